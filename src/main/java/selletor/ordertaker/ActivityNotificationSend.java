@@ -1,0 +1,46 @@
+package selletor.ordertaker;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n;
+
+import java.util.Objects;
+
+import selletor.ordertaker.fragment.FragmentNotificationSend;
+import selletor.ordertaker.utils.AppUtils;
+import selletor.ordertaker.vishalstoremorbi.R;
+
+/**
+ * Screen that only hosts FragmentNotificationSend inside the shared activity_add_generic layout,
+ * created with a null argument.
+ */
+public class ActivityNotificationSend extends ActivityMyBase {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_generic);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        f0(toolbar);
+        // requireNonNull fails fast here, so the unchecked Y() calls below depend on this check.
+        Objects.requireNonNull(Y()).I("Send Notification");
+        Y().x(true);
+        Y().I(AppUtils.applyCustomFont(this, "Send Notification", getResources().getColor(R.color.colorTitleActionBar)));
+        toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
+
+        n _transaction = N().b();
+        _transaction.o(R.id.llHome, FragmentNotificationSend.newInstance(null));
+        _transaction.h();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home item triggers back but still falls through to super.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,61 @@
+package selletor.ordertaker;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n;
+
+import selletor.ordertaker.data.MyPreferences;
+import selletor.ordertaker.fragment.FragmentVendorOrder;
+import selletor.ordertaker.utils.AppUtils;
+import selletor.ordertaker.vishalstoremorbi.R;
+
+/**
+ * Lists orders in the fragment. The title depends on the stored role.
+ */
+public class ActivityVendorOrder extends ActivityMyBase {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_generic);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        f0(toolbar);
+
+        MyPreferences preferences=new MyPreferences(this);
+
+
+        if (Y() != null) {//set title and back button
+            Y().x(true);
+            Y().I(
+                    AppUtils.applyCustomFont(
+                            this,
+                            preferences.isAdmin() ? "Orders" : "My Orders",
+                            getResources().getColor(R.color.colorTitleActionBar))
+            );
+        }
+
+
+        toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
+
+        // The fragment is created without arguments, unlike the retailer-based screen, which
+        // passes a customer id.
+        n transaction = N().b();
+        transaction.o(R.id.llHome, new FragmentVendorOrder());
+        transaction.h();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,77 @@
+package selletor.ordertaker;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.fragment.FragmentVendorPayments;
+import selletor.ordertaker.model.UserAccount;
+import selletor.ordertaker.model.Voucher;
+import selletor.ordertaker.utils.AppUtils;
+import selletor.ordertaker.vishalstoremorbi.R;
+
+/**
+ * Payments for one customer account, optionally narrowed to one voucher.
+ */
+public class ActivityVendorPaymentsBasedOnRetailer extends ActivityMyBase {
+
+    @Override
+    public void onBackPressed() {
+
+        // Set on every back press, including the toolbar arrow, which routes here. A caller
+        // waiting for a result therefore always gets RESULT_OK, never a cancel.
+        setResult(RESULT_OK);
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_add_generic);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        f0(toolbar);
+
+        // Read under keyCustomer but cast to UserAccount, while the order screen reads a Customer2
+        // under the same key. The caller must put a UserAccount here or the cast throws
+        // ClassCastException.
+        UserAccount userAccount=(UserAccount)getIntent().getSerializableExtra(ExtraKeys.keyCustomer);
+        Voucher voucher=(Voucher)getIntent().getSerializableExtra(ExtraKeys.keyPayment);
+
+
+        if (Y() != null) {
+            Y().x(true);
+            Y().I(AppUtils.applyCustomFont(this, "Payments", getResources().getColor(R.color.colorTitleActionBar)));
+
+            if (userAccount != null) {
+                Y().H(AppUtils.applyCustomFont(this, userAccount.getName(), getResources().getColor(R.color.colorTitleActionBar)));
+            }
+        }
+
+
+
+        toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
+
+        n transaction = N().b();
+        // Voucher id goes first and account id third. Either is null when its extra is missing.
+        transaction.o(R.id.llHome, FragmentVendorPayments.newInstance(voucher != null ? voucher.getId() : null, null, userAccount != null ? userAccount.getId() : null));
+        transaction.h();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,66 @@
+package selletor.ordertaker;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.fragment.ProductFormFragment;
+import selletor.ordertaker.model.Category2;
+import selletor.ordertaker.model.Product;
+import selletor.ordertaker.utils.AppUtils;
+import selletor.ordertaker.vishalstoremorbi.R;
+
+/**
+ * Form for adding or editing a product. Both extras are optional.
+ */
+public class ActivityVendorProductsAdd extends ActivityMyBase {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_add_generic);
+
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        f0(toolbar);
+
+        Product product=(Product)getIntent().getSerializableExtra(ExtraKeys.product);
+        // Null when no category is passed, and handed to the form unchanged.
+        Category2 category2=(Category2)getIntent().getSerializableExtra(ExtraKeys.keyCategory);
+
+        if (Y() != null) {//set title and back button
+            Y().x(true);
+            // The title is the product name when one was passed, otherwise "Add Product".
+            Y().I(
+                    AppUtils.applyCustomFont(
+                            this,
+                            product != null ? product.getName() : "Add Product",
+                            getResources().getColor(R.color.colorTitleActionBar))
+            );
+        }
+
+
+        toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
+
+        n transaction = N().b();
+        // Product and category may each be null and are passed unchanged.
+        transaction.o(R.id.llHome, ProductFormFragment.newInstance(product, category2));
+        transaction.h();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

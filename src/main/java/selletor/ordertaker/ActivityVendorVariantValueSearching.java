@@ -1,0 +1,201 @@
+package selletor.ordertaker;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n;
+
+import java.util.Objects;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.fragment.FragmentVariantValue;
+import selletor.ordertaker.listeners.SearchTextListener;
+import selletor.ordertaker.model.Variant;
+import selletor.ordertaker.utils.DebugLog;
+import selletor.ordertaker.utils.AppUtils;
+import selletor.ordertaker.vishalstoremorbi.R;
+
+/**
+ * Search screen over the values of one variant. Queries reach only the listener set through
+ * setSearchListener.
+ */
+public class ActivityVendorVariantValueSearching extends ActivityMyBase {
+
+    private Variant variantValue;
+    private Context context;
+    private boolean searching;
+    private Drawable clearIcon, searchIcon;
+    private String searchText = "";
+    private SearchTextListener searchListener;
+    private EditText searchEditText;
+    private MenuItem searchMenuItem;
+
+    public void setSearchListener(SearchTextListener searchListener) {
+        this.searchListener = searchListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_generic);
+
+        context = this;
+
+        boolean isSelection = getIntent().getBooleanExtra(ExtraKeys.isSelection, false);
+        // The caller must pass keyVariant. Its name is read for the title, the hint and the reset
+        // title without a null check.
+        variantValue = (Variant) getIntent().getSerializableExtra(ExtraKeys.keyVariant);
+        DebugLog.log("isSelectionColor", "" + isSelection);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        f0(toolbar);
+
+        if (Y() != null) {
+            Y().x(true);
+            Y().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleActionBar)));
+        }
+
+        clearIcon = getResources().getDrawable(R.drawable.vc_remove);
+        searchIcon = getResources().getDrawable(R.drawable.vc_search_gray);
+
+        // savedInstanceState is not checked, so this transaction runs on every onCreate, including
+        // after recreation.
+        n fragmentTransaction = N().b();
+        fragmentTransaction.o(R.id.llHome, FragmentVariantValue.newInstance(variantValue, isSelection));
+        fragmentTransaction.h();
+
+        toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        searchMenuItem = menu.findItem(R.id.menuSearch);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
+        if (i == android.R.id.home) {
+            onBackPressed();
+        } else if (i == R.id.menuSearch) {
+            if (searching) {
+                //close already open search
+                resetSearch();
+            } else {
+                openSearch(searchText);
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // Runs each time the menu is prepared, so the search bar opens as soon as the menu is
+        // shown, filled with searchText.
+        openSearch(searchText);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    private void openSearch(String text) {
+// open the hidden search view
+        ActionBar actionBar = Y();
+        if (actionBar != null) {
+            actionBar.y(true);
+            actionBar.u(R.layout.search_bar);
+            Y().I("");
+            View view = actionBar.j();
+            searchEditText = view.findViewById(R.id.edSearch);
+        }
+        // The hint follows the variant, e.g. "Search Size" for a variant named Size.
+        searchEditText.setHint("Search " + variantValue.getName());
+
+        searchEditText.setText(text);
+
+        searchEditText.requestFocus();
+
+        AppUtils.tintEditTextUnderline(searchEditText, getResources().getColor(R.color.colorTitleNormal));
+        // Returning false leaves the search key to the editor's default handling after the
+        // keyboard is hidden and the query sent.
+        searchEditText.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                hideKeyboard();
+                if (searchListener != null) {
+                    searchListener.onSearch(searchEditText.getText().toString().trim());
+                }
+            }
+            return false;
+        });
+        searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // search once more than two characters are typed, or when the field is cleared
+                if (s.length() > 2) {
+                    if (searchListener != null) {
+                        searchListener.onSearch(searchEditText.getText().toString().trim());
+                    }
+                } else if (s.length() == 0) {
+                    if (searchListener != null) {
+                        searchListener.onSearch(searchEditText.getText().toString().trim());
+                    }
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        searchMenuItem.setIcon(clearIcon);
+        searchMenuItem.setVisible(false);
+        searching = true;
+    }
+
+    private void resetSearch() {
+// remove the search bar
+        if (Y() != null) {
+            Y().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleNormal)));
+            Y().y(false);
+        }
+        searchMenuItem.setIcon(searchIcon);
+        searching = false;
+        // Clearing the field fires onTextChanged with length 0, so the listener receives an empty
+        // query.
+        searchEditText.setText("");
+        searchText = "";
+    }
+
+    private void hideKeyboard() {
+        try {
+            InputMethodManager inputManager = (InputMethodManager)
+                    context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputManager != null) {
+                // With no focused view, requireNonNull throws. The catch swallows it and the
+                // keyboard stays open.
+                inputManager.hideSoftInputFromWindow(Objects.requireNonNull(((AppCompatActivity) context).getCurrentFocus()).getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        } catch (Exception e) {
+            if (ExtraKeys.debugMode)
+                e.printStackTrace();
+        }
+    }
+}

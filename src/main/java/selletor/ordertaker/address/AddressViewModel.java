@@ -1,0 +1,23 @@
+package selletor.ordertaker.address;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o;
+import androidx.lifecycle.u;
+
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class AddressViewModel extends u {
+    private o<BaseResponse> result;
+
+    /**
+     * Returns null until loadAddress has run. Every load replaces the holder, so observers must
+     * attach again.
+     */
+    public final LiveData<BaseResponse> getResult() {
+        return this.result;
+    }
+
+    public final void loadAddress(String baseUrl, String token, String addressId) {
+        this.result = AddressRepository.INSTANCE.fetchAddress(baseUrl, token, addressId);
+    }
+}

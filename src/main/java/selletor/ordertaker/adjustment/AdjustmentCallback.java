@@ -1,0 +1,40 @@
+package selletor.ordertaker.adjustment;
+
+import androidx.lifecycle.MutableLiveData;
+
+import j.Call;
+import j.Callback;
+import j.Response;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Hands liveData the body on a successful response and null on an error status or a failure, so
+ * observers cannot tell these two apart.
+ */
+public final class AdjustmentCallback implements Callback<BaseResponse> {
+
+    final MutableLiveData liveData;
+
+    AdjustmentCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.l(response.body());
+        } else {
+            liveData.l(null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        liveData.l(null);
+    }
+}

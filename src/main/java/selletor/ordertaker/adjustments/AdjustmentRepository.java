@@ -1,0 +1,42 @@
+package selletor.ordertaker.adjustments;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Stateless singleton. The client comes from the baseUrl and token passed on each call.
+ */
+public final class AdjustmentRepository {
+    public static final AdjustmentRepository INSTANCE;
+
+    static {
+        AdjustmentRepository adjustmentRepository = new AdjustmentRepository();
+        INSTANCE = adjustmentRepository;
+    }
+
+    private AdjustmentRepository() {
+        super();
+    }
+
+    /**
+     * The request sent is deleteExtraCharges for adjustmentId. Its BaseResponse, or null on
+     * failure, arrives later through AdjustmentCallback.
+     */
+    public final MutableLiveData<BaseResponse> fetchAdjustment(String baseUrl, String token, String adjustmentId) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(adjustmentId, "adjustmentId");
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
+        Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        Intrinsics.d(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        final ApiService api = (ApiService) obj;
+        final AdjustmentCallback callback = new AdjustmentCallback(liveData);
+        api.deleteExtraCharges(adjustmentId).enqueue(callback);
+        return liveData;
+    }
+}

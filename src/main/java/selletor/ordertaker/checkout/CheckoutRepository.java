@@ -1,0 +1,29 @@
+package selletor.ordertaker.checkout;
+
+import androidx.lifecycle.MutableLiveData;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.CouponResponse;
+
+public final class CheckoutRepository {
+    public static final CheckoutRepository INSTANCE = new CheckoutRepository();
+
+    private CheckoutRepository() {
+    }
+
+    public final MutableLiveData<CouponResponse> checkout(String baseUrl, String token, String cart, String offer, String customer) {
+        // This LiveData is returned at once and handed to the chosen callback.
+        MutableLiveData<CouponResponse> liveData = new MutableLiveData<>();
+        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+        // customer.length() throws NullPointerException on null. An empty customer falls back to
+        // applyCouponBySku, which takes only cart and offer.
+        if (customer.length() > 0) {
+            api.applyCoupon(cart, offer, customer).m(new CheckoutCallback(liveData));
+        } else {
+            api.applyCouponBySku(cart, offer).m(new CheckoutFallbackCallback(liveData));
+        }
+        return liveData;
+    }
+}

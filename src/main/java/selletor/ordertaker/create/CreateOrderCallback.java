@@ -1,0 +1,51 @@
+package selletor.ordertaker.create;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Output holds the BaseResponse from response.a() or null. A rejected response and a thrown error
+ * both give null and look the same here.
+ */
+public final class CreateOrderCallback implements f_2<BaseResponse> {
+
+    final o<BaseResponse> output;
+
+    CreateOrderCallback(o<BaseResponse> output) {
+        this.output = output;
+    }
+
+    @Override
+    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+        g_2.e(call, "call");
+        g_2.e(response, "response");
+        if (response.d()) {
+            output.l(response.a());
+        } else {
+            o<BaseResponse> target = output;
+
+            target.l(null);
+        }
+    }
+
+    @Override
+    public void b(d_2<BaseResponse> call, Throwable t) {
+        g_2.e(call, "call");
+        g_2.e(t, "t");
+        // Printed only in debug mode.
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        o<BaseResponse> target = output;
+
+        target.l(null);
+    }
+}

@@ -1,0 +1,37 @@
+package selletor.ordertaker.customviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+/**
+ * Chip that uses the app's bundled font.
+ */
+public class MyChip extends com.google.android.material.chip.Chip {
+
+    public MyChip(Context context) {
+        super(context);
+        applyFont();
+    }
+
+
+    public MyChip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public MyChip(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+
+    /**
+     * Loads fonts/b.ttf from assets on every call, once per construction. Calling it again
+     * replaces any typeface set since.
+     */
+    public void applyFont() {
+        Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/b.ttf");
+        setTypeface(customFont);
+    }
+
+}

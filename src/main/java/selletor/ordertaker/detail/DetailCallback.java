@@ -1,0 +1,53 @@
+package selletor.ordertaker.detail;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Output ends with either the body from response.a() or null. Callers get null both for a rejected
+ * response and for a thrown error.
+ */
+public final class DetailCallback implements f_2<BaseResponse> {
+
+    final o<BaseResponse> output;
+
+    DetailCallback(o<BaseResponse> output) {
+        this.output = output;
+    }
+
+    /**
+     * When response.d() is false the body is never read and null is set.
+     */
+    @Override
+    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+        g_2.e(call, "call");
+        g_2.e(response, "response");
+        if (response.d()) {
+            output.l(response.a());
+        } else {
+            o<BaseResponse> target = output;
+
+            target.l(null);
+        }
+    }
+
+    @Override
+    public void b(d_2<BaseResponse> call, Throwable t) {
+        g_2.e(call, "call");
+        g_2.e(t, "t");
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        o<BaseResponse> target = output;
+
+        target.l(null);
+    }
+}

@@ -1,0 +1,31 @@
+package selletor.ordertaker.details;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class DetailRepository {
+    public static final DetailRepository instance = new DetailRepository();
+
+    private DetailRepository() {
+    }
+
+    /**
+     * Builds a fresh client from baseUrl and token on every call and returns the holder at once;
+     * DetailCallback fills it later.
+     */
+    public final o<BaseResponse> fetch(String baseUrl, String token, String id) {
+        g_2.e(token, "token");
+        g_2.e(id, "id");
+        o<BaseResponse> liveData = new o<>();
+        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).createService(ApiService.class);
+        g_2.d(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        ((ApiService) service).deleteProduct(id).m(new DetailCallback(liveData));
+        return liveData;
+    }
+}

@@ -1,0 +1,55 @@
+package selletor.ordertaker.details2;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.StoreResponse;
+
+/**
+ * Serves the getProductDetailOpen request; its handling matches DetailsCallbackSecondary line for
+ * line.
+ */
+public final class DetailsCallbackPrimary implements f_2<StoreResponse> {
+
+    final o<StoreResponse> result;
+
+    DetailsCallbackPrimary(o<StoreResponse> result) {
+        this.result = result;
+    }
+
+
+    @Override
+    public void a(d_2<StoreResponse> call, t<StoreResponse> response) {
+
+        g_2.e(call,"call");
+        g_2.e(response,"response");
+
+        if (response.d()) {
+            result.l(response.a());
+        }
+
+        else {
+            result.l(null);
+        }
+    }
+
+    @Override
+    public void b(d_2<StoreResponse> call, Throwable t) {
+
+        g_2.e(call,"call");
+        g_2.e(t,"t");
+
+        if(ExtraKeys.debugMode)
+            t.printStackTrace();
+
+        // A failure and a non-success response both pass null, so a caller sees no difference
+        // between them.
+        result.l(null);
+    }
+}

@@ -1,0 +1,28 @@
+package selletor.ordertaker.feature.order;
+
+import androidx.lifecycle.MutableLiveData;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class OrderRepository {
+    public static final OrderRepository INSTANCE = new OrderRepository();
+
+    private OrderRepository() {
+    }
+
+    /**
+     * Returns at once with an empty LiveData that OrderCallback fills when the request finishes.
+     * Each call builds a new client from base_url and token.
+     */
+    public final MutableLiveData<BaseResponse> fetchOrder(String base_url, String token, String id) {
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
+
+        ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        service.getOrder(id).enqueue(new OrderCallback(liveData));
+
+        return liveData;
+    }
+}

@@ -1,0 +1,28 @@
+package selletor.ordertaker.feature.summary;
+
+import androidx.lifecycle.MutableLiveData;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.ObjectResponse;
+
+public final class SummaryRepository {
+    public static final SummaryRepository INSTANCE = new SummaryRepository();
+
+    private SummaryRepository() {
+    }
+
+    /**
+     * Requests getMyDataPlan and returns at once, and SummaryCallback fills the LiveData later.
+     * Each call builds a new client from base_url and token.
+     */
+    public final MutableLiveData<ObjectResponse> fetchSummary(String base_url, String token) {
+        MutableLiveData<ObjectResponse> liveData = new MutableLiveData<>();
+
+        ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        service.getMyDataPlan().enqueue(new SummaryCallback(liveData));
+
+        return liveData;
+    }
+}

@@ -1,0 +1,48 @@
+package selletor.ordertaker.fetchdetail;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class FetchDetailCallback implements f_2<BaseResponse> {
+
+    /**
+     * Raw type, so response.a() is not checked against the holder's element type.
+     */
+    final o liveData;
+
+    FetchDetailCallback(o liveData) {
+        this.liveData = liveData;
+    }
+
+    /**
+     * Null is set both here and on a thrown failure, so observers cannot tell them apart.
+     */
+    @Override
+    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+        g_2.e(call, "call");
+        g_2.e(response, "response");
+        if (response.d()) {
+            liveData.l(response.a());
+        } else {
+            liveData.l(null);
+        }
+    }
+
+    @Override
+    public void b(d_2<BaseResponse> call, Throwable t) {
+        g_2.e(call, "call");
+        g_2.e(t, "t");
+        // The failure is printed only in debug mode. Otherwise only the null remains.
+        if (ExtraKeys.debugMode)
+            t.printStackTrace();
+        liveData.l(null);
+    }
+}

@@ -1,0 +1,303 @@
+package selletor.ordertaker.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+
+import selletor.ordertaker.ActivityPrinterTCS;
+import selletor.ordertaker.MyApplication;
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.data.MyPreferences;
+import selletor.ordertaker.model.SelectableItem;
+import selletor.ordertaker.utils.AppUtils;
+import selletor.ordertaker.utils.DebugLog;
+import selletor.ordertaker.utils.ImageCompressor;
+import selletor.ordertaker.utils.NetworkUtils;
+import selletor.ordertaker.vishalstoremorbi.R;
+
+public class LabelPrinterFragment extends Fragment {
+
+	private Context context;
+	private SelectableItem item;
+	private View mainView;
+	private android.widget.ProgressBar progressBar;
+	private TextView emptyView;
+	private EditText priceInput;
+	private com.google.android.material.textfield.TextInputLayout priceLayout;
+	private com.google.android.material.switchmaterial.SwitchMaterial qrSwitch;
+	private EditText codeInput;
+	private com.google.android.material.textfield.TextInputLayout codeLayout;
+	private Button submitButton;
+	private String filePath;
+
+	private e.c.a.b.d_2 imageLoader;
+	private ImageView categoryImage;
+
+	private int labelCount;
+
+	private void startPrint(boolean isQR, String price, String code) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
+			Intent intent = new Intent(context, ActivityPrinterTCS.class);
+			intent.putExtra(ExtraKeys.keyBarcodeLabel, code);
+			intent.putExtra(ExtraKeys.keyBarcodePrice, "Rs." + AppUtils.formatAmountAbs(context, Double.valueOf(price)));
+			intent.putExtra(ExtraKeys.keyIsQr, isQR);
+			intent.putExtra(ExtraKeys.keyBarcodeCount, labelCount);
+			startActivityForResult(intent, 2);
+		} else {
+			showError(getResources().getString(R.string.internet_message));
+		}
+	}
+
+	private void refreshState() {
+		if (NetworkUtils.isNetworkAvailable(context)) {
+			mainView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+			if (item != null) {
+				priceInput.setText(item.getTitle());
+			}
+		} else {
+			mainView.setVisibility(View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
+			emptyView.setText(context.getResources().getString(R.string.no_internet));
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	private void scanFile() {
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		File file = new File(filePath);
+		Uri contentUri = Uri.fromFile(file);
+		DebugLog.log("CONTENT_URI", contentUri.toString());
+		mediaScanIntent.setData(contentUri);
+		context.sendBroadcast(mediaScanIntent);
+	}
+
+	private void setupImageLoader() {
+		e.c.a.b.c_2.b builder = new e.c.a.b.c_2.b();
+		builder.v(true);
+		builder.y(false);
+		builder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+		builder.t(Bitmap.Config.RGB_565);
+		e.c.a.b.c_2 defaultOptions = builder.u();
+		e.c.a.b.e_2.b configBuilder = new e.c.a.b.e_2.b(context);
+		configBuilder.u(defaultOptions);
+		configBuilder.w(new e.c.a.a.b.c.c_2());
+		e.c.a.b.e_2 config = configBuilder.t();
+		imageLoader = e.c.a.b.d_2.f();
+		imageLoader.g(config);
+	}
+
+	private void bindViews(View rootView) {
+
+		mainView = rootView.findViewById(R.id.viewMain);
+		progressBar = rootView.findViewById(R.id.pbListMain);
+		emptyView = rootView.findViewById(R.id.tvEmptyMain);
+
+		qrSwitch = rootView.findViewById(R.id.switchQR);
+
+		priceInput = (EditText) rootView.findViewById(R.id.edNotificationTitle);
+		priceLayout = (com.google.android.material.textfield.TextInputLayout) rootView.findViewById(R.id.tiNotificationTitle);
+
+		codeInput = (EditText) rootView.findViewById(R.id.edNotificationDescription);
+		codeLayout = (com.google.android.material.textfield.TextInputLayout) rootView.findViewById(R.id.tiNotificationDescription);
+
+		View uploadView = rootView.findViewById(R.id.viewUpload);
+		categoryImage = rootView.findViewById(R.id.ivCategory);
+
+		// label counts offered by the picker: 2, 4, ..., 20
+		String[] nums = new String[10];
+		for (int i = 1, j = 0; i <= 20; i++) {
+			if (i % 2 == 0) {
+				nums[j++] = Integer.toString(i);
+			}
+		}
+
+		NumberPicker np = (NumberPicker) rootView.findViewById(R.id.numberPickerLabelCount);
+		np.setMinValue(1);
+		np.setMaxValue(10);
+		np.setWrapSelectorWheel(false);
+		np.setDisplayedValues(nums);
+		np.setValue(1);
+
+		submitButton = rootView.findViewById(R.id.btnSubmit);
+
+		submitButton.setOnClickListener(v -> submitForm(nums, np, v));
+
+		uploadView.setOnClickListener(v -> pickImage(v));
+	}
+
+	private void submitForm(String[] nums, NumberPicker np, View v) {
+		String title = priceInput.getText().toString().trim();
+		String description = codeInput.getText().toString().trim();
+
+		if (title.length() == 0) {
+			priceLayout.setError(AppUtils.applyCustomFont(context, "Enter Price", getResources().getColor(R.color.my_red)));
+		}
+
+		if (description.length() == 0) {
+			codeLayout.setError(AppUtils.applyCustomFont(context, "Enter Code", getResources().getColor(R.color.my_red)));
+		}
+
+		if (title.length() > 0 && description.length() > 0) {
+			labelCount = Integer.valueOf(nums[np.getValue() - 1]);
+			startPrint(qrSwitch.isChecked(), title, description);
+		}
+	}
+
+	private void pickImage(View v) {
+		// request permission if not already granted and then show the image picker
+		if (Build.VERSION.SDK_INT >= 23) {
+			if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+					launchPicker();
+				} else {
+					this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+				}
+			} else {
+				this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+			}
+		} else {
+			launchPicker();
+		}
+	}
+
+	public static LabelPrinterFragment newInstance(SelectableItem selectableItem) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable(ExtraKeys.keyItem, selectableItem);
+		LabelPrinterFragment fragment = new LabelPrinterFragment();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	private void launchPicker() {
+		Intent intent = new Intent("acmeshop.ACTION_MULTIPLE_PICK");
+		intent.putExtra("acmeshop.LIMIT", 1);
+		startActivityForResult(intent, 200);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+		new MyPreferences(context);
+		setHasOptionsMenu(true);
+		setMenuVisibility(true);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			item = (SelectableItem) getArguments().getSerializable(ExtraKeys.keyItem);
+		}
+		if (savedInstanceState != null) {
+			item = (SelectableItem) savedInstanceState.getSerializable(ExtraKeys.keyItem);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_label_printer, container, false);
+		bindViews(rootView);
+		setupImageLoader();
+		refreshState();
+		return rootView;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+		switch (requestCode) {
+			case 1: {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					// do the thing that required the permission, i.e. show file selection dialog
+					if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+						launchPicker();
+					} else {
+						this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+					}
+				} else {
+					// permission was denied, so inform the user that we can't progress with the request
+					Toast.makeText(context, "Please accept the permission", Toast.LENGTH_SHORT).show();
+				}
+				return;
+			}
+
+			case 2: {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					// do the thing that required the permission, i.e. show file selection dialog
+					launchPicker();
+				} else {
+					// permission was denied, so inform the user that we can't progress with the request
+					Toast.makeText(context, "Please accept the permission", Toast.LENGTH_SHORT).show();
+				}
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (Activity.RESULT_OK != resultCode) {
+			return;
+		}
+
+		switch (requestCode) {
+			case 1:
+				if (filePath != null) {
+					scanFile();
+				}
+				break;
+			case 200:
+				String[] filePathArray = data.getStringArrayExtra("all_path");
+				filePath = filePathArray[0];
+				ImageCompressor.resizeAndSaveImage(context, filePath);
+				imageLoader.c("file://" + filePath, categoryImage, new e.c.a.b.o.d_2() {
+					@Override
+					public void b(String imageUri, View view) {
+						categoryImage.setImageResource(R.drawable.no_media);
+						super.b(imageUri, view);
+					}
+				});
+				break;
+		}
+	}
+
+	private void showError(String message) {
+		progressBar.setVisibility(View.GONE);
+		submitButton.setEnabled(true);
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().size() + "");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle bundle) {
+		bundle.putSerializable(ExtraKeys.keyItem, item);
+		super.onSaveInstanceState(bundle);
+	}
+}

@@ -1,0 +1,40 @@
+package selletor.ordertaker.group2;
+
+import androidx.lifecycle.MutableLiveData;
+
+import j.Call;
+import j.Callback;
+import j.Response;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.RecordResponse;
+
+/**
+ * Hands liveData the body on a successful response and null on an error status or a failure, so
+ * observers cannot tell these two apart.
+ */
+public final class GroupUpdateCallback implements Callback<RecordResponse> {
+
+    final MutableLiveData liveData;
+
+    GroupUpdateCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<RecordResponse> call, Response<RecordResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.l(response.body());
+        } else {
+            liveData.l(null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<RecordResponse> call, Throwable t) {
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        liveData.l(null);
+    }
+}

@@ -1,0 +1,26 @@
+package selletor.ordertaker.invoiceupdate;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * View model for the invoice update
+ */
+public final class InvoiceUpdateViewModel extends ViewModel {
+    private o<BaseResponse> result;
+
+    public final LiveData<BaseResponse> getResult() {
+        return (LiveData<BaseResponse>) result;
+    }
+
+    /**
+     * The strings go unchanged to createInvoice. Each call replaces result, so observe getResult
+     * after calling this.
+     */
+    public final void update(String baseUrl, String token, String orderId, String invoiceId, String product, String transportDetail, String adjustment) {
+        result = InvoiceUpdateRepository.INSTANCE.updateInvoice(baseUrl, token, orderId, invoiceId, product, transportDetail, adjustment);
+    }
+}

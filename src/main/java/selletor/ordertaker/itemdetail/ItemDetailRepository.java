@@ -1,0 +1,35 @@
+package selletor.ordertaker.itemdetail;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class ItemDetailRepository {
+    /**
+     * The single shared instance. The private constructor blocks any other.
+     */
+    public static final ItemDetailRepository instance;
+
+    static {
+        ItemDetailRepository itemDetailRepository = new ItemDetailRepository();
+        instance = itemDetailRepository;
+    }
+
+    private ItemDetailRepository() {
+    }
+
+    /**
+     * id goes unchanged to deleteCategoryGroupField. baseUrl and token are read per call and not
+     * stored.
+     */
+    public final o<BaseResponse> fetch(String baseUrl, String token, String id) {
+        o<BaseResponse> result = new o<>();
+        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).b(ApiService.class);
+        ApiService apiService = (ApiService) create;
+        apiService.deleteCategoryGroupField(id).m(new ItemDetailCallback(result));
+        return result;
+    }
+}

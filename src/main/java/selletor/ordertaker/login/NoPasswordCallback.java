@@ -1,0 +1,43 @@
+package selletor.ordertaker.login;
+
+import androidx.lifecycle.MutableLiveData;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.MessageResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the checkUser reply for the empty-password branch of LoginRepository.
+ */
+public final class NoPasswordCallback implements Callback<MessageResponse> {
+    final MutableLiveData liveData;
+
+    NoPasswordCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    /**
+     * Successful replies hand over the body, which may be null; other status codes hand over null.
+     */
+    @Override
+    public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
+        if (response.isSuccessful()) {
+            this.liveData.l(response.body());
+        } else {
+            this.liveData.l(null);
+        }
+    }
+
+    /**
+     * Prints only in debug mode; liveData is given no value here.
+     */
+    @Override
+    public void onFailure(Call<MessageResponse> call, Throwable t) {
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package selletor.ordertaker.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Every field is a string, including flags and coordinates, so callers must compare or parse text
+ * instead of reading booleans or numbers.
+ */
+public final class UserAccount implements Serializable {
+
+    @SerializedName("id")
+    private String userId;
+    @SerializedName("owner_name")
+    private String ownerName;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("email")
+    private String email;
+    @SerializedName("mobile")
+    private String mobile;
+    @SerializedName("whatsapp_number")
+    private String whatsappNumber;
+    @SerializedName("primary_address")
+    private String primaryAddress;
+    @SerializedName("secondary_address")
+    private String secondaryAddress;
+    @SerializedName("gst")
+    private String gst;
+    @SerializedName("state_name")
+    private String stateName;
+    @SerializedName("state_code")
+    private String stateCode;
+    @SerializedName("role")
+    private String role;
+    /**
+     * Kept as sent, with no conversion to boolean. The same holds for isActive and isStockEnable.
+     */
+    @SerializedName("is_super_admin")
+    private String isSuperAdmin;
+    @SerializedName("gcm")
+    private String gcm;
+    @SerializedName("password")
+    private String password;
+    @SerializedName("is_active")
+    private String isActive;
+    @SerializedName("is_stock_enable")
+    private String isStockEnable;
+    @SerializedName("current_version")
+    private String currentVersion;
+    @SerializedName("last_seen")
+    private String lastSeen;
+    @SerializedName("token")
+    private String token;
+    @SerializedName("latitude")
+    private String latitude;
+    @SerializedName("longitude")
+    private String longitude;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getGst() {
+        return gst;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /**
+     * name and userId are the only fields that can change after deserialization.
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUserId(String aUserId) {
+        this.userId = aUserId;
+    }
+}

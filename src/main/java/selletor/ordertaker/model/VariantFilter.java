@@ -1,0 +1,53 @@
+package selletor.ordertaker.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Gson model of a variant field and its options. selected is not annotated but is not transient
+ * either, so Gson maps it to key "selected", defaulting to false.
+ */
+public final class VariantFilter implements Serializable {
+    @SerializedName("field_id")
+    private String fieldId;
+    @SerializedName("variant_id")
+    private String variantId;
+    @SerializedName("field_name")
+    private String fieldName;
+    @SerializedName("field_type")
+    private String fieldType;
+    @SerializedName("value")
+    private ArrayList<VariantOption> value;
+
+    private boolean selected;
+
+    public String getFieldType() {
+        return fieldType;
+    }
+
+    public String getFieldId() {
+        return fieldId;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public ArrayList<VariantOption> getValue() {
+        return value;
+    }
+
+    public String getVariantId() {
+        return variantId;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,17 @@
+package selletor.ordertaker.model2;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DetailResponse2 extends BaseResponse {
+
+    /**
+     * The paged review list under "data"; null if missing.
+     */
+    @SerializedName("data")
+    private PagedReviewList detail;
+
+    public final PagedReviewList getDetail() {
+        return detail;
+    }
+
+}

@@ -1,0 +1,17 @@
+package selletor.ordertaker.model2;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Envelope whose data is a plain string, null when absent.
+ */
+public class MessageResponse extends BaseResponse {
+
+    @SerializedName("data")
+    private String data;
+
+    public final String getData() {
+        return this.data;
+    }
+
+}

@@ -1,0 +1,45 @@
+package selletor.ordertaker.notification;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.SingleItemResponse2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Used for updates without an image. A 2xx gives the body, which may itself be null when the
+ * server sends none; an error status or network failure gives null.
+ */
+public final class JsonCallback implements Callback<SingleItemResponse2> {
+    final MutableLiveData liveData;
+
+    JsonCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<SingleItemResponse2> call, Response<SingleItemResponse2> response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        if (response.isSuccessful()) {
+            this.liveData.l(response.body());
+        } else {
+            this.liveData.l(null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<SingleItemResponse2> call, Throwable t) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(t, "t");
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        this.liveData.l(null);
+    }
+}

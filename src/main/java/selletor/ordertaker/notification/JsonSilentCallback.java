@@ -1,0 +1,46 @@
+package selletor.ordertaker.notification;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.SingleItemResponse2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Used for adds without an image. Same as JsonCallback except that a network failure sets no
+ * value, so observers are never told of it.
+ */
+public final class JsonSilentCallback implements Callback<SingleItemResponse2> {
+    final MutableLiveData liveData;
+
+    JsonSilentCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<SingleItemResponse2> call, Response<SingleItemResponse2> response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        if (response.isSuccessful()) {
+            this.liveData.l(response.body());
+        } else {
+            this.liveData.l(null);
+        }
+    }
+
+    // failures are only logged, nothing is posted to the observers
+    @Override
+    public void onFailure(Call<SingleItemResponse2> call, Throwable t) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(t, "t");
+        // With debugMode off, a failure here leaves no trace at all.
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+    }
+}

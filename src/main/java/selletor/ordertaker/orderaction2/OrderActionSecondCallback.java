@@ -1,0 +1,49 @@
+package selletor.ordertaker.orderaction2;
+
+import androidx.lifecycle.MutableLiveData;
+
+import g.x.b.Intrinsics;
+
+import j.Call;
+import j.Callback;
+import j.Response;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BundleResponse;
+
+/**
+ * Used only when openAction is false; writes one value into the LiveData it was given.
+ */
+public final class OrderActionSecondCallback implements Callback<BundleResponse> {
+    final MutableLiveData liveData;
+
+    OrderActionSecondCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<BundleResponse> call, Response<BundleResponse> response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+
+        // Both branches publish, so observers always get a value; null marks the else case.
+        if (response.d()) {
+            liveData.l(response.a());
+        } else {
+            liveData.l(null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<BundleResponse> call, Throwable t) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(t, "t");
+
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+
+        // Published whether or not debugMode is set, as the same null as the else branch above.
+        liveData.l(null);
+    }
+}

@@ -1,0 +1,27 @@
+package selletor.ordertaker.orderaction2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import g.x.b.Intrinsics;
+
+import selletor.ordertaker.model2.BundleResponse;
+
+public final class OrderActionViewModel extends ViewModel {
+    private MutableLiveData<BundleResponse> result;
+
+    public final LiveData<BundleResponse> getResult() {
+        // Null until load has run, because result is only assigned there.
+        return result;
+    }
+
+    public final void load(String baseUrl, String token, String id, boolean openAction) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(id, "id");
+
+        // Each call replaces the LiveData, so observers must re-read getResult after calling load.
+        result = OrderActionRepository.instance
+            .fetchOrderAction(baseUrl, token, id, openAction);
+    }
+}

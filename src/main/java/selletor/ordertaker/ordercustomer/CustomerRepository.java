@@ -1,0 +1,41 @@
+package selletor.ordertaker.ordercustomer;
+
+import androidx.lifecycle.MutableLiveData;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class CustomerRepository {
+
+  public static final CustomerRepository INSTANCE;
+
+  private CustomerRepository() {
+  }
+
+  static {
+    CustomerRepository orderTakerRepository = new CustomerRepository();
+    INSTANCE = orderTakerRepository;
+  }
+
+  /**
+   * A new client is built per call from baseUrl and token, and each call gets its own LiveData. id
+   * and customerId go to deleteOfferCustomer in that order.
+   */
+  public final MutableLiveData<BaseResponse> requestCustomerUpdate(String baseUrl,
+                                                                   String token,
+                                                                   String id,
+                                                                   String customerId) {
+
+    MutableLiveData<BaseResponse> result = new MutableLiveData<>();
+    ApiService apiService = ApiClient
+            .getClient(ApiConfig.create(baseUrl, token))
+            .b(ApiService.class);
+
+    apiService.deleteOfferCustomer(id, customerId)
+            .m(new CustomerCallback(result));
+
+    return result;
+  }
+}

@@ -1,0 +1,29 @@
+package selletor.ordertaker.orderdetail;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Repository for order detail
+ */
+public final class OrderDetailRepository {
+    public static final OrderDetailRepository INSTANCE = new OrderDetailRepository();
+
+    private OrderDetailRepository() {
+    }
+
+    public final o<BaseResponse> fetchOrderDetail(String baseUrl, String token, String id) {
+        final o<BaseResponse> liveData = new o<>();
+        ApiService apiService = (ApiService) ApiClient
+                .getClient(ApiConfig.build(baseUrl, token))
+                .create(ApiService.class);
+        // enqueue is asynchronous. The holder is returned empty and is filled later by the
+        // callback, with the body or with null on any error.
+        apiService.getOrderDetail(id).enqueue(new OrderDetailCallback(liveData));
+        return liveData;
+    }
+}

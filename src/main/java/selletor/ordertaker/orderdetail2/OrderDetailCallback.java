@@ -1,0 +1,52 @@
+package selletor.ordertaker.orderdetail2;
+
+import androidx.lifecycle.MutableLiveData;
+
+import g.x.b.Intrinsics;
+
+import j.Call;
+import j.Callback;
+import j.Response;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Writes exactly one value into the LiveData the repository handed over.
+ */
+public final class OrderDetailCallback implements Callback<BaseResponse> {
+    final MutableLiveData liveData;
+
+    /**
+     * Package-private, so only code in this package can create one.
+     */
+    OrderDetailCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+
+        // Both branches publish, so observers always get a value; null marks the else case.
+        if (response.d()) {
+            liveData.l(response.a());
+        } else {
+            liveData.l(null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(t, "t");
+
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+
+        // Published whether or not debugMode is set, as the same null as the else branch above.
+        liveData.l(null);
+    }
+}

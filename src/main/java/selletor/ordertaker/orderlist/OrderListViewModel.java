@@ -1,0 +1,40 @@
+package selletor.ordertaker.orderlist;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import g.x.b.Intrinsics;
+
+import selletor.ordertaker.model2.PagedCustomerResponse;
+
+public final class OrderListViewModel extends ViewModel {
+    private MutableLiveData<PagedCustomerResponse> result;
+
+    public final LiveData<PagedCustomerResponse> getResult() {
+        // Null until load has run, because result is only assigned there.
+        return result;
+    }
+
+    public final void load(String baseUrl,
+                           String token,
+                           String byCustomer,
+                           String customer,
+                           String from,
+                           String to,
+                           String status,
+                           String page) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(byCustomer, "byCustomer");
+        Intrinsics.e(customer, "customer");
+        Intrinsics.e(from, "from");
+        Intrinsics.e(to, "to");
+        Intrinsics.e(status, "status");
+        Intrinsics.e(page, "page");
+
+        // Every filter, page included, goes on as a string in this fixed order; each call replaces
+        // the LiveData, so observers must re-read getResult.
+        result = OrderListRepository.instance.fetchOrderList(
+            baseUrl, token, byCustomer, customer, from, to, status, page);
+    }
+}

@@ -1,0 +1,77 @@
+package selletor.ordertaker.orderlist4;
+
+import androidx.lifecycle.MutableLiveData;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BaseResponse;
+
+class OrderListRepository {
+
+    private static OrderListRepository instance;
+    private ApiService apiService;
+
+    private OrderListRepository(String baseUrl) {
+        // No token goes into the client config. The token is sent as a call argument instead, so
+        // the one cached client serves any token.
+        this.apiService = ApiClient.getClient(ApiConfig.create(baseUrl, null)).b(ApiService.class);
+    }
+
+    // The first base URL passed in is kept for all later calls
+    static OrderListRepository getInstance(String baseUrl) {
+        if (instance == null) {
+            instance = new OrderListRepository(baseUrl);
+        }
+        return instance;
+    }
+
+    MutableLiveData<BaseResponse> fetchOrders(String token, String otp, String password, boolean withOtp) {
+        // A fresh LiveData per call, so results of earlier calls never reach an observer of a
+        // later one.
+        final MutableLiveData<BaseResponse> result = new MutableLiveData<>();
+        if (withOtp) {
+            // Arguments go in as password, token, otp, not in the order fetchOrders takes them.
+            apiService.resetPasswordWithOtp(password, token, otp)
+                    .m(new f_2<BaseResponse>() {
+                        @Override
+                        public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+                            if (response.d()) {
+                                result.l(response.a());
+                            }
+                        }
+
+                        @Override
+                        public void b(d_2<BaseResponse> call, Throwable t) {
+                            // Unlike the other branch, a failure here prints no stack trace, even
+                            // in debug mode.
+                            result.l(null);
+                        }
+                    });
+        } else {
+            apiService.resetPassword(password, token, otp)
+                    .m(new f_2<BaseResponse>() {
+                        @Override
+                        public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+                            if (response.d()) {
+                                result.l(response.a());
+                            }
+                        }
+
+                        @Override
+                        public void b(d_2<BaseResponse> call, Throwable t) {
+                            if (ExtraKeys.debugMode) {
+                                t.printStackTrace();
+                            }
+                            result.l(null);
+                        }
+                    });
+        }
+        return result;
+    }
+}

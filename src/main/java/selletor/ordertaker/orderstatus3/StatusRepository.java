@@ -1,0 +1,40 @@
+package selletor.ordertaker.orderstatus3;
+
+import androidx.lifecycle.MutableLiveData;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class StatusRepository {
+
+  public static final StatusRepository INSTANCE;
+
+  private StatusRepository() {
+  }
+
+  static {
+    StatusRepository orderTakerRepository = new StatusRepository();
+    INSTANCE = orderTakerRepository;
+  }
+
+  /**
+   * Each call builds its own client from baseUrl and token and returns a fresh LiveData. Calls
+   * never share a result, and a changed token takes effect on the next call.
+   */
+  public final MutableLiveData<BaseResponse> requestStatusUpdate(String baseUrl,
+                                                                 String token,
+                                                                 String id,
+                                                                 String status) {
+    MutableLiveData<BaseResponse> result = new MutableLiveData<>();
+    ApiService apiService = ApiClient
+            .getClient(ApiConfig.create(baseUrl, token))
+            .b(ApiService.class);
+
+    apiService.updateOrderStatus(id, status)
+            .m(new StatusCallback(result));
+
+    return result;
+  }
+}

@@ -1,0 +1,35 @@
+package selletor.ordertaker.otp;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import g.x.b.Intrinsics;
+
+public final class OtpViewModel extends ViewModel {
+    private MutableLiveData<String> result;
+
+    /**
+     * Null until load has run, because result is only assigned there.
+     */
+    public final LiveData<String> getResult() {
+        return result;
+    }
+
+    public final void load(int verifyType,
+                           String baseUrl,
+                           String token,
+                           String email,
+                           String mobile,
+                           String otp) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(email, "email");
+        Intrinsics.e(mobile, "mobile");
+        Intrinsics.e(otp, "otp");
+
+        // verifyType is passed on unchecked; a value outside one to four yields a LiveData that
+        // never gets a value.
+        result = OtpRepository.instance
+            .verifyOtp(verifyType, baseUrl, token, email, mobile, otp);
+    }
+}

@@ -1,0 +1,43 @@
+package selletor.ordertaker.pages;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.WalletResponse;
+
+/**
+ * Stateless singleton. Every fetch passes the given baseUrl and token to ApiClient.getClient, so a
+ * changed token takes effect on the next call.
+ */
+public final class PageRepository {
+    public static final PageRepository INSTANCE;
+
+    static {
+        PageRepository pageRepository = new PageRepository();
+        INSTANCE = pageRepository;
+    }
+
+    private PageRepository() {
+        super();
+    }
+
+    /**
+     * Returns at once with a LiveData holding no value yet. The credit-point history for this page
+     * arrives later through PageCallback, or null if the call fails.
+     */
+    public final MutableLiveData<WalletResponse> fetchPage(String baseUrl, String token, String page) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(page, "page");
+        MutableLiveData<WalletResponse> liveData = new MutableLiveData<>();
+        Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        Intrinsics.d(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        final ApiService api = (ApiService) obj;
+        final PageCallback callback = new PageCallback(liveData);
+        api.getCreditPointHistory(page).enqueue(callback);
+        return liveData;
+    }
+}

@@ -1,0 +1,24 @@
+package selletor.ordertaker.payment;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class PaymentViewModel extends ViewModel {
+
+    private MutableLiveData<BaseResponse> paymentResult;
+
+    public final LiveData<BaseResponse> getPaymentResult() {
+        return this.paymentResult;
+    }
+
+    /**
+     * Each call swaps in a fresh LiveData. Before the first call getPaymentResult returns null,
+     * and observers of an earlier value miss later results.
+     */
+    public final void startPayment(String baseUrl, String token, String customerId, String description, String amount) {
+        paymentResult = PaymentRepository.INSTANCE.charge(baseUrl, token, customerId, description, amount);
+    }
+}

@@ -1,0 +1,41 @@
+package selletor.ordertaker.priority;
+
+import androidx.lifecycle.o;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Callback for priority
+ */
+public final class PriorityCallback implements Callback<BaseResponse> {
+
+    final o liveData;
+
+    PriorityCallback(o liveData) {
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        // A non-2xx status delivers null, unlike onFailure. Observers see null for an error status
+        // but nothing for a failed call.
+        if (response.isSuccessful()) {
+            liveData.l(response.body());
+        } else {
+            liveData.l(null);
+        }
+    }
+
+    // A failure leaves the result unset.
+    @Override
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package selletor.ordertaker.priority;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * Repository for priority
+ */
+public final class PriorityRepository {
+
+    public static final PriorityRepository INSTANCE = new PriorityRepository();
+
+    private PriorityRepository() {
+    }
+
+    public final o<BaseResponse> updatePriority(String baseUrl, String token, String id, String priority) {
+        final o<BaseResponse> liveData = new o<>();
+        ApiService apiService = (ApiService) ApiClient
+                .getClient(ApiConfig.build(baseUrl, token))
+                .create(ApiService.class);
+        // Asynchronous: the holder is returned empty. A response fills it with the body or null,
+        // but a failed call leaves it empty.
+        apiService
+                .updateStockPriority(id, priority)
+                .enqueue(new PriorityCallback(liveData));
+        return liveData;
+    }
+}

@@ -1,0 +1,26 @@
+package selletor.ordertaker.priority;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.model2.BaseResponse;
+
+/**
+ * View model for priority
+ */
+public final class PriorityViewModel extends ViewModel {
+    private o<BaseResponse> result;
+
+    public final LiveData<BaseResponse> getResult() {
+        return (LiveData<BaseResponse>) result;
+    }
+
+    /**
+     * Replaces result with a new holder on each call. Before the first call, getResult returns
+     * null.
+     */
+    public final void updatePriority(String baseUrl, String token, String id, String priority) {
+        result = PriorityRepository.INSTANCE.updatePriority(baseUrl, token, id, priority);
+    }
+}

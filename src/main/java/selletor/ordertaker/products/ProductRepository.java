@@ -1,0 +1,32 @@
+package selletor.ordertaker.products;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.SearchResponse;
+
+public final class ProductRepository {
+    public static final ProductRepository INSTANCE = new ProductRepository();
+
+    private ProductRepository() {
+    }
+
+    /**
+     * Returns an empty LiveData at once, and ProductCallback fills it later. Builds a new client
+     * per call from baseUrl and token; search and page go through unchanged.
+     */
+    public final MutableLiveData<SearchResponse> searchProducts(String baseUrl, String token, String search, String page) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(search, "search");
+        Intrinsics.e(page, "page");
+        MutableLiveData<SearchResponse> liveData = new MutableLiveData<>();
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+        Intrinsics.d(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        apiService.searchProducts(search, page).enqueue(new ProductCallback(liveData));
+        return liveData;
+    }
+}

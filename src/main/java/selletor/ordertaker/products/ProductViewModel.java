@@ -1,0 +1,28 @@
+package selletor.ordertaker.products;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.model2.SearchResponse;
+
+public final class ProductViewModel extends ViewModel {
+    private MutableLiveData<SearchResponse> result = null;
+
+    public final LiveData<SearchResponse> getResult() {
+        return result;
+    }
+
+    /**
+     * Each call swaps in a new LiveData, so observers attached earlier never see this search's
+     * result; read getResult again.
+     */
+    public final void searchProducts(String baseUrl, String token, String search, String page) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(search, "search");
+        Intrinsics.e(page, "page");
+        result = ProductRepository.INSTANCE.searchProducts(baseUrl, token, search, page);
+    }
+}

@@ -1,0 +1,43 @@
+package selletor.ordertaker.profile;
+
+import androidx.lifecycle.MutableLiveData;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.QueryResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class UpdateWithImageCallback implements Callback<QueryResponse> {
+
+    final MutableLiveData result;
+
+    UpdateWithImageCallback(MutableLiveData result) {
+        this.result = result;
+    }
+
+    /**
+     * Any non-2xx status hands null to result.l, the same value a successful but empty body would
+     * give.
+     */
+    @Override
+    public void onResponse(Call<QueryResponse> call, Response<QueryResponse> response) {
+        if (response.isSuccessful()) {
+            result.l(response.body());
+        }
+        else {
+            result.l(null);
+        }
+    }
+
+    /**
+     * The stack trace is printed only when ExtraKeys.debugMode is set.
+     */
+    @Override
+    public void onFailure(Call<QueryResponse> call, Throwable t) {
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package selletor.ordertaker.search;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.AmountSummaryListResponse;
+
+public final class SearchRepository {
+    public static final SearchRepository INSTANCE = new SearchRepository();
+
+    private SearchRepository() {
+    }
+
+    /**
+     * Returns an empty LiveData at once; SearchCallback fills it with the page, or with null on an
+     * error status or failure. A new client is built per call from baseUrl and token.
+     */
+    public final MutableLiveData<AmountSummaryListResponse> searchPage(String baseUrl, String token, String search, String page, String isPagination) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(search, "search");
+        Intrinsics.e(page, "page");
+        Intrinsics.e(isPagination, "isPagination");
+        MutableLiveData<AmountSummaryListResponse> liveData = new MutableLiveData<>();
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+        Intrinsics.d(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        apiService.getAllVariantsPaged(search, page, isPagination).enqueue(new SearchCallback(liveData));
+        return liveData;
+    }
+}

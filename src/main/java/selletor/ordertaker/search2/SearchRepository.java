@@ -1,0 +1,45 @@
+package selletor.ordertaker.search2;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.PagedItemListResponse;
+
+/**
+ * Stateless singleton. Results for each query arrive later through SearchCallback.
+ */
+public final class SearchRepository {
+    public static final SearchRepository INSTANCE;
+
+    static {
+        SearchRepository searchRepository = new SearchRepository();
+        INSTANCE = searchRepository;
+    }
+
+    private SearchRepository() {
+        super();
+    }
+
+    /**
+     * type, search, page and isPagination go to getAllPromotions unchanged, each as a string. The
+     * client is built from baseUrl and token on every call.
+     */
+    public final MutableLiveData<PagedItemListResponse> fetchResults(String baseUrl, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(type, "type");
+        Intrinsics.e(search, "search");
+        Intrinsics.e(page, "page");
+        Intrinsics.e(isPagination, "isPagination");
+        MutableLiveData<PagedItemListResponse> liveData = new MutableLiveData<>();
+        Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        Intrinsics.d(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        final ApiService api = (ApiService) obj;
+        final SearchCallback callback = new SearchCallback(liveData);
+        api.getAllPromotions(type, search, page, isPagination).enqueue(callback);
+        return liveData;
+    }
+}

@@ -1,0 +1,30 @@
+package selletor.ordertaker.search2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import selletor.ordertaker.model2.PagedItemListResponse;
+
+public final class SearchViewModel extends ViewModel {
+    private MutableLiveData<PagedItemListResponse> results;
+
+    /**
+     * Null until search has run. Each search swaps in a new LiveData, so observers must read this
+     * again after every query.
+     */
+    public final LiveData<PagedItemListResponse> getResults() {
+        return this.results;
+    }
+
+    public final void search(String baseUrl, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
+        Intrinsics.e(token, "token");
+        Intrinsics.e(type, "type");
+        Intrinsics.e(search, "search");
+        Intrinsics.e(page, "page");
+        Intrinsics.e(isPagination, "isPagination");
+        this.results = SearchRepository.INSTANCE.fetchResults(baseUrl, token, type, search, page, isPagination, paginationNonEmptyPage);
+    }
+}

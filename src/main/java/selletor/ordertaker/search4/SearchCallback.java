@@ -1,0 +1,48 @@
+package selletor.ordertaker.search4;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.MessagesResponse;
+
+public final class SearchCallback implements f_2<MessagesResponse> {
+    final o liveData;
+
+    SearchCallback(o liveData2) {
+        liveData = liveData2;
+    }
+
+    /**
+     * Posts the body from response.a() when response.d() holds, otherwise null.
+     */
+    @Override
+    public void a(d_2<MessagesResponse> call, t<MessagesResponse> response) {
+        g_2.e(call, "call");
+        g_2.e(response, "response");
+        if (response.d()) {
+            liveData.l(response.a());
+        } else {
+           liveData.l(null);
+        }
+    }
+
+    /**
+     * Failures post null too, matching a rejected response; the stack trace prints only in debug
+     * mode.
+     */
+    @Override
+    public void b(d_2<MessagesResponse> call, Throwable t) {
+        g_2.e(call, "call");
+        g_2.e(t, "t");
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        liveData.l(null);
+    }
+}

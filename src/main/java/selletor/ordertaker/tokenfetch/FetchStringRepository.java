@@ -1,0 +1,33 @@
+package selletor.ordertaker.tokenfetch;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+
+public final class FetchStringRepository {
+    /**
+     * The single shared instance. The private constructor keeps any other from being made.
+     */
+    public static final FetchStringRepository instance;
+
+    static {
+        FetchStringRepository fetchStringRepository = new FetchStringRepository();
+        instance = fetchStringRepository;
+    }
+
+    private FetchStringRepository() {
+    }
+
+    /**
+     * baseUrl and token are read on every call and never kept. The callback gets the same result
+     * object that is returned.
+     */
+    public final o<String> fetch(String baseUrl, String token) {
+        o<String> result = new o<>();
+        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).b(ApiService.class);
+        ((ApiService) create).getTermCondition().m(new FetchStringCallback(result));
+        return result;
+    }
+}

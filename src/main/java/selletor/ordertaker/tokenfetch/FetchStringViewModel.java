@@ -1,0 +1,21 @@
+package selletor.ordertaker.tokenfetch;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.o;
+
+public final class FetchStringViewModel extends ViewModel {
+    private o<String> result;
+
+    /**
+     * Null until load runs. Each load replaces it with a new object, so read it again after every
+     * load.
+     */
+    public final LiveData<String> getResult() {
+        return this.result;
+    }
+
+    public final void load(String baseUrl, String token) {
+        this.result = FetchStringRepository.instance.fetch(baseUrl, token);
+    }
+}

@@ -1,0 +1,49 @@
+package selletor.ordertaker.tokenitems;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.ItemDetailResponse;
+
+public final class TokenCallback implements f_2<ItemDetailResponse> {
+    final o result;
+
+    TokenCallback(o result) {
+        this.result = result;
+    }
+
+    @Override
+    public void a(d_2<ItemDetailResponse> call, t<ItemDetailResponse> response) {
+        g_2.e(call, "call");
+        g_2.e(response, "response");
+
+        // A response without d() and a failed call both become null, so consumers cannot
+        // distinguish them.
+        if (response.d()) {
+            result.l(response.a());
+        }
+        else {
+            result.l(null);
+        }
+    }
+
+    @Override
+    public void b(d_2<ItemDetailResponse> call, Throwable t) {
+        g_2.e(call, "call");
+        g_2.e(t, "t");
+
+        // The trace is printed only in debug mode. Otherwise the null is the only trace of the
+        // failure.
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+
+        result.l(null);
+    }
+}

@@ -1,0 +1,47 @@
+package selletor.ordertaker.uploadimage;
+
+import androidx.lifecycle.o;
+
+import g.x.b.g_2;
+
+import java.io.File;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.ItemDetailResponse;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public final class UploadImageRepository {
+
+    public static final UploadImageRepository instance = new UploadImageRepository();
+
+    private UploadImageRepository() {
+    }
+
+    /**
+     * Returns a new holder for each call, filled only by UploadImageCallback.
+     */
+    public final o<ItemDetailResponse> uploadImage(String baseUrl, String token, File image) {
+
+        g_2.e(token, "token");
+        g_2.e(image, "image");
+
+        o<ItemDetailResponse> liveData = new o<>();
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).b(ApiService.class);
+
+        // Only the image is sent, under the form name image. Its part is labelled
+        // multipart/form-data, not with the file's own type.
+        RequestBody requestFile =
+                RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), image);
+        MultipartBody.Part multipartBody =
+                MultipartBody.Part.Companion.createFormData("image", image.getName(), requestFile);
+
+        apiService.updateProfileWithImage(multipartBody).m(new UploadImageCallback(liveData));
+
+        return liveData;
+    }
+}

@@ -1,0 +1,167 @@
+package selletor.ordertaker.variant;
+
+import androidx.lifecycle.o;
+
+import java.io.File;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.OrderAmountSummaryResponse;
+import selletor.ordertaker.utils.AppUtils;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Sends variant add or update calls. Each outcome is reported through a new holder created for
+ * that call.
+ */
+public final class VariantRepository {
+    public static final VariantRepository INSTANCE = new VariantRepository();
+
+    /**
+     * The four callbacks below behave the same way. A successful response passes its body on.
+     * Anything else, including a network error, passes null.
+     */
+    public static final class UpdateWithImageCallback implements f_2<OrderAmountSummaryResponse> {
+        final o liveData;
+
+        UpdateWithImageCallback(o liveData) {
+            this.liveData = liveData;
+        }
+
+        @Override
+        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
+            if (response.d()) {
+                this.liveData.l(response.a());
+            } else {
+                this.liveData.l(null);
+            }
+        }
+
+        @Override
+        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+            // The stack trace is printed only in debug mode. The error itself is never passed on;
+            // only null is.
+            if (ExtraKeys.debugMode) {
+                t.printStackTrace();
+            }
+            this.liveData.l(null);
+        }
+    }
+
+    public static final class UpdateCallback implements f_2<OrderAmountSummaryResponse> {
+        final o liveData;
+
+        UpdateCallback(o liveData) {
+            this.liveData = liveData;
+        }
+
+        @Override
+        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
+            if (response.d()) {
+                this.liveData.l(response.a());
+            } else {
+                this.liveData.l(null);
+            }
+        }
+
+        @Override
+        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+            if (ExtraKeys.debugMode) {
+                t.printStackTrace();
+            }
+            this.liveData.l(null);
+        }
+    }
+
+    public static final class AddWithImageCallback implements f_2<OrderAmountSummaryResponse> {
+        final o liveData;
+
+        AddWithImageCallback(o liveData) {
+            this.liveData = liveData;
+        }
+
+        @Override
+        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
+            if (response.d()) {
+                this.liveData.l(response.a());
+            } else {
+                this.liveData.l(null);
+            }
+        }
+
+        @Override
+        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+            if (ExtraKeys.debugMode) {
+                t.printStackTrace();
+            }
+            this.liveData.l(null);
+        }
+    }
+
+    public static final class AddCallback implements f_2<OrderAmountSummaryResponse> {
+        final o liveData;
+
+        AddCallback(o liveData) {
+            this.liveData = liveData;
+        }
+
+        @Override
+        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
+            if (response.d()) {
+                this.liveData.l(response.a());
+            } else {
+                this.liveData.l(null);
+            }
+        }
+
+        @Override
+        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+            if (ExtraKeys.debugMode) {
+                t.printStackTrace();
+            }
+            this.liveData.l(null);
+        }
+    }
+
+    private VariantRepository() {
+    }
+
+    /**
+     * id must not be null because its length is read. An empty id adds a variant and a non-empty
+     * one updates it. file may be null to send only the name. The holder is returned before the
+     * call completes.
+     */
+    public final o<OrderAmountSummaryResponse> uploadVariant(String baseUrl, String token, String id, String name, File file) {
+        final o<OrderAmountSummaryResponse> liveData = new o<>();
+        // A new client is built from baseUrl and token on every call.
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).b(ApiService.class);
+        // A non-empty id updates an existing variant, otherwise a new one is added
+        if (id.length() > 0) {
+            if (file != null) {
+                // The image is sent in a part named variant_image under the file's own name. The
+                // name travels beside it as a plain text part.
+                MultipartBody.Part createFormData = MultipartBody.Part.Companion.createFormData("variant_image", file.getName(), RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file));
+                apiService.updateVariantMultipart(id, AppUtils.toPlainTextBody(name), createFormData).m(new UpdateWithImageCallback(liveData));
+            } else {
+                // Without a file, the name is passed as a plain string rather than as a multipart
+                // body.
+                apiService.updateVariant(id, name).m(new UpdateCallback(liveData));
+            }
+        } else if (file != null) {
+            MultipartBody.Part createFormData2 = MultipartBody.Part.Companion.createFormData("variant_image", file.getName(), RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file));
+            apiService.addVariantMultipart(AppUtils.toPlainTextBody(name), createFormData2).m(new AddWithImageCallback(liveData));
+        } else {
+            apiService.addVariant(name).m(new AddCallback(liveData));
+        }
+        return liveData;
+    }
+}

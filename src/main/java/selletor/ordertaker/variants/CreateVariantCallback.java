@@ -1,0 +1,48 @@
+package selletor.ordertaker.variants;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.OptionsListResponse;
+
+/**
+ * Handles the create without an image. It passes the body on a 2xx status and null for an error
+ * status or a failed call.
+ */
+public final class CreateVariantCallback implements Callback<OptionsListResponse> {
+    final MutableLiveData liveData;
+
+    CreateVariantCallback(MutableLiveData liveData) {
+        super();
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<OptionsListResponse> call, Response<OptionsListResponse> response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        // A 2xx reply may still have a null body.
+        if (response.isSuccessful()) {
+            this.liveData.l(response.body());
+        } else {
+            this.liveData.l(null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<OptionsListResponse> call, Throwable t) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(t, "t");
+        // The trace is printed only in debug mode.
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        this.liveData.l(null);
+    }
+}

@@ -1,0 +1,48 @@
+package selletor.ordertaker.variants;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import selletor.ordertaker.constants.ExtraKeys;
+import selletor.ordertaker.model2.OptionsListResponse;
+
+/**
+ * Handles the multipart update. It passes the body on a 2xx status and null on a non-2xx status or
+ * a failed call.
+ */
+public final class UpdateVariantImageCallback implements Callback<OptionsListResponse> {
+    final MutableLiveData liveData;
+
+    UpdateVariantImageCallback(MutableLiveData liveData) {
+        super();
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void onResponse(Call<OptionsListResponse> call, Response<OptionsListResponse> response) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(response, "response");
+        // Success can still come with a null body.
+        if (response.isSuccessful()) {
+            this.liveData.l(response.body());
+        } else {
+            this.liveData.l(null);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<OptionsListResponse> call, Throwable t) {
+        Intrinsics.e(call, "call");
+        Intrinsics.e(t, "t");
+        // The trace is printed only when debugMode is on.
+        if (ExtraKeys.debugMode) {
+            t.printStackTrace();
+        }
+        this.liveData.l(null);
+    }
+}

@@ -1,0 +1,27 @@
+package selletor.ordertaker.variantupload;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.o;
+
+import java.io.File;
+
+import selletor.ordertaker.model2.SingleItemResponse;
+
+public final class VariantImageUploadViewModel extends ViewModel {
+    private o<SingleItemResponse> result;
+
+    /**
+     * Null until load runs. Each load replaces it with a fresh object.
+     */
+    public final LiveData<SingleItemResponse> getResult() {
+        return this.result;
+    }
+
+    /**
+     * id must not be null. An empty id creates, and a null file sends no image.
+     */
+    public final void load(String baseUrl, String token, String id, String name, File file) {
+        this.result = VariantImageUploadRepository.instance.saveVariant(baseUrl, token, id, name, file);
+    }
+}

@@ -1,0 +1,34 @@
+package selletor.ordertaker.viewmodel.orderdetail2;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class OrderDetailRepository {
+
+    public static final OrderDetailRepository INSTANCE;
+
+    static {
+        INSTANCE = new OrderDetailRepository();
+    }
+
+    private OrderDetailRepository() {
+    }
+
+    /**
+     * Returns at once; OrderDetailCallback receives the outcome when the request completes or
+     * fails.
+     */
+    public final o<BaseResponse> loadDetail(String baseUrl, String token, String id){
+        o<BaseResponse> result = new o<>();
+        // The client is built from baseUrl and token on every call.
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token))
+                .create(ApiService.class);
+        apiService.deleteBrand(id).enqueue(new OrderDetailCallback(result));
+        return result;
+    }
+
+}

@@ -1,0 +1,33 @@
+package selletor.ordertaker.viewmodel.orderstatus;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class OrderStatusRepository {
+
+    public static final OrderStatusRepository INSTANCE;
+
+    static {
+        INSTANCE = new OrderStatusRepository();
+    }
+
+    private OrderStatusRepository() {
+    }
+
+    /**
+     * Returns the holder immediately; the request finishes later and OrderStatusCallback handles
+     * its outcome.
+     */
+    public final o<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+        o<BaseResponse> result = new o<>();
+        // Built on every call, so a changed baseUrl or token applies to the next request.
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        apiService.updateOfferStatus(id, status).enqueue(new OrderStatusCallback(result));
+        return result;
+    }
+
+}

@@ -1,0 +1,35 @@
+package selletor.ordertaker.viewmodel.payment;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class PaymentRepository {
+
+    public static final PaymentRepository INSTANCE;
+
+    static {
+        INSTANCE = new PaymentRepository();
+    }
+
+    private PaymentRepository() {
+    }
+
+    /**
+     * Every argument, amount and isVerificationOff included, is passed on as a string unchanged.
+     * Nothing is validated or converted here.
+     */
+    public final o<BaseResponse> submitPayment(
+            String baseUrl, String token, String orderId, String description, String amount,
+            String type, String isVerificationOff) {
+        // Returned immediately; PaymentCallback delivers the outcome later.
+        o<BaseResponse> result = new o<>();
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        apiService.addExtraCharges(orderId, description, amount, type, isVerificationOff).enqueue(new PaymentCallback(result));
+        return result;
+    }
+
+}

@@ -1,0 +1,32 @@
+package selletor.ordertaker.viewmodel.statusupdate;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.BaseResponse;
+
+public final class StatusUpdateRepository {
+
+    public static final StatusUpdateRepository INSTANCE;
+
+    static {
+        INSTANCE = new StatusUpdateRepository();
+    }
+
+    private StatusUpdateRepository(){}
+
+    /**
+     * Returns before the request completes. StatusUpdateCallback receives the outcome whenever it
+     * arrives.
+     */
+    public final o<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+        o<BaseResponse> result = new o<>();
+        // A new client is built from baseUrl and token on each call.
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        apiService.updateProductStatus(id, status).enqueue(new StatusUpdateCallback(result));
+        return result;
+    }
+
+}

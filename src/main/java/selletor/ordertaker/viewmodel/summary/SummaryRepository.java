@@ -1,0 +1,32 @@
+package selletor.ordertaker.viewmodel.summary;
+
+import androidx.lifecycle.o;
+
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.model2.ProductListResponse;
+
+public final class SummaryRepository {
+
+    public static final SummaryRepository INSTANCE;
+
+    static {
+        INSTANCE = new SummaryRepository();
+    }
+
+    private SummaryRepository() {
+    }
+
+    /**
+     * Takes no query parameters. Only baseUrl and token shape this request.
+     */
+    public final o<ProductListResponse> fetchSummary(String baseUrl, String token) {
+        // Returned before the response arrives; SummaryCallback handles the outcome.
+        o<ProductListResponse> data = new o<>();
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        apiService.getCityList().enqueue(new SummaryCallback(data));
+        return data;
+    }
+
+}
