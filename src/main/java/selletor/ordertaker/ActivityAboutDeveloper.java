@@ -100,7 +100,7 @@ public class ActivityAboutDeveloper extends ActivityMyBase {
         });
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(activity, "About Developer", getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().D(R.drawable.vc_arrow_back);
         }
@@ -122,7 +122,7 @@ public class ActivityAboutDeveloper extends ActivityMyBase {
 
         // Loads the stored login logo into the logo view.
         requestBuilder = Glide.with(ivLogoImage.getContext()).load(adminDetail.getLoginLogo()).apply(new RequestOptions().c0(R.drawable.ic_notification));
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false leaves failure handling to Glide's default behaviour on the

@@ -33,8 +33,8 @@ public class ActivityAddressAdd extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         // This plain title is replaced a few lines below by the styled one. requireNonNull fails
         // fast if the toolbar was not installed as the action bar.
-        Objects.requireNonNull(actionBar).I("Add Address");
-        getSupportActionBar().x(true);
+        Objects.requireNonNull(actionBar).setTitle("Add Address");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Either extra may be absent. A null address or customerId is passed to the fragment
         // unchanged.
@@ -47,7 +47,7 @@ public class ActivityAddressAdd extends ActivityMyBase {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.o(R.id.llHome, AddressAddFragment.newInstance(address, customerId));
-        ft.h();
+        ft.commit();
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ActivityBillsSearch extends ActivityMyBase {
         Objects.requireNonNull(actionBar).I(AppUtils.applyCustomFont(context, "Search Order", getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorTitleActionBar));
 
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         preferences = new MyPreferences(this);

@@ -58,7 +58,7 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
     private void clearSearch() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().I(AppUtils.applyCustomFont(this, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         menuSearch.setIcon(searchIcon);
         isSearching = false;
@@ -83,9 +83,9 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
     private void startSearch(String query) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            getSupportActionBar().I("");
+            getSupportActionBar().setTitle("");
             edSearch = actionBar.getCustomView().findViewById(R.id.edSearch);
         }
         edSearch.setHint("Type here to search");
@@ -155,7 +155,7 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
         boolean isNotification = getIntent().getBooleanExtra(ExtraKeys.isNotification, false);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(this, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
@@ -164,7 +164,7 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // All three flags default to false when missing, and the group extra may be null.
         ft.o(R.id.llHome, FragmentCategoryGroupsFields.newInstance(false, isCommon, isSelection, isNotification, group));
-        ft.h();
+        ft.commit();
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
     }
 

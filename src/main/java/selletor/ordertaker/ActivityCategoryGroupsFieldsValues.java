@@ -66,7 +66,7 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
     private void closeSearch() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);
         searchMode = false;
@@ -96,9 +96,9 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
     private void openSearch(String previousText) {
         ActionBar y = getSupportActionBar();
         if (y != null) {
-            y.y(true);
+            y.setDisplayShowCustomEnabled(true);
             y.u(R.layout.search_bar);
-            getSupportActionBar().I("");
+            getSupportActionBar().setTitle("");
             searchEditText = (EditText) y.getCustomView().findViewById(R.id.edSearch);
         }
 
@@ -155,7 +155,7 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
         boolean isNotification = getIntent().getBooleanExtra(ExtraKeys.isNotification, false);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
@@ -164,7 +164,7 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.o(R.id.llHome, FragmentCategoryGroupsFieldsOptions.newInstance(false, isCommon, isSelection, isNotification, productFilter));
-        transaction.h();
+        transaction.commit();
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
     }

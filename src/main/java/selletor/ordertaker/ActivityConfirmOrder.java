@@ -290,7 +290,7 @@ public class ActivityConfirmOrder extends ActivityMyBase {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().I(AppUtils.applyCustomFont(context, "Confirm Order", getResources().getColor(R.color.colorTitleActionBar)));
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Absent extras default to 0, null or false, which hides the matching coupon, delivery and
         // credit rows.

@@ -144,8 +144,8 @@ public class ActivityDataPlans extends ActivityMyBase {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I("My Data Plan");
-            getSupportActionBar().x(true);
+            getSupportActionBar().setTitle("My Data Plan");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "My Data Plan", getResources().getColor(R.color.colorTitleActionBar)));
         }
 

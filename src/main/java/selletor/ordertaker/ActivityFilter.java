@@ -105,8 +105,8 @@ public class ActivityFilter extends ActivityMyBase implements View.OnClickListen
 
     // Refreshes the adapter, or posts again while the list is busy with its layout
     private void applyWhenNotComputingLayout(RecyclerView recyclerView, RecyclerView.Adapter adapter, Handler h) {
-        if (!recyclerView.u0()) {
-            adapter.j();
+        if (!recyclerView.isComputingLayout()) {
+            adapter.notifyDataSetChanged();
         } else {
             scheduleUpdate(h, recyclerView, adapter);
         }
@@ -333,8 +333,8 @@ public class ActivityFilter extends ActivityMyBase implements View.OnClickListen
         setSupportActionBar(mToolBar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.I("Category");
-            actionBar.x(true);
+            actionBar.setTitle("Category");
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.D(R.drawable.vc_arrow_back);
             actionBar.I(AppUtils.applyCustomFont(context, "Filter", getResources().getColor(R.color.colorTitleActionBar)));
 

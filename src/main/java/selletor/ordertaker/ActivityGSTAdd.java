@@ -32,8 +32,8 @@ public class ActivityGSTAdd extends ActivityMyBase {
         final SelectableItem item = (SelectableItem) getIntent().getSerializableExtra(ExtraKeys.keyGst);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I("Add GST");
-            getSupportActionBar().x(true);
+            getSupportActionBar().setTitle("Add GST");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, item != null ? item.getName() : "Add GST", getResources().getColor(R.color.colorTitleActionBar)));
 
         }
@@ -45,7 +45,7 @@ public class ActivityGSTAdd extends ActivityMyBase {
         GstAddFragment addFragment = GstAddFragment.newInstance(item);
 
         fm.o(R.id.llHome, addFragment);
-        fm.h();
+        fm.commit();
 
     }
 

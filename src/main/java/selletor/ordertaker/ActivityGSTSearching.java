@@ -67,7 +67,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
     private void closeSearch() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search GST", getResources().getColor(R.color.colorTitleNormal)));
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);
         searching = false;
@@ -93,9 +93,9 @@ public class ActivityGSTSearching extends ActivityMyBase {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            getSupportActionBar().I("");
+            getSupportActionBar().setTitle("");
             searchEdit = (EditText) actionBar.getCustomView().findViewById(R.id.edSearch);
 
         }
@@ -150,7 +150,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search GST", getResources().getColor(R.color.colorTitleActionBar)));
 
         }
@@ -163,7 +163,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
         FragmentGST fragmentGST = FragmentGST.newInstance(isSelection);
 
         fm.o(R.id.llHome, fragmentGST);
-        fm.h();
+        fm.commit();
 
     }
 

@@ -22,13 +22,13 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.c_2;
-import com.google.android.gms.location.places.d_2;
-import com.google.android.gms.location.places.e_2;
-import com.google.android.gms.location.places.h_2;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -47,8 +47,8 @@ import selletor.ordertaker.vishalstoremorbi.R;
  * TextState.
  */
 public class ActivityLoadLocation extends ActivityMyBase
-        implements f_2.b, f_2.c_2, c_2,
-        l<com.google.android.gms.location.f_2>,
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener,
+        ResultCallback<com.google.android.gms.location.LocationSettingsResult>,
         SharedPreferences.OnSharedPreferenceChangeListener,
         View.OnClickListener {
 
@@ -69,10 +69,10 @@ public class ActivityLoadLocation extends ActivityMyBase
 
     private PlaceAutocompleteAdapter placesAdapter;
 
-    private f_2 apiClient;
+    private GoogleApiClient apiClient;
     private Location lastLocation;
 
-    private com.google.android.gms.location.e_2 locationSettingsRequest;
+    private com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest;
     private LocationRequest locationRequest;
 
     private Boolean locationRequested = false;
@@ -120,7 +120,7 @@ public class ActivityLoadLocation extends ActivityMyBase
             final PlaceAutocompleteAdapter.Prediction item = placesAdapter.getItem(position);
             if (item != null) {
                 String placeId = String.valueOf(item.placeId);
-                h_2.d.b(apiClient, placeId)
+                Places.d.b(apiClient, placeId)
                         .f(placeDetailsCallback);
             }
         }
@@ -130,16 +130,16 @@ public class ActivityLoadLocation extends ActivityMyBase
      * Only the first returned place is used. Its values are read before f() is called on places,
      * which happens on both branches.
      */
-    private l<e_2> placeDetailsCallback
-            = new l<e_2>() {
+    private ResultCallback<PlaceBuffer> placeDetailsCallback
+            = new ResultCallback<PlaceBuffer>() {
         @Override
-        public void s(e_2 places) {
+        public void onResult(PlaceBuffer places) {
             placesProgress.setVisibility(View.GONE);
             if (!places.P().E0()) {
 
                 places.f();
             } else {
-                d_2 place = places.get(0);
+                Place place = places.get(0);
                 // A missing name becomes an empty string rather than null.
                 String name = place.b() != null ?
                         place.b().toString() : "";
@@ -213,7 +213,7 @@ public class ActivityLoadLocation extends ActivityMyBase
         DebugLog.log("Location", "" + location);
         Intent intent = new Intent(context, ServiceFetchAddress.class);
         intent.putExtra("receiver", resultReceiver);
-        intent.putExtra("location", location.b + "," + location.c);
+        intent.putExtra("location", location.latitude + "," + location.longitude);
         startService(intent);
     }
 
@@ -222,17 +222,17 @@ public class ActivityLoadLocation extends ActivityMyBase
      * location permission is granted; one of the two is enough.
      */
     protected void startLocationUpdates() {
-        if (apiClient.l()) {
-            if (androidx.core.content.b.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && androidx.core.content.b.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (apiClient.isConnected()) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             com.google.android.gms.location.d_2
                     .d
                     .a(apiClient, locationRequest, this)
-                    .f(new l<Status>() {
+                    .f(new ResultCallback<Status>() {
                         @Override
-                        public void s(Status status) {
+                        public void onResult(Status status) {
                             DebugLog.log("LocationUpdate", "" + status);
                             // Location callbacks are ignored until this flag is set here.
                             locationRequested = true;
@@ -246,7 +246,7 @@ public class ActivityLoadLocation extends ActivityMyBase
      * just overwrite lastLocation.
      */
     @Override
-    public void C(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
         if (locationRequested) {
             updateUI();
@@ -259,26 +259,26 @@ public class ActivityLoadLocation extends ActivityMyBase
         com.google.android.gms.location.d_2
                 .d
                 .b(apiClient, this)
-                .f(new l<Status>() {
+                .f(new ResultCallback<Status>() {
                     @Override
-                    public void s(Status status) {
+                    public void onResult(Status status) {
                         locationRequested = false;
                     }
                 });
     }
 
     @Override
-    public void e(int connectionResult) {
+    public void onConnectionSuspended(int connectionResult) {
         DebugLog.log(logTag, "Connection suspended: ConnectionResult.int = " + connectionResult);
     }
 
     @Override
-    public void k(com.google.android.gms.common.b result) {
-        DebugLog.log(logTag, "Connection failed: ConnectionResult.getErrorCode() = " + result.B0());
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
+        DebugLog.log(logTag, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 
     @Override
-    public void n(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         DebugLog.log(logTag, "Connected = " + bundle);
     }
 
@@ -318,17 +318,17 @@ public class ActivityLoadLocation extends ActivityMyBase
         // is given apiClient.
         buildGoogleApiClient();
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (Y() != null) {
-            Y().I(AppUtils
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils
                     .applyCustomFont(
                             context,
                             "Choose Location",
                             getResources().getColor(R.color.colorTitleActionBar)
                     ));
 
-            Y().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
@@ -369,10 +369,10 @@ public class ActivityLoadLocation extends ActivityMyBase
 
         // This is the same flag that guards building, so apiClient is non-null inside.
         if (shouldBuildClient) {
-            if (apiClient.l() && locationRequested) {
+            if (apiClient.isConnected() && locationRequested) {
                 startLocationUpdates();
             } else {
-                apiClient.d();
+                apiClient.connect();
             }
         }
     }
@@ -380,7 +380,7 @@ public class ActivityLoadLocation extends ActivityMyBase
     @Override
     public void onStart() {
         if (apiClient != null) {
-            apiClient.d();
+            apiClient.connect();
         }
         super.onStart();
     }
@@ -389,7 +389,7 @@ public class ActivityLoadLocation extends ActivityMyBase
     public void onStop() {
         super.onStop();
         if (apiClient != null) {
-            apiClient.f();
+            apiClient.disconnect();
         }
     }
 
@@ -401,21 +401,21 @@ public class ActivityLoadLocation extends ActivityMyBase
 
         if (shouldBuildClient) {
             DebugLog.log("", "Building GoogleApiClient");
-            f_2.a builder = new
-                    f_2.a(context);
-            builder.b(this);
-            builder.c(this);
-            builder.a(com.google.android.gms.location.d_2.c);
-            builder.a(h_2.c);
-            apiClient = builder.d();
+            GoogleApiClient.Builder builder = new
+                    GoogleApiClient.Builder(context);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
+            builder.addApi(com.google.android.gms.location.LocationServices.API);
+            builder.a(Places.c);
+            apiClient = builder.build();
         }
     }
 
     protected void buildLocationSettingsRequest() {
-        com.google.android.gms.location.e_2.a builder
-                = new com.google.android.gms.location.e_2.a();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder
+                = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -429,9 +429,9 @@ public class ActivityLoadLocation extends ActivityMyBase
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.D0(6000);
-        locationRequest.C0(3000);
-        locationRequest.E0(100);
+        locationRequest.setInterval(6000);
+        locationRequest.setFastestInterval(3000);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -439,9 +439,9 @@ public class ActivityLoadLocation extends ActivityMyBase
      * be asked to change them, and 8502 means they cannot be fixed here. Other codes are ignored.
      */
     @Override
-    public void s(com.google.android.gms.location.f_2 locationSettingsResult) {
-        final Status status = locationSettingsResult.P();
-        switch (status.B0()) {
+    public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+        final Status status = locationSettingsResult.getStatus();
+        switch (status.getStatusCode()) {
             case 0:
                 DebugLog.log(logTag, "All location settings are satisfied.");
                 startLocationUpdates();
@@ -452,7 +452,7 @@ public class ActivityLoadLocation extends ActivityMyBase
 
                 try {
 
-                    status.F0(this, 1);
+                    status.startResolutionForResult(this, 1);
                 } catch (IntentSender.SendIntentException e) {
                     DebugLog.log(logTag, "PendingIntent unable to execute request.");
                     Toast.makeText(context,

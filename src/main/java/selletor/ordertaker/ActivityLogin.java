@@ -1434,19 +1434,19 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         imagePager = findViewById(R.id.pagerImages);
         ImagePagerAdapter adapter = new ImagePagerAdapter(context, null, pagerImages);
         imagePager.setAdapter(adapter);
-        imagePager.c(new ViewPager.i_2() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Marks the indicator at position as big and all others as small, so exactly one
                 // indicator is large at a time.
                 for (int i = 0; i < indicatorViews.length; i++) {
@@ -1657,8 +1657,8 @@ public class ActivityLogin extends ActivityMyBaseNormal {
                 final ProgressBar progressBar = layout.findViewById(R.id.pBarPagerItems);
 
                 RequestBuilder<Drawable> thumbnail = Glide.with(imageView.getContext()).load(context.getResources().getDrawable(drawableIds.get(position)))
-                        .apply(new RequestOptions().o());
-                thumbnail.E0(new RequestListener<Drawable>() {
+                        .apply(new RequestOptions().fitCenter());
+                thumbnail.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

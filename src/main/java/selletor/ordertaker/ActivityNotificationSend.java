@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -23,16 +23,16 @@ public class ActivityNotificationSend extends ActivityMyBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_generic);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
         // requireNonNull fails fast here, so the unchecked Y() calls below depend on this check.
-        Objects.requireNonNull(Y()).I("Send Notification");
-        Y().x(true);
-        Y().I(AppUtils.applyCustomFont(this, "Send Notification", getResources().getColor(R.color.colorTitleActionBar)));
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Send Notification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().I(AppUtils.applyCustomFont(this, "Send Notification", getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n _transaction = N().b();
+        FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
         _transaction.o(R.id.llHome, FragmentNotificationSend.newInstance(null));
-        _transaction.h();
+        _transaction.commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -74,7 +74,7 @@ public class ActivityOffers extends ActivityMyBase {
         context = this;
         MyPreferences preferences = new MyPreferences(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
         // Both flags default to false when the extra is absent and are passed unchanged to every
         // FragmentOffers built here.
         showAllOffers = getIntent().getBooleanExtra(ExtraKeys.isCommon, false);
@@ -106,9 +106,9 @@ public class ActivityOffers extends ActivityMyBase {
         bottomNav.setOnNavigationItemSelectedListener(this::onOfferNavItemSelected);
 
 
-        if (Y() != null) {
-            Y().x(true);
-            Y().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
         searchIcon = getResources().getDrawable(R.drawable.vc_search_gray);
@@ -152,12 +152,12 @@ public class ActivityOffers extends ActivityMyBase {
     }
 
     private void showSearchBar(String searchText) {
-        ActionBar ab = Y();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.y(true);
+            ab.setDisplayShowCustomEnabled(true);
             ab.u(R.layout.search_bar);
-            Y().I("");
-            View customView = ab.j();
+            getSupportActionBar().setTitle("");
+            View customView = ab.getCustomView();
             // searchEdit is assigned only when Y() is non-null; otherwise the field from an
             // earlier call is used below.
             searchEdit = customView.findViewById(R.id.edSearch);
@@ -227,9 +227,9 @@ public class ActivityOffers extends ActivityMyBase {
     }
 
     private void clearSearch() {
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleNormal)));
-            Y().y(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
 
         }
         searchMenuItem.setIcon(searchIcon);
@@ -271,9 +271,9 @@ public class ActivityOffers extends ActivityMyBase {
     }
 
     private void showFragment(Fragment fragment, String tag) {
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.p(R.id.llHome, fragment, tag);
-        transaction.h();
+        transaction.commit();
     }
 
     /**

@@ -31,25 +31,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.paytm.pgsdk.f_2;
-import com.paytm.pgsdk.j_2;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.paytm.pgsdk.TransactionManager;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
-import e.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,7 +111,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
     private SwipeRefreshLayout swipeRefresh;
     private MyPreferences preferences;
     private Order order;
-    private c_2 dialog;
+    private AlertDialog dialog;
     private BottomSheetDialog bottomSheet;
     private LinearLayout totalDescriptionLayout;
     private MenuItem menuCancel, menuConfirm, menuDispatch, menuDelivered, menuAboutToDispatch, menuNotDelivered, menuHistory, menuAdjustment, menuMore, menuInvoice;
@@ -124,7 +124,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
      */
     private View progressView, uploadView;
     private Button cancelButton, confirmButton;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ImageView orderImageView;
 
     private EditText noteEditText;
@@ -146,9 +146,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             confirmButton.setEnabled(false);
             // Inputs stay disabled until handleInvoiceResponse or showErrorMessage re-enables
             // them, so the download cannot start twice.
-            final InvoiceViewModel mModel = w.e(this).a(InvoiceViewModel.class);
+            final InvoiceViewModel mModel = ViewModelProviders.of(this).a(InvoiceViewModel.class);
             mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getId());
-            Objects.requireNonNull(mModel.getResult()).g(this, (p<String>) result -> handleInvoiceResponse(result));
+            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<String>) result -> handleInvoiceResponse(result));
         } else
             showErrorMessage(appContext.getResources().getString(R.string.internet_message));
     }
@@ -201,17 +201,17 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         if (NetworkUtils.isNetworkAvailable(appContext)) {
             // When swipeRefresh.n() is true the list stays visible; otherwise the full loader
             // replaces it.
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 loadingBar.setVisibility(View.VISIBLE);
                 trackOrderView.setVisibility(View.GONE);
                 itemListView.setVisibility(View.GONE);
             }
             emptyText.setVisibility(View.GONE);
-            final OrderDetailViewModel mViewModel = w.e(this).a(OrderDetailViewModel.class);
+            final OrderDetailViewModel mViewModel = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
             // Detail is fetched by store order id, while status changes and adjustments use
             // order.getId(); these are two different fields.
             mViewModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId());
-            Objects.requireNonNull(mViewModel.getResult()).g(this, (p<VendorResponse>) result -> handleOrderResponse(result));
+            Objects.requireNonNull(mViewModel.getResult()).observe(this, (Observer<VendorResponse>) result -> handleOrderResponse(result));
         } else
             showEmptyMessage(getResources().getString(R.string.internet_message));
     }
@@ -236,11 +236,11 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             uploadView.setEnabled(false);
             cancelButton.setEnabled(false);
             confirmButton.setEnabled(false);
-            final OrderStatusViewModel mOrderStatus = w.e(this).a(OrderStatusViewModel.class);
+            final OrderStatusViewModel mOrderStatus = ViewModelProviders.of(this).get(OrderStatusViewModel.class);
             // The attachment is optional, and without a picked image a null file is sent. amount
             // is the payment taken on delivery, or "0".
             mOrderStatus.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), orderId, selectedStatus, note, attachedFilePath != null ? new File(attachedFilePath) : null, amount);
-            Objects.requireNonNull(mOrderStatus.getResult()).g(this, (p<OrderTransactionsResponse>) result -> handleOrderUpdateResult(result));
+            Objects.requireNonNull(mOrderStatus.getResult()).observe(this, (Observer<OrderTransactionsResponse>) result -> handleOrderUpdateResult(result));
         } else
             showUpdateError(getResources().getString(R.string.internet_message));
     }
@@ -557,9 +557,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                 // reused by both payment flows.
                 loadingDialog.setCancelable(false);
 
-                final RazorpayPaymentViewModel mModel = w.e(this).a(RazorpayPaymentViewModel.class);
+                final RazorpayPaymentViewModel mModel = ViewModelProviders.of(this).a(RazorpayPaymentViewModel.class);
                 mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId(), data.getOrderId(), data.getPaymentId(), data.getSignature());
-                Objects.requireNonNull(mModel.getResult()).g(this, (p<VendorResponse>) result -> handlePaymentResult(result));
+                Objects.requireNonNull(mModel.getResult()).g(this, (Observer<VendorResponse>) result -> handlePaymentResult(result));
 
             } else
                 Toast.makeText(appContext, getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
@@ -594,29 +594,29 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
                 DebugLog.log("Paytm Data", order.getStoreOrderId() + " -- " + preferences.getAdminDetail().getPaytmMerchantId() + " -- " + payAmt + "  --  " + callbackUrl);
 
-                com.paytm.pgsdk.d_2 paytmOrder = new com.paytm.pgsdk.d_2(order.getStoreOrderId(), preferences.getAdminDetail().getPaytmMerchantId(), paytmTxnToken, payAmt, callbackUrl);
-                j_2 Service = new j_2(paytmOrder, new f_2() {
+                com.paytm.pgsdk.PaytmOrder paytmOrder = new com.paytm.pgsdk.PaytmOrder(order.getStoreOrderId(), preferences.getAdminDetail().getPaytmMerchantId(), paytmTxnToken, payAmt, callbackUrl);
+                TransactionManager Service = new TransactionManager(paytmOrder, new PaytmPaymentTransactionCallback() {
                     @Override
-                    public void a() {
+                    public void onBackPressedCancelTransaction() {
                         ToastHelper.showShortToast(appContext, "Transaction Cancelled by Going Back.");
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void clientAuthenticationFailed(String s) {
                         //Error
                         ToastHelper.showShortToast(appContext, "Error Completing Transaction.");
                         DebugLog.log("CHECKOUT", "Transaction Error\n" + s);
                     }
 
                     @Override
-                    public void c() {
+                    public void networkNotAvailable() {
                         //Network Unavailable
                         ToastHelper.showShortToast(appContext, "Transaction Failed Due To Network Unavailability.");
                         DebugLog.log("CHECKOUT", "Transaction No Network");
                     }
 
                     @Override
-                    public void d(String s, Bundle response) {
+                    public void onTransactionCancel(String s, Bundle response) {
                         //Transaction Cancelled
                         ToastHelper.showShortToast(appContext, "Transaction Cancelled.");
                         DebugLog.log("CHECKOUT", "Transaction Cancel" + s);
@@ -625,7 +625,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     // Only a STATUS of TXN_SUCCESS goes on to verification. Any other status
                     // reaching this callback is dropped without a message.
                     @Override
-                    public void e(Bundle response) {
+                    public void onTransactionResponse(Bundle response) {
                         //Payment Success
                         String payStatus = response.getString("STATUS");
                         if (payStatus != null && payStatus.equalsIgnoreCase("TXN_SUCCESS")) {
@@ -654,7 +654,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     }
 
                     @Override
-                    public void f(String s) {
+                    public void someUIErrorOccurred(String s) {
                         //Error UI
                         ToastHelper.showShortToast(appContext, "Transaction UI Error.");
                         DebugLog.log("CHECKOUT", "Transaction Error UI\n" + s);
@@ -687,9 +687,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             loadingDialog.setMessage("Completing payment...");
             loadingDialog.setCancelable(false);
 
-            final PaytmPaymentViewModel mModel = w.e(this).a(PaytmPaymentViewModel.class);
+            final PaytmPaymentViewModel mModel = ViewModelProviders.of(this).a(PaytmPaymentViewModel.class);
             mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId() != null ? order.getStoreOrderId() : "", checksumHash, transactionId, payStatus, orderId, merchantId, paymentAmount, paymentMode, currency, txnDate, bankName, responseCode, responseMessage, gatewayName, bankTxnId);
-            Objects.requireNonNull(mModel.getResult()).g(this, (p<VendorResponse>) result -> handlePaytmResult(result));
+            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<VendorResponse>) result -> handlePaytmResult(result));
 
         } else {
             // Closes a dialog possibly left open by an earlier attempt before the offline toast.
@@ -1057,7 +1057,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
     //region Adjustment
     private void showAdjustmentDialog() {
-        c_2.a builder = new c_2.a(appContext, R.style.MyAlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(appContext, R.style.MyAlertDialog);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_order_adjustment, null);
         EditText adjustmentAmountEdit = ((EditText) dialogView.findViewById(R.id.edAdjustmentAmount));
@@ -1080,9 +1080,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         confirmButton = (Button) dialogView.findViewById(R.id.btnDialogSubmit);
         confirmButton.setOnClickListener(view -> submitNewAdjustment(adjustmentDescriptionEdit, adjustmentAmountEdit, spinnerAdjustmentType, view));
 
-        builder.i(dialogView);
+        builder.setView(dialogView);
 
-        dialog = builder.j();
+        dialog = builder.show();
     }
 
     private void showAdjustmentSheet() {
@@ -1214,10 +1214,10 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             progressView.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            final AddAdjustmentViewModel adjustmentModel = w.e(this).a(AddAdjustmentViewModel.class);
+            final AddAdjustmentViewModel adjustmentModel = ViewModelProviders.of(this).a(AddAdjustmentViewModel.class);
             // skipVerification travels as "1" or "0".
             adjustmentModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getId(), description, amount, type, skipVerification ? "1" : "0");
-            Objects.requireNonNull(adjustmentModel.getResult()).g(this, (p<BaseResponse>) result -> handleAdjustmentResult(result));
+            Objects.requireNonNull(adjustmentModel.getResult()).g(this, (Observer<BaseResponse>) result -> handleAdjustmentResult(result));
         } else
             showErrorMessage(getResources().getString(R.string.internet_message));
     }
@@ -1254,8 +1254,8 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
     private void showAddToCartDialog(OrderLine orderLine) {
         View view = getLayoutInflater().inflate(R.layout.dialog_add_to_cart, null);
-        c_2.a builder = new c_2.a(this, R.style.MyAlertDialogTheme);
-        builder.i(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
+        builder.setView(view);
 
         TextView colorTextView = ((TextView) view.findViewById(R.id.tvColorProductDialog));
         TextView sizeTextView = ((TextView) view.findViewById(R.id.tvSizeProductDialog));
@@ -1290,25 +1290,25 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         quantityEditText.setText(quantity + "");
         quantityEditText.setSelection((quantity + "").length());
 
-        i_2<Drawable> drawableRequestBuilder = com.bumptech.glide.b.t(appContext)
-                .v(temp.getProductImage())
-                .b(new com.bumptech.glide.q.f_2().c0(R.drawable.drawer_bg_layered).o());
+        RequestBuilder<Drawable> drawableRequestBuilder = com.bumptech.glide.Glide.with(appContext)
+                .load(temp.getProductImage())
+                .b(new com.bumptech.glide.request.RequestOptions().c0(R.drawable.drawer_bg_layered).o());
 
-        drawableRequestBuilder.E0(new com.bumptech.glide.q.e_2<Drawable>() {
+        drawableRequestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean b(q e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 pBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 pBar.setVisibility(View.GONE);
                 return false;
             }
         });
 
-        drawableRequestBuilder.C0(imageView);
+        drawableRequestBuilder.into(imageView);
 
         Button plusButton = (Button) view.findViewById(R.id.btnPlus);
         plusButton.setOnClickListener(view12 -> {
@@ -1355,7 +1355,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
         // The shared dialog field now holds this dialog, which saveCartQuantity and
         // closeCartDialog dismiss.
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.show();
     }
@@ -1379,15 +1379,15 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
         TextView titleTextView = ((TextView) view.findViewById(R.id.tvTitleProductDialog));
         titleTextView.setText(appContext.getResources().getString(R.string.want_to_place_order));
-        c_2.a builder = new c_2.a(this, R.style.MyAlertDialogTheme);
-        builder.i(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
+        builder.setView(view);
 
         Button yesButton = (Button) view.findViewById(R.id.btnYes);
         Button noButton = (Button) view.findViewById(R.id.btnNo);
         yesButton.setOnClickListener(view1 -> closeConfirmDialog(view1));
         noButton.setOnClickListener(view12 -> cancelConfirmDialog(view12));
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -1920,11 +1920,11 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         cancelMessageView = findViewById(R.id.viewCancelMessage);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(appContext, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
-            Y().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
-            Y().x(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(appContext, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorTitleActionBar));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -2053,8 +2053,8 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     // On success the server copy replaces the local order completely, discarding
                     // local changes such as edited quantities.
                     order = response.getData();
-                    if (Y() != null)
-                        Y().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+                    if (getSupportActionBar() != null)
+                        getSupportActionBar().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
                     refreshOrderView();
                 } else {
                     showEmptyMessage(response.getMessage());
@@ -2085,8 +2085,8 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     }
                     // The new status is applied locally instead of reloading the order.
                     order.setStatus(selectedStatus);
-                    if (Y() != null)
-                        Y().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+                    if (getSupportActionBar() != null)
+                        getSupportActionBar().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
 
                     if (order.getStatus().equalsIgnoreCase("0") && preferences.isAdmin()) {
                         menuConfirm.setVisible(false);
@@ -2382,7 +2382,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             Intent openFile = new Intent(Intent.ACTION_VIEW);
             // The authority must match the FileProvider declared in the manifest; otherwise no
             // content URI is made and the generic error toast shows.
-            Uri apkURI = FileProvider.e(
+            Uri apkURI = FileProvider.getUriForFile(
                     this,
                     "selletor.ordertaker.demoshop.fileprovider",
                     new File(picFile.toString()));
@@ -2406,9 +2406,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             progressView.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            final DeleteAdjustmentViewModel mModel = w.e(this).a(DeleteAdjustmentViewModel.class);
+            final DeleteAdjustmentViewModel mModel = ViewModelProviders.of(this).a(DeleteAdjustmentViewModel.class);
             mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), id);
-            Objects.requireNonNull(mModel.getResult()).g(this, (p<BaseResponse>) adjustment -> handleAdjustmentDeleteResult(adjustment));
+            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<BaseResponse>) adjustment -> handleAdjustmentDeleteResult(adjustment));
 
         } else
             showErrorMessage(getResources().getString(R.string.internet_message));
@@ -2419,11 +2419,11 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             progressView.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            final AdjustmentStatusViewModel mModel = w.e(this).a(AdjustmentStatusViewModel.class);
+            final AdjustmentStatusViewModel mModel = ViewModelProviders.of(this).a(AdjustmentStatusViewModel.class);
             // "1" accepts and "2" rejects; "2" is the status refreshOrderView shows as a rejected
             // adjustment.
             mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), adjustmentId, reject ? "2" : "1");
-            Objects.requireNonNull(mModel.getResult()).g(this, (p<BaseResponse>) adjustment -> handleAdjustmentAcceptResult(reject, adjustment));
+            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<BaseResponse>) adjustment -> handleAdjustmentAcceptResult(reject, adjustment));
         } else
             showErrorMessage(getResources().getString(R.string.internet_message));
     }
@@ -2461,13 +2461,13 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     // Only the first path in "all_path" is used.
                     downloadedFilePath = data.getStringArrayExtra("all_path")[0];
                     attachedFilePath = downloadedFilePath;
-                    imageLoader.c("file://" + attachedFilePath, orderImageView,
-                            new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage("file://" + attachedFilePath, orderImageView,
+                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     orderImageView.setImageResource(R.drawable.no_media);
-                                    super.b(imageUri, view);
+                                    super.onLoadingStarted(imageUri, view);
                                 }
                             });
                     break;
@@ -2484,13 +2484,13 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                         }
                     }
                     attachedFilePath = downloadedFilePath;
-                    imageLoader.c("file://" + attachedFilePath, orderImageView,
-                            new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage("file://" + attachedFilePath, orderImageView,
+                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     orderImageView.setImageResource(R.drawable.no_media);
-                                    super.b(imageUri, view);
+                                    super.onLoadingStarted(imageUri, view);
                                 }
                             });
                     break;
@@ -2569,26 +2569,26 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
     private void initImageLoader() {
 
-        e.c.a.b.c_2 defaultDisplayImageOptions;
-        e.c.a.b.e_2 defaultImageLoaderConfig;
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultDisplayImageOptions;
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration defaultImageLoaderConfig;
 
-        e.c.a.b.c_2.b defaultDisplayImageOptionsBuilder = new e.c.a.b.c_2.b();
-        defaultDisplayImageOptionsBuilder.v(true);
-        defaultDisplayImageOptionsBuilder.y(false);
-        defaultDisplayImageOptionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder defaultDisplayImageOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        defaultDisplayImageOptionsBuilder.cacheInMemory(true);
+        defaultDisplayImageOptionsBuilder.cacheOnDisk(false);
+        defaultDisplayImageOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, halving bitmap memory at the
         // cost of transparency.
-        defaultDisplayImageOptionsBuilder.t(Bitmap.Config.RGB_565);
-        defaultDisplayImageOptions = defaultDisplayImageOptionsBuilder.u();
+        defaultDisplayImageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        defaultDisplayImageOptions = defaultDisplayImageOptionsBuilder.build();
 
-        e.c.a.b.e_2.b defaultImageLoaderConfigBuilder = new e.c.a.b.e_2.b(
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder defaultImageLoaderConfigBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
                 appContext);
-        defaultImageLoaderConfigBuilder.u(defaultDisplayImageOptions);
-        defaultImageLoaderConfigBuilder.w(new e.c.a.a.b.c.c_2());
-        defaultImageLoaderConfig = defaultImageLoaderConfigBuilder.t();
+        defaultImageLoaderConfigBuilder.defaultDisplayImageOptions(defaultDisplayImageOptions);
+        defaultImageLoaderConfigBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        defaultImageLoaderConfig = defaultImageLoaderConfigBuilder.build();
 
-        imageLoader = d_2.f();
-        imageLoader.g(defaultImageLoaderConfig);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(defaultImageLoaderConfig);
     }
     //endregion
 }

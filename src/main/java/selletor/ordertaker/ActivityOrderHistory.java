@@ -12,15 +12,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.f_2;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -66,14 +66,14 @@ public class ActivityOrderHistory extends ActivityMyBase {
         emptyText = findViewById(R.id.tvEmpty);
         // Replaced by the server copy once the history loads successfully.
         order = (Order) getIntent().getSerializableExtra(ExtraKeys.order);
-        f0(toolbar);
-        if (Y() != null) {
-            Y().F(true);
-            Y().x(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A store order id of 1024 gives the title "Order No. 1024"; the subtitle is the
             // status label.
-            Y().I(AppUtils.applyCustomFont(context, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
-            Y().H(AppUtils.applyCustomFont(context, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().H(AppUtils.applyCustomFont(context, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorTitleActionBar));
@@ -98,11 +98,11 @@ public class ActivityOrderHistory extends ActivityMyBase {
         if (NetworkUtils.isOnline(context)) {
             emptyText.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            ProductViewModel viewModel = w.e(this).a(ProductViewModel.class);
+            ProductViewModel viewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
             // The request is keyed by admin id, request token and the order's store id; the result
             // goes to onHistoryResponse.
             viewModel.load(preferences.getAdminDetail().getId(), preferences.getRequestToken(), order.getStoreOrderId());
-            Objects.requireNonNull(viewModel.getResult()).g(this, (p<VendorResponse>) this::onHistoryResponse);
+            Objects.requireNonNull(viewModel.getResult()).observe(this, (Observer<VendorResponse>) this::onHistoryResponse);
         } else {
             showMessage(getResources().getString(R.string.internet_message));
         }
@@ -155,23 +155,23 @@ public class ActivityOrderHistory extends ActivityMyBase {
                 // row layout aligned.
                 if (order.getOrderStatuses().get(i).getStatusImage() != null && order.getOrderStatuses().get(i).getStatusImage().length() > 0) {
                     ivNote.setVisibility(View.VISIBLE);
-                    i_2 request = b.t(ivNote.getContext())
-                            .v(order.getOrderStatuses().get(i).getStatusImage())
-                            .b(new f_2().o().c0(R.drawable.ic_holder));
-                    request.E0(new e_2<Drawable>() {
+                    RequestBuilder request = Glide.with(ivNote.getContext())
+                            .load(order.getOrderStatuses().get(i).getStatusImage())
+                            .b(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                    request.listener(new RequestListener<Drawable>() {
 
                                 @Override
-                                public boolean b(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                     ivNote.setImageDrawable(resource);
                                     return false;
                                 }
                             });
-                    request.C0(ivNote);
+                    request.into(ivNote);
                     // imageClickListener reads this OrderUpdate back from the tag.
                     ivNote.setTag(R.string.tag_data, order.getOrderStatuses().get(i));
                     ivNote.setOnClickListener(imageClickListener);

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Objects;
 
-import selletor.ordertaker.constants.AppConstants;
+import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.customviews.LoadingDialog;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.model.Order;
@@ -76,17 +76,17 @@ public class ActivityOrderPlaced extends ActivityMyBase {
         setContentView(R.layout.activity_order_placed);
         // The order extra is required, because it is dereferenced straight away when shareMessage
         // is built.
-        order = (Order) getIntent().getSerializableExtra(AppConstants.order);
+        order = (Order) getIntent().getSerializableExtra(ExtraKeys.order);
 
         context = ActivityOrderPlaced.this;
         preferences = new MyPreferences(context);
         adminDetail = preferences.getAdminDetail();
 
         shareMessage = "Thank you for shopping with " + adminDetail.getStoreName() + "\nHere is your invoice for Order " + order.getStoreOrderId();
-        customerEmail = getIntent().getStringExtra(AppConstants.emailCustomer);
+        customerEmail = getIntent().getStringExtra(ExtraKeys.emailCustomer);
 
-        customerNumber = getIntent().getStringExtra(AppConstants.numberCustomer);
-        deliveryNumber = getIntent().getStringExtra(AppConstants.numberDelivery);
+        customerNumber = getIntent().getStringExtra(ExtraKeys.numberCustomer);
+        deliveryNumber = getIntent().getStringExtra(ExtraKeys.numberDelivery);
 
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("Preparing Invoice...");
@@ -94,7 +94,7 @@ public class ActivityOrderPlaced extends ActivityMyBase {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.order_placed), getResources().getColor(R.color.colorTitleActionBar)));
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -283,9 +283,9 @@ public class ActivityOrderPlaced extends ActivityMyBase {
             target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(target);
         } catch (ActivityNotFoundException e) {
-            if (AppConstants.debugMode) e.printStackTrace();
+            if (ExtraKeys.debugMode) e.printStackTrace();
         } catch (Exception e) {
-            if (AppConstants.debugMode) e.printStackTrace();
+            if (ExtraKeys.debugMode) e.printStackTrace();
             Toast.makeText(context, context.getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
@@ -314,14 +314,14 @@ public class ActivityOrderPlaced extends ActivityMyBase {
                 } else ToastHelper.showShortToast(context, context.getResources().getString(R.string.error_message));
             } else ToastHelper.showShortToast(context, context.getResources().getString(R.string.error_message));
         } catch (Exception e) {
-            if (AppConstants.debugMode) e.printStackTrace();
+            if (ExtraKeys.debugMode) e.printStackTrace();
             ToastHelper.showShortToast(context, context.getResources().getString(R.string.error_message));
         }
     }
 
     private void openOrderDetail(View view) {
         Intent intentOrderDetails = new Intent(context, ActivityOrderDetail.class);
-        intentOrderDetails.putExtra(AppConstants.order, order);
+        intentOrderDetails.putExtra(ExtraKeys.order, order);
         startActivity(intentOrderDetails);
         // Finishing keeps Back from returning to this screen after the detail opens.
         finish();

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.f_2;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -229,9 +229,9 @@ public class ActivityPager extends ActivityMyBase implements View.OnClickListene
 
         final ArgbEvaluator evaluator = new ArgbEvaluator();
 
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Blend the background between the current page's colour and the next one's
                 int colorUpdate = (Integer) evaluator.evaluate(positionOffset, colors[position],
                         colors[(position == (ExtraKeys.showIcons ? 8 : 6) ? position : position + 1)]);
@@ -239,12 +239,12 @@ public class ActivityPager extends ActivityMyBase implements View.OnClickListene
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentPage in step with the position received, so a later Next tap
                 // advances from the page actually shown after a swipe.
                 currentPage = position;
@@ -367,14 +367,14 @@ public class ActivityPager extends ActivityMyBase implements View.OnClickListene
             final ImageView imageView = (TouchImageView) itemView.findViewById(R.id.ivPager);
             final View progressBar = (View) itemView.findViewById(R.id.pBarPagerItems);
 
-            com.bumptech.glide.i_2<Drawable> requestBuilder = com.bumptech.glide.b.t(imageView.getContext())
-                    .u(imageIds.get(position))
-                    .b(new f_2()
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(imageView.getContext())
+                    .load(imageIds.get(position))
+                    .b(new RequestOptions()
                             .c0(R.drawable.ic_holder));
 
-            requestBuilder.E0(new e_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Resolves the slide by name, with N = position + 1. For example, position 0
                     // gives order_taker_1. This matches the list order only while the drawables
                     // stay numbered from 1 in sequence.
@@ -384,14 +384,14 @@ public class ActivityPager extends ActivityMyBase implements View.OnClickListene
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     imageView.setImageDrawable(resource);
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
             });
 
-            requestBuilder.C0(imageView);
+            requestBuilder.into(imageView);
 
             // Stores the page position on the image, keyed by a resource id used purely as a
             // unique tag key.

@@ -57,9 +57,9 @@ public class ActivityPrinterTCS extends ActivityMyBase {
         setContentView(R.layout.activity_print_tsc);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
-        Objects.requireNonNull(Y()).I("Print Labels");
-        Y().x(true);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Print Labels");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
 
@@ -74,7 +74,7 @@ public class ActivityPrinterTCS extends ActivityMyBase {
         startButton = findViewById(R.id.btnStartPrinting);
         startButton.setOnClickListener(view -> onStartClicked(view));
 
-        Y().I(AppUtils.applyCustomFont(context,
+        getSupportActionBar().I(AppUtils.applyCustomFont(context,
                 useQrCodes ? "Print QR Codes" : "Print Bar Codes",
                 getResources().getColor(R.color.colorTitleActionBar)
         ));

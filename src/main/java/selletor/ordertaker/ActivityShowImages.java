@@ -13,16 +13,16 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.f_2;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -49,9 +49,9 @@ public class ActivityShowImages extends ActivityMyBase {
      * callback receives. That makes the intent's "selection" (default 0) the first page shown.
      */
     private void observeSelection(int selection){
-        CounterViewModel counterViewModel = w.e(this).a(CounterViewModel.class);
+        CounterViewModel counterViewModel = ViewModelProviders.of(this).get(CounterViewModel.class);
         counterViewModel.setCount(selection);
-        Objects.requireNonNull(counterViewModel.getCount()).g(this,  integer -> {
+        Objects.requireNonNull(counterViewModel.getCount()).observe(this,  integer -> {
             //UI updates here
             scrollToPage(integer);
 
@@ -82,15 +82,15 @@ public class ActivityShowImages extends ActivityMyBase {
         final LinearLayout thumb_container = findViewById(R.id.viewIndicator);
         indicatorContainer = findViewById(R.id.viewIndicatorParent);
 
-        if(Y()!=null){
-            Y().F(true);
-            Y().D(R.drawable.vc_arrow_back);
-            Y().x(true);
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().D(R.drawable.vc_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Falls back to "Images" when no title extra is given. The subtitle is set only when
             // it is non-empty.
-            Y().I(AppUtils.applyCustomFont(this,title==null?"Images":title,getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().I(AppUtils.applyCustomFont(this,title==null?"Images":title,getResources().getColor(R.color.colorTitleActionBar)));
             if(title_sub!=null && title_sub.length()>0)
-                Y().H(AppUtils.applyCustomFont(this,title_sub,getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().H(AppUtils.applyCustomFont(this,title_sub,getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -112,21 +112,21 @@ public class ActivityShowImages extends ActivityMyBase {
             thumb.setOnClickListener(thumb_click);
             thumbSelector.setTag(R.string.tag_index, i);
             thumbSelector.setOnClickListener(thumb_click);
-            i_2<Drawable> requestBuilder = b.t(thumb.getContext()).v(imageUrls.get(i)).b(new f_2().c0(R.drawable.ic_holder));
-            requestBuilder.E0(new e_2<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(thumb.getContext()).load(imageUrls.get(i)).b(new RequestOptions().c0(R.drawable.ic_holder));
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     thumb.setImageResource(R.drawable.ic_holder);
 
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             });
-            requestBuilder.C0(thumb);
+            requestBuilder.into(thumb);
             thumbnails[i] = thumb;
             thumbSelectors[i] = thumbSelector;
             thumb_container.addView(view);
@@ -135,19 +135,19 @@ public class ActivityShowImages extends ActivityMyBase {
         thumb_container.invalidate();
 
 
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Exactly one selector stays marked: the one at position gets the accent
                 // background and every other one is reset.
                 for (int ia = 0; ia < thumbnails.length; ia++) {
@@ -268,10 +268,10 @@ public class ActivityShowImages extends ActivityMyBase {
             final ProgressBar progressBar = layout.findViewById(R.id.pBarPagerItems);
 
             String url = images.get(position);
-            i_2<Drawable> requestBuilder = b.t(imageView.getContext()).v(url).b(new f_2().c0(R.drawable.no_media));
-            requestBuilder.E0(new e_2<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.t(imageView.getContext()).v(url).b(new RequestOptions().c0(R.drawable.no_media));
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // On a failed load, the no_media placeholder is shown and the spinner is
                     // hidden. This way the spinner never stays up after an error.
                     imageView.setImageResource(R.drawable.no_media);
@@ -280,7 +280,7 @@ public class ActivityShowImages extends ActivityMyBase {
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // On success, the spinner is hidden as soon as the image is set.
                     imageView.setImageDrawable(resource);
                     progressBar.setVisibility(View.GONE);

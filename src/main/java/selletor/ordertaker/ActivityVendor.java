@@ -82,7 +82,7 @@ public class ActivityVendor extends ActivityMyBase {
         preferences = new MyPreferences(context);
 
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Falls back to the store code when the vendor has no name.
             getSupportActionBar().I(AppUtils.applyCustomFont(context, storeDetail.getName() != null ? storeDetail.getName() : storeDetail.getStoreCode(), getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().H(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.app_name_by) , getResources().getColor(R.color.colorTitleActionBar) ));
@@ -95,7 +95,7 @@ public class ActivityVendor extends ActivityMyBase {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.o(R.id.llHome,  new FragmentRetailerCategoryPage());
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
 
@@ -158,16 +158,16 @@ public class ActivityVendor extends ActivityMyBase {
 
         DebugLog.log("onResult", "" + requestCode + " RES: "+resultCode);
 
-        e.b.c.a0.a.b result = e.b.c.a0.a.a.h(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             // A result whose contents are null is reported as a cancelled scan, and nothing is
             // looked up.
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 DebugLog.log("MainActivity", "Cancelled scan");
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
                 DebugLog.log("MainActivity", "Scanned");
-                scannedCode = result.a();
+                scannedCode = result.getContents();
                 if(scannedCode!=null) {
                     DebugLog.log("Scanned", scannedCode);
                     // Checked before opening the dialog so an offline scan only shows a toast.
@@ -185,13 +185,13 @@ public class ActivityVendor extends ActivityMyBase {
 
 
     private void startScan() {
-        e.b.c.a0.a.a integrator = new e.b.c.a0.a.a(ActivityVendor.this);
-        integrator.l(e.b.c.a0.a.a.i);
-        integrator.m("Scanning...");
-        integrator.k(0);
-        integrator.j(true);
-        integrator.i(false);
-        integrator.f();
+        com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(ActivityVendor.this);
+        integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ONE_D_CODE_TYPES);
+        integrator.setPrompt("Scanning...");
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(true);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
 
@@ -208,7 +208,7 @@ public class ActivityVendor extends ActivityMyBase {
         titleText = rootView.findViewById(R.id.tvTitleProductDialog);
         titleText.setVisibility(View.GONE);
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityVendor.this, R.style.MyAlertDialogTheme);
-        builder.i(rootView);
+        builder.setView(rootView);
 
         noButton = rootView.findViewById(R.id.btnNo);
         noButton.setOnClickListener(v -> onNoClicked(v));
@@ -219,7 +219,7 @@ public class ActivityVendor extends ActivityMyBase {
         progressBar = rootView.findViewById(R.id.pBarDialogScanning);
         progressBar.setVisibility(View.VISIBLE);
 
-        dialog = builder.a();
+        dialog = builder.create();
         // Not cancellable, so the dialog closes only through the Yes and No buttons. Both of them
         // dismiss it.
         dialog.setCancelable(false);

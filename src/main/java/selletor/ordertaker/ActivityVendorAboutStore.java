@@ -92,7 +92,7 @@ public class ActivityVendorAboutStore extends ActivityMyBase {
         });
 
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(this, "About "+ getResources().getString(R.string.app_name), getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().D(R.drawable.vc_arrow_back);
         }
@@ -119,7 +119,7 @@ public class ActivityVendorAboutStore extends ActivityMyBase {
                         .with(logoImage.getContext())
                         .v(storeDetail.getLogo())
                         .apply((new RequestOptions().c0(R.drawable.ic_holder)));
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 logoImage.setImageDrawable(resource);

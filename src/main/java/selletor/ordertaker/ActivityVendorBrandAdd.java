@@ -36,8 +36,8 @@ public class ActivityVendorBrandAdd extends ActivityMyBase {
         Brand brand = (Brand) intent.getSerializableExtra(ExtraKeys.brand);
 
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().I("Add Extra Category");
-            getSupportActionBar().x(true);
+            getSupportActionBar().setTitle("Add Extra Category");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // With no brand the title reads "Add Extra Category"; otherwise it shows the brand
             // name.
             getSupportActionBar().I(AppUtils.applyCustomFont(t, brand!=null ? brand.getName() : "Add Extra Category", getResources().getColor(R.color.colorTitleActionBar)));
@@ -51,7 +51,7 @@ public class ActivityVendorBrandAdd extends ActivityMyBase {
         // brand may be null here and is passed on as is.
         fragmentTransaction.o(R.id.llHome,  BrandAddFragment.newInstance(brand));
 
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Extra Category", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
@@ -69,7 +69,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.o(R.id.llHome,  VendorBrandListFragment.newInstance(isSelection, true));
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
 
@@ -110,7 +110,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
     private void closeSearch() {
         if(getSupportActionBar()!=null) {
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Extra Category", getResources().getColor(R.color.colorTitleNormal)));
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
 
         searchMenuItem.setIcon(searchIcon);
@@ -133,9 +133,9 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
     private void openSearch(String query) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            getSupportActionBar().I("");
+            getSupportActionBar().setTitle("");
             View view = actionBar.getCustomView();
             this.searchField = (EditText) view.findViewById(R.id.edSearch);
         }

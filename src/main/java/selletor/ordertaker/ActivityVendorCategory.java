@@ -40,14 +40,14 @@ public class ActivityVendorCategory extends ActivityMyBase {
             else {
                 getSupportActionBar().I(AppUtils.applyCustomFont(this, selectedCategory != null ? selectedCategory.getName() : "Category", getResources().getColor(R.color.colorTitleActionBar)));
             }
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.o(R.id.llHome, FragmentRetailerCategoryPage.newInstance(isInvoice, selection));
-        ft.h();
+        ft.commit();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ActivityVendorCategoryAdd extends ActivityMyBase {
             else
                 getSupportActionBar().I(AppUtils.applyCustomFont(this, category != null ? category.getName() : "Add Category", getResources().getColor(R.color.colorTitleActionBar)));
 
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // The parent's name is applied only when a parent category was supplied.
             if(parentCategory != null)
@@ -75,9 +75,9 @@ public class ActivityVendorCategoryAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.o(R.id.llHome, VendorCategoryAddFragment.newInstance(category, parentCategory));
-        ft.h();
+        ft.commit();
     }
 
     @Override

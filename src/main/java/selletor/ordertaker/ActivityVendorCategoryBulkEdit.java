@@ -38,16 +38,16 @@ public class ActivityVendorCategoryBulkEdit extends ActivityMyBase {
             else
                 getSupportActionBar().I(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
 
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             getSupportActionBar().H(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.o(R.id.llHome, BulkEditFragment.newInstance(parentCategory));
-        ft.h();
+        ft.commit();
     }
 
 

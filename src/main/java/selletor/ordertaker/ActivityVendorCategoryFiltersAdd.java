@@ -33,7 +33,7 @@ public class ActivityVendorCategoryFiltersAdd extends ActivityMyBase {
         Category2 category = (Category2) getIntent().getSerializableExtra(ExtraKeys.keyCategory);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             String title;
             // The name is used only when it is present and non-empty. A null category, a null name
@@ -50,10 +50,10 @@ public class ActivityVendorCategoryFiltersAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The category is passed on as read from the intent, so it may be null.
         ft.o(R.id.llHome, VendorFilterAddFragment.newInstance(category));
-        ft.h();
+        ft.commit();
     }
 
     @Override

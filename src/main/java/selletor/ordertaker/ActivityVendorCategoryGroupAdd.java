@@ -37,8 +37,8 @@ public class ActivityVendorCategoryGroupAdd extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().I("Add Section");
-            getSupportActionBar().x(true);
+            getSupportActionBar().setTitle("Add Section");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // An existing group's name is used first. Otherwise the text names the category the
             // new group is for.
             getSupportActionBar().I(AppUtils.applyCustomFont(c, (group != null ? group.getName() : "Add Group for " + category.getName()), getResources().getColor(R.color.colorTitleActionBar)));
@@ -46,11 +46,11 @@ public class ActivityVendorCategoryGroupAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment receives both extras as read. The group is null when no keyGroup extra was
         // sent.
         ft.o(R.id.llHome, GroupAddFragment.newInstance(category, group));
-        ft.h();
+        ft.commit();
     }
 
     @Override

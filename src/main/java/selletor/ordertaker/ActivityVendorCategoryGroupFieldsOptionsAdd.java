@@ -36,18 +36,18 @@ public class ActivityVendorCategoryGroupFieldsOptionsAdd extends ActivityMyBase 
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().I("Add Properties");
-            getSupportActionBar().x(true);
+            getSupportActionBar().setTitle("Add Properties");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Falls back to a generic text when no property was passed.
             getSupportActionBar().I(AppUtils.applyCustomFont(c, (field != null ? "Add Option for " + field.getName() : "Add Option for Property"), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // optionPlaced is null when no keyFieldValue extra was sent.
         ft.o(R.id.llHome, VariantAddFragment2.newInstance(field, optionPlaced));
-        ft.h();
+        ft.commit();
     }
 
     @Override

@@ -37,15 +37,15 @@ public class ActivityVendorCustomerAdd extends ActivityMyBase {
             // An existing account's name takes priority. Otherwise isOtg chooses between "Add
             // Vendor" and "Add Customer".
             getSupportActionBar().I(AppUtils.applyCustomFont(c, (account != null ? account.getName() : isOtg ? "Add Vendor" : "Add Customer"), getResources().getColor(R.color.colorTitleActionBar)));
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The account is null when no keyCustomer extra was sent.
         ft.o(R.id.llHome, CustomerAddFragment.newInstance(account, isOtg));
-        ft.h();
+        ft.commit();
     }
 
     @Override

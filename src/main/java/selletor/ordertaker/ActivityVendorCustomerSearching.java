@@ -69,7 +69,7 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
     private void resetSearch() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Customer", getResources().getColor(R.color.colorTitleNormal)));
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchItem.setIcon(searchIcon);
         // Must be false so that the next tap on the menu item opens the search bar again instead
@@ -101,9 +101,9 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            getSupportActionBar().I("");
+            getSupportActionBar().setTitle("");
 
             View view = actionBar.getCustomView();
 
@@ -166,7 +166,7 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
         int filter = getIntent().getIntExtra(ExtraKeys.filterCustomerRequest, 0);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Customer", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
@@ -175,10 +175,10 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The first two arguments are always true for this screen.
         ft.o(R.id.llHome, FragmentVendorCustomersPage.newInstance(true, true, isSelection, fetchRecent, filter, isMultiSelection));
-        ft.h();
+        ft.commit();
     }
 
     @Override

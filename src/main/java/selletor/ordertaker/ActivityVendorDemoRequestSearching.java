@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -59,16 +59,16 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
         // Both flags default to false when the intent lacks them, and go to the fragment
         // unchanged.
         boolean isOtg=getIntent().getBooleanExtra(ExtraKeys.isOtg,false);
         boolean isSelection=getIntent().getBooleanExtra(ExtraKeys.isSelection,false);
 
 
-        if (Y() != null) {//set title and back button
-            Y().x(true);
-            Y().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {//set title and back button
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
@@ -76,10 +76,10 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.o(R.id.llHome, FragmentVendorDemoRequestPage.newInstance(true, true, isSelection,isOtg));
 
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -114,13 +114,13 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
 
     private void closeSearch() {
 
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(
                     context,
                     "Type here to search",
                     getResources().getColor(R.color.colorTitleNormal))
             );
-            Y().y(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
 
         searchMenuItem.setIcon(searchIcon);
@@ -135,16 +135,16 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
 
     private void openSearch(String search) {
 
-        ActionBar actionBar = Y();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
 
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            Y().I("");
+            getSupportActionBar().setTitle("");
 
             // The field is looked up again on every open, after the custom layout is set.
-            searchField = (EditText) actionBar.j().findViewById(R.id.edSearch);
+            searchField = (EditText) actionBar.getCustomView().findViewById(R.id.edSearch);
         }
 
         searchField.setHint("Type here to search");

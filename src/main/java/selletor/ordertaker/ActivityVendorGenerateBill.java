@@ -11,9 +11,9 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 
 import java.util.Objects;
 
@@ -61,21 +61,21 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
         progressDialog.setMessage("Wait...");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Null when the intent carries no order, and passed to the fragment as is.
         Order order=(Order)getIntent().getSerializableExtra(ExtraKeys.order);
 
-        if (Y() != null) {
-            Y().x(true);
-            Y().I(AppUtils.applyCustomFont(context, "Generate Invoice", getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Generate Invoice", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         transaction.o(R.id.llHome, VendorGenerateBillFragment.newInstance(order));
-        transaction.h();
+        transaction.commit();
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
 
@@ -100,13 +100,13 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
     /******************************requestBill products************************************/
     private void requestBill() {
         if (NetworkUtils.isConnected(context)) {
-            VerifyViewModel viewModel = w.e(this).a(VerifyViewModel.class);
+            VerifyViewModel viewModel = ViewModelProviders.of(this).get(VerifyViewModel.class);
 
             viewModel.fetchProduct(preferences.getAdminDetail().getId(), preferences.getRequestToken(), scannedCode, !preferences.isLoggedIn());
 
             LiveData<StoreResponse> liveData = viewModel.getProductResponse();
 
-            Objects.requireNonNull(liveData).g(this, storeResponse -> handleBillResponse(storeResponse));
+            Objects.requireNonNull(liveData).observe(this, storeResponse -> handleBillResponse(storeResponse));
 
         } else {
             ToastHelper.showShortToast(context, context.getResources().getString(R.string.internet_message));
@@ -158,13 +158,13 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
     /******************************camera scan************************************/
     private void launchScanner() {
 
-        e.b.c.a0.a.a integrator = new e.b.c.a0.a.a(this);
-        integrator.l(e.b.c.a0.a.a.i);
-        integrator.m("Scanning...");
-        integrator.k(0);
-        integrator.j(true);
-        integrator.i(false);
-        integrator.f();
+        com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+        integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ONE_D_CODE_TYPES);
+        integrator.setPrompt("Scanning...");
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(true);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
     public void startCameraScan() {
@@ -216,16 +216,16 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        e.b.c.a0.a.b result = e.b.c.a0.a.a.h(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         // A null result leaves scannedCode unchanged and sends no request.
-        if (result.a() == null) {
+        if (result.getContents() == null) {
             DebugLog.log("MainActivity", "Cancelled scan");
         } else {
 
             DebugLog.log("MainActivity", "Scanned");
 
-            scannedCode = result.a();
+            scannedCode = result.getContents();
 
             if (scannedCode != null) {
                 DebugLog.log("Scanned", scannedCode);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.fragment.FragmentVendorOrder;
@@ -22,14 +22,14 @@ public class ActivityVendorOrder extends ActivityMyBase {
         setContentView(R.layout.activity_add_generic);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         MyPreferences preferences=new MyPreferences(this);
 
 
-        if (Y() != null) {//set title and back button
-            Y().x(true);
-            Y().I(
+        if (getSupportActionBar() != null) {//set title and back button
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(
                     AppUtils.applyCustomFont(
                             this,
                             preferences.isAdmin() ? "Orders" : "My Orders",
@@ -42,9 +42,9 @@ public class ActivityVendorOrder extends ActivityMyBase {
 
         // The fragment is created without arguments, unlike the retailer-based screen, which
         // passes a customer id.
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.o(R.id.llHome, new FragmentVendorOrder());
-        transaction.h();
+        transaction.commit();
 
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.FragmentVendorOrder;
@@ -23,7 +23,7 @@ public class ActivityVendorOrderBasedOnRetailer extends ActivityMyBase {
         setContentView(R.layout.activity_add_generic);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Null when the intent has no customer. Then no subtitle is set and the fragment gets null
@@ -31,23 +31,23 @@ public class ActivityVendorOrderBasedOnRetailer extends ActivityMyBase {
         Customer2 customer=(Customer2)getIntent().getSerializableExtra(ExtraKeys.keyCustomer);
 
 
-        if (Y() != null) {//set title and back button
-            Y().I(AppUtils.applyCustomFont(this, "Orders", getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {//set title and back button
+            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Orders", getResources().getColor(R.color.colorTitleActionBar)));
 
             if (customer != null) {
                 // The customer's name becomes the subtitle under the "Orders" title.
-                Y().H(AppUtils.applyCustomFont(this,customer.getName(),getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().H(AppUtils.applyCustomFont(this,customer.getName(),getResources().getColor(R.color.colorTitleActionBar)));
             }
-            Y().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only the third argument carries the customer id; the first two are always null here.
         transaction.o(R.id.llHome, FragmentVendorOrder.newInstance(null, null, customer != null ? customer.getId() : null));
-        transaction.h();
+        transaction.commit();
 
     }
 

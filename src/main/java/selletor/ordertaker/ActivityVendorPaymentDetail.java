@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.f_2;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.utils.AppUtils;
@@ -31,19 +31,19 @@ public class ActivityVendorPaymentDetail extends ActivityMyBase {
         setContentView(R.layout.activity_return_policy);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
-        if (Y() != null) {
-            Y().x(true);
-            Y().I(
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(
                     AppUtils.applyCustomFont(
                             this,
                             "Payment Detail",
                             getResources().getColor(R.color.colorTitleActionBar))
             );
 
-            Y().D(R.drawable.vc_arrow_back);
+            getSupportActionBar().D(R.drawable.vc_arrow_back);
         }
         MyPreferences preferences=new MyPreferences(this);
 
@@ -67,13 +67,13 @@ public class ActivityVendorPaymentDetail extends ActivityMyBase {
         } else {
             tvAddress.setVisibility(View.GONE);
         }
-        i_2<Drawable> requestBuilder = com.bumptech.glide.b.t(ivLogo.getContext())
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(ivLogo.getContext())
                 .v(preferences.getAdminDetail().getLogo())
-                .b(new f_2().c0(R.drawable.ic_holder));
+                .b(new RequestOptions().c0(R.drawable.ic_holder));
 
-        requestBuilder.E0(new e_2<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable dr1, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable dr1, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
 
                 ivLogo.setImageDrawable(dr1);
@@ -81,12 +81,12 @@ public class ActivityVendorPaymentDetail extends ActivityMyBase {
             }
 
             @Override
-            public boolean b(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
         });
 
-        requestBuilder.C0(ivLogo);
+        requestBuilder.into(ivLogo);
     }
 
     @Override

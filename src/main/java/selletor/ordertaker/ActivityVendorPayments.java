@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.FragmentVendorPayments;
@@ -22,7 +22,7 @@ public class ActivityVendorPayments extends ActivityMyBase   {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_generic);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
 
 
@@ -30,18 +30,18 @@ public class ActivityVendorPayments extends ActivityMyBase   {
         Voucher voucher=(Voucher)getIntent().getSerializableExtra(ExtraKeys.keyPayment);
 
 
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(this,"Payments", getResources().getColor(R.color.colorTitleActionBar)));
-            Y().x(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(this,"Payments", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The other two arguments are always null on this screen.
         transaction.o(R.id.llHome, FragmentVendorPayments.newInstance(voucher != null ? voucher.getId() : null, null, null));
-        transaction.h();
+        transaction.commit();
 
     }
 

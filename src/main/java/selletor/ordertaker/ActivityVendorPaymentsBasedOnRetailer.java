@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.FragmentVendorPayments;
@@ -34,7 +34,7 @@ public class ActivityVendorPaymentsBasedOnRetailer extends ActivityMyBase {
 
         setContentView(R.layout.activity_add_generic);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         // Read under keyCustomer but cast to UserAccount, while the order screen reads a Customer2
         // under the same key. The caller must put a UserAccount here or the cast throws
@@ -43,12 +43,12 @@ public class ActivityVendorPaymentsBasedOnRetailer extends ActivityMyBase {
         Voucher voucher=(Voucher)getIntent().getSerializableExtra(ExtraKeys.keyPayment);
 
 
-        if (Y() != null) {
-            Y().x(true);
-            Y().I(AppUtils.applyCustomFont(this, "Payments", getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Payments", getResources().getColor(R.color.colorTitleActionBar)));
 
             if (userAccount != null) {
-                Y().H(AppUtils.applyCustomFont(this, userAccount.getName(), getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().H(AppUtils.applyCustomFont(this, userAccount.getName(), getResources().getColor(R.color.colorTitleActionBar)));
             }
         }
 
@@ -56,10 +56,10 @@ public class ActivityVendorPaymentsBasedOnRetailer extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Voucher id goes first and account id third. Either is null when its extra is missing.
         transaction.o(R.id.llHome, FragmentVendorPayments.newInstance(voucher != null ? voucher.getId() : null, null, userAccount != null ? userAccount.getId() : null));
-        transaction.h();
+        transaction.commit();
 
     }
 

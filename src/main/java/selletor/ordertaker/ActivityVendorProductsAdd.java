@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.ProductFormFragment;
@@ -26,16 +26,16 @@ public class ActivityVendorProductsAdd extends ActivityMyBase {
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         Product product=(Product)getIntent().getSerializableExtra(ExtraKeys.product);
         // Null when no category is passed, and handed to the form unchanged.
         Category2 category2=(Category2)getIntent().getSerializableExtra(ExtraKeys.keyCategory);
 
-        if (Y() != null) {//set title and back button
-            Y().x(true);
+        if (getSupportActionBar() != null) {//set title and back button
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // The title is the product name when one was passed, otherwise "Add Product".
-            Y().I(
+            getSupportActionBar().I(
                     AppUtils.applyCustomFont(
                             this,
                             product != null ? product.getName() : "Add Product",
@@ -46,10 +46,10 @@ public class ActivityVendorProductsAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n transaction = N().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Product and category may each be null and are passed unchanged.
         transaction.o(R.id.llHome, ProductFormFragment.newInstance(product, category2));
-        transaction.h();
+        transaction.commit();
 
     }
 

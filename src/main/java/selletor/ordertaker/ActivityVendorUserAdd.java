@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.SubOwnerAddFragment;
@@ -28,25 +28,25 @@ public class ActivityVendorUserAdd extends ActivityMyBase {
         context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         // Both extras are optional. A missing account gives null, and a missing isOtg gives false.
         UserAccount2 userAccount2 = (UserAccount2) getIntent().getSerializableExtra(ExtraKeys.keySubowner);
         boolean isOTG = getIntent().getBooleanExtra(ExtraKeys.isOtg, false);
 
-        if (Y() != null) {
+        if (getSupportActionBar() != null) {
             // A passed account's name wins over the OTG flag. Without an account the title is "Add
             // Vendor" or "Add User".
-            Y().I(AppUtils.applyCustomFont(context, userAccount2 != null ? userAccount2.getName() : isOTG ? "Add Vendor" : "Add User",
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, userAccount2 != null ? userAccount2.getName() : isOTG ? "Add Vendor" : "Add User",
                     getResources().getColor(R.color.colorTitleActionBar)));
-            Y().x(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n fragmentTransaction = N().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.o(R.id.llHome, SubOwnerAddFragment.newInstance(userAccount2, isOTG));
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -51,16 +51,16 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
         context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         boolean isOTG = getIntent().getBooleanExtra(ExtraKeys.isOtg, false);
         boolean isSelection = getIntent().getBooleanExtra(ExtraKeys.isSelection, false);
         // Defaults to 0 when the extra is absent.
         int filterCustomerRequest = getIntent().getIntExtra(ExtraKeys.filterCustomerRequest, 0);
 
-        if (Y() != null) {
-            Y().x(true);
-            Y().I(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
@@ -70,9 +70,9 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
 
         // savedInstanceState is not checked, so this transaction runs on every onCreate, including
         // after recreation.
-        n fragmentTransaction = N().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.o(R.id.llHome, FragmentVendorUsersPage.newInstance(true, true, isSelection, isOTG, filterCustomerRequest));
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
 
     private void openSearch(String text) {
 // open the hidden search view
-        ActionBar actionBar = Y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            Y().I("");
-            View view = actionBar.j();
+            getSupportActionBar().setTitle("");
+            View view = actionBar.getCustomView();
             searchEditText = view.findViewById(R.id.edSearch);
         }
         searchEditText.setHint("Search User");
@@ -166,9 +166,9 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
 
     private void resetSearch() {
 // remove the search bar
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleNormal)));
-            Y().y(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);
         searching = false;

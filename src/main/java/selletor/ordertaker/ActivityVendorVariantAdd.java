@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.VariantAddFragment;
@@ -28,24 +28,24 @@ public class ActivityVendorVariantAdd extends ActivityMyBase {
         context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         Variant variant = (Variant) getIntent().getSerializableExtra(ExtraKeys.keyVariant);
 
-        if (Y() != null) {
-            Y().I("Add Variant");
-            Y().x(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Add Variant");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // This styled title replaces the plain one set just above.
-            Y().I(AppUtils.applyCustomFont(context, variant != null ? variant.getName() : "Add Variant",
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, variant != null ? variant.getName() : "Add Variant",
                     getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n fragmentTransaction = N().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // variant is null when the extra is absent, and the fragment receives it as is.
         fragmentTransaction.o(R.id.llHome, VariantAddFragment.newInstance(variant));
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -54,11 +54,11 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
         boolean isSelection = getIntent().getBooleanExtra(ExtraKeys.isSelection, false);
         DebugLog.log("isSelectionColor", "" + isSelection);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (Y() != null) {
-            Y().x(true);
-            Y().I(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -68,10 +68,10 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
 
         // savedInstanceState is not checked, so this transaction runs on every onCreate, including
         // after recreation.
-        n fragmentTransaction = N().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.o(R.id.llHome, FragmentVariant.newInstance(isSelection));
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -107,12 +107,12 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
 
     private void openSearch(String text) {
 // open the hidden search view
-        ActionBar actionBar = Y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            Y().I("");
-            View view = actionBar.j();
+            getSupportActionBar().setTitle("");
+            View view = actionBar.getCustomView();
             searchEditText = view.findViewById(R.id.edSearch);
         }
         searchEditText.setHint("Search Variant");
@@ -165,9 +165,9 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
 
     private void resetSearch() {
 // remove the search bar
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleNormal)));
-            Y().y(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);
         searching = false;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.VariantValueAddFragment;
@@ -29,27 +29,27 @@ public class ActivityVendorVariantValueAdd extends ActivityMyBase {
         context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
         Variant variant = (Variant) getIntent().getSerializableExtra(ExtraKeys.keyVariant);
         VariantValue variantValue = (VariantValue) getIntent().getSerializableExtra(ExtraKeys.keyVariantValue);
 
-        if (Y() != null) {
-            Y().I("Add Variant");
-            Y().x(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Add Variant");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // With a variant the title becomes "Add New " plus its name, e.g. "Add New Size".
             // Without one it is "Add Variant Value".
-            Y().I(AppUtils.applyCustomFont(context, variant != null ? "Add New " + variant.getName() : "Add Variant Value",
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, variant != null ? "Add New " + variant.getName() : "Add Variant Value",
                     getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        n fragmentTransaction = N().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The argument order is the value first, then its variant.
         fragmentTransaction.o(R.id.llHome, VariantValueAddFragment.newInstance(variantValue, variant));
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -60,11 +60,11 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
         DebugLog.log("isSelectionColor", "" + isSelection);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (Y() != null) {
-            Y().x(true);
-            Y().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleActionBar)));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
@@ -72,9 +72,9 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
 
         // savedInstanceState is not checked, so this transaction runs on every onCreate, including
         // after recreation.
-        n fragmentTransaction = N().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.o(R.id.llHome, FragmentVariantValue.newInstance(variantValue, isSelection));
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
     }
@@ -112,12 +112,12 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
 
     private void openSearch(String text) {
 // open the hidden search view
-        ActionBar actionBar = Y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.u(R.layout.search_bar);
-            Y().I("");
-            View view = actionBar.j();
+            getSupportActionBar().setTitle("");
+            View view = actionBar.getCustomView();
             searchEditText = view.findViewById(R.id.edSearch);
         }
         // The hint follows the variant, e.g. "Search Size" for a variant named Size.
@@ -171,9 +171,9 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
 
     private void resetSearch() {
 // remove the search bar
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleNormal)));
-            Y().y(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);
         searching = false;

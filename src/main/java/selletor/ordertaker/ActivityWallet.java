@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import selletor.ordertaker.fragment.FragmentWallet;
 import selletor.ordertaker.utils.AppUtils;
@@ -21,20 +21,20 @@ public class ActivityWallet extends ActivityMyBase {
         setContentView(R.layout.activity_add_generic);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        f0(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (Y() != null) {
-            Y().I(AppUtils.applyCustomFont(this, "Credit Points", getResources().getColor(R.color.colorTitleActionBar)));
-            Y().x(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Credit Points", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         // savedInstanceState is not checked, so this transaction runs on every onCreate, including
         // after recreation.
-        n fragmentTransaction = N().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.o(R.id.llHome, FragmentWallet.newInstance());
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override

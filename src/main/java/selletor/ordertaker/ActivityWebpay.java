@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.b.b.l;
-import e.b.b.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -51,8 +51,8 @@ public class ActivityWebpay extends ActivityMyBase {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I("Category");
-            getSupportActionBar().x(true);
+            getSupportActionBar().setTitle("Category");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().I(AppUtils.applyCustomFont(context, "Complete Your Payment",
                 getResources().getColor(R.color.colorTitleActionBar)));
         }
@@ -135,10 +135,10 @@ public class ActivityWebpay extends ActivityMyBase {
                         InputStream inputStream = urlConnection.getInputStream();
                         InputStreamReader reader = new InputStreamReader(inputStream);
 
-                        q parser = new q();
-                        l element = parser.a(reader);
+                        JsonParser parser = new JsonParser();
+                        JsonElement element = parser.parse(reader);
 
-                        JSONObject jsonObject = new JSONObject(element.f().toString());
+                        JSONObject jsonObject = new JSONObject(element.getAsJsonObject().toString());
 
                         DebugLog.log("JSON", jsonObject.toString());
                         return true;

@@ -285,12 +285,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 notificationEntry.setSmallIcon(selletor.ordertaker.vishalstoremorbi.R.drawable.ic_notification);
-                notificationEntry.k(model.getTitleMain());
+                notificationEntry.setContentTitle(model.getTitleMain());
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.h(model.getTitle());
+                style.bigText(model.getTitle());
                 notificationEntry.setStyle(style);
-                notificationEntry.j(model.getTitle());
-                notificationEntry.f(true);
+                notificationEntry.setContentText(model.getTitle());
+                notificationEntry.setAutoCancel(true);
                 notificationEntry.setColor(getResources().getColor(selletor.ordertaker.vishalstoremorbi.R.color.colorNotification));
                 notificationEntry.setSound(defaultSoundUri);
                 notificationEntry.setContentIntent(pendingIntent);

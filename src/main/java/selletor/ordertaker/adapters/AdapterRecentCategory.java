@@ -91,8 +91,8 @@ public class AdapterRecentCategory extends RecyclerView.Adapter<RecyclerView.Vie
             // A new layout manager is made on every bind. The third argument reverses the layout,
             // so items start from the end of the row.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true);
-            layoutManager.O2(false);
-            layoutManager.P2(false);
+            layoutManager.setReverseLayout(false);
+            layoutManager.setStackFromEnd(false);
 
             holder0.mRecyclerView.setLayoutManager(layoutManager);
 
@@ -110,10 +110,10 @@ public class AdapterRecentCategory extends RecyclerView.Adapter<RecyclerView.Vie
                 RequestBuilder<Drawable> result = Glide.with(holder1.ivPromo.getContext())
                         .load(category.getCategoryImageAlternate())
                         .apply(new RequestOptions()
-                                .o()
+                                .fitCenter()
                                 .c0(R.drawable.ic_holder)
                         );
-                result.E0(new RequestListener<Drawable>() {
+                result.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e,
                                                 Object model,

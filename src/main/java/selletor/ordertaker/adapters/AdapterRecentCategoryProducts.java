@@ -401,7 +401,7 @@ public class AdapterRecentCategoryProducts extends RecyclerView.Adapter<Recycler
                             .c0(R.drawable.ic_holder)
                     );
 
-            result.E0(new RequestListener<Drawable>() {
+            result.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e,
                                             Object model,

@@ -88,10 +88,10 @@ public class AdapterRecentCategorySubCategories extends RecyclerView.Adapter<Rec
 
             RequestBuilder<Drawable> builder = Glide.with(holder.ivCategory.getContext())
                     .v(category.getImage())
-                    .apply(new RequestOptions().o().c0(R.drawable.ic_holder));
+                    .apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
             // Both callbacks return false, so the load still finishes into ivCategory through
             // into().
-            builder.E0(new RequestListener<Drawable>() {
+            builder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

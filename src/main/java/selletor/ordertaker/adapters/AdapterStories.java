@@ -61,11 +61,11 @@ public class AdapterStories extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.tvSelector.setTag(R.string.tag_index_parent, parentPosition);
             holder.tvSelector.setOnClickListener(clickListener);
             RequestBuilder<Drawable> builder = Glide.with(holder.imageView.getContext())
-                    .v(product.getImageUrl())
-                    .apply(new RequestOptions().f().c0(R.drawable.ic_holder));
+                    .load(product.getImageUrl())
+                    .apply(new RequestOptions().centerCrop().c0(R.drawable.ic_holder));
             // Both callbacks return false, so the load still completes into imageView through
             // into().
-            builder.E0(new RequestListener<Drawable>() {
+            builder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

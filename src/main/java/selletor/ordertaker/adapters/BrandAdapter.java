@@ -92,9 +92,9 @@ public class BrandAdapter extends ArrayAdapter<Brand> {
 
         final BrandViewHolder holder = viewHolder;
         RequestBuilder<Drawable> builder = Glide.with(viewHolder.brandImage.getContext())
-                .v(items.get(position).getBrandImage())
+                .load(items.get(position).getBrandImage())
                 .apply(new RequestOptions().c0(R.drawable.ic_holder));
-        builder.E0(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

@@ -115,7 +115,7 @@ public class CartAdapter extends ArrayAdapter<Product> {
         final ViewHolder finalHolder = holder;
         // The listener hides the progress bar on both success and failure. Returning false lets
         // Glide still deliver the result or placeholder to the target.
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -129,7 +129,7 @@ public class CartWithActionsAdapter extends ArrayAdapter<OrderLine> {
 
 // set up the listener
         final ViewHolder finalHolder = holder;
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -62,9 +62,9 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
         }
 
         RequestBuilder<Drawable> builder = Glide.with(holder.thumbnail)
-                .v(ingredient.getImage())
-                .apply(new RequestOptions().o().c0(R.drawable.ic_holder));
-        builder.E0(new RequestListener<Drawable>() {
+                .load(ingredient.getImage())
+                .apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+        builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

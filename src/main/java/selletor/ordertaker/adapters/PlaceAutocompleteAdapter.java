@@ -47,14 +47,14 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
      * connected or the query status fails.
      */
     private ArrayList<Prediction> fetchPredictions(CharSequence constraint) {
-        if (client.l()) {
+        if (client.isConnected()) {
             DebugLog.log("PlaceAutocompleteAdapter", "Starting autocomplete query for: " + constraint);
 
             AutocompletePredictionBuffer results = Places.GeoDataApi.getAutocompletePredictions(client, constraint.toString(), bounds, autocompleteFilter)
                     .await(60, TimeUnit.SECONDS);
 
             Status status = results.P();
-            if (status.E0()) {
+            if (status.isSuccess()) {
                 DebugLog.log("PlaceAutocompleteAdapter", "Query completed. Received " + results.getCount() + " predictions.");
                 Iterator<AutocompletePrediction> autocompletePredictions = results.iterator();
                 ArrayList<Prediction> resultList = new ArrayList<>(results.getCount());

@@ -209,7 +209,7 @@ public class ProductCartAdapter extends ArrayAdapter<Product> {
         // This copy exists so the listener can capture the holder, which is assigned in two
         // branches.
         final CartViewHolder finalHolder = holder;
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

@@ -111,7 +111,7 @@ public class ProductCartAdapter2 extends ArrayAdapter<OrderItem> {
                 .apply(new RequestOptions().c0(R.drawable.ic_holder));
         // Both callbacks hide the spinner. Returning false lets Glide carry on with its normal
         // handling of the target.
-        url.E0(new RequestListener<Drawable>() {
+        url.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holderCopy.progress.setVisibility(View.GONE);

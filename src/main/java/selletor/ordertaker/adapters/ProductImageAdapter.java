@@ -121,10 +121,10 @@ public class ProductImageAdapter extends ArrayAdapter<ProductColor> {
         viewHolder.moreButton.setTag(com.razorpay.R.string.app_name, position);
         final ProductViewHolder holder = viewHolder;
         RequestBuilder<Drawable> builder = Glide.with(viewHolder.image.getContext())
-                .v(products.get(position).getProductImage())
+                .load(products.get(position).getProductImage())
                 .apply(new RequestOptions().c0(R.drawable.ic_holder));
         // Both callbacks return false, so the load still completes into image through into().
-        builder.E0(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

@@ -1,10 +1,10 @@
 package selletor.ordertaker.address;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -19,28 +19,28 @@ public final class AddressRepository {
      * A successful response passes its body on. An unsuccessful response or a network error passes
      * null, so null is the only failure signal.
      */
-    public static final class AddressCallback implements f_2<BaseResponse> {
-        final o liveData;
+    public static final class AddressCallback implements Callback<BaseResponse> {
+        final MutableLiveData liveData;
 
-        AddressCallback(o liveData) {
+        AddressCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<BaseResponse> call, Throwable t) {
+        public void onFailure(Call<BaseResponse> call, Throwable t) {
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -51,9 +51,9 @@ public final class AddressRepository {
      * The holder is returned at once, and its value arrives later when the callback runs. A new
      * client is built for every call.
      */
-    public final o<BaseResponse> fetchAddress(String baseUrl, String token, String addressId) {
-        final o<BaseResponse> liveData = new o<>();
-        ((ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).b(ApiService.class)).deleteAddress(addressId).m(new AddressCallback(liveData));
+    public final MutableLiveData<BaseResponse> fetchAddress(String baseUrl, String token, String addressId) {
+        final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
+        ((ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class)).deleteAddress(addressId).enqueue(new AddressCallback(liveData));
         return liveData;
     }
 }

@@ -1,13 +1,13 @@
 package selletor.ordertaker.address;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class AddressViewModel extends u {
-    private o<BaseResponse> result;
+public final class AddressViewModel extends ViewModel {
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Returns null until loadAddress has run. Every load replaces the holder, so observers must

@@ -29,11 +29,11 @@ public final class AdjustmentRepository {
      * failure, arrives later through AdjustmentCallback.
      */
     public final MutableLiveData<BaseResponse> fetchAdjustment(String baseUrl, String token, String adjustmentId) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(adjustmentId, "adjustmentId");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(adjustmentId, "adjustmentId");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.d(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final ApiService api = (ApiService) obj;
         final AdjustmentCallback callback = new AdjustmentCallback(liveData);
         api.deleteExtraCharges(adjustmentId).enqueue(callback);

@@ -20,8 +20,8 @@ public final class AdjustmentViewModel extends ViewModel {
     }
 
     public final void loadAdjustment(String baseUrl, String token, String adjustmentId) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(adjustmentId, "adjustmentId");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(adjustmentId, "adjustmentId");
         this.adjustmentData = AdjustmentRepository.INSTANCE.fetchAdjustment(baseUrl, token, adjustmentId);
     }
 }

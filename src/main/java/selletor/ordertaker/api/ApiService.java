@@ -6,19 +6,17 @@ import selletor.ordertaker.model2.AdminResponse;
 import selletor.ordertaker.model2.AmountSummaryListResponse;
 import selletor.ordertaker.model2.BaseResponse;
 import selletor.ordertaker.model2.BaseWrapperResponse;
-import selletor.ordertaker.data.model.BrandListResponse;
 import selletor.ordertaker.model2.BundleResponse;
 import selletor.ordertaker.model2.CartResponse;
-import selletor.ordertaker.data.model.CategoryGroupListResponse;
-import selletor.ordertaker.data.model.CityListResponse;
+import selletor.ordertaker.model2.ReportDataResponse;
+import selletor.ordertaker.model2.ProductListResponse;
 import selletor.ordertaker.model2.CouponResponse;
 import selletor.ordertaker.model2.CustomViewResponse;
 import selletor.ordertaker.model2.DetailResponse;
 import selletor.ordertaker.model2.DetailResponse2;
 import selletor.ordertaker.model2.FilterResponse;
 import selletor.ordertaker.model2.GroupResponse;
-import selletor.ordertaker.data.model.GstListResponse;
-import selletor.ordertaker.data.model.GstRateListResponse;
+import selletor.ordertaker.model2.ItemsResponse;
 import selletor.ordertaker.model2.ItemDetailResponse;
 import selletor.ordertaker.model2.ItemListResponse;
 import selletor.ordertaker.model2.ListResponse;
@@ -33,7 +31,7 @@ import selletor.ordertaker.model2.OrderAmountSummary;
 import selletor.ordertaker.model2.OrderAmountSummaryResponse;
 import selletor.ordertaker.model2.OrderDetailResponse;
 import selletor.ordertaker.model2.OrderItemListResponse;
-import selletor.ordertaker.data.model.OrderListResponse;
+import selletor.ordertaker.model2.PagedCustomerResponse;
 import selletor.ordertaker.model2.OrderTransactionsResponse;
 import selletor.ordertaker.model2.PagedAmountSummaryResponse;
 import selletor.ordertaker.model2.PagedEntryResponse;
@@ -41,6 +39,8 @@ import selletor.ordertaker.model2.PagedItemListResponse;
 import selletor.ordertaker.model2.PagedMixedResponse;
 import selletor.ordertaker.model2.PaymentResponse;
 import selletor.ordertaker.model2.ProfileResponse;
+import selletor.ordertaker.model2.QueriesResponse;
+import selletor.ordertaker.model2.ItemListResponse2;
 import selletor.ordertaker.model2.QueryResponse;
 import selletor.ordertaker.model2.RecordResponse;
 import selletor.ordertaker.model2.RecordWrapperResponse;
@@ -477,7 +477,7 @@ public interface ApiService {
      */
     @POST("search")
     @FormUrlEncoded
-    Call<SearchResponse> search(@Field("search") String search, @Field("is_product") String isProduct);
+    Call<ItemListResponse2> search(@Field("search") String search, @Field("is_product") String isProduct);
 
     @POST("favourite")
     @FormUrlEncoded
@@ -652,7 +652,7 @@ public interface ApiService {
      */
     @POST("my_orders")
     @FormUrlEncoded
-    Call<OrderListResponse> getMyOrders(@Field("by_customer") String byCustomer, @Field("customer_id") String customerId, @Field("from") String from, @Field("to") String to, @Field("status") String status, @Field("page") String page);
+    Call<PagedCustomerResponse> getMyOrders(@Field("by_customer") String byCustomer, @Field("customer_id") String customerId, @Field("from") String from, @Field("to") String to, @Field("status") String status, @Field("page") String page);
 
     @POST("apply_coupon")
     @FormUrlEncoded
@@ -704,7 +704,7 @@ public interface ApiService {
      * A POST with no parameters, so Retrofit sends an empty body.
      */
     @POST("city_list")
-    Call<CityListResponse> getCityList();
+    Call<ProductListResponse> getCityList();
 
     @GET("vendor_detail")
     Call<FilterResponse> getVendorDetail();
@@ -797,7 +797,7 @@ public interface ApiService {
 
     @POST("get_all_brands")
     @FormUrlEncoded
-    Call<BrandListResponse> getAllBrands(@Field("search") String search, @Field("page") String page);
+    Call<SearchResponse> getAllBrands(@Field("search") String search, @Field("page") String page);
 
     // Promo images
     @POST("add_promo_image")
@@ -848,14 +848,14 @@ public interface ApiService {
      */
     @POST("list_gst")
     @FormUrlEncoded
-    Call<GstListResponse> listGst(@Field("search") String search, @Field("page") String page, @Field("is_pagination") String isPagination);
+    Call<ItemListResponse> listGst(@Field("search") String search, @Field("page") String page, @Field("is_pagination") String isPagination);
 
     /**
      * Same request as listGst, decoded into GstRateListResponse instead of GstListResponse.
      */
     @POST("list_gst")
     @FormUrlEncoded
-    Call<GstRateListResponse> listGstRates(@Field("search") String search, @Field("page") String page, @Field("is_pagination") String isPagination);
+    Call<ItemsResponse> listGstRates(@Field("search") String search, @Field("page") String page, @Field("is_pagination") String isPagination);
 
     // Notification
     @POST("notification_add")
@@ -963,7 +963,7 @@ public interface ApiService {
 
     @POST("get_subowner")
     @FormUrlEncoded
-    Call<ItemListResponse> getSubowners(@Field("status") String status, @Field("search") String search, @Field("page") String page);
+    Call<QueriesResponse> getSubowners(@Field("status") String status, @Field("search") String search, @Field("page") String page);
 
     /**
      * customer_id comes first. The remaining fields follow the payment-list order.
@@ -1030,7 +1030,7 @@ public interface ApiService {
     // Category group lists
     @POST("get_all_category_groups/{category_id}")
     @FormUrlEncoded
-    Call<CategoryGroupListResponse> getAllCategoryGroups(@Path("category_id") String categoryId, @Field("search") String search, @Field("page") String page);
+    Call<ReportDataResponse> getAllCategoryGroups(@Path("category_id") String categoryId, @Field("search") String search, @Field("page") String page);
 
     /**
      * The group id goes in the path. search and page are form fields.

@@ -23,9 +23,9 @@ public final class BannerCallback implements Callback<TextResponse> {
     @Override
     public void onResponse(Call<TextResponse> call, Response<TextResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -35,6 +35,6 @@ public final class BannerCallback implements Callback<TextResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

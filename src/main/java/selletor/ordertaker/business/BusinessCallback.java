@@ -23,17 +23,17 @@ public final class BusinessCallback implements Callback<BaseResponse> {
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
             return;
         }
         // Unsuccessful responses still deliver a result carrying the HTTP code
         BaseResponse adminResponse = new AdminResponse();
         adminResponse.setCode(response.code());
-        this.liveData.l(adminResponse);
+        this.liveData.setValue(adminResponse);
     }
 
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

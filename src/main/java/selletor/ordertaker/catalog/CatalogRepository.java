@@ -1,8 +1,8 @@
 package selletor.ordertaker.catalog;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -19,25 +19,25 @@ public final class CatalogRepository {
      * A new client is built from baseUrl and token on every call. The object returned here is the
      * same one handed to the chosen callback.
      */
-    public final o<PagedEntryResponse> fetchPage(String baseUrl, String token, String category,
+    public final MutableLiveData<PagedEntryResponse> fetchPage(String baseUrl, String token, String category,
                                                  String page, boolean open) {
-        g_2.e(token, "token");
-        g_2.e(category, "category");
-        g_2.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(page, "page");
 
-        o<PagedEntryResponse> result = new o<>();
+        MutableLiveData<PagedEntryResponse> result = new MutableLiveData<>();
 
         ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
 
         // open only picks the endpoint and callback class. Both callbacks write to result in
         // exactly the same way.
         if (open) {
             apiService.getSubcategoriesOpen(category, page)
-                    .m(new PageCallback(result));
+                    .enqueue(new PageCallback(result));
         } else {
             apiService.getSubcategories(category, page)
-                    .m(new CategoryCallback(result));
+                    .enqueue(new CategoryCallback(result));
         }
 
         return result;

@@ -1,10 +1,10 @@
 package selletor.ordertaker.catalog;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.PagedEntryResponse;
 
@@ -12,8 +12,8 @@ import selletor.ordertaker.model2.PagedEntryResponse;
  * result stays null until the first fetch, and each fetch replaces it, so observers must read
  * getResult again after calling fetch.
  */
-public final class CatalogViewModel extends u {
-    private o<PagedEntryResponse> result;
+public final class CatalogViewModel extends ViewModel {
+    private MutableLiveData<PagedEntryResponse> result;
 
     public final LiveData<PagedEntryResponse> getResult() {
         return result;
@@ -21,9 +21,9 @@ public final class CatalogViewModel extends u {
 
     public final void fetch(String baseUrl, String token, String category, String page,
                             boolean open) {
-        g_2.e(token, "token");
-        g_2.e(category, "category");
-        g_2.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(page, "page");
 
         result = CatalogRepository.INSTANCE.fetchPage(baseUrl, token, category, page, open);
     }

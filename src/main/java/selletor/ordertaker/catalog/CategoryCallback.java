@@ -1,45 +1,45 @@
 package selletor.ordertaker.catalog;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PagedEntryResponse;
 
-public final class CategoryCallback implements f_2<PagedEntryResponse> {
-    final o liveData;
+public final class CategoryCallback implements Callback<PagedEntryResponse> {
+    final MutableLiveData liveData;
 
-    CategoryCallback(o liveData) {
+    CategoryCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<PagedEntryResponse> call, t<PagedEntryResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<PagedEntryResponse> call, Response<PagedEntryResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // Otherwise null is written, just as on failure below, so null in the shared object means
         // no result in either case.
-        if (response.d()) {
-            liveData.l(response.a());
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<PagedEntryResponse> call, Throwable throwable) {
-        g_2.e(call, "call");
-        g_2.e(throwable, "t");
+    public void onFailure(Call<PagedEntryResponse> call, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         // The trace is printed only in debug mode. The null write below is unconditional.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -1,46 +1,46 @@
 package selletor.ordertaker.catalog;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PagedEntryResponse;
 
-public final class PageCallback implements f_2<PagedEntryResponse> {
-    final o liveData;
+public final class PageCallback implements Callback<PagedEntryResponse> {
+    final MutableLiveData liveData;
 
-    PageCallback(o liveData) {
+    PageCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<PagedEntryResponse> call, t<PagedEntryResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<PagedEntryResponse> call, Response<PagedEntryResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // When this check fails, null is written, which is the same value the failure path below
         // writes. Observers cannot tell the two cases apart.
-        if (response.d()) {
-            liveData.l(response.a());
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<PagedEntryResponse> call, Throwable throwable) {
-        g_2.e(call, "call");
-        g_2.e(throwable, "t");
+    public void onFailure(Call<PagedEntryResponse> call, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(throwable, "t");
 
         // Stack traces print only when debugMode is set. The null write happens either way.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.categoryitems;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -25,17 +25,17 @@ public final class CategoryRepository {
      * A new client is built on every call from baseUrl and token. The returned holder is the one
      * given to CategoryCallback, so only that callback fills it.
      */
-    public final o<BaseResponse> fetchByCategory(String baseUrl, String token, String category) {
-        g_2.e(token, "token");
-        g_2.e(category, "category");
+    public final MutableLiveData<BaseResponse> fetchByCategory(String baseUrl, String token, String category) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(category, "category");
 
-        final o<BaseResponse>
-                result = new o<>();
+        final MutableLiveData<BaseResponse>
+                result = new MutableLiveData<>();
 
         // Fetch Data through API
         ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
-                .b(ApiService.class);
-        api.addRecentCategory(category).m
+                .create(ApiService.class);
+        api.addRecentCategory(category).enqueue
                 (new CategoryCallback(result));
 
         return result;

@@ -1,16 +1,16 @@
 package selletor.ordertaker.categoryitems;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class CategoryViewModel extends u {
+public final class CategoryViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until load has run at least once.
@@ -24,8 +24,8 @@ public final class CategoryViewModel extends u {
      * sees this load's outcome.
      */
     public final void load(String baseUrl, String token, String category) {
-        g_2.e(token, "token");
-        g_2.e(category, "category");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(category, "category");
 
         CategoryRepository repository = CategoryRepository.instance;
         result = repository.fetchByCategory(baseUrl, token, category);

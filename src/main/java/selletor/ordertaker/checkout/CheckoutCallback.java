@@ -2,9 +2,9 @@ package selletor.ordertaker.checkout;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.CouponResponse;
@@ -12,7 +12,7 @@ import selletor.ordertaker.model2.CouponResponse;
 /**
  * Used when a customer is given. Null reaches liveData both in the else branch and on failure.
  */
-public final class CheckoutCallback implements f_2<CouponResponse> {
+public final class CheckoutCallback implements Callback<CouponResponse> {
     final MutableLiveData liveData;
 
     CheckoutCallback(MutableLiveData liveData) {
@@ -20,20 +20,20 @@ public final class CheckoutCallback implements f_2<CouponResponse> {
     }
 
     @Override
-    public void a(d_2<CouponResponse> call, t<CouponResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<CouponResponse> call, Throwable t) {
+    public void onFailure(Call<CouponResponse> call, Throwable t) {
         // The stack trace is printed only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -2,9 +2,9 @@ package selletor.ordertaker.checkout;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.CouponResponse;
@@ -12,7 +12,7 @@ import selletor.ordertaker.model2.CouponResponse;
 /**
  * Same handling as CheckoutCallback, used for applyCouponBySku when customer is empty.
  */
-public final class CheckoutFallbackCallback implements f_2<CouponResponse> {
+public final class CheckoutFallbackCallback implements Callback<CouponResponse> {
     final MutableLiveData liveData;
 
     CheckoutFallbackCallback(MutableLiveData liveData) {
@@ -20,20 +20,20 @@ public final class CheckoutFallbackCallback implements f_2<CouponResponse> {
     }
 
     @Override
-    public void a(d_2<CouponResponse> call, t<CouponResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<CouponResponse> call, Throwable t) {
+    public void onFailure(Call<CouponResponse> call, Throwable t) {
         // The trace is printed only in debug mode, and null is passed on either way.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

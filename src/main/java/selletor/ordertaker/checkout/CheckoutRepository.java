@@ -16,13 +16,13 @@ public final class CheckoutRepository {
     public final MutableLiveData<CouponResponse> checkout(String baseUrl, String token, String cart, String offer, String customer) {
         // This LiveData is returned at once and handed to the chosen callback.
         MutableLiveData<CouponResponse> liveData = new MutableLiveData<>();
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         // customer.length() throws NullPointerException on null. An empty customer falls back to
         // applyCouponBySku, which takes only cart and offer.
         if (customer.length() > 0) {
-            api.applyCoupon(cart, offer, customer).m(new CheckoutCallback(liveData));
+            api.applyCouponForCustomer(cart, offer, customer).enqueue(new CheckoutCallback(liveData));
         } else {
-            api.applyCouponBySku(cart, offer).m(new CheckoutFallbackCallback(liveData));
+            api.applyCoupon(cart, offer).enqueue(new CheckoutFallbackCallback(liveData));
         }
         return liveData;
     }

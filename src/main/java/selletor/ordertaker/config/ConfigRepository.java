@@ -1,10 +1,10 @@
 package selletor.ordertaker.config;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -19,37 +19,37 @@ public final class ConfigRepository {
      * Success passes the body on. A failed response or a network error passes null, and the stack
      * trace is printed only in debug mode.
      */
-    public static final class ConfigCallback implements f_2<FilterResponse> {
-        final o liveData;
+    public static final class ConfigCallback implements Callback<FilterResponse> {
+        final MutableLiveData liveData;
 
-        ConfigCallback(o liveData) {
+        ConfigCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<FilterResponse> call, t<FilterResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<FilterResponse> call, Response<FilterResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<FilterResponse> call, Throwable t) {
+        public void onFailure(Call<FilterResponse> call, Throwable t) {
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     private ConfigRepository() {
     }
 
-    public final o<FilterResponse> fetchConfig() {
-        final o<FilterResponse> liveData = new o<>();
-        ((ApiService) ApiClient.getClient(ApiConfig.getConfig("MAY20191001", null)).b(ApiService.class)).getVendorDetail().m(new ConfigCallback(liveData));
+    public final MutableLiveData<FilterResponse> fetchConfig() {
+        final MutableLiveData<FilterResponse> liveData = new MutableLiveData<>();
+        ((ApiService) ApiClient.getClient(ApiConfig.getConfig("MAY20191001", null)).create(ApiService.class)).getVendorDetail().enqueue(new ConfigCallback(liveData));
         return liveData;
     }
 }

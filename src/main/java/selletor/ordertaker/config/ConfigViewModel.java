@@ -1,13 +1,13 @@
 package selletor.ordertaker.config;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import selletor.ordertaker.model2.FilterResponse;
 
-public final class ConfigViewModel extends u {
-    private o<FilterResponse> result;
+public final class ConfigViewModel extends ViewModel {
+    private MutableLiveData<FilterResponse> result;
 
     /**
      * Null until loadConfig runs. Each load replaces the holder with a new one.

@@ -1,17 +1,17 @@
 package selletor.ordertaker.counter;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CounterViewModel extends u {
-    private o<Integer> count;
+public final class CounterViewModel extends ViewModel {
+    private MutableLiveData<Integer> count;
 
     /**
      * Null until setCount first runs.
      */
-    public final o<Integer> getCount() {
+    public final MutableLiveData<Integer> getCount() {
         return this.count;
     }
 
@@ -21,9 +21,9 @@ public final class CounterViewModel extends u {
         }
         // A new holder on every call means observers of an earlier getCount result never receive
         // this value.
-        this.count = new o<>();
-        o<Integer> liveData = this.count;
-        g_2.c(liveData);
-        liveData.l(Integer.valueOf(value));
+        this.count = new MutableLiveData<>();
+        MutableLiveData<Integer> liveData = this.count;
+        Intrinsics.checkNotNull(liveData);
+        liveData.setValue(Integer.valueOf(value));
     }
 }

@@ -1,12 +1,12 @@
 package selletor.ordertaker.create;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
@@ -15,37 +15,37 @@ import selletor.ordertaker.model2.BaseResponse;
  * Output holds the BaseResponse from response.a() or null. A rejected response and a thrown error
  * both give null and look the same here.
  */
-public final class CreateOrderCallback implements f_2<BaseResponse> {
+public final class CreateOrderCallback implements Callback<BaseResponse> {
 
-    final o<BaseResponse> output;
+    final MutableLiveData<BaseResponse> output;
 
-    CreateOrderCallback(o<BaseResponse> output) {
+    CreateOrderCallback(MutableLiveData<BaseResponse> output) {
         this.output = output;
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            output.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            output.setValue(response.body());
         } else {
-            o<BaseResponse> target = output;
+            MutableLiveData<BaseResponse> target = output;
 
-            target.l(null);
+            target.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // Printed only in debug mode.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        o<BaseResponse> target = output;
+        MutableLiveData<BaseResponse> target = output;
 
-        target.l(null);
+        target.setValue(null);
     }
 }

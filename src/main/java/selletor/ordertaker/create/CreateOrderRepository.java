@@ -1,10 +1,10 @@
 package selletor.ordertaker.create;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
+import retrofit2.Call;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -23,29 +23,29 @@ public final class CreateOrderRepository {
      * createDemoRequest in the same order, which must match its parameter order because all are
      * String.
      */
-    public final o<BaseResponse> createOrder(String baseUrl, String token, String name, String businessName, String businessType, String email, String mobile, String mobileWhatsApp, String city, String country, String countryCode) {
-        g_2.e(token, "token");
-        g_2.e(name, "name");
-        g_2.e(businessName, "businessName");
-        g_2.e(businessType, "businessType");
-        g_2.e(email, "email");
-        g_2.e(mobile, "mobile");
-        g_2.e(mobileWhatsApp, "mobileWhatsApp");
-        g_2.e(city, "city");
-        g_2.e(country, "country");
-        g_2.e(countryCode, "countryCode");
+    public final MutableLiveData<BaseResponse> createOrder(String baseUrl, String token, String name, String businessName, String businessType, String email, String mobile, String mobileWhatsApp, String city, String country, String countryCode) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(businessName, "businessName");
+        Intrinsics.checkNotNullParameter(businessType, "businessType");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(mobileWhatsApp, "mobileWhatsApp");
+        Intrinsics.checkNotNullParameter(city, "city");
+        Intrinsics.checkNotNullParameter(country, "country");
+        Intrinsics.checkNotNullParameter(countryCode, "countryCode");
 
         // A new holder is made per call, so two createOrder calls never share one output.
-        final o<BaseResponse> output = new o<>();
+        final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
         Object serviceObject = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
 
-        g_2.d(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
 
         ApiService service = (ApiService) serviceObject;
-        d_2<BaseResponse> call = service.createDemoRequest(name, businessName, businessType, email, mobile, mobileWhatsApp, city, country, countryCode);
-        call.m(new CreateOrderCallback(output));
+        Call<BaseResponse> call = service.createDemoRequest(name, businessName, businessType, email, mobile, mobileWhatsApp, city, country, countryCode);
+        call.enqueue(new CreateOrderCallback(output));
         return output;
     }
 }

@@ -1,19 +1,19 @@
 package selletor.ordertaker.create;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
 /**
  * Result stays null until load runs, and each load replaces it.
  */
-public final class CreateOrderViewModel extends u {
+public final class CreateOrderViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     public final LiveData<BaseResponse> getResult() {
         return result;
@@ -24,16 +24,16 @@ public final class CreateOrderViewModel extends u {
      * compile but would send the wrong values.
      */
     public final void load(String baseUrl, String token, String name, String businessName, String businessType, String email, String mobile, String mobileWhatsApp, String city, String country, String countryCode) {
-        g_2.e(token, "token");
-        g_2.e(name, "name");
-        g_2.e(businessName, "businessName");
-        g_2.e(businessType, "businessType");
-        g_2.e(email, "email");
-        g_2.e(mobile, "mobile");
-        g_2.e(mobileWhatsApp, "mobileWhatsApp");
-        g_2.e(city, "city");
-        g_2.e(country, "country");
-        g_2.e(countryCode, "countryCode");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(businessName, "businessName");
+        Intrinsics.checkNotNullParameter(businessType, "businessType");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(mobileWhatsApp, "mobileWhatsApp");
+        Intrinsics.checkNotNullParameter(city, "city");
+        Intrinsics.checkNotNullParameter(country, "country");
+        Intrinsics.checkNotNullParameter(countryCode, "countryCode");
         result = CreateOrderRepository.INSTANCE.createOrder(baseUrl, token, name, businessName, businessType, email, mobile, mobileWhatsApp, city, country, countryCode);
     }
 }

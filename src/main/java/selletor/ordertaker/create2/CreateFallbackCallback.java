@@ -2,9 +2,9 @@ package selletor.ordertaker.create2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
@@ -12,7 +12,7 @@ import selletor.ordertaker.model2.BaseResponse;
 /**
  * Same handling as CreateCallback, used for the request sent without a file.
  */
-public final class CreateFallbackCallback implements f_2<BaseResponse> {
+public final class CreateFallbackCallback implements Callback<BaseResponse> {
     final MutableLiveData liveData;
 
     CreateFallbackCallback(MutableLiveData liveData) {
@@ -20,20 +20,20 @@ public final class CreateFallbackCallback implements f_2<BaseResponse> {
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
         // The trace is printed only in debug mode, and null is passed on either way.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

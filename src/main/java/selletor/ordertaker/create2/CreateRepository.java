@@ -26,7 +26,7 @@ public final class CreateRepository {
      */
     public final MutableLiveData<BaseResponse> createProduct(String baseUrl, String token, String title, String description, File file) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         if (file != null) {
             // The whole file becomes the body of the image part.
             RequestBody userImage = RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file);
@@ -35,9 +35,9 @@ public final class CreateRepository {
             MultipartBody.Part productImagePart = MultipartBody.Part.Companion.createFormData("variant_image", file.getName(), userImage);
             // The text fields are wrapped by AppUtils.toPlainTextBody here, unlike on the path
             // without a file.
-            api.sendGeneralNotificationMultipart(AppUtils.toPlainTextBody(title), AppUtils.toPlainTextBody(description), productImagePart).m(new CreateCallback(liveData));
+            api.sendGeneralNotificationMultipart(AppUtils.toPlainTextBody(title), AppUtils.toPlainTextBody(description), productImagePart).enqueue(new CreateCallback(liveData));
         } else {
-            api.sendGeneralNotification(title, description).m(new CreateFallbackCallback(liveData));
+            api.sendGeneralNotification(title, description).enqueue(new CreateFallbackCallback(liveData));
         }
         return liveData;
     }

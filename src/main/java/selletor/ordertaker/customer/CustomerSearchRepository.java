@@ -1,12 +1,12 @@
 package selletor.ordertaker.customer;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,79 +21,79 @@ public final class CustomerSearchRepository {
      * All three callbacks pass a successful body on, and pass null for a failed response or a
      * network error.
      */
-    public static final class ForCustomerCallback implements f_2<NestedListResponse> {
-        final o liveData;
+    public static final class ForCustomerCallback implements Callback<NestedListResponse> {
+        final MutableLiveData liveData;
 
-        ForCustomerCallback(o liveData) {
+        ForCustomerCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<NestedListResponse> call, t<NestedListResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<NestedListResponse> call, Response<NestedListResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<NestedListResponse> call, Throwable t) {
+        public void onFailure(Call<NestedListResponse> call, Throwable t) {
             // The trace is printed only in debug mode; callers still see just null.
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
-    public static final class AdminCallback implements f_2<NestedListResponse> {
-        final o liveData;
+    public static final class AdminCallback implements Callback<NestedListResponse> {
+        final MutableLiveData liveData;
 
-        AdminCallback(o liveData) {
+        AdminCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<NestedListResponse> call, t<NestedListResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<NestedListResponse> call, Response<NestedListResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<NestedListResponse> call, Throwable t) {
+        public void onFailure(Call<NestedListResponse> call, Throwable t) {
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
-    public static final class UsersCallback implements f_2<NestedListResponse> {
-        final o liveData;
+    public static final class UsersCallback implements Callback<NestedListResponse> {
+        final MutableLiveData liveData;
 
-        UsersCallback(o liveData) {
+        UsersCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<NestedListResponse> call, t<NestedListResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<NestedListResponse> call, Response<NestedListResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<NestedListResponse> call, Throwable t) {
+        public void onFailure(Call<NestedListResponse> call, Throwable t) {
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -105,23 +105,23 @@ public final class CustomerSearchRepository {
      * customers is ignored. When it is true, customers must not be null because its length is
      * read. All string arguments are passed through unchanged.
      */
-    public final o<NestedListResponse> searchCustomers(String baseUrl, String token, String type, String search, String page, String isPagination, String customers, boolean useFilters) {
-        final o<NestedListResponse> liveData = new o<>();
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).b(ApiService.class);
+    public final MutableLiveData<NestedListResponse> searchCustomers(String baseUrl, String token, String type, String search, String page, String isPagination, String customers, boolean useFilters) {
+        final MutableLiveData<NestedListResponse> liveData = new MutableLiveData<>();
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         if (useFilters) {
             // Selected customers are only sent when the type is not meant for all customers
             if (customers.length() != 0) {
-                if (!g_2.a(type, "forAllCustomer")) {
+                if (!Intrinsics.areEqual(type, "forAllCustomer")) {
                     // Returns early so the admin call below is not also sent for the same holder.
-                    apiService.getAllOfferAdminForCustomer(type, search, page, isPagination, customers).m(new ForCustomerCallback(liveData));
+                    apiService.getAllOfferAdminForCustomer(type, search, page, isPagination, customers).enqueue(new ForCustomerCallback(liveData));
                     return liveData;
                 }
             }
             // Reached when customers is empty or the type check fails. The customers value is then
             // dropped.
-            apiService.getAllOfferAdmin(type, search, page, isPagination).m(new AdminCallback(liveData));
+            apiService.getAllOfferAdmin(type, search, page, isPagination).enqueue(new AdminCallback(liveData));
         } else {
-            apiService.getAllOfferUsers(type, search, page, isPagination).m(new UsersCallback(liveData));
+            apiService.getAllOfferUsers(type, search, page, isPagination).enqueue(new UsersCallback(liveData));
         }
         return liveData;
     }

@@ -1,13 +1,13 @@
 package selletor.ordertaker.customer;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import selletor.ordertaker.model2.NestedListResponse;
 
-public final class CustomerSearchViewModel extends u {
-    private o<NestedListResponse> result;
+public final class CustomerSearchViewModel extends ViewModel {
+    private MutableLiveData<NestedListResponse> result;
 
     /**
      * Null until searchCustomers runs. Each search replaces the holder, so observers of an earlier

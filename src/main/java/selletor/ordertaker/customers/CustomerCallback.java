@@ -1,20 +1,20 @@
 package selletor.ordertaker.customers;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class CustomerCallback implements f_2<BaseResponse> {
-    final o liveData;
+public final class CustomerCallback implements Callback<BaseResponse> {
+    final MutableLiveData liveData;
 
-    CustomerCallback(o liveData2) {
+    CustomerCallback(MutableLiveData liveData2) {
         liveData = liveData2;
     }
 
@@ -22,13 +22,13 @@ public final class CustomerCallback implements f_2<BaseResponse> {
      * Posts the body from response.a() when response.d() holds, otherwise null.
      */
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-           liveData.l(null);
+           liveData.setValue(null);
         }
     }
 
@@ -37,12 +37,12 @@ public final class CustomerCallback implements f_2<BaseResponse> {
      * stack trace prints only in debug mode.
      */
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.customers;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -19,14 +19,14 @@ public final class CustomerRepository {
      * Builds a fresh client from baseUrl and token on every call and returns the holder at once;
      * it stays empty until CustomerCallback posts into it.
      */
-    public final o<BaseResponse> fetch(String baseUrl, String token, String id, String name) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(name, "name");
-        o<BaseResponse> liveData = new o<>();
-        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).createService(ApiService.class);
-        g_2.d(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        ((ApiService) service).copyProduct(id, name).m(new CustomerCallback(liveData));
+    public final MutableLiveData<BaseResponse> fetch(String baseUrl, String token, String id, String name) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
+        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        ((ApiService) service).copyProduct(id, name).enqueue(new CustomerCallback(liveData));
         return liveData;
     }
 }

@@ -1,15 +1,15 @@
 package selletor.ordertaker.customers;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class CustomerViewModel extends u {
-    private o<BaseResponse> result;
+public final class CustomerViewModel extends ViewModel {
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until load has run; each load swaps in a new holder, so observers of an earlier one see
@@ -20,9 +20,9 @@ public final class CustomerViewModel extends u {
     }
 
     public final void load(String baseUrl, String token, String id, String name) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.result = CustomerRepository.instance.fetch(baseUrl, token, id, name);
     }
 }

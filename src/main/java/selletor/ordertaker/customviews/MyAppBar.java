@@ -72,7 +72,7 @@ public class MyAppBar extends AppBarLayout implements AppBarLayout.OnOffsetChang
             throw new IllegalStateException(
                     "MyAppBarLayout must be a direct child of CoordinatorLayout.");
         }
-        c(this);
+        addOnOffsetChangedListener(this);
     }
 
     public MyAppBar(Context context) {

@@ -22,9 +22,9 @@ public final class DashboardCallback implements Callback<GroupResponse> {
     @Override
     public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.mapper.AdminDetailMapper;
-import selletor.ordertaker.model.AdminOrderCustomer;
 import selletor.ordertaker.model.Customer;
 import selletor.ordertaker.model.StoreProfile;
 import selletor.ordertaker.utils.DebugLog;
@@ -580,7 +579,7 @@ public class MyPreferences {
      * Returns null when no customer is stored, because new JSONObject("") throws, and also when
      * the stored text is invalid JSON or mapping fails.
      */
-    public AdminOrderCustomer getCustomerForAdminOrderKot() {
+    public Customer getCustomerForAdminOrderKot() {
         try {
             String data = preferences.getString(CUSTOMER_FOR_ADMIN_ORDER, "");
             JSONObject jsonObject = new JSONObject(data);

@@ -1,12 +1,12 @@
 package selletor.ordertaker.detail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
@@ -15,11 +15,11 @@ import selletor.ordertaker.model2.BaseResponse;
  * Output ends with either the body from response.a() or null. Callers get null both for a rejected
  * response and for a thrown error.
  */
-public final class DetailCallback implements f_2<BaseResponse> {
+public final class DetailCallback implements Callback<BaseResponse> {
 
-    final o<BaseResponse> output;
+    final MutableLiveData<BaseResponse> output;
 
-    DetailCallback(o<BaseResponse> output) {
+    DetailCallback(MutableLiveData<BaseResponse> output) {
         this.output = output;
     }
 
@@ -27,27 +27,27 @@ public final class DetailCallback implements f_2<BaseResponse> {
      * When response.d() is false the body is never read and null is set.
      */
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            output.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            output.setValue(response.body());
         } else {
-            o<BaseResponse> target = output;
+            MutableLiveData<BaseResponse> target = output;
 
-            target.l(null);
+            target.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        o<BaseResponse> target = output;
+        MutableLiveData<BaseResponse> target = output;
 
-        target.l(null);
+        target.setValue(null);
     }
 }

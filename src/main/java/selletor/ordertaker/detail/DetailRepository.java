@@ -1,10 +1,10 @@
 package selletor.ordertaker.detail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
+import retrofit2.Call;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,21 +22,21 @@ public final class DetailRepository {
      * Builds a new client from baseUrl and token on every call. It returns the holder right away,
      * and DetailCallback writes into it.
      */
-    public final o<BaseResponse> fetchDetail(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+    public final MutableLiveData<BaseResponse> fetchDetail(String baseUrl, String token, String id) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
-        final o<BaseResponse> output = new o<>();
+        final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
         Object serviceObject = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
 
-        g_2.d(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
 
         ApiService service = (ApiService) serviceObject;
-        d_2<BaseResponse> call = service.deleteCategory(id);
+        Call<BaseResponse> call = service.deleteCategory(id);
         // The callback keeps the same output instance that is returned below.
-        call.m(new DetailCallback(output));
+        call.enqueue(new DetailCallback(output));
         return output;
     }
 }

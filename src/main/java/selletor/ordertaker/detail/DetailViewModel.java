@@ -1,16 +1,16 @@
 package selletor.ordertaker.detail;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class DetailViewModel extends u {
+public final class DetailViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Stays null until load runs. Each load replaces it with a new holder, so observers of the old
@@ -21,8 +21,8 @@ public final class DetailViewModel extends u {
     }
 
     public final void load(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
         result = DetailRepository.INSTANCE.fetchDetail(baseUrl, token, id);
     }
 }

@@ -2,9 +2,9 @@ package selletor.ordertaker.detail2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.model2.BaseResponse;
 
@@ -12,7 +12,7 @@ import selletor.ordertaker.model2.BaseResponse;
  * Hands liveData either response.a() or null, and null also covers failure, so observers cannot
  * tell the failure kinds apart.
  */
-public final class DetailCallback implements f_2<BaseResponse> {
+public final class DetailCallback implements Callback<BaseResponse> {
     final MutableLiveData liveData;
 
     DetailCallback(MutableLiveData liveData) {
@@ -20,11 +20,11 @@ public final class DetailCallback implements f_2<BaseResponse> {
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -32,7 +32,7 @@ public final class DetailCallback implements f_2<BaseResponse> {
      * Failure is passed on as null, with no logging.
      */
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        liveData.l(null);
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        liveData.setValue(null);
     }
 }

@@ -2,9 +2,9 @@ package selletor.ordertaker.detail2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
@@ -13,7 +13,7 @@ import selletor.ordertaker.model2.BaseResponse;
  * Same handling as DetailCallback, except that b prints the stack trace when ExtraKeys.debugMode
  * is set.
  */
-public final class DetailFallbackCallback implements f_2<BaseResponse> {
+public final class DetailFallbackCallback implements Callback<BaseResponse> {
     final MutableLiveData liveData;
 
     DetailFallbackCallback(MutableLiveData liveData) {
@@ -21,20 +21,20 @@ public final class DetailFallbackCallback implements f_2<BaseResponse> {
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
         // Null is still handed on whether or not the trace was printed.
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

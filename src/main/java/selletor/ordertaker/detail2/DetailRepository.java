@@ -19,12 +19,12 @@ public final class DetailRepository {
     public final MutableLiveData<BaseResponse> fetchDetail(String baseUrl, String token, String id, boolean favourite) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         // A fresh client is built from baseUrl and token on every call.
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         // favourite picks the endpoint, and each endpoint has its own callback class.
         if (favourite) {
-            api.favourite(id).m(new DetailCallback(liveData));
+            api.addFavourite(id).enqueue(new DetailCallback(liveData));
         } else {
-            api.unfavourite(id).m(new DetailFallbackCallback(liveData));
+            api.removeFavourite(id).enqueue(new DetailFallbackCallback(liveData));
         }
         return liveData;
     }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.details;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -19,13 +19,13 @@ public final class DetailRepository {
      * Builds a fresh client from baseUrl and token on every call and returns the holder at once;
      * DetailCallback fills it later.
      */
-    public final o<BaseResponse> fetch(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        o<BaseResponse> liveData = new o<>();
-        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).createService(ApiService.class);
-        g_2.d(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        ((ApiService) service).deleteProduct(id).m(new DetailCallback(liveData));
+    public final MutableLiveData<BaseResponse> fetch(String baseUrl, String token, String id) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
+        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        ((ApiService) service).deleteProduct(id).enqueue(new DetailCallback(liveData));
         return liveData;
     }
 }

@@ -1,15 +1,15 @@
 package selletor.ordertaker.details;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class DetailViewModel extends u {
-    private o<BaseResponse> result;
+public final class DetailViewModel extends ViewModel {
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until load has run; each load swaps in a new holder for observers to attach to.
@@ -19,8 +19,8 @@ public final class DetailViewModel extends u {
     }
 
     public final void load(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.result = DetailRepository.instance.fetch(baseUrl, token, id);
     }
 }

@@ -1,12 +1,12 @@
 package selletor.ordertaker.details2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.StoreResponse;
@@ -15,41 +15,41 @@ import selletor.ordertaker.model2.StoreResponse;
  * Serves the getProductDetailOpen request; its handling matches DetailsCallbackSecondary line for
  * line.
  */
-public final class DetailsCallbackPrimary implements f_2<StoreResponse> {
+public final class DetailsCallbackPrimary implements Callback<StoreResponse> {
 
-    final o<StoreResponse> result;
+    final MutableLiveData<StoreResponse> result;
 
-    DetailsCallbackPrimary(o<StoreResponse> result) {
+    DetailsCallbackPrimary(MutableLiveData<StoreResponse> result) {
         this.result = result;
     }
 
 
     @Override
-    public void a(d_2<StoreResponse> call, t<StoreResponse> response) {
+    public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {
 
-        g_2.e(call,"call");
-        g_2.e(response,"response");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(response,"response");
 
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         }
 
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<StoreResponse> call, Throwable t) {
+    public void onFailure(Call<StoreResponse> call, Throwable t) {
 
-        g_2.e(call,"call");
-        g_2.e(t,"t");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(t,"t");
 
         if(ExtraKeys.debugMode)
             t.printStackTrace();
 
         // A failure and a non-success response both pass null, so a caller sees no difference
         // between them.
-        result.l(null);
+        result.setValue(null);
     }
 }

@@ -1,12 +1,12 @@
 package selletor.ordertaker.details2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.StoreResponse;
@@ -14,40 +14,40 @@ import selletor.ordertaker.model2.StoreResponse;
 /**
  * Serves the getProductDetail request, with the same handling as DetailsCallbackPrimary.
  */
-public final class DetailsCallbackSecondary implements f_2<StoreResponse> {
+public final class DetailsCallbackSecondary implements Callback<StoreResponse> {
 
-    final o<StoreResponse> result;
+    final MutableLiveData<StoreResponse> result;
 
-    DetailsCallbackSecondary(o<StoreResponse> result) {
+    DetailsCallbackSecondary(MutableLiveData<StoreResponse> result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<StoreResponse> call, t<StoreResponse> response) {
+    public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {
 
-        g_2.e(call,"call");
-        g_2.e(response,"response");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(response,"response");
 
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         }
 
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<StoreResponse> call, Throwable t) {
+    public void onFailure(Call<StoreResponse> call, Throwable t) {
 
-        g_2.e(call,"call");
-        g_2.e(t,"t");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(t,"t");
 
         if(ExtraKeys.debugMode)
             t.printStackTrace();
 
         // Failure passes null after the optional trace, matching the non-success branch, so
         // observers always get a value.
-        result.l(null);
+        result.setValue(null);
     }
 }

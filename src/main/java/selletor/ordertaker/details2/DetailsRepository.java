@@ -1,10 +1,10 @@
 package selletor.ordertaker.details2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.f_2;
+import retrofit2.Callback;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,24 +20,24 @@ public final class DetailsRepository {
     /**
      * Returns a new result per call, before the request completes.
      */
-    public final o<StoreResponse> details(String baseUrl,
+    public final MutableLiveData<StoreResponse> details(String baseUrl,
                                           String token,
                                           String id,
                                           boolean isDoubleTap) {
 
-        g_2.e(token,"token");
-        g_2.e(id,"id");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(id,"id");
 
-        o<StoreResponse> result = new o<>();
+        MutableLiveData<StoreResponse> result = new MutableLiveData<>();
 
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).b(ApiService.class);
-        f_2<StoreResponse> primaryCallback = new DetailsCallbackPrimary(result);
-        f_2<StoreResponse> secondaryCallback = new DetailsCallbackSecondary(result);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        Callback<StoreResponse> primaryCallback = new DetailsCallbackPrimary(result);
+        Callback<StoreResponse> secondaryCallback = new DetailsCallbackSecondary(result);
 
         // isDoubleTap sends getProductDetailOpen with the primary callback; otherwise
         // getProductDetail with the secondary one. Only id reaches the request itself.
-        if (isDoubleTap) apiService.getProductDetailOpen(id).m(primaryCallback);
-        else apiService.getProductDetail(id).m(secondaryCallback);
+        if (isDoubleTap) apiService.getProductDetailOpen(id).enqueue(primaryCallback);
+        else apiService.getProductDetail(id).enqueue(secondaryCallback);
 
         return result;
     }

@@ -1,16 +1,16 @@
 package selletor.ordertaker.details2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.StoreResponse;
 
-public final class DetailsViewModel extends u {
+public final class DetailsViewModel extends ViewModel {
 
-    private o<StoreResponse> detailsResult;
+    private MutableLiveData<StoreResponse> detailsResult;
 
     public DetailsViewModel() {
         // Do nothing
@@ -29,8 +29,8 @@ public final class DetailsViewModel extends u {
      */
     public final void details(String baseUrl,String token,String id,boolean isDoubleTap) {
 
-        g_2.e(token,"token");
-        g_2.e(id,"id");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(id,"id");
 
         detailsResult = DetailsRepository.INSTANCE.details(baseUrl,token,id, isDoubleTap);
     }

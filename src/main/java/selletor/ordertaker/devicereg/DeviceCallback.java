@@ -2,15 +2,15 @@ package selletor.ordertaker.devicereg;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.AdminResponse;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class DeviceCallback implements f_2<BaseResponse> {
+public final class DeviceCallback implements Callback<BaseResponse> {
 
   final MutableLiveData<BaseResponse> result;
 
@@ -19,26 +19,26 @@ public final class DeviceCallback implements f_2<BaseResponse> {
   }
 
   @Override
-  public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+  public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
     // Here only a thrown failure yields null. A response failing d() still gives a non-null
     // AdminResponse, so observers can use null to spot a failed call.
-    if (response.d()) {
-      result.l(response.a());
+    if (response.isSuccessful()) {
+      result.setValue(response.body());
     } else {
       // Pass the HTTP status code on to the observer
       BaseResponse errorResponse = new AdminResponse();
-      errorResponse.setCode(response.b());
-      result.l(errorResponse);
+      errorResponse.setCode(response.code());
+      result.setValue(errorResponse);
     }
 
   }
 
   @Override
-  public void b(d_2<BaseResponse> call, Throwable t) {
+  public void onFailure(Call<BaseResponse> call, Throwable t) {
     if (ExtraKeys.debugMode) {
       t.printStackTrace();
     }
 
-    result.l(null);
+    result.setValue(null);
   }
 }

@@ -31,14 +31,14 @@ public final class DeviceRepository {
     // The client is built even when action is not 1 and no request follows.
     ApiService apiService = ApiClient
             .getClient(ApiConfig.create(baseUrl, token))
-            .b(ApiService.class);
+            .create(ApiService.class);
 
     // Any other action leaves the result without a value
     if (action == 1) {
       // appId, platform, platformModel, platformVersion and fcmToken go out in the order this
       // method takes them, with fcmToken last.
       apiService.checkCustomerStatusAgain(appId, platform, platformModel, platformVersion,
-                fcmToken).m(new DeviceCallback(result));
+                fcmToken).enqueue(new DeviceCallback(result));
     }
     return result;
   }

@@ -24,10 +24,10 @@ public final class DomainCallback implements Callback<MessageResponse2> {
     @Override
     public void onResponse(Call<MessageResponse2> call, Response<MessageResponse2> response) {
         if (response.isSuccessful()) {
-            result.l(response.body());
+            result.setValue(response.body());
         }
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
@@ -40,6 +40,6 @@ public final class DomainCallback implements Callback<MessageResponse2> {
             t.printStackTrace();
         }
 
-        result.l(null);
+        result.setValue(null);
     }
 }

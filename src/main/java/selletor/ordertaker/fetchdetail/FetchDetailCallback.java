@@ -1,24 +1,24 @@
 package selletor.ordertaker.fetchdetail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class FetchDetailCallback implements f_2<BaseResponse> {
+public final class FetchDetailCallback implements Callback<BaseResponse> {
 
     /**
      * Raw type, so response.a() is not checked against the holder's element type.
      */
-    final o liveData;
+    final MutableLiveData liveData;
 
-    FetchDetailCallback(o liveData) {
+    FetchDetailCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -26,23 +26,23 @@ public final class FetchDetailCallback implements f_2<BaseResponse> {
      * Null is set both here and on a thrown failure, so observers cannot tell them apart.
      */
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The failure is printed only in debug mode. Otherwise only the null remains.
         if (ExtraKeys.debugMode)
             t.printStackTrace();
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.fetchdetail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -16,17 +16,17 @@ public final class FetchDetailRepository {
     private FetchDetailRepository() {
     }
 
-    public final o<BaseResponse> fetchDetail(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchDetail(String baseUrl, String token, String id) {
 
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
-        o<BaseResponse> liveData = new o<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).b(ApiService.class);
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
 
         // The id goes to deleteSubowner. Its reply, or null on any failure, reaches the returned
         // holder.
-        apiService.deleteSubowner(id).m(new FetchDetailCallback(liveData));
+        apiService.deleteSubowner(id).enqueue(new FetchDetailCallback(liveData));
 
         return liveData;
     }

@@ -1,16 +1,16 @@
 package selletor.ordertaker.fetchdetail;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class FetchDetailViewModel extends u {
+public final class FetchDetailViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until fetch has run. Every fetch swaps in a new holder.
@@ -20,8 +20,8 @@ public final class FetchDetailViewModel extends u {
     }
 
     public final void fetch(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         this.result = FetchDetailRepository.instance.fetchDetail(baseUrl, token, id);
     }

@@ -1,50 +1,50 @@
 package selletor.ordertaker.filter;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.SummaryResponse;
 
-public final  class FilterCallback implements f_2<SummaryResponse> {
+public final  class FilterCallback implements Callback<SummaryResponse> {
 
-    final o<SummaryResponse> result;
+    final MutableLiveData<SummaryResponse> result;
 
-    FilterCallback(o<SummaryResponse> result) {
+    FilterCallback(MutableLiveData<SummaryResponse> result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<SummaryResponse> call, t<SummaryResponse> response) {
+    public void onResponse(Call<SummaryResponse> call, Response<SummaryResponse> response) {
 
-        g_2.e(call,"call");
-        g_2.e(response,"response");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(response,"response");
 
         // A non-success response passes null, the same value the failure branch passes.
-        if(response.d()) {
-            result.l(response.a());
+        if(response.isSuccessful()) {
+            result.setValue(response.body());
         }
 
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<SummaryResponse> call, Throwable t) {
+    public void onFailure(Call<SummaryResponse> call, Throwable t) {
 
-        g_2.e(call,"call");
-        g_2.e(t,"t");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(t,"t");
 
         if(ExtraKeys.debugMode)
             t.printStackTrace();
 
         // Failure also passes null, after printing the trace only when ExtraKeys.debugMode is set.
-        result.l(null);
+        result.setValue(null);
     }
 }

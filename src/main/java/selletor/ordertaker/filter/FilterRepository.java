@@ -1,10 +1,10 @@
 package selletor.ordertaker.filter;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.f_2;
+import retrofit2.Callback;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -17,29 +17,29 @@ public final  class FilterRepository {
 
     private FilterRepository() {}
 
-    public final o<SummaryResponse> filter(String baseUrl,
+    public final MutableLiveData<SummaryResponse> filter(String baseUrl,
                                            String token,
                                            String type,
                                            String search,
                                            String isPagination,
                                            String page) {
 
-        g_2.e(token,"token");
-        g_2.e(type,"type");
-        g_2.e(search,"search");
-        g_2.e(isPagination,"isPagination");
-        g_2.e(page,"page");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(type,"type");
+        Intrinsics.checkNotNullParameter(search,"search");
+        Intrinsics.checkNotNullParameter(isPagination,"isPagination");
+        Intrinsics.checkNotNullParameter(page,"page");
 
         // The new result is returned before FilterCallback fills it.
-        o<SummaryResponse> result = new o<>();
+        MutableLiveData<SummaryResponse> result = new MutableLiveData<>();
 
         // A new client is built on every call from baseUrl and token.
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).b(ApiService.class);
-        f_2<SummaryResponse> callback = new FilterCallback(result);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        Callback<SummaryResponse> callback = new FilterCallback(result);
 
         // type, search, isPagination and page go to getAllPromotionsList in this order; token
         // reaches the server only through the client config.
-        apiService.getAllPromotionsList(type,search,isPagination,page).m(callback);
+        apiService.getAllPromotionsList(type,search,isPagination,page).enqueue(callback);
 
         return result;
     }

@@ -1,16 +1,16 @@
 package selletor.ordertaker.filter;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.SummaryResponse;
 
-public final  class FilterViewModel extends u {
+public final  class FilterViewModel extends ViewModel {
 
-    private o<SummaryResponse> filterResult;
+    private MutableLiveData<SummaryResponse> filterResult;
 
     public FilterViewModel() {
         // Do nothing
@@ -35,11 +35,11 @@ public final  class FilterViewModel extends u {
                                 String isPagination,
                                 String page) {
 
-        g_2.e(token,"token");
-        g_2.e(type,"type");
-        g_2.e(search,"search");
-        g_2.e(isPagination,"isPagination");
-        g_2.e(page,"page");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(type,"type");
+        Intrinsics.checkNotNullParameter(search,"search");
+        Intrinsics.checkNotNullParameter(isPagination,"isPagination");
+        Intrinsics.checkNotNullParameter(page,"page");
 
         filterResult = FilterRepository.INSTANCE.filter(baseUrl,token,type,search,isPagination,page);
     }

@@ -77,7 +77,7 @@ public class AddressAddFragment extends Fragment {
     private Region selectedState;
     private String imagePath;
     private ImageView imageView;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private Button submitButton;
     private String ownerId;
 
@@ -171,19 +171,19 @@ public class AddressAddFragment extends Fragment {
      * 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory.
      */
     private void initImageLoader() {
-        e.c.a.b.c_2.b optionsBuilder = new e.c.a.b.c_2.b();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
-        optionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 defaultOptions = optionsBuilder.u();
-        e.c.a.b.e_2.b configBuilder = new e.c.a.b.e_2.b(context);
-        configBuilder.u(defaultOptions);
-        configBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 config = configBuilder.t();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        configBuilder.defaultDisplayImageOptions(defaultOptions);
+        configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
 
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(config);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
@@ -414,13 +414,13 @@ public class AddressAddFragment extends Fragment {
                 String[] all_path = data.getStringArrayExtra("all_path");
                 // With the limit set to 1, only the first path is used.
                 imagePath = all_path[0];
-                imageLoader.c("file://" + imagePath, imageView, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + imagePath, imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         // On this callback the no_media placeholder is shown instead of the picked
                         // image.
                         imageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;
@@ -447,8 +447,8 @@ public class AddressAddFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         prefs = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     /**

@@ -90,7 +90,7 @@ public class BrandAddFragment extends Fragment {
             // destroyed are not delivered.
             result.observe(this, wrapperResponse -> handleSaveResult(categoryId, wrapperResponse));
         } else
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
     }
 
     private void refreshView() {
@@ -112,8 +112,8 @@ public class BrandAddFragment extends Fragment {
 
     private void initImageLoader() {
         DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
-        displayImageOptionsBuilder.v(true);
-        displayImageOptionsBuilder.y(false);
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder.cacheOnDisk(false);
         // The image is scaled to the exact target size, stretching it if the aspect ratios differ.
         displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel instead of 4. A 1000x1000 preview takes about 2 MB rather
@@ -122,7 +122,7 @@ public class BrandAddFragment extends Fragment {
         DisplayImageOptions displayImageOptions = displayImageOptionsBuilder.build();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
         builder.defaultDisplayImageOptions(displayImageOptions);
-        builder.memoryCache(new e.c.a.a.b.c.c_2());
+        builder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
         ImageLoaderConfiguration config = builder.build();
         // ImageLoader is a process-wide singleton, and this runs on every onCreateView.
         imageLoader = ImageLoader.getInstance();
@@ -179,10 +179,10 @@ public class BrandAddFragment extends Fragment {
                 if (ExtraKeys.debugMode) {
                     exception.printStackTrace();
                 }
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -192,7 +192,7 @@ public class BrandAddFragment extends Fragment {
         if (name.length() == 0) {
             nameInputLayout.setError(AppUtils.applyCustomFont(context,
                 "Enter Name",
-                d0().getColor(R.color.my_red)));
+                getResources().getColor(R.color.my_red)));
         }
         if (name.length() > 0) {
             AppUtils.showKeyboard(context);
@@ -232,7 +232,7 @@ public class BrandAddFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(ExtraKeys.brand, brand);
         BrandAddFragment fragment = new BrandAddFragment();
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -251,7 +251,7 @@ public class BrandAddFragment extends Fragment {
             // Request code 1 must match case 1 in onActivityResult.
             MediaPickerActivity.Companion.open(this, 1, config);
         } else
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT)
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -282,9 +282,9 @@ public class BrandAddFragment extends Fragment {
                 imagePath = filePath;
                 imageLoader.displayImage("file://" + imagePath, categoryImageView, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         categoryImageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;
@@ -299,9 +299,9 @@ public class BrandAddFragment extends Fragment {
                 imagePath = ImageCompressor.resizeAndSaveImage(context, filePath);
                 imageLoader.displayImage("file://" + filePath, categoryImageView, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         categoryImageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;
@@ -316,15 +316,15 @@ public class BrandAddFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         this.preferences = new MyPreferences(context);
-        this.Q1(true);
-        this.W1(true);
+        this.setHasOptionsMenu(true);
+        this.setRetainInstance(true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (M() != null) {
-            brand = (Brand) M().getSerializable(ExtraKeys.brand);
+        if (getArguments() != null) {
+            brand = (Brand) getArguments().getSerializable(ExtraKeys.brand);
         }
         // Saved state takes precedence over the arguments, so after a restore the brand saved in
         // onSaveInstanceState is used.

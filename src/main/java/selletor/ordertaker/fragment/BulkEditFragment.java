@@ -30,12 +30,12 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 
-import e.c.a.a.b.c.WeakMemoryCache;
-import e.c.a.b.DisplayImageOptions;
-import e.c.a.b.ImageLoader;
-import e.c.a.b.ImageLoaderConfiguration;
-import e.c.a.b.j.ImageScaleType;
-import e.c.a.b.o.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import selletor.ordertaker.MyApplication;
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.data.MyPreferences;
@@ -136,8 +136,8 @@ public class BulkEditFragment extends Fragment {
      */
     private void initImageLoader() {
         DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
-        displayImageOptionsBuilder.v(true);
-        displayImageOptionsBuilder.y(false);
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder.cacheOnDisk(false);
         displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 
@@ -349,9 +349,9 @@ public class BulkEditFragment extends Fragment {
                         imageView,
                         new SimpleImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 imageView.setImageResource(R.drawable.no_media);
-                                super.b(imageUri, view);
+                                super.onLoadingStarted(imageUri, view);
                             }
                         });
                 break;
@@ -368,8 +368,8 @@ public class BulkEditFragment extends Fragment {
         // context and preferences are set here because onCreateView and every handler read them.
         this.context = context;
         this.preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override

@@ -418,9 +418,9 @@ public class CustomerAddFragment extends Fragment {
 
                 imageLoader.displayImage(customer.getImageUrl(), imageView, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         imageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
             }
@@ -443,8 +443,8 @@ public class CustomerAddFragment extends Fragment {
 
     private void initImageLoader() {
         DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder();
-        displayImageOptionsBuilder.v(true);
-        displayImageOptionsBuilder.y(false);
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder.cacheOnDisk(false);
         displayImageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 takes 2 bytes per pixel instead of 4, halving bitmap memory at the cost of
         // alpha.
@@ -455,7 +455,7 @@ public class CustomerAddFragment extends Fragment {
         builder.defaultDisplayImageOptions(options);
 
 
-        builder.w(new e.c.a.a.b.c.c_2());
+        builder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
 
         ImageLoaderConfiguration config = builder.build();
 
@@ -743,9 +743,9 @@ public class CustomerAddFragment extends Fragment {
                 imageFile = ImageCompressor.resizeAndSaveImage(context, imagePath);
                 imageLoader.displayImage("file://" + imagePath, imageView, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         imageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;

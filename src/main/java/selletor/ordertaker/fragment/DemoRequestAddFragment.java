@@ -60,7 +60,7 @@ public class DemoRequestAddFragment extends Fragment {
      * Null until an image is picked.
      */
     private String selectedFilePath;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private void bindViews(View view) {
         changeEmailButton = (ImageButton) view.findViewById(R.id.btnChangeEmail);
         changeEmailButton.setOnClickListener(this::onChangeEmailButtonClick);
@@ -142,10 +142,10 @@ public class DemoRequestAddFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -178,58 +178,58 @@ public class DemoRequestAddFragment extends Fragment {
     private void onSubmitClick(View view) {
         String name = addressNameField.getText().toString().trim();
         if (name.length() == 0) {
-            addressNameLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", d0().getColor(R.color.my_red)));
+            addressNameLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", getResources().getColor(R.color.my_red)));
         } else {
             // An empty error clears a message left over from an earlier failed submit.
             addressNameLayout.setError("");
         }
         String address = addressField.getText().toString().trim();
         if (address.length() == 0) {
-            addressLayout.setError(AppUtils.applyCustomFont(context, "Enter Email Address", d0().getColor(R.color.my_red)));
+            addressLayout.setError(AppUtils.applyCustomFont(context, "Enter Email Address", getResources().getColor(R.color.my_red)));
         } else if (!AppUtils.isValidEmail(address)) {
-            addressLayout.setError(AppUtils.applyCustomFont(context, "Enter Valid Email Address", d0().getColor(R.color.my_red)));
+            addressLayout.setError(AppUtils.applyCustomFont(context, "Enter Valid Email Address", getResources().getColor(R.color.my_red)));
         } else {
             addressLayout.setError("");
         }
         String shopName = businessTypeField.getText().toString().trim();
         if (shopName.length() == 0) {
-            businessTypeLayout.setError(AppUtils.applyCustomFont(context, "Enter Business Type", d0().getColor(R.color.my_red)));
+            businessTypeLayout.setError(AppUtils.applyCustomFont(context, "Enter Business Type", getResources().getColor(R.color.my_red)));
         } else {
             businessTypeLayout.setError("");
         }
         String city = cityField.getText().toString().trim();
         if (city.length() == 0) {
-            cityLayout.setError(AppUtils.applyCustomFont(context, "Enter City", d0().getColor(R.color.my_red)));
+            cityLayout.setError(AppUtils.applyCustomFont(context, "Enter City", getResources().getColor(R.color.my_red)));
         } else {
             cityLayout.setError("");
         }
         String state = businessNameField.getText().toString().trim();
         if (state.length() == 0) {
-            businessNameLayout.setError(AppUtils.applyCustomFont(context, "Choose State", d0().getColor(R.color.my_red)));
+            businessNameLayout.setError(AppUtils.applyCustomFont(context, "Choose State", getResources().getColor(R.color.my_red)));
         } else {
             businessNameLayout.setError("");
         }
         String mobile = mobileField.getText().toString().trim();
         if (mobile.length() == 0) {
-            mobileLayout.setError(AppUtils.applyCustomFont(context, "Enter Mobile Number", d0().getColor(R.color.my_red)));
+            mobileLayout.setError(AppUtils.applyCustomFont(context, "Enter Mobile Number", getResources().getColor(R.color.my_red)));
         } else {
             mobileLayout.setError("");
         }
         String alternate = whatsAppField.getText().toString().trim();
         if (alternate.length() == 0) {
-            whatsAppLayout.setError(AppUtils.applyCustomFont(context, "Enter WhatsApp Number", d0().getColor(R.color.my_red)));
+            whatsAppLayout.setError(AppUtils.applyCustomFont(context, "Enter WhatsApp Number", getResources().getColor(R.color.my_red)));
         } else {
             whatsAppLayout.setError("");
         }
         String landmark = countryField.getText().toString().trim();
         if (landmark.length() == 0) {
-            countryLayout.setError(AppUtils.applyCustomFont(context, "Enter Country", d0().getColor(R.color.my_red)));
+            countryLayout.setError(AppUtils.applyCustomFont(context, "Enter Country", getResources().getColor(R.color.my_red)));
         } else {
             countryLayout.setError("");
         }
         String zone = countryCodeField.getText().toString().trim();
         if (zone.length() == 0) {
-            countryCodeLayout.setError(AppUtils.applyCustomFont(context, "Enter Country Code", d0().getColor(R.color.my_red)));
+            countryCodeLayout.setError(AppUtils.applyCustomFont(context, "Enter Country Code", getResources().getColor(R.color.my_red)));
         } else {
             countryCodeLayout.setError("");
         }
@@ -258,7 +258,7 @@ public class DemoRequestAddFragment extends Fragment {
             model.submitDemoRequest(userId, requestToken, name, state, shopName, address, mobile, alternate, city, landmark, zone);
             Objects.requireNonNull(model.getSubmitResponse()).observe(this, this::handleSubmitResponse);
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -328,18 +328,18 @@ public class DemoRequestAddFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2.b optionsBuilder = new e.c.a.b.c_2.b();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
-        optionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 defaultImageOptions = optionsBuilder.u();
-        e.c.a.b.e_2.b imageLoaderConfigBuilder = new e.c.a.b.e_2.b(context);
-        imageLoaderConfigBuilder.u(defaultImageOptions);
-        imageLoaderConfigBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 configuration = imageLoaderConfigBuilder.t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(configuration);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultImageOptions = optionsBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder imageLoaderConfigBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        imageLoaderConfigBuilder.defaultDisplayImageOptions(defaultImageOptions);
+        imageLoaderConfigBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration configuration = imageLoaderConfigBuilder.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(configuration);
     }
     private void onUploadClick(View view) {
         // Below API 23 permissions are granted at install time, so the picker opens directly.
@@ -393,13 +393,13 @@ public class DemoRequestAddFragment extends Fragment {
             case 200:
                 // Only the first path is read, matching the limit of 1 set in launchImagePicker.
                 selectedFilePath = data.getStringArrayExtra("all_path")[0];
-                imageLoader.c("file://" + selectedFilePath, categoryImage, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + selectedFilePath, categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         // This override sets the no_media placeholder on categoryImage before
                         // passing on to the parent implementation.
                         categoryImage.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;
@@ -422,15 +422,15 @@ public class DemoRequestAddFragment extends Fragment {
         // context and preferences are set here, and every later method relies on them.
         context = ctx;
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (M() != null) {
-            businessDetail = (BusinessProfile) M().getSerializable(ExtraKeys.demoRequest);
+        if (getArguments() != null) {
+            businessDetail = (BusinessProfile) getArguments().getSerializable(ExtraKeys.demoRequest);
         }
         if (savedInstanceState != null) {
             businessDetail = (BusinessProfile) savedInstanceState.getSerializable(ExtraKeys.demoRequest);

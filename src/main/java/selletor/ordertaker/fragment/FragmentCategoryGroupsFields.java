@@ -81,13 +81,13 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
     private GroupOrderViewModel fieldsViewModel;
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", requestCode + "");
         // Code 13 comes from addClickListener. The whole list reloads from page 1 instead of
         // inserting the new field, so its place follows the server's order. Results for code 16
@@ -106,14 +106,14 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             if (newProperty != null) {
                 selectedField = newProperty;
                 fieldList.set(selectedPosition, newProperty);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
         fieldsViewModel = ViewModelProviders.of(FragmentCategoryGroupsFields.this).get(GroupOrderViewModel.class);
@@ -133,11 +133,11 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                         // If a message is already shown, a toast is used so that message is not
                         // overwritten.
                         if (emptyText.getVisibility() == View.VISIBLE) {
-                            Toast.makeText(FragmentCategoryGroupsFields.this.context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FragmentCategoryGroupsFields.this.context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         } else {
                             progressBar.setVisibility(View.GONE);
                             emptyText.setVisibility(View.VISIBLE);
-                            emptyText.setText(d0().getString(R.string.no_internet));
+                            emptyText.setText(getResources().getString(R.string.no_internet));
                         }
                     }
                 }
@@ -146,10 +146,10 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         // Arguments are read after the saved state, so they win when both exist. The notification
         // flag is read in both places but not kept.
         if (savedInstanceState != null) {
@@ -159,22 +159,22 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             savedInstanceState.getBoolean(ExtraKeys.isNotification);
             category = (CategoryGroup) savedInstanceState.getSerializable(ExtraKeys.keyGroup);
         }
-        if (M() != null) {
-            isSearch = M().getBoolean("is_search");
-            isCommon = M().getBoolean("is_common");
-            isSelectMode = M().getBoolean(ExtraKeys.isSelection);
-            M().getBoolean(ExtraKeys.isNotification);
-            category = (CategoryGroup) M().getSerializable(ExtraKeys.keyGroup);
+        if (getArguments() != null) {
+            isSearch = getArguments().getBoolean("is_search");
+            isCommon = getArguments().getBoolean("is_common");
+            isSelectMode = getArguments().getBoolean(ExtraKeys.isSelection);
+            getArguments().getBoolean(ExtraKeys.isNotification);
+            category = (CategoryGroup) getArguments().getSerializable(ExtraKeys.keyGroup);
         }
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_vendor_products, menu);
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_state, container, false);
@@ -188,8 +188,8 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         // The add button starts hidden. Admins see it only after the first page reply arrives.
         AppUtils.hideFab(fabCreate);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.O2(false);
-        llm.P2(false);
+        llm.setReverseLayout(false);
+        llm.setStackFromEnd(false);
         recyclerView.setLayoutManager(llm);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent, R.color.colorAccent, R.color.colorAccent);
@@ -216,12 +216,12 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         } else {
             if (emptyText.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                emptyText.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                emptyText.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
 
@@ -229,28 +229,28 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
 
         if (id == R.id.action_cart) {
             Intent in = new Intent(context, ActivityCart.class);
-            Z1(in);
+            startActivity(in);
         } else if (id == R.id.action_refresh) {
             if (NetworkUtils.isConnected(context)) {
                 if (adapter != null) {
@@ -261,12 +261,12 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                 Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         }
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem itemR = menu.findItem(R.id.action_refresh);
         // The refresh action is hidden, but its handler in the options-item method is still kept.
         itemR.setVisible(false);
@@ -276,7 +276,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             @Override
             public void onClick(View view) {
                 Intent in = new Intent(context, ActivityCart.class);
-                Z1(in);
+                startActivity(in);
             }
         });
         cartCounter = (TextView) actionView.findViewById(R.id.counter);
@@ -288,8 +288,8 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().getSize() + "");
         if (cartCounter != null) {
             cartCounter.setText(MyApplication.getInstance().getFirstCache().getSize() + "");
@@ -297,14 +297,14 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         int lastPosition = getLayoutPosition();
         outState.putSerializable("layoutPosition", lastPosition);
         outState.putBoolean("is_search", isSearch);
         outState.putBoolean("is_common", isCommon);
         outState.putBoolean(ExtraKeys.isSelection, isSelectMode);
         outState.putSerializable(ExtraKeys.keyGroup, category);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                                     adapter.setLoadMoreListener(loadMoreListener);
                                     recyclerView.setAdapter(adapter);
                                 } else {
-                                    adapter.j();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 recyclerView.setAdapter(adapter);
@@ -359,8 +359,8 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                             emptyText.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             recyclerView.setVisibility(View.VISIBLE);
-                            if (recyclerView.getAdapter() != null && recyclerView.getAdapter().e() > 0) {
-                                recyclerView.p1(0);
+                            if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                                recyclerView.smoothScrollToPosition(0);
                             }
                         } else {
                             if (preferences.isAdmin()) {
@@ -379,7 +379,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                         adapter.resetLoading();
                         // drop the loading placeholder added for this page
                         fieldList.remove(fieldList.size() - 1);
-                        adapter.l(fieldList.size());
+                        adapter.notifyItemRemoved(fieldList.size());
                         if (list != null && list.size() > 0) {
                             fieldList.addAll(list);
                         }
@@ -387,7 +387,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                         // footer test in binding and the check in onLoadMore both depend on it
                         // passing lastPage.
                         currentPage++;
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         swipeRefresh.setRefreshing(false);
                         loadingView.setVisibility(View.GONE);
 
@@ -402,11 +402,11 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                     e.printStackTrace();
                 }
                 showError(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             showError(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -431,11 +431,11 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         } else {
             if (fieldList != null && fieldList.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -494,7 +494,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         args.putBoolean(ExtraKeys.isSelection, isSelect);
         args.putBoolean(ExtraKeys.isNotification, isNotification);
         args.putSerializable(ExtraKeys.keyGroup, category);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -510,7 +510,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             } else {
                 // a null entry is shown as the loading row
                 fieldList.add(null);
-                adapter.k(fieldList.size() - 1);
+                adapter.notifyItemInserted(fieldList.size() - 1);
                 // The placeholder row is the only load-more indicator, so the separate loading
                 // view stays hidden.
                 loadingView.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             // loading placeholder. The offline path in loadFields reaches here right after
             // onLoadMore has added it.
             fieldList.remove(fieldList.size() - 1);
-            adapter.l(fieldList.size());
+            adapter.notifyItemRemoved(fieldList.size());
             swipeRefresh.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
         }
@@ -554,7 +554,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
      */
     private void showDeleteConfirmDialog() {
         bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
-        View sheetView = V().inflate(R.layout.bottom_dialog_yes_no, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheet.setContentView(sheetView);
         TextView tvTitle = (TextView) sheetView.findViewById(R.id.tvBottomTitle);
         tvTitle.setText("Want to delete this (" + selectedField.getName() + ") property?");
@@ -620,7 +620,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             viewModel.load(preferences.getAdminDetail().getId(), preferences.getRequestToken(), fieldList.get(selectedPosition).getId());
             ((LiveData) viewModel.getResult()).observe(this, (Observer<BaseResponse>) result -> onDeleteResponse(result));
         } else {
-            showDeleteError(d0().getString(R.string.error_message));
+            showDeleteError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -634,12 +634,12 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             if (isRefresh || isLoadMore) {
                 if (isLoadMore) {
                     progressBar.setVisibility(View.GONE);
-                } else if (!swipeRefresh.n()) {
+                } else if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
             } else {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 AppUtils.hideFab(fabCreate);
@@ -656,7 +656,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
             ((LiveData) fieldsViewModel.getGroupOrders()).observe(this, (Observer<RecordsResponse>) result -> onFieldsLoaded(result));
         } else {
             showError(context.getResources().getString(R.string.internet_message));
-            Toast.makeText(context, d0().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -668,7 +668,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         int layoutPosition = 0;
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutPosition = layoutManager.e2();
+            layoutPosition = layoutManager.findFirstVisibleItemPosition();
         }
         return layoutPosition;
     }
@@ -685,7 +685,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                     // The entry is removed locally without reloading. When the list becomes empty,
                     // only the empty text is shown.
                     fieldList.remove(selectedPosition);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
                     if (fieldList.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
@@ -699,10 +699,10 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                 if (ExtraKeys.debugMode) {
                     e.printStackTrace();
                 }
-                showDeleteError(d0().getString(R.string.error_message));
+                showDeleteError(getResources().getString(R.string.error_message));
             }
         } else {
-            showDeleteError(d0().getString(R.string.error_message));
+            showDeleteError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -720,14 +720,14 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         public PostAdapter(List<ProductFilter> items) {
             this.items = items;
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     RecyclerView.LayoutManager layoutManager = linearLayoutManager;
                     if (layoutManager != null) {
-                        totalItemCount = layoutManager.i0();
-                        lastVisibleItem = linearLayoutManager.n2();
+                        totalItemCount = layoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
                     // Paging starts once the last visible index comes within visibleThreshold of
                     // the end. For example, with totalItemCount 20 and visibleThreshold 5, it
@@ -756,20 +756,20 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             // A null list counts as zero rows.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // A null entry is the loading placeholder and uses view type 1. Every real field uses
             // type 0.
             return (items.get(position) == null) ? 1 : 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             if (viewType == 0) {
                 View postView = LayoutInflater.from(parent.getContext())
@@ -788,7 +788,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         }
 
         @Override
-        public void n(final RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof MyViewHolder) {
                 ProductFilter curr = items.get(position);
                 // Binding a real row also hides the full-screen progress bar, refresh spinner and

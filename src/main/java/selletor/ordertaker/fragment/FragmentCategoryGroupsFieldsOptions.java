@@ -58,7 +58,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             } else {
                 // Placeholder item shows the loading row while the next page is fetched
                 options.add(null);
-                adapter.k(options.size() - 1);
+                adapter.notifyItemInserted(options.size() - 1);
                   loadingView.setVisibility(View.GONE);
                 // page is not reset here, so the request asks for the next page after the ones
                 // already shown.
@@ -150,7 +150,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                                     adapter = new PostAdapter(options);
                                     adapter.setLoadMoreListener(loadMoreListener);
                                     recyclerView.setAdapter(adapter);
-                                } else adapter.j();
+                                } else adapter.notifyDataSetChanged();
                             } else recyclerView.setAdapter(adapter);
 
                             // page now names the next page to request. It only advances after a
@@ -162,8 +162,8 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                             recyclerView.setVisibility(View.VISIBLE);
 
                             if (recyclerView.getAdapter() != null) {
-                                if (recyclerView.getAdapter().e() > 0)
-                                    recyclerView.p1(0);
+                                if (recyclerView.getAdapter().getItemCount() > 0)
+                                    recyclerView.smoothScrollToPosition(0);
                             }
                         } else {
                             if (preferences.isAdmin())
@@ -181,14 +181,14 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                         // drops the placeholder.
                         adapter.resetLoading();
                         options.remove(options.size() - 1);
-                        adapter.l(options.size());
+                        adapter.notifyItemRemoved(options.size());
 
                         if (productlist != null && productlist.size() > 0) {
                             options.addAll(productlist);
                         }
 
                         page++;
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         swipeRefresh.setRefreshing(false);
                         loadingView.setVisibility(View.GONE);
                     }
@@ -200,11 +200,11 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
                 showError(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             showError(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -222,11 +222,11 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             // If the empty message is already showing, a toast is used instead so the current
             // message is not overwritten.
             if (emptyMessageView.getVisibility() == View.VISIBLE) {
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyMessageView.setVisibility(View.VISIBLE);
-                emptyMessageView.setText(d0().getString(R.string.no_internet));
+                emptyMessageView.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -254,11 +254,11 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             // connection.
             if (options != null && options.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyMessageView.setVisibility(View.VISIBLE);
-                emptyMessageView.setText(d0().getString(R.string.no_internet));
+                emptyMessageView.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -305,7 +305,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         bundle.putBoolean(ExtraKeys.isSelection, isSelection);
         bundle.putBoolean(ExtraKeys.isNotification, isNotification);
         bundle.putSerializable(ExtraKeys.keyField, categoryGroup);
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -323,7 +323,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         } else {
             adapter.resetLoading();
             options.remove(options.size() - 1);
-            adapter.l(options.size());
+            adapter.notifyItemRemoved(options.size());
             swipeRefresh.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
         }
@@ -342,7 +342,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
      */
     private void showDeleteDialog() {
         bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
-        View dialog = V().inflate(R.layout.bottom_dialog_yes_no, null);
+        View dialog = getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheet.setContentView(dialog);
 
         TextView textView = (TextView) dialog.findViewById(R.id.tvBottomTitle);
@@ -402,7 +402,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             viewModel.loadOrderDetail(preferences.getAdminDetail().getId(), preferences.getRequestToken(), options.get(selectedIndex).getId());
             viewModel.getOrderDetailResult().observe(this, response -> onDeleteResult(response));
         } else {
-            showDeleteError(d0().getString(R.string.error_message));
+            showDeleteError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -418,12 +418,12 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                 if (loadMore) {
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    if (!swipeRefresh.n()) {
+                    if (!swipeRefresh.isRefreshing()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
@@ -445,18 +445,18 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         } else {
             // Offline, the page-dependent error handling also removes a pending placeholder row.
             showError(context.getResources().getString(R.string.internet_message));
-            Toast.makeText(context, d0().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", "" + requestCode);
         // 13: option added, 14: option edited
         if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
@@ -472,14 +472,14 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             if (fieldValue != null) {
                 this.selectedOption = fieldValue;
                 options.set(selectedIndex, fieldValue);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
         optionsViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
@@ -494,10 +494,10 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         // Saved state is read first and the fragment arguments after it, so when arguments exist
         // their values win.
@@ -511,22 +511,22 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
 
         // categoryGroup comes only from these bundles, and loadOptions reads its id, so a missing
         // keyField fails on the first load.
-        if (M() != null) {
-            isSearch = M().getBoolean("is_search");
-            isCommon = M().getBoolean("is_common");
-            isPickMode = M().getBoolean(ExtraKeys.isSelection);
-            M().getBoolean(ExtraKeys.isNotification);
-            categoryGroup = (ProductFilter) M().getSerializable(ExtraKeys.keyField);
+        if (getArguments() != null) {
+            isSearch = getArguments().getBoolean("is_search");
+            isCommon = getArguments().getBoolean("is_common");
+            isPickMode = getArguments().getBoolean(ExtraKeys.isSelection);
+            getArguments().getBoolean(ExtraKeys.isNotification);
+            categoryGroup = (ProductFilter) getArguments().getSerializable(ExtraKeys.keyField);
         }
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_vendor_products, menu);
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_state, container, false);
         view.setTag("FragmentPosts");
 
@@ -541,8 +541,8 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         // The layout manager must be set before any PostAdapter is built, because the adapter
         // constructor reads it from recyclerView.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(false);
-        layoutManager.P2(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -572,12 +572,12 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         } else {
             if (emptyMessageView.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                emptyMessageView.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                emptyMessageView.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyMessageView.setVisibility(View.VISIBLE);
-                emptyMessageView.setText(d0().getString(R.string.no_internet));
+                emptyMessageView.setText(getResources().getString(R.string.no_internet));
             }
         }
 
@@ -585,22 +585,22 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_cart:
                 startActivity(new Intent(context, ActivityCart.class));
@@ -615,12 +615,12 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                 break;
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Refresh is hidden from the menu, leaving pull-to-refresh as the way to reload.
         menu.findItem(R.id.action_refresh).setVisible(false);
         RelativeLayout layout = (RelativeLayout) menu.findItem(R.id.action_cart).getActionView();
@@ -632,8 +632,8 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
 
         // cartCounter stays null until the menu has been built, so early resumes skip the update.
@@ -642,7 +642,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The keys written here match the ones newInstance puts in the arguments, so the same
         // reads restore either bundle.
         outState.putSerializable("layoutPosition", getFirstVisiblePosition());
@@ -651,13 +651,13 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         outState.putBoolean(ExtraKeys.isSelection, isPickMode);
         outState.putSerializable(ExtraKeys.keyField, categoryGroup);
 
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private int getFirstVisiblePosition() {
         int position = 0;
         if (recyclerView != null && recyclerView.getLayoutManager() != null)
-            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         return position;
     }
@@ -674,7 +674,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                     Toast.makeText(context, !response.getMessage().isEmpty() ? response.getMessage() :
                             context.getResources().getString(R.string.field_deleted), Toast.LENGTH_LONG).show();
                     options.remove(selectedIndex);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
 
                     bottomSheet.dismiss();
 
@@ -690,10 +690,10 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
-                showDeleteError(d0().getString(R.string.error_message));
+                showDeleteError(getResources().getString(R.string.error_message));
             }
         } else {
-            showDeleteError(d0().getString(R.string.error_message));
+            showDeleteError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -705,7 +705,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
      * items is the fragment's options list itself, not a copy, so changes to options are what this
      * adapter shows. A null item is the loading placeholder.
      */
-    public class PostAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * Load-more triggers when the last visible row is within this many rows of the end.
          */
@@ -724,14 +724,14 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             // Requests the next page once the list is scrolled near its end
-            recyclerView.l(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
                     if (manager != null) {
-                        totalItemCount = manager.i0();
-                        lastVisibleItem = manager.n2();
+                        totalItemCount = manager.getItemCount();
+                        lastVisibleItem = manager.findLastVisibleItemPosition();
                     }
 
                     if (!isLoading) {
@@ -762,19 +762,19 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             if (items == null) return 0;
             return items.size();
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // Null entries map to view type 1, the load-more row. Every real option maps to 0.
             return items.get(position) == null ? 1 : 0;
         }
 
         @Override
-        public void n(RecyclerView.c0 c0, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder c0, int position) {
             if (c0 instanceof MyViewHolder) {
                 FilterOption Option = items.get(position);
                 // Binding a real row clears the full-screen progress, the refresh spinner and the
@@ -839,7 +839,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         }
 
         @Override
-        public RecyclerView.c0 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // View types follow g(): 0 is an option row and 1 the load-more row. Any other value
             // falls back to an option row.
             if (viewType == 0) {
@@ -858,7 +858,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         }
 
         @Keep
-        class MyViewHolder extends RecyclerView.c0 {
+        class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView tvName, tvFooter, tvSelector;
             TextView tvCount, tvNameShort;
 
@@ -872,7 +872,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
             }
         }
 
-        public class LoadMoreViewHolder extends RecyclerView.c0 {
+        public class LoadMoreViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
 
             public LoadMoreViewHolder(View v) {

@@ -118,18 +118,18 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         args.putBoolean(ExtraKeys.isSelection, pickMode);
 
         FragmentGST fragment = new FragmentGST();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         DebugLog.log("OnResult", requestCode + "");
         // Request codes 13 (create) and 14 (edit) match the ones used when starting
@@ -152,14 +152,14 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                 // selectedPosition was set when the row was tapped. The edited entry replaces that
                 // slot without a reload.
                 items.set(selectedPosition, addedItem);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
         listViewModel = ViewModelProviders.of(this).get(ItemListViewModel.class);
@@ -170,30 +170,30 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // tells about whether to inflate menu or not
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         if (savedInstanceState != null) {
             pickMode = savedInstanceState.getBoolean(ExtraKeys.isSelection);
         }
 
         // This is read after the saved state, so the argument value wins whenever both exist.
-        if (M() != null) {
-            pickMode = M().getBoolean(ExtraKeys.isSelection);
+        if (getArguments() != null) {
+            pickMode = getArguments().getBoolean(ExtraKeys.isSelection);
         }
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_vendor_products, menu);
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_state, container, false);
         rootView.setTag("FragmentPosts");
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
@@ -208,8 +208,8 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         // The layout manager is set before any PostAdapter exists, because the adapter's
         // constructor reads it for scroll positions.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(false);
-        layoutManager.P2(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
@@ -226,12 +226,12 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         } else {
             if (emptyView.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                emptyView.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                emptyView.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(d0().getString(R.string.no_internet));
+                emptyView.setText(getResources().getString(R.string.no_internet));
             }
         }
 
@@ -240,22 +240,22 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_refresh:
@@ -267,16 +267,16 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                 break;
             case R.id.action_cart:
                 Intent i = new Intent(context, ActivityCart.class);
-                Z1(i);
+                startActivity(i);
                 break;
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem refresh = menu.findItem(R.id.action_refresh);
 
@@ -300,8 +300,8 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().getCount() + "");
         // The counter view exists only after the menu has been prepared, so it can still be null
         // here.
@@ -311,12 +311,12 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // pickMode is saved under the same key I0 reads it back from.
         outState.putSerializable("layoutPosition", getFirstVisiblePosition());
         outState.putBoolean(ExtraKeys.isSelection, pickMode);
 
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -348,11 +348,11 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
             // no rows, the empty view carries the message.
             if (items != null && items.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(d0().getString(R.string.no_internet));
+                emptyView.setText(getResources().getString(R.string.no_internet));
             }
 
         }
@@ -371,11 +371,11 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
             loadPage(true, false);
         } else {
             if (emptyView.getVisibility() == View.VISIBLE) {
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(d0().getString(R.string.no_internet));
+                emptyView.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -383,7 +383,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
     //  navigate cart
     private void onCartClick(View view) {
         Intent intent = new Intent(context, ActivityCart.class);
-        Z1(intent);
+        startActivity(intent);
     }
 
     private void onDeleteConfirm(View v) {
@@ -408,7 +408,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
      * List adapter with scroll-driven paging. It holds the fragment's list by reference and asks
      * loadMoreListener for more rows as the user nears the end.
      */
-    public class PostAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private List<SelectableItem> items;
         private boolean isLoading;
@@ -422,16 +422,16 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
             this.items = items;
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
-                    RecyclerView.o manager = (RecyclerView.o) linearLayoutManager;
+                    RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) linearLayoutManager;
 
                     if (manager != null) {
-                        totalItemCount = manager.i0();
-                        lastVisibleItem = linearLayoutManager.n2();
+                        totalItemCount = manager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
 
                     // This fires once per load. isLoading stays true until resetLoading is called,
@@ -493,19 +493,19 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return (items == null) ? 0 : items.size();
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // A null entry is the loading placeholder and maps to view type 1; every other entry
             // is type 0.
             return (items.get(position) == null) ? 1 : 0;
         }
 
         @Override
-        public void n(RecyclerView.c0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof MyViewHolder) {
 
@@ -544,7 +544,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.c0 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // Type 1 gets the loading row; type 0 and any other type get an item row.
             if (viewType == 0) {
@@ -569,7 +569,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
             }
         }
 
-        public class ProgressViewHolder extends RecyclerView.c0 {
+        public class ProgressViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
 
             public ProgressViewHolder(View v) {
@@ -579,7 +579,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         }
 
         @Keep
-        class MyViewHolder extends RecyclerView.c0 {
+        class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView tvName;
             public TextView tvSelector;
             TextView tvCount, tvNameShort;
@@ -628,7 +628,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
 
     private void showItemMenu(View root) {
         bottomSheet = new BottomSheetDialog(context);
-        View view = V().inflate(R.layout.bottom_dialog_variant_option, null);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_variant_option, null);
         bottomSheet.setContentView(view);
         ((TextView) view.findViewById(R.id.tvBottomTitle)).setText(
                 selectedItem.getName()
@@ -660,7 +660,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                     Objects.requireNonNull(items.get(selectedPosition).getId()));
             Objects.requireNonNull(orderDetailViewModel.getOrderDetail()).observe(this, response -> handleDeleteResult(response));
         } else {
-            showDeleteError(d0().getString(R.string.internet_message));
+            showDeleteError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -672,12 +672,12 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         // forPaging, the loading row shows progress, so the full-screen bar is hidden. With
         // showLoading, it is a reset to page 1 with the full-screen bar.
         if (!showLoading && !forPaging) {
-            if (!swipeRefresh.n())
+            if (!swipeRefresh.isRefreshing())
                 progressBar.setVisibility(View.VISIBLE);
             AppUtils.hideFab(fab);
         } else if (forPaging) {
             progressBar.setVisibility(View.GONE);
-        } else if (!swipeRefresh.n()) {
+        } else if (!swipeRefresh.isRefreshing()) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -706,7 +706,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                 if (response.getSuccess().equalsIgnoreCase("1")) {
                     if (response.getData() == null) {
                         showError(context.getResources().getString(R.string.error_message));
-                        Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<SelectableItem> toAdd = response.getData().getList();
                         // lastPage is refreshed from every response, so the end of paging follows
@@ -738,7 +738,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                                             adapter.setLoadMoreListener(loadMoreListener);
                                             recyclerView.setAdapter(adapter);
                                         } else {
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     } else {
                                         recyclerView.setAdapter(adapter);
@@ -751,9 +751,9 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                                     swipeRefresh.setRefreshing(false);
                                     recyclerView.setVisibility(View.VISIBLE);
 
-                                    if (recyclerView.getAdapter() != null && recyclerView.getAdapter().e() > 0) {
+                                    if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
                                         // After a fresh first page the list jumps back to the top.
-                                        recyclerView.p1(0);
+                                        recyclerView.smoothScrollToPosition(0);
                                     }
 
                                 } else {
@@ -775,7 +775,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                                 // It must be removed before the new page is appended, or a loading
                                 // row would stay in the middle of the list.
                                 items.remove(items.size() - 1);
-                                adapter.l(items.size());
+                                adapter.notifyItemRemoved(items.size());
 
                                 if (toAdd.size() > 0) {
                                     items.addAll(toAdd);
@@ -783,7 +783,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                                 // currentPage advances even when the page came back empty, so
                                 // paging still moves toward lastPage.
                                 currentPage++;
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 swipeRefresh.setRefreshing(false);
 
                                 loadingView.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                         } else {
                             // A null list inside a successful response is treated as an error.
                             showError(response.getMessage());
-                            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -804,11 +804,11 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 showError(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             showError(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -827,7 +827,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
             // On a failed later page the placeholder is dropped and loading is reset so scrolling
             // can try again. currentPage is not advanced, so the retry asks for the same page.
             items.remove(items.size() - 1);
-            adapter.l(items.size());
+            adapter.notifyItemRemoved(items.size());
             swipeRefresh.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
         }
@@ -847,7 +847,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
             } else {
                 // a null entry is shown as the loading row
                 items.add(null);
-                adapter.k(items.size() - 1);
+                adapter.notifyItemInserted(items.size() - 1);
 
                 loadingView.setVisibility(View.GONE);
 
@@ -867,7 +867,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
         if (recyclerView != null) {
 
             if (recyclerView.getLayoutManager() != null) {
-                pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+                pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         }
 
@@ -884,7 +884,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                     // This removes the entry at selectedPosition, the row chosen before the dialog
                     // opened.
                     items.remove(selectedPosition);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
                     // When the last entry goes, the empty view shows no_gst.
                     if (items.size() == 0) {
@@ -899,10 +899,10 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                 if (ExtraKeys.debugMode) {
                     e.printStackTrace();
                 }
-                showDeleteError(d0().getString(R.string.error_message));
+                showDeleteError(getResources().getString(R.string.error_message));
             }
         } else {
-            showDeleteError(d0().getString(R.string.error_message));
+            showDeleteError(getResources().getString(R.string.error_message));
         }
     }
 

@@ -117,7 +117,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 deleteOffer();
             } else {
-                Toast.makeText(context, d0().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -153,7 +153,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
             // The dialog is kept in a field so that the confirm and cancel handlers can dismiss
             // it.
-            confirmDialog = builder.a();
+            confirmDialog = builder.create();
             confirmDialog.show();
         }
     };
@@ -203,7 +203,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 adapter.stopLoading();
             } else {
                 offers.add(null);
-                adapter.k(offers.size() - 1);
+                adapter.notifyItemInserted(offers.size() - 1);
                 loadMoreView.setVisibility(View.GONE);
 
                 loadOffers(false, true);
@@ -251,7 +251,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 handleDeleteResponse(response);
             });
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -264,12 +264,12 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
             if (isLoadMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             // The create button stays hidden during the initial load. For admins it is shown again
@@ -314,7 +314,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
             });
 
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -323,7 +323,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             // The cast works for both layouts chosen in onCreateView, because GridLayoutManager is
             // a LinearLayoutManager.
-            currentPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            currentPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
         return currentPosition;
     }
@@ -365,10 +365,10 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -427,7 +427,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                                     recyclerView.setVisibility(View.VISIBLE);
 
                                     if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
-                                        recyclerView.p1(0);
+                                        recyclerView.smoothScrollToPosition(0);
                                     }
                                 } else {
                                     // Show "No Results"
@@ -461,7 +461,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                             } else {
                                 DebugLog.log("NULL LIST", "TRUE");
                                 showEmptyMessage(context.getResources().getString(R.string.error_message));
-                                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -472,7 +472,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                             adapter.stopLoading();
                             // Remove loading item
                             offers.remove(offers.size() - 1);
-                            adapter.l(offers.size());
+                            adapter.notifyItemRemoved(offers.size());
 
                             //Load data
                             if (results != null && results.size() > 0) {
@@ -506,12 +506,12 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 if (ExtraKeys.debugMode) e.printStackTrace();
                 DebugLog.log("NULL EXCEPTION", "TRUE");
                 showEmptyMessage(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             DebugLog.log("NULL RESPONSE", "TRUE");
             showEmptyMessage(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -537,10 +537,10 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -558,13 +558,13 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
             loadOffers(true, false);
         } else {
             if (emptyMessage.getVisibility() == View.VISIBLE) {
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyImage.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(R.drawable.empty_connection);
                 emptyMessage.setVisibility(View.VISIBLE);
-                emptyMessage.setText(d0().getString(R.string.no_internet));
+                emptyMessage.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -579,13 +579,13 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
             loadOffers(true, false);
         } else {
             if (emptyMessage.getVisibility() == View.VISIBLE) {
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyImage.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(R.drawable.empty_connection);
                 emptyMessage.setVisibility(View.VISIBLE);
-                emptyMessage.setText(d0().getString(R.string.no_internet));
+                emptyMessage.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -619,13 +619,13 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
         } else {
             if (offers != null && offers.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyImage.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(R.drawable.empty_connection);
                 emptyMessage.setVisibility(View.VISIBLE);
-                emptyMessage.setText(d0().getString(R.string.no_internet));
+                emptyMessage.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -723,7 +723,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
         args.putBoolean(ExtraKeys.isSelection, isPicker);
         args.putString(ExtraKeys.offerType, promoType);
         args.putString(ExtraKeys.keyCustomer, customerId);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -744,7 +744,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
             adapter.stopLoading();
             // Remove loading item
             offers.remove(offers.size() - 1);
-            adapter.l(offers.size());
+            adapter.notifyItemRemoved(offers.size());
 
             swipeRefresh.setRefreshing(false);
             loadMoreView.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
         item.setTitle(AppUtils.applyCustomFont(context, item.getTitle().toString(), context.getResources().getColor(R.color.colorTextSecondary)));
         item.setVisible(false);
         popupMenu.setOnMenuItemClickListener(item1 -> onMoreMenuItemClicked(view, item1));
-        popupMenu.e();
+        popupMenu.show();
     }
 
     /**
@@ -889,8 +889,8 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
     }
@@ -954,10 +954,10 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
      * Arguments are read after the saved state, so when both are present the argument values win.
      */
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         if (savedInstanceState != null) {
             // Means creating with previous state
@@ -971,13 +971,13 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
         }
 
-        if (M() != null) {
-            isSearch = M().getBoolean("is_search");
-            isCommon = M().getBoolean("is_common");
-            isPicker = M().getBoolean(ExtraKeys.isSelection);
+        if (getArguments() != null) {
+            isSearch = getArguments().getBoolean("is_search");
+            isCommon = getArguments().getBoolean("is_common");
+            isPicker = getArguments().getBoolean(ExtraKeys.isSelection);
 
-            promoType = M().getString(ExtraKeys.offerType);
-            customerId = M().getString(ExtraKeys.keyCustomer);
+            promoType = getArguments().getString(ExtraKeys.offerType);
+            customerId = getArguments().getString(ExtraKeys.keyCustomer);
         }
 
 
@@ -1029,13 +1029,13 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 }
             });
 
-            layoutManager.O2(false); //to reverse list
-            layoutManager.P2(false); //to show latest at bottom
+            layoutManager.setReverseLayout(false); //to reverse list
+            layoutManager.setStackFromEnd(false); //to show latest at bottom
             recyclerView.setLayoutManager(layoutManager);
         } else {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.O2(false); //to reverse list
-            layoutManager.P2(false); //to show latest at bottom
+            layoutManager.setReverseLayout(false); //to reverse list
+            layoutManager.setStackFromEnd(false); //to show latest at bottom
             recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -1054,12 +1054,12 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
             if (emptyMessage.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                emptyMessage.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                emptyMessage.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyMessage.setVisibility(View.VISIBLE);
-                emptyMessage.setText(d0().getString(R.string.no_internet));
+                emptyMessage.setText(getResources().getString(R.string.no_internet));
             }
 
         } else {
@@ -1094,23 +1094,23 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
@@ -1130,7 +1130,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 break;
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1138,8 +1138,8 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
      * In search mode, search and refresh are hidden.
      */
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         final MenuItem alertMenuItem = menu.findItem(R.id.action_search);
         final MenuItem refresMenuItem = menu.findItem(R.id.action_refresh);
         if (isSearch) {
@@ -1168,8 +1168,8 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
      * when it is present.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         if (cartCounter != null) {
             cartCounter.setText(String.valueOf(MyApplication.getInstance().getFirstCache().getCount()));
@@ -1181,14 +1181,14 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
      * The scroll position is stored under "layoutPosition".
      */
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         int scrollPosition = getScrollPosition();
         Log.d("FragmentPosts", "Recycler view scroll position: " + scrollPosition);
         outState.putSerializable("layoutPosition", scrollPosition);
         outState.putBoolean("is_search", isSearch);
         outState.putBoolean("is_common", isCommon);
         outState.putBoolean(ExtraKeys.isSelection, isPicker);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -1223,13 +1223,13 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
             // GridLayoutManager branch, because it extends LinearLayoutManager.
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.i0();
-                        lastVisibleItem = linearLayoutManager.n2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
 
 
@@ -1549,7 +1549,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                         .apply(new RequestOptions()
                                 .c0(R.drawable.ic_holder));
 
-                request.E0(new RequestListener<Drawable>() {
+                request.listener(new RequestListener<Drawable>() {
 
 
                     @Override

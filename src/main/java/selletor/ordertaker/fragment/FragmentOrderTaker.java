@@ -32,17 +32,17 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.q;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.GlideException;
 
-import e.b.c.n;
-import e.b.c.y.j_2;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import selletor.ordertaker.customviews.floatingmenu.FloatingActionButton;
 import selletor.ordertaker.customviews.storyview.StoryView;
 import selletor.ordertaker.customviews.storyview.callback.OnStoryChangedCallback;
 import selletor.ordertaker.customviews.storyview.callback.StoryClickListeners;
-import selletor.ordertaker.customviews.storyview.model.Story;
+import selletor.ordertaker.customviews.stories.model.Story;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.listeners.LoadMoreListener;
 import selletor.ordertaker.mapper.AdminDetailMapper;
@@ -113,16 +113,16 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     private Context context;
     private int selectedIndex;
     private boolean wasLoggedIn;
-    private com.google.android.material.bottomsheet.a bottomSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     private Button yesButton, noButton;
     private String query = "";
     private FloatingActionButton fabCreate;
     private SwipeRefreshLayout swipeRefresh;
     private int lastRequestCode = 0;
     private SearchView searchView = null;
-    private SearchView.l queryListener;
-    private e.c.a.b.d_2 imageLoader;
-    private androidx.appcompat.app.c_2 cityDialog;
+    private SearchView.OnQueryTextListener queryListener;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private androidx.appcompat.app.AlertDialog cityDialog;
     private ArrayList<NamedRef> cityList;
     private Button cityOkayButton, cityClearButton;
     private TextView cityEmptyText;
@@ -154,7 +154,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             } else {
                 //load next page
                 stores.add(null);
-                adapter.k(stores.size() - 1);
+                adapter.notifyItemInserted(stores.size() - 1);
                 loadMoreView.setVisibility(View.GONE);
                 loadStores(false);
             }
@@ -178,7 +178,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putBoolean(ExtraKeys.isSelection, isSelection);
         FragmentOrderTaker fragment = new FragmentOrderTaker();
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -208,9 +208,9 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
             //copy pixel data from the Bitmap into the 'intArray' array
             bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            n source = new n(bitmap.getWidth(), bitmap.getHeight(), intArray);
-            e.b.c.c_2 bBitmap = new e.b.c.c_2(new j_2(source));
-            String result = new e.b.c.j_2().b(bBitmap).f();
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
+            com.google.zxing.BinaryBitmap bBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(source));
+            String result = new com.google.zxing.MultiFormatReader().decode(bBitmap).getText();
 
             // The decoded text is searched just as if it had been typed.
             searchEdit.setText(result);
@@ -269,10 +269,10 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 //show these cities immediately
                 showCityList();
             }
-            SummaryViewModel viewModel = w.c(this)
-                    .a(SummaryViewModel.class);
+            SummaryViewModel viewModel = ViewModelProviders.of(this)
+                    .get(SummaryViewModel.class);
             viewModel.loadSummary(prefs.getAdminDetail().getAdminId(), prefs.getRequestToken());
-            viewModel.getSummary().g(this, response -> handleCities(response));
+            viewModel.getSummary().observe(this, response -> handleCities(response));
         } else {
             showCityError(getResources().getString(R.string.internet_message));
         }
@@ -385,7 +385,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
 
             emptyText.setVisibility(View.GONE);
             if (isFirstTime) {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     recyclerView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
@@ -404,7 +404,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             // The load above sends the page as text, an empty city id when no city is chosen, and
             // two flags: true when not logged in, and true when not in vendor mode.
             storeViewModel.getCityOrders()
-                    .g(this,
+                    .observe(this,
                             orderList -> handleStores(orderList));
         } else {
             // Offline, a first-time load only toasts and keeps what is on screen. A page-1 reload
@@ -475,13 +475,13 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                                 // Adding the new page before this would leave the placeholder in
                                 // the middle of the list.
                                 stores.remove(stores.size() - 1);
-                                adapter.l(stores.size());
+                                adapter.notifyItemRemoved(stores.size());
                                 stores.addAll(newStores);
                                 // The whole list is re-sorted, so stores from this page can land
                                 // between earlier ones instead of only at the end.
                                 Collections.sort(stores, new SortOrderComparator());
                                 page++;
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 swipeRefresh.setRefreshing(false);
                                 loadMoreView.setVisibility(View.GONE);
                             }
@@ -533,7 +533,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         } else {
             adapter.stopLoading();
             stores.remove(stores.size() - 1);
-            adapter.l(stores.size());
+            adapter.notifyItemRemoved(stores.size());
 
             swipeRefresh.setRefreshing(false);
             loadMoreView.setVisibility(View.GONE);
@@ -589,12 +589,12 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         // scan and search panel is shown.
         if (prefs.isCitySelectionEnabled() || isVendorMode) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
-            gridLayoutManager.q3(new GridLayoutManager.b() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     // Rows are told apart by PostAdapter.g, where a null placeholder gives
                     // VIEW_TYPE_LOADING.
-                    switch (adapter.g(position)) {
+                    switch (adapter.getItemViewType(position)) {
                         case PostAdapter.VIEW_TYPE_ITEM:
                             return 1;
                         case PostAdapter.VIEW_TYPE_LOADING:
@@ -604,16 +604,16 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                     }
                 }
             });
-            gridLayoutManager.O2(false);
-            gridLayoutManager.P2(false);
+            gridLayoutManager.setReverseLayout(false);
+            gridLayoutManager.setStackFromEnd(false);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setNestedScrollingEnabled(true);
             barcodeView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, true);
-            linearLayoutManager.O2(false);
-            linearLayoutManager.P2(false);
+            linearLayoutManager.setReverseLayout(false);
+            linearLayoutManager.setStackFromEnd(false);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setNestedScrollingEnabled(true);
             recyclerView.setVisibility(View.GONE);
@@ -622,21 +622,21 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2.b optionsBuilder = new e.c.a.b.c_2.b();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
-        optionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888. A 1000 by 1000 image needs
         // about 2 MB instead of 4 MB, at the cost of transparency.
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 defaultOptions = optionsBuilder.u();
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
 
-        e.c.a.b.e_2.b configBuilder = new e.c.a.b.e_2.b(context);
-        configBuilder.u(defaultOptions);
-        configBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 config = configBuilder.t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        configBuilder.defaultDisplayImageOptions(defaultOptions);
+        configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
@@ -846,11 +846,11 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 loadStores(true);
             }
         });
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context,
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context,
                 R.style.MyAlertDialogTheme);
-        builder.i(v);
+        builder.setView(v);
 
-        cityDialog = builder.a();
+        cityDialog = builder.create();
         // Until a city is chosen, the dialog cannot be cancelled, so the user has to pick one,
         // clear, or leave through Okay.
         cityDialog.setCancelable(selectedCity != null);
@@ -868,10 +868,10 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             noButton.setEnabled(false);
             yesButton.setEnabled(false);
             //delete the selected vendor here....
-            DetailViewModel viewModel = w.c(this).a(DetailViewModel.class);
+            DetailViewModel viewModel = ViewModelProviders.of(this).get(DetailViewModel.class);
             viewModel.load(prefs.getAdminDetail().getAdminId(), prefs.getRequestToken(), stores.get(selectedIndex)
                     .getId());
-            viewModel.getResult().g(this, response -> handleDelete(response));
+            viewModel.getResult().observe(this, response -> handleDelete(response));
         } else {
             showDeleteError(getResources().getString(R.string.internet_message));
         }
@@ -891,9 +891,9 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                     // was tapped.
                     stores.remove(selectedIndex);
                     if (stores.size() > 0) {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
                         emptyText.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.INVISIBLE);
@@ -926,19 +926,19 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         prefs = new MyPreferences(context);
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("Wait...");
         initImageLoader();
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         // d1 compares against this snapshot to notice a login or logout while away.
         wasLoggedIn = prefs.isLoggedIn();
-        searchTypeface = Typeface.createFromAsset(O().getAssets(), "fonts/b.ttf");
-        storeViewModel = w.c(this).a(CityOrderViewModel.class);
+        searchTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/b.ttf");
+        storeViewModel = ViewModelProviders.of(this).get(CityOrderViewModel.class);
         if (context instanceof ActivityMain) {
             ((ActivityMain) context).setRefreshListener(isClicked -> onRefresh(isClicked));
         }
@@ -951,27 +951,27 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             isVendorMode = savedInstanceState.getBoolean(ExtraKeys.isSelection);
 
         }
         // Arguments are read after saved state, so when both exist the arguments decide
         // isVendorMode.
-        if (M() != null)
-            isVendorMode = M().getBoolean(ExtraKeys.isSelection);
+        if (getArguments() != null)
+            isVendorMode = getArguments().getBoolean(ExtraKeys.isSelection);
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
-        super.L0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_search_vendor, menu);
 
         // Get the search menu.
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
-        SearchManager searchManager = (SearchManager) G().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         // Get SearchView object.
         if (searchMenuItem != null) {
@@ -992,10 +992,10 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             searchAutoComplete.setHintTextColor(getResources().getColor(R.color.colorTextSecondaryTrans));
             searchAutoComplete.setTextColor(getResources().getColor(R.color.colorTextSecondary));
             // set searchable info
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(G().getComponentName()));
-            queryListener = new SearchView.l() {
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
+            queryListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     DebugLog.log("onQueryTextChange", s);
 
                     // Only an empty query or one longer than 3 characters reloads. Clearing the
@@ -1008,7 +1008,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     DebugLog.log("onQueryTextSubmit", s);
 
                     // Submit adds nothing, since the search already ran as the text changed.
@@ -1018,18 +1018,18 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             searchView.setOnQueryTextListener(queryListener);
         }
 
-        super.L0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean W0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         searchView.setOnQueryTextListener(queryListener);
-        return super.W0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem menuItem = menu.findItem(R.id.action_search);
         // The search action shows only when vendor search is enabled and the list is on screen,
         // that is in vendor mode or with city selection.
@@ -1038,7 +1038,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vendors, container, false);
         setupViews(view);
         fabCreate = view.findViewById(R.id.fabCreateProduct);
@@ -1149,7 +1149,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
 
     private void showScanOptions() {
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View view = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_scan_option,
                 null);
         bottomSheet.setContentView(view);
@@ -1172,8 +1172,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void c1(int requestCode, String[] permissions, int[] grantResults) {
-        super.c1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         DebugLog.logInt("PERMISSION", requestCode);
         // A denial at either step ends the chain with a toast. The user has to tap gallery scan
         // again to retry.
@@ -1204,7 +1204,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
 
     private void showDeleteDialog() {
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View view = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheet.setContentView(view);
         TextView textMessage = view.findViewById(R.id.tvBottomTitle);
@@ -1252,8 +1252,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("ON RESUME", "CALLED");
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getSize());
         if (sizeText != null)
@@ -1286,8 +1286,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", requestCode + "  --  " + resultCode);
         // -1 is Activity.RESULT_OK.
         if (resultCode == -1) {
@@ -1312,7 +1312,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                         // re-sorts because the edit may change its priority.
                         stores.set(selectedIndex, result);
                         Collections.sort(stores, new SortOrderComparator());
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             } else if (requestCode == 16) {
@@ -1341,7 +1341,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 if (selectedStore != null)
                     selectedStore.setRequestStatus("1");
                 if (adapter != null)
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 if (selectedStore != null)
                     openVendor(selectedStore);
                 if (context instanceof ActivityMain)
@@ -1401,11 +1401,11 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved under the same key the arguments use, so both sources restore isVendorMode the
         // same way.
         outState.putBoolean(ExtraKeys.isSelection, isVendorMode);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void doSearch() {
@@ -1445,19 +1445,19 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         loadingDialog.setMessage("Just a second...");
         loadingDialog.show();
 
-        UserViewModel userViewModel = w.c(this)
-                .a(UserViewModel.class);
+        UserViewModel userViewModel = ViewModelProviders.of(this)
+                .get(UserViewModel.class);
         userViewModel.load(id, prefs.getRequestToken());
-        userViewModel.getResult().g(this, adminDetailList -> handleVendorLookup(adminDetailList));
+        userViewModel.getResult().observe(this, adminDetailList -> handleVendorLookup(adminDetailList));
     }
 
     private void lookupStore(String id) {
 
 
-        DomainViewModel userViewModel = w.c(this)
-                .a(DomainViewModel.class);
+        DomainViewModel userViewModel = ViewModelProviders.of(this)
+                .get(DomainViewModel.class);
         userViewModel.checkDomain("APR20191000", prefs.getRequestToken(), id);
-        userViewModel.getDomainResult().g(this, adminDetailList -> handleStoreLookup(adminDetailList));
+        userViewModel.getDomainResult().observe(this, adminDetailList -> handleStoreLookup(adminDetailList));
     }
 
     private void handleVendorLookup(FilterResponse response) {
@@ -1592,7 +1592,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             for (int i = 0; i < stores.get(indexParent).getPromoImages().size(); i++) {
                 DebugLog.log("Story", "" + stores.get(indexParent).getPromoImages().get(index).getDescription());
             }
-            StoryView.Builder storyBuilder = new StoryView.Builder(N());
+            StoryView.Builder storyBuilder = new StoryView.Builder(getChildFragmentManager());
             storyBuilder.setStoriesList(stores.get(indexParent).getPromoImages());
             storyBuilder.setStoryDuration(5000L);
             storyBuilder.setRtl(false);
@@ -1678,7 +1678,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
 
     private void showCategoryOptions(View view) {
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View view2 = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_category_options,
                 null);
         bottomSheet.setContentView(view2);
@@ -1719,7 +1719,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
      * Pages through one store's promotions inside its store row. initialPosition is that store's
      * row position, not a page index.
      */
-    private class PromoPagerAdapter extends androidx.viewpager.widget.a {
+    private class PromoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private Context context;
         private ArrayList<Notification> items;
@@ -1732,17 +1732,17 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(context);
             Notification item = items.get(position);
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.item_promo_retailer, container,
@@ -1824,24 +1824,24 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             } else {
                 tvFooter.setVisibility(View.GONE);
             }
-            i_2<Drawable> requestBuilder = com.bumptech.glide.b.t(imageView.getContext()).v(item.getImageUrl())
-                    .b(new com.bumptech.glide.q.f_2().o().c0(R.drawable.ic_holder));
-            requestBuilder.E0(new com.bumptech.glide.q.e_2<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(imageView.getContext()).v(item.getImageUrl())
+                    .b(new com.bumptech.glide.request.RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model,
-                                 com.bumptech.glide.q.j.h_2<Drawable> target,
-                                 com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model,
+                                 com.bumptech.glide.request.target.Target<Drawable> target,
+                                 com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     imageView.setImageDrawable(resource);
                     return false;
                 }
 
                 @Override
-                public boolean b(q e, Object model,
-                                 com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model,
+                                 com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            requestBuilder.C0(imageView);
+            requestBuilder.into(imageView);
             container.addView(layout);
             return layout;
         }
@@ -1855,14 +1855,14 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public boolean k(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // j returns the inflated layout itself as the page key, so a page matches its view by
             // identity.
             return view == o;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
     }
@@ -1871,7 +1871,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
      * Lists stores, with a trailing null placeholder while a page loads. The constructor also
      * installs a scroll listener on the fragment's list that asks for the next page.
      */
-    public class PostAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private static final int VIEW_TYPE_ITEM = 0;
         private static final int VIEW_TYPE_LOADING = 1;
@@ -1889,13 +1889,13 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             // GridLayoutManager extends LinearLayoutManager, so this cast holds for both layouts
             // that setupViews installs.
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (layoutManager != null) {
-                        totalItems = layoutManager.i0();
-                        lastVisibleItem = layoutManager.n2();
+                        totalItems = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     }
                     // Fires when the last visible row comes within visibleThreshold rows of the
                     // end. With a threshold of 10, twenty rows and row 10 last visible, 20 <= 20
@@ -1922,30 +1922,30 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // A null entry is the load-more placeholder and gets the loading layout.
             return items.get(position) == null ? VIEW_TYPE_LOADING :
                     VIEW_TYPE_ITEM;
         }
 
         @Override
-        public void n(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof MyViewHolder) {
                 StoreProfile menu = items.get(position);
                 final MyViewHolder viewHolder = (MyViewHolder) holder;
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, true);
-                linearLayoutManager.O2(false);
-                linearLayoutManager.P2(false);
+                linearLayoutManager.setReverseLayout(false);
+                linearLayoutManager.setStackFromEnd(false);
                 viewHolder.mRecyclerView.setLayoutManager(linearLayoutManager);
 
                 LinearLayoutManager linearLayoutManagerStoryManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, true);
-                linearLayoutManagerStoryManager.O2(false);
-                linearLayoutManagerStoryManager.P2(false);
+                linearLayoutManagerStoryManager.setReverseLayout(false);
+                linearLayoutManagerStoryManager.setStackFromEnd(false);
                 viewHolder.mRecyclerViewStory.setLayoutManager(linearLayoutManagerStoryManager);
 
                 // tag_index carries the adapter position, which categoryClickListener turns back
@@ -2009,27 +2009,27 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 } else {
                     viewHolder.viewPromo.setVisibility(View.GONE);
                 }
-                i_2<Drawable> requestBuilder = com.bumptech.glide.b.t(viewHolder.ivCategory.getContext())
-                        .v(menu.getLoginLogo())
-                        .b(new com.bumptech.glide.q.f_2().o()
+                RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(viewHolder.ivCategory.getContext())
+                        .load(menu.getLoginLogo())
+                        .b(new com.bumptech.glide.request.RequestOptions().fitCenter()
                                 .c0(R.drawable.ic_holder));
-                requestBuilder.E0(new com.bumptech.glide.q.e_2<Drawable>() {
+                requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, Object model,
-                                     com.bumptech.glide.q.j.h_2<Drawable> target,
-                                     com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                     com.bumptech.glide.request.target.Target<Drawable> target,
+                                     com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         viewHolder.ivCategory.setImageDrawable(resource);
                         return false;
                     }
 
                     @Override
-                    public boolean b(q
+                    public boolean onLoadFailed(GlideException
                                              e, Object model,
-                                     com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                                     com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 });
-                requestBuilder.C0(viewHolder.ivCategory);
+                requestBuilder.into(viewHolder.ivCategory);
 
                 if (menu.getProducts() != null && menu.getProducts().size() > 0) {
                     if (!prefs.isVendorDataEnabled()) {
@@ -2069,7 +2069,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public RecyclerView.c0 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Any other view type falls back to the store row layout.
             if (viewType == VIEW_TYPE_ITEM) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_with_store, parent, false);
@@ -2082,7 +2082,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             return new MyViewHolder(v);
         }
 
-        public class ProgressViewHolder extends RecyclerView.c0 {
+        public class ProgressViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
 
             public ProgressViewHolder(View v) {
@@ -2092,7 +2092,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         }
 
         @Keep
-        class MyViewHolder extends RecyclerView.c0 {
+        class MyViewHolder extends RecyclerView.ViewHolder {
 
             private View viewFooter;
             private MyPagerAutoScroll mPager;

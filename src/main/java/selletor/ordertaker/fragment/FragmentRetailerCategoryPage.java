@@ -79,7 +79,7 @@ import selletor.ordertaker.customviews.stories.model.Story;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.listeners.CartUpdateListener;
 import selletor.ordertaker.listeners.LoadMoreListener;
-import selletor.ordertaker.mappers.AdminDetailMapper;
+import selletor.ordertaker.mapper.AdminDetailMapper;
 import selletor.ordertaker.model.Category2;
 import selletor.ordertaker.model.CategoryTree;
 import selletor.ordertaker.model.Notification;
@@ -334,7 +334,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 // the last element to drop it, so nothing may be appended after it while a page is
                 // in flight.
                 categories.add(null);
-                adapter.k(categories.size() - 1);
+                adapter.notifyItemInserted(categories.size() - 1);
                 loadingView.setVisibility(View.GONE);
                 loadCategories(false);
             }
@@ -360,7 +360,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
         bundle.putBoolean(ExtraKeys.isInvoice, isInvoice);
 
         FragmentRetailerCategoryPage fragment = new FragmentRetailerCategoryPage();
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -373,10 +373,10 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(ivGreetings.getContext())
                 .load(preferences.getAdminDetail().getGreetingImage())
-                .apply(new RequestOptions().o()
+                .apply(new RequestOptions().fitCenter()
                         .c0(R.drawable.ic_holder));
 
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -631,7 +631,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             // hides the recent section until the last page is reached again, and reloads the promo
             // sections.
             if (isRefresh) {
-                if (!swipeContainer.n()) {
+                if (!swipeContainer.isRefreshing()) {
                     messageRecyclerView.setVisibility(View.GONE);
                     pBarCategory.setVisibility(View.VISIBLE);
                 }
@@ -788,15 +788,15 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             }
         });
 
-        mLinearLayoutManager.O2(false);
-        mLinearLayoutManager.P2(false);
+        mLinearLayoutManager.setReverseLayout(false);
+        mLinearLayoutManager.setStackFromEnd(false);
         messageRecyclerView.setLayoutManager(mLinearLayoutManager);
 
         messageRecyclerViewRecent = (RecyclerView) view.findViewById(R.id.messageRecyclerViewRecent);
         ViewCompat.setNestedScrollingEnabled(messageRecyclerViewRecent, false);
         mLinearLayoutManagerRecent = new GridLayoutManager(context, 1);
-        mLinearLayoutManagerRecent.O2(false);
-        mLinearLayoutManagerRecent.P2(false);
+        mLinearLayoutManagerRecent.setReverseLayout(false);
+        mLinearLayoutManagerRecent.setStackFromEnd(false);
         messageRecyclerViewRecent.setLayoutManager(mLinearLayoutManagerRecent);
 
         pBarCategoryRecent = view.findViewById(R.id.pBarCategoryRecent);
@@ -940,10 +940,10 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(ivStory.getContext())
                         .load(stories.get(i).getImage())
-                        .apply(new RequestOptions().o()
+                        .apply(new RequestOptions().fitCenter()
                                 .c0(R.drawable.ic_holder));
 
-                requestBuilder.E0(new RequestListener<Drawable>() {
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -1222,7 +1222,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                                 // items go in. notifyItemRemoved-style bookkeeping follows with
                                 // the new size as the index.
                                 categories.remove(categories.size() - 1);
-                                adapter.l(categories.size());
+                                adapter.notifyItemRemoved(categories.size());
                                 // On later pages this test can skip a page. If every received item
                                 // already equals one in the list, by Category2 equality, nothing
                                 // is appended, yet page still advances past it.
@@ -1320,7 +1320,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             // drops the trailing footer from onLoadMore. page is not advanced, so the next
             // load-more asks for the same page again.
             categories.remove(categories.size() - 1);
-            adapter.l(categories.size());
+            adapter.notifyItemRemoved(categories.size());
             swipeContainer.setRefreshing(false);
             if (preferences.isAdmin()) AppUtils.showFab(fabCreate);
             tvEmptyCategory.setVisibility(View.GONE);
@@ -1360,12 +1360,12 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                             }
 
                             @Override
-                            public void b(int position) {
+                            public void onPageScrollStateChanged(int position) {
 
                             }
 
                             @Override
-                            public void c(int position) {
+                            public void onPageSelected(int position) {
 
                                 // This receives a page index, and only the dot at that index gets
                                 // the accent drawable.
@@ -1668,8 +1668,8 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) &&
                     scrollY > oldScrollY) {
                 if (mLinearLayoutManager != null) {
-                    adapter.itemCount = mLinearLayoutManager.i0();
-                    adapter.lastVisibleItem = mLinearLayoutManager.n2();
+                    adapter.itemCount = mLinearLayoutManager.getItemCount();
+                    adapter.lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
                 }
                 DebugLog.log("CALCULATE LOAD MORE", adapter.itemCount + " COMPARE TO " + adapter.lastVisibleItem + " + " + adapter.visibleThreshold);
                 // Once the recent section has loaded, or been skipped, isRecentLoaded stops every
@@ -1733,7 +1733,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             stories.get(i).setLink(stories.get(i).getCategoryId() == null && stories.get(i).getProductId() == null ? null :
                     (stories.get(i).getCategoryId() + ":" + stories.get(i).getProductId()));
         }
-        StoryViewer.Builder builder = new StoryViewer.Builder(N());
+        StoryViewer.Builder builder = new StoryViewer.Builder(getChildFragmentManager());
         builder.setStories(stories);
         builder.setDuration(5000L);
         builder.setAutoClose(false);
@@ -2042,21 +2042,21 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
         // changes.
         wasLoggedIn = preferences.isLoggedIn();
         DebugLog.log("OnAttach", wasLoggedIn + "-- TO --" + preferences.isLoggedIn());
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             isSelectionMode = savedInstanceState.getBoolean(ExtraKeys.isSelection, false);
             isInvoiceMode = savedInstanceState.getBoolean(ExtraKeys.isInvoice, false);
         }
         // This is read after the saved state, so values from M() win when both exist.
-        if (M() != null) {
-            isSelectionMode = M().getBoolean(ExtraKeys.isSelection, false);
-            isInvoiceMode = M().getBoolean(ExtraKeys.isInvoice, false);
+        if (getArguments() != null) {
+            isSelectionMode = getArguments().getBoolean(ExtraKeys.isSelection, false);
+            isInvoiceMode = getArguments().getBoolean(ExtraKeys.isInvoice, false);
         }
     }
 
@@ -2179,7 +2179,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_cart:
@@ -2202,12 +2202,12 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 startActivity(intent2);
                 break;
         }
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem itemCart = menu.findItem(R.id.action_cart);
         // Customers of a catalog-only store get no cart icon. bindHeaderViews hides their orders
         // link with the same test.
@@ -2227,8 +2227,8 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         if (cartCounter != null)
             cartCounter.setText("" + MyApplication.getInstance().getFirstCache().getCount());
@@ -2246,11 +2246,11 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These are saved under the same keys that I0 reads back.
         outState.putBoolean(ExtraKeys.isSelection, isSelectionMode);
         outState.putBoolean(ExtraKeys.isInvoice, isInvoiceMode);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -2369,10 +2369,10 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 }
                 RequestBuilder<Drawable> requestBuilder = Glide.with(holder.ivCategory.getContext())
                         .load(category.getImage())
-                        .apply(new RequestOptions().o()
+                        .apply(new RequestOptions().fitCenter()
                                 .c0(R.drawable.ic_holder));
 
-                requestBuilder.E0(new RequestListener<Drawable>() {
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -2499,7 +2499,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -2588,10 +2588,10 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(ivPlayer.getContext())
                     .load(item.getImage())
-                    .apply(new RequestOptions().o()
+                    .apply(new RequestOptions().fitCenter()
                             .c0(R.drawable.ic_holder));
 
-            requestBuilder.E0(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

@@ -21,13 +21,13 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -114,17 +114,17 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         // pick the row layout, so the two must change together.
         if (parentCategory != null && parentCategory.getDisplayType() != null && parentCategory.getDisplayType().equalsIgnoreCase("1")) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.O2(false);
-            layoutManager.P2(false);
+            layoutManager.setReverseLayout(false);
+            layoutManager.setStackFromEnd(false);
             recyclerView.setLayoutManager(layoutManager);
         } else {
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
             // Span sizes follow the adapter's view types: 0 is an item (VIEW_ITEM) and 1 is the
             // loading row (VIEW_PROG). Changing those constants means changing these cases too.
-            gridLayoutManager.q3(new GridLayoutManager.b() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int i) {
+                public int getSpanSize(int i) {
                     // the loading row spans both columns
                     switch (adapter.getItemViewType(i)) {
                         case 0:
@@ -136,8 +136,8 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                     }
                 }
             });
-            gridLayoutManager.O2(false);
-            gridLayoutManager.P2(false);
+            gridLayoutManager.setReverseLayout(false);
+            gridLayoutManager.setStackFromEnd(false);
             recyclerView.setLayoutManager(gridLayoutManager);
         }
 
@@ -148,7 +148,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         bottomSheet.dismiss();
         Intent intent = new Intent(context, ActivityVendorCategoryBulkEdit.class);
         intent.putExtra(ExtraKeys.keyCategorySub, selectedCategory);
-        Z1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -189,9 +189,9 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                     // sent.
                     categories.remove(selectedPosition);
                     if (categories.size() > 0) {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.INVISIBLE);
@@ -206,10 +206,10 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                 if (ExtraKeys.debugMode) {
                     e.printStackTrace();
                 }
-                showErrorToast(d0().getString(R.string.error_message));
+                showErrorToast(getResources().getString(R.string.error_message));
             }
         } else {
-            showErrorToast(d0().getString(R.string.error_message));
+            showErrorToast(getResources().getString(R.string.error_message));
         }
     }
 
@@ -254,7 +254,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                                         adapter.setOnLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(adapter);
                                     } else {
-                                        adapter.j();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     recyclerView.setAdapter(adapter);
@@ -274,7 +274,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                                 // the size equals the placeholder's old index: 21 entries shrink
                                 // to 20, and index 20 is where it was.
                                 categories.remove(categories.size() - 1);
-                                adapter.l(categories.size());
+                                adapter.notifyItemRemoved(categories.size());
                                 // A page is skipped only when every entry is already present,
                                 // judged by Category2 equality. A page where only some entries are
                                 // present is appended in full.
@@ -283,7 +283,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                                 }
                                 Collections.sort(categories, new CategoryPriorityComparator());
                                 currentPage = currentPage + 1;
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 swipeRefresh.setRefreshing(false);
                                 loadingView.setVisibility(View.GONE);
                             }
@@ -324,7 +324,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                     }
                     categories.get(selectedPosition).setStatus(newStatus);
                     selectedCategory.setStatus(newStatus);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
                 } else {
                     showErrorToast(response.getMessage());
@@ -334,16 +334,16 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                 if (ExtraKeys.debugMode) {
                     e.printStackTrace();
                 }
-                showErrorToast(d0().getString(R.string.error_message));
+                showErrorToast(getResources().getString(R.string.error_message));
             }
         } else {
-            showErrorToast(d0().getString(R.string.error_message));
+            showErrorToast(getResources().getString(R.string.error_message));
         }
     }
 
     private void openCart(View view) {
         Intent i = new Intent(context, ActivityCart.class);
-        Z1(i);
+        startActivity(i);
     }
 
     private void openAddCategory(View view) {
@@ -371,11 +371,11 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             if (categories == null || categories.size() <= 0) {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(d0().getString(R.string.no_internet));
+                emptyView.setText(getResources().getString(R.string.no_internet));
 
             } else {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -415,7 +415,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                 // a null entry is shown as the loading row
                 categories.add(null);
                 // The placeholder is the last entry, at size minus one.
-                adapter.k(categories.size() - 1);
+                adapter.notifyItemInserted(categories.size() - 1);
                 loadingView.setVisibility(View.GONE);
                 loadCategories(false);
             }
@@ -566,7 +566,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             }
             adapter.setLoaded();
             categories.remove(categories.size() - 1);
-            adapter.l(categories.size());
+            adapter.notifyItemRemoved(categories.size());
             swipeRefresh.setRefreshing(false);
             emptyView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         bundle.putBoolean(ExtraKeys.isSelection, isSelectionMode);
         bundle.putSerializable(ExtraKeys.keyCategorySub, category);
         FragmentRetailerCategorySubPage fragment = new FragmentRetailerCategorySubPage();
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -755,7 +755,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
      * Each list entry is either a category row or, when null, the loading row used while the next
      * page is fetched.
      */
-    public class PostAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int VIEW_ITEM = 0;
         private final int VIEW_PROG = 1;
         private LoadMoreListener onLoadMoreListener;
@@ -773,13 +773,13 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             // second listener. The cast holds for both branches of setupViews because
             // GridLayoutManager extends LinearLayoutManager. setupViews must therefore run before
             // this.
-            recyclerView.l(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (layoutManager != null) {
-                        totalItemCount = layoutManager.i0();
-                        lastVisibleItem = layoutManager.n2();
+                        totalItemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     }
                     // isLoading is set before the listener runs, so later scroll events do not
                     // request the same page again. It stays true until setLoaded. With a threshold
@@ -818,7 +818,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof MyViewHolder) {
 
                 final Category2 category = items.get(position);
@@ -845,23 +845,23 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                     viewHolder.tvPriority.setVisibility(View.GONE);
                     viewHolder.tvPriority.setText("");
                 }
-                final com.bumptech.glide.i_2 imageRequest = com.bumptech.glide.b.t(viewHolder.ivCategory.getContext())
-                        .v(category.getCategoryImage())
-                        .b(new f_2().o()
+                final com.bumptech.glide.RequestBuilder imageRequest = com.bumptech.glide.Glide.with(viewHolder.ivCategory.getContext())
+                        .load(category.getCategoryImage())
+                        .b(new RequestOptions().fitCenter()
                                 .c0(R.drawable.ic_holder));
-                imageRequest.E0(new com.bumptech.glide.q.e_2<Drawable>() {
+                imageRequest.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable drawable, Object obj, com.bumptech.glide.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         viewHolder.ivCategory.setImageDrawable(drawable);
                         return false;
                     }
 
                     @Override
-                    public boolean b(com.bumptech.glide.load.o.q e, Object obj, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 });
-                imageRequest.C0(viewHolder.ivCategory);
+                imageRequest.into(viewHolder.ivCategory);
                 // Status "1" means active and hides the inactive label. Null or any other value
                 // shows it.
                 if (category.getStatus() != null && category.getStatus().equalsIgnoreCase("1")) {
@@ -883,7 +883,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         }
 
         @Override
-        public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == VIEW_ITEM) {
 
                 View v;
@@ -919,7 +919,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         }
 
         @Keep
-        class MyViewHolder extends RecyclerView.c0 {
+        class MyViewHolder extends RecyclerView.ViewHolder {
 
             /**
              * Field initializers run after super(v) has set itemView, so these lookups find views
@@ -944,7 +944,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         }
 
 
-        public class LoadingViewHolder extends RecyclerView.c0 {
+        public class LoadingViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
 
             public LoadingViewHolder(View v) {
@@ -988,7 +988,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                     // because its priority may have changed.
                     categories.set(selectedPosition, category);
                     Collections.sort(categories, new CategoryPriorityComparator());
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1012,10 +1012,10 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
-        categoriesViewModel = w.c(this).a(CatalogViewModel.class);
+        categoriesViewModel = ViewModelProviders.of(this).get(CatalogViewModel.class);
 
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         // Stored so onResume can detect a login or logout that happened while this screen was in
         // the background, and reload from page 1.
@@ -1032,10 +1032,10 @@ public class FragmentRetailerCategorySubPage extends Fragment {
 
         }
         // Arguments are read after the saved state, so when both exist the arguments win.
-        if (M() != null) {
-            selectMode = M().getBoolean(ExtraKeys.isSelection);
-            showProducts = M().getBoolean(ExtraKeys.isInvoice);
-            parentCategory = (Category2) M().getSerializable(ExtraKeys.keyCategorySub);
+        if (getArguments() != null) {
+            selectMode = getArguments().getBoolean(ExtraKeys.isSelection);
+            showProducts = getArguments().getBoolean(ExtraKeys.isInvoice);
+            parentCategory = (Category2) getArguments().getSerializable(ExtraKeys.keyCategorySub);
 
         }
     }
@@ -1085,7 +1085,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             case R.id.action_search:
                 Intent intent = new Intent(context, ActivityRetailerProductsSearching.class);
                 intent.putExtra(ExtraKeys.isCommon, true);
-                Z1(intent);
+                startActivity(intent);
                 break;
             case R.id.action_refresh:
                 if (NetworkUtils.isNetworkAvailable(context)) {
@@ -1096,7 +1096,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                 break;
             case R.id.action_cart:
                 Intent intentCart = new Intent(context, ActivityCart.class);
-                Z1(intentCart);
+                startActivity(intentCart);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -1108,10 +1108,10 @@ public class FragmentRetailerCategorySubPage extends Fragment {
         // Runs only for logged-in users whose role is "customer", ignoring case, and only when the
         // parent category has an id.
         if (NetworkUtils.isNetworkAvailable(context) && preferences.isLoggedIn() && parentCategory.getId() != null && preferences.getUserRole().equalsIgnoreCase("customer")) {
-            CategoryViewModel categoryViewModel = w.c(this).a(CategoryViewModel.class);
+            CategoryViewModel categoryViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
             categoryViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), parentCategory.getId());
             LiveData<BaseResponse> liveData = categoryViewModel.getResult();
-            Objects.requireNonNull(liveData).g(this, response -> showDetailResult(response));
+            Objects.requireNonNull(liveData).observe(this, response -> showDetailResult(response));
         }
     }
 
@@ -1164,7 +1164,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
     private void openFilters() {
         Intent intent = new Intent(context, ActivityVendorCategoryFiltersAdd.class);
         intent.putExtra(ExtraKeys.keyCategory, selectedCategory);
-        Z1(intent);
+        startActivity(intent);
 
 
     }
@@ -1210,12 +1210,12 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             dialogProgress.setVisibility(View.VISIBLE);
             noButton.setEnabled(false);
             yesButton.setEnabled(false);
-            DetailViewModel deleteViewModel = w.c(this).a(DetailViewModel.class);
+            DetailViewModel deleteViewModel = ViewModelProviders.of(this).get(DetailViewModel.class);
             deleteViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), Objects.requireNonNull(categories.get(selectedPosition).getId()));
             LiveData<BaseResponse> liveData = deleteViewModel.getResult();
-            Objects.requireNonNull(liveData).g(this, response -> onDeleteResponse(response));
+            Objects.requireNonNull(liveData).observe(this, response -> onDeleteResponse(response));
         } else {
-            showErrorToast(d0().getString(R.string.internet_message));
+            showErrorToast(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -1230,7 +1230,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             // A refresh restarts from page 1. Both cases use the same fetch, and currentPage
             // chooses the page.
             if (shouldRefresh) {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     recyclerView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -1242,7 +1242,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             categoriesViewModel.fetch(preferences.getAdminDetail().getAdminId(),
                     preferences.getRequestToken(), parentCategory != null ? Objects.requireNonNull(parentCategory.getId()) : "", currentPage + "", !preferences.isLoggedIn());
             LiveData<PagedEntryResponse> liveData = categoriesViewModel.getResult();
-            Objects.requireNonNull(liveData).g(this, response -> onCategoriesLoaded(response));
+            Objects.requireNonNull(liveData).observe(this, response -> onCategoriesLoaded(response));
         } else {
             swipeRefresh.setRefreshing(false);
             // An offline refresh keeps whatever is shown and only shows a toast. An offline page
@@ -1266,12 +1266,12 @@ public class FragmentRetailerCategorySubPage extends Fragment {
             if (selectedCategory.getStatus() != null && selectedCategory.getStatus().equalsIgnoreCase("1")) {
                 newStatus = "0";
             }
-            StatusViewModel statusViewModel = w.c(this).a(StatusViewModel.class);
+            StatusViewModel statusViewModel = ViewModelProviders.of(this).get(StatusViewModel.class);
             statusViewModel.updateStatus(Objects.requireNonNull(preferences.getAdminDetail().getAdminId()), preferences.getRequestToken(), categories.get(selectedPosition).getId(), newStatus);
             LiveData<BaseResponse> liveData = statusViewModel.getResult();
-            Objects.requireNonNull(liveData).g(this, response -> onStatusUpdated(response));
+            Objects.requireNonNull(liveData).observe(this, response -> onStatusUpdated(response));
         } else {
-            showErrorToast(d0().getString(R.string.internet_message));
+            showErrorToast(getResources().getString(R.string.internet_message));
         }
     }
 

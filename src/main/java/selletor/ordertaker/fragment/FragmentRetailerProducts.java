@@ -28,14 +28,14 @@ import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.chip.ChipGroup;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         // response and showEmptyState remove the last element to drop it.
         private void addLoadingFooter() {
             products.add(null);
-            adapter.k(products.size() - 1);
+            adapter.notifyItemInserted(products.size() - 1);
             loadingView.setVisibility(View.GONE);
             loadProducts(false);
         }
@@ -244,7 +244,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             }
         }
     };
-    private com.google.android.material.bottomsheet.a bottomSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     private boolean wasLoggedIn;
     private boolean isVendorView;
 
@@ -270,7 +270,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         args.putBoolean(ExtraKeys.isInvoice, isInvoice);
         args.putString(ExtraKeys.searchText, query);
         args.putSerializable(ExtraKeys.brand, brands);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -311,15 +311,15 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             }
             adapter.setLoaded();
             products.remove(products.size() - 1);
-            adapter.l(products.size());
+            adapter.notifyItemRemoved(products.size());
             swipeRefresh.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -337,8 +337,8 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * Results other than RESULT_OK are ignored.
      */
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", "" + requestCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -374,7 +374,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                         if (product != null) {
                             selectedProduct = product;
                             products.set(selectedIndex, product);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -429,11 +429,11 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * this screen is away, e.g. after the login screen opened from a favorite tap.
      */
     @Override
-    public void F0(Context context1) {
-        super.F0(context1);
+    public void onAttach(Context context1) {
+        super.onAttach(context1);
         context = context1;
         preferences = new MyPreferences(context1);
-        productViewModel = w.c(this).a(ProductSearchViewModel.class);
+        productViewModel = ViewModelProviders.of(this).get(ProductSearchViewModel.class);
         wasLoggedIn = preferences.isLoggedIn();
         // Only the search activity feeds typed text in. Other hosts keep the text from arguments
         // or saved state.
@@ -458,21 +458,21 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             loadProducts(true);
         } else {
             if (emptyText.getVisibility() == View.VISIBLE) {
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         if (savedInstanceState != null) {
             categoryId = savedInstanceState.getString("id");
@@ -490,26 +490,26 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         }
         // Arguments are read after saved state, so a key present in both takes its value from the
         // arguments.
-        if (M() != null) {
-            categoryId = M().getString("id");
-            categoryName = M().getString("name");
-            searchQuery = M().getString(ExtraKeys.promo);
-            productViewType = M().getString(ExtraKeys.isList);
-            favoritesOnly = M().getBoolean("is_favorite", false);
-            isSearch = M().getBoolean("is_search", false);
-            isRecent = M().getBoolean(ExtraKeys.isRecent, false);
-            isVendorView = M().getBoolean(ExtraKeys.isInvoice, false);
-            isSelectMode = M().getBoolean(ExtraKeys.isSelection, false);
-            allowMultiSelect = M().getBoolean(ExtraKeys.isSelectionMultiple, false);
-            brands = (ArrayList<Brand>) M().getSerializable(ExtraKeys.brand);
-            searchText = M().getString(ExtraKeys.searchText);
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("id");
+            categoryName = getArguments().getString("name");
+            searchQuery = getArguments().getString(ExtraKeys.promo);
+            productViewType = getArguments().getString(ExtraKeys.isList);
+            favoritesOnly = getArguments().getBoolean("is_favorite", false);
+            isSearch = getArguments().getBoolean("is_search", false);
+            isRecent = getArguments().getBoolean(ExtraKeys.isRecent, false);
+            isVendorView = getArguments().getBoolean(ExtraKeys.isInvoice, false);
+            isSelectMode = getArguments().getBoolean(ExtraKeys.isSelection, false);
+            allowMultiSelect = getArguments().getBoolean(ExtraKeys.isSelectionMultiple, false);
+            brands = (ArrayList<Brand>) getArguments().getSerializable(ExtraKeys.brand);
+            searchText = getArguments().getString(ExtraKeys.searchText);
 
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -517,7 +517,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * opens the cart.
      */
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
         MenuItem item = menu.findItem(R.id.action_cart);
         RelativeLayout counter = (RelativeLayout) item.getActionView();
@@ -527,7 +527,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_retailer_products, container, false);
         rootView.setTag("FragmentPosts");
@@ -577,25 +577,25 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         // PostAdapter picks its item layout with the same test.
         if (productViewType != null && productViewType.equalsIgnoreCase("1")) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.O2(false);
-            layoutManager.P2(false);
+            layoutManager.setReverseLayout(false);
+            layoutManager.setStackFromEnd(false);
             recyclerView.setLayoutManager(layoutManager);
         } else {
             GridLayoutManager manager = new GridLayoutManager(context, 2);
-            manager.q3(new GridLayoutManager.b() {
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     // The local ArrayAdapter named adapter shadows the field in this method, hence
                     // the qualified reference. The footer row spans both grid columns; products
                     // take one.
-                    if (FragmentRetailerProducts.this.adapter.g(position) == 1) {
+                    if (FragmentRetailerProducts.this.adapter.getItemViewType(position) == 1) {
                         return 2;
                     }
                     return 1;
                 }
             });
-            manager.O2(false);
-            manager.P2(false);
+            manager.setReverseLayout(false);
+            manager.setStackFromEnd(false);
             recyclerView.setLayoutManager(manager);
         }
 
@@ -635,13 +635,13 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 // no-internet text.
                 if (emptyText.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
-                    emptyText.setText(d0().getString(R.string.no_internet));
-                    Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    emptyText.setText(getResources().getString(R.string.no_internet));
+                    Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 } else {
                     progressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                     emptyImage.setVisibility(View.VISIBLE);
-                    emptyText.setText(d0().getString(R.string.no_internet));
+                    emptyText.setText(getResources().getString(R.string.no_internet));
                 }
             }
         } else if (isSearch) {
@@ -655,12 +655,12 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             } else {
                 if (emptyText.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
-                    emptyText.setText(d0().getString(R.string.no_internet));
-                    Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    emptyText.setText(getResources().getString(R.string.no_internet));
+                    Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 } else {
                     progressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
-                    emptyText.setText(d0().getString(R.string.no_internet));
+                    emptyText.setText(getResources().getString(R.string.no_internet));
                 }
             }
         } else if (NetworkUtils.isOnline(context)) {
@@ -671,13 +671,13 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         } else {
             if (emptyText.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                emptyText.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                emptyText.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
         // Runs in every mode, but it only sends a request for a logged-in customer inside a
@@ -721,8 +721,8 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -901,8 +901,8 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -919,12 +919,12 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
 
     private void openCart(View view) {
         Intent intent = new Intent(context, ActivityCart.class);
-        Z1(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.action_cart);
         if (preferences.getAdminDetail().getSettings() != null) {
             // The cart is hidden only for the "Customer" role (any case) when the admin's hideCart
@@ -951,7 +951,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Take appropriate action for each action item click
         Intent intent;
         switch (item.getItemId()) {
@@ -967,17 +967,17 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 intent.putExtra(ExtraKeys.promo, searchQuery);
                 intent.putExtra("is_favorite", favoritesOnly);
                 intent.putExtra("is_recent", isRecent);
-                Z1(intent);
+                startActivity(intent);
                 break;
             case R.id.action_cart:
                 intent = new Intent(context, ActivityCart.class);
-                Z1(intent);
+                startActivity(intent);
                 break;
             case R.id.action_refresh:
                 loadProducts(true);
                 break;
         }
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -985,8 +985,8 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * recorded one, and updates the record first so the reload happens once.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         if (cartCounter != null) {
             cartCounter.setText(String.valueOf(MyApplication.getInstance().getFirstCache().getCount()));
@@ -1031,12 +1031,12 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         } else {
             if (products != null && products.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -1064,7 +1064,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * and typed search text.
      */
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         outState.putSerializable("layoutPosition", getFirstVisiblePosition());
         outState.putString("id", categoryId);
@@ -1079,7 +1079,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         outState.putBoolean(ExtraKeys.isSelectionMultiple, allowMultiSelect);
         outState.putSerializable(ExtraKeys.brand, brands);
         outState.putString(ExtraKeys.searchText, searchText);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void showStatusActions(View view) {
@@ -1095,7 +1095,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     private void showStatusDialog() {
         // Every sheet stores itself in this one field, so each dismiss call acts on the newest
         // sheet.
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
 
         View sheetView = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheet.setContentView(sheetView);
@@ -1122,7 +1122,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      */
     private int getFirstVisiblePosition() {
         return recyclerView != null && recyclerView.getLayoutManager() != null ?
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).e2() : 0;
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
     }
 
     private void openSortDialog(View view) {
@@ -1133,14 +1133,14 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * Re-posts itself on the handler for as long as rv.u0() returns true. It calls j() on the
      * adapter on the first run where u0() returns false.
      */
-    private void notifyWhenIdle(final Handler handler, final RecyclerView rv, final RecyclerView.g_2 adapter) {
+    private void notifyWhenIdle(final Handler handler, final RecyclerView rv, final RecyclerView.Adapter adapter) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (rv.u0()) {
+                if (rv.isComputingLayout()) {
                     notifyWhenIdle(handler, rv, adapter);
                 } else {
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -1185,7 +1185,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     private void showCopyDialog() {
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
 
         View sheetView = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no_copy, null);
         bottomSheet.setContentView(sheetView);
@@ -1204,7 +1204,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     private void showDeleteDialog() {
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
 
         View sheetView = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheet.setContentView(sheetView);
@@ -1225,7 +1225,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * They hold 0 and 25000 until the range bar's listener first fires.
      */
     private void showPriceFilterDialog() {
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
 
         View sheetView = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_filter_price, null);
         bottomSheet.setContentView(sheetView);
@@ -1353,7 +1353,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 Toast.makeText(context, products.get(selectedIndex).getName() + " added to favorites.", Toast.LENGTH_SHORT).show();
                 status = "1";
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
             setFavorite(status);
         }
     }
@@ -1367,15 +1367,15 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             dialogProgress.setVisibility(View.VISIBLE);
             noButton.setEnabled(false);
             yesButton.setEnabled(false);
-            CustomerViewModel userViewModel = w.c(this).a(CustomerViewModel.class);
+            CustomerViewModel userViewModel = ViewModelProviders.of(this).get(CustomerViewModel.class);
             userViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId(), name);
             LiveData<BaseResponse> response = userViewModel.getResponse();
             Objects.requireNonNull(response);
-            ((LiveData<BaseResponse>) response).g(this, this::handleCopyResponse);
+            ((LiveData<BaseResponse>) response).observe(this, this::handleCopyResponse);
 
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -1510,7 +1510,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * debug mode.
      */
     private void showProductOptions(View view) {
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
 
         View sheetView = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_product_options, null);
         bottomSheet.setContentView(sheetView);
@@ -1563,7 +1563,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     private void showSortDialog() {
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
 
         View sheetView = ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_product_shorting, null);
         bottomSheet.setContentView(sheetView);
@@ -1632,12 +1632,12 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         } else {
             if (products != null && products.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -1652,21 +1652,21 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         } else {
             products.get(selectedIndex).setIsFavorite("1");
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
     }
 
     private void setFavorite(final String setting) {
         if (NetworkUtils.isOnline(context)) {
             progressBar.setVisibility(View.VISIBLE);
-            FavoriteViewModel favoriteViewModel = w.c(this).a(FavoriteViewModel.class);
+            FavoriteViewModel favoriteViewModel = ViewModelProviders.of(this).a(FavoriteViewModel.class);
             favoriteViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId(), setting.equalsIgnoreCase("1"));
             LiveData<BaseResponse> response = favoriteViewModel.getResponse();
             Objects.requireNonNull(response);
-            ((LiveData<BaseResponse>) response).g(this, response1 -> handleFavoriteResponse(setting, response1));
+            ((LiveData<BaseResponse>) response).observe(this, response1 -> handleFavoriteResponse(setting, response1));
         } else {
-            revertFavorite(d0().getString(R.string.internet_message));
+            revertFavorite(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -1675,15 +1675,15 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             dialogProgress.setVisibility(View.VISIBLE);
             noButton.setEnabled(false);
             yesButton.setEnabled(false);
-            DetailViewModel detailViewModel = w.c(this).a(DetailViewModel.class);
+            DetailViewModel detailViewModel = ViewModelProviders.of(this).get(DetailViewModel.class);
             detailViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId());
             LiveData<BaseResponse> response = detailViewModel.getResponse();
             Objects.requireNonNull(response);
-            ((LiveData<BaseResponse>) response).g(this, this::handleDeleteResponse);
+            ((LiveData<BaseResponse>) response).observe(this, this::handleDeleteResponse);
 
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -1701,15 +1701,15 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                     selectedProduct.getStatus().equalsIgnoreCase("1")) {
                 action = "0";
             }
-            StatusUpdateViewModel updateViewModel = w.c(this).a(StatusUpdateViewModel.class);
+            StatusUpdateViewModel updateViewModel = ViewModelProviders.of(this).get(StatusUpdateViewModel.class);
             updateViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId(), action);
             LiveData<BaseResponse> response = updateViewModel.getResponse();
             Objects.requireNonNull(response);
-            ((LiveData<BaseResponse>) response).g(this, this::handleStatusResponse);
+            ((LiveData<BaseResponse>) response).observe(this, this::handleStatusResponse);
 
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -1720,13 +1720,13 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     private void loadProductDetail() {
         if (NetworkUtils.isOnline(context) && preferences.isLoggedIn() &&
                 categoryId != null && preferences.getUserRole().equalsIgnoreCase("customer")) {
-            CategoryViewModel categoryViewModel = w.c(this).a(CategoryViewModel.class);
+            CategoryViewModel categoryViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
             categoryViewModel.request(preferences.getAdminDetail().getAdminId(),
                     preferences.getRequestToken(),
                     categoryId);
             LiveData<BaseResponse> response = categoryViewModel.getResponse();
             Objects.requireNonNull(response);
-            ((LiveData<BaseResponse>) response).g(this, this::handleCustomerResponse);
+            ((LiveData<BaseResponse>) response).observe(this, this::handleCustomerResponse);
         }
     }
 
@@ -1740,7 +1740,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         if (NetworkUtils.isOnline(context)) {
             emptyText.setVisibility(View.GONE);
             emptyImage.setVisibility(View.GONE);
-            if (!swipeRefresh.n() && reload) {
+            if (!swipeRefresh.isRefreshing() && reload) {
                 progressBar.setVisibility(View.VISIBLE);
                 AppUtils.hideFab(addProductButton);
                 selectProductButton.setVisibility(View.GONE);
@@ -1789,7 +1789,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             );
             LiveData<OptionsResponse> response = productViewModel.getResponse();
             Objects.requireNonNull(response);
-            ((LiveData<OptionsResponse>) response).g(this, this::handleProductList);
+            ((LiveData<OptionsResponse>) response).observe(this, this::handleProductList);
         } else {
             showEmptyState(context.getResources().getString(R.string.internet_message));
         }
@@ -1803,12 +1803,12 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     private void loadCategoryProducts(String categoryId) {
         progressBar.setVisibility(View.VISIBLE);
         if (NetworkUtils.isOnline(context)) {
-            OrderActionViewModel orderActionViewModel = w.c(this).a(OrderActionViewModel.class);
+            OrderActionViewModel orderActionViewModel = ViewModelProviders.of(this).get(OrderActionViewModel.class);
             orderActionViewModel.request(preferences.getAdminDetail().getAdminId(),
                     preferences.getRequestToken(), categoryId, !preferences.isLoggedIn());
             LiveData<BundleResponse> response = orderActionViewModel.getResponse();
             Objects.requireNonNull(response);
-            ((LiveData<BundleResponse>) response).g(this, this::handleProductResponse);
+            ((LiveData<BundleResponse>) response).observe(this, this::handleProductResponse);
 
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
@@ -1843,10 +1843,10 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -1865,7 +1865,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                     }
                     products.get(selectedIndex).setStatus(status);
                     selectedProduct.setStatus(status);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
                 } else {
                     showError(response.getMessage());
@@ -1875,10 +1875,10 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -1900,11 +1900,11 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                revertFavorite(d0().getString(R.string.error_message));
+                revertFavorite(getResources().getString(R.string.error_message));
 
             }
         } else {
-            revertFavorite(d0().getString(R.string.error_message));
+            revertFavorite(getResources().getString(R.string.error_message));
 
         }
     }
@@ -1917,7 +1917,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                     // Rows carry their list position in tag_index. After this removal, every later
                     // row's tag is one higher than its entry until that row is bound again.
                     products.remove(selectedIndex);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     if (products.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText(context.getResources().getString(R.string.no_products));
@@ -1931,10 +1931,10 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -2088,7 +2088,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                                         adapter.setOnLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(adapter);
                                     } else {
-                                        adapter.j();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     recyclerView.setAdapter(adapter);
@@ -2119,7 +2119,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                             // before this page was requested.
                             adapter.setLoaded();
                             products.remove(products.size() - 1);
-                            adapter.l(products.size());
+                            adapter.notifyItemRemoved(products.size());
                             if (newProducts != null && newProducts.size() > 0) {
                                 // A page is skipped only when every one of its products is already
                                 // in the list by Product.equals. A partial overlap is appended in
@@ -2129,14 +2129,14 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                                 }
                             }
                             currentPage++;
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(false);
                             loadingView.setVisibility(View.GONE);
                         }
                     } else {
                         // A success flag without options is handled as an error.
                         showEmptyState(context.getResources().getString(R.string.error_message));
-                        Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A server refusal shows the server's own message in the empty state.
@@ -2148,11 +2148,11 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                     ex.printStackTrace();
                 }
                 showEmptyState(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             showEmptyState(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2183,7 +2183,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     @Keep
-    static class MyViewHolder extends RecyclerView.c0 {
+    static class MyViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvName, tvBrand, tvPrice, tvMRP, tvDiscount, tvFooter, tvOOS, tvOnOffer, tvStatus;
         ImageView ivLogo, ivProductType, checkBox;
@@ -2213,7 +2213,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * Works on the fragment's products list itself, so the fragment's edits to products change
      * what this adapter reports.
      */
-    public class PostAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Product> post;
         private boolean isLoading;
         // Number of items before the end of the list at which the next page is requested
@@ -2236,13 +2236,13 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             // GridLayoutManager extends LinearLayoutManager, so this cast holds for both the list
             // and the grid.
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (layoutManager != null) {
-                        firstVisiblePosition = layoutManager.i0();
-                        lastVisiblePosition = layoutManager.n2();
+                        firstVisiblePosition = layoutManager.getItemCount();
+                        lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     }
                     // isLoading lets only one load-more request through until setLoaded clears it.
                     // Every reload path calls setLoaded first for this reason.
@@ -2273,7 +2273,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return post == null ? 0 : post.size();
         }
 
@@ -2282,7 +2282,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
          * 0).
          */
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             if (post.get(position) == null) {
                 return 1;
             } else {
@@ -2295,7 +2295,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
          * productViewType is "1". Type 1 inflates the footer.
          */
         @Override
-        public RecyclerView.c0 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 View v1 = LayoutInflater.from(parent.getContext())
                         .inflate((productViewType == null || !productViewType.equalsIgnoreCase("1")) ? R.layout.item_retailer_product : R.layout.item_retailer_product_list, parent, false);
@@ -2388,7 +2388,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
          * bind, so click handlers read the values from the latest bind.
          */
         @Override
-        public void n(RecyclerView.c0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof MyViewHolder) {
                 final Product product = post.get(position);
                 // A bound product row means data is on screen, so the loading and empty views are
@@ -2661,29 +2661,29 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
 
                 viewHolder.itemView.setOnClickListener(this::onItemClick);
                 int index = AppUtils.findDefaultOptionIndex(product.getImages());
-                com.bumptech.glide.i_2<Drawable> imageLoader = com.bumptech.glide.b.t(viewHolder.ivLogo.getContext())
-                        .v(product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(index).getImageUrl() : "")
-                        .b(new f_2().c0(R.drawable.ic_holder));
-                imageLoader.E0(new com.bumptech.glide.q.e_2<Drawable>() {
+                com.bumptech.glide.RequestBuilder<Drawable> imageLoader = com.bumptech.glide.Glide.with(viewHolder.ivLogo.getContext())
+                        .load(product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(index).getImageUrl() : "")
+                        .b(new RequestOptions().c0(R.drawable.ic_holder));
+                imageLoader.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean b(q e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         viewHolder.ivLogo.setImageDrawable(resource);
                         return false;
                     }
                 });
-                imageLoader.C0(viewHolder.ivLogo);
+                imageLoader.into(viewHolder.ivLogo);
             } else if (holder instanceof LoadingViewHolder) {
                 LoadingViewHolder viewHolder = (LoadingViewHolder) holder;
                 viewHolder.progressIndicator.setIndeterminate(true);
             }
         }
 
-        public class LoadingViewHolder extends RecyclerView.c0 {
+        public class LoadingViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressIndicator;
 
             public LoadingViewHolder(View itemView) {

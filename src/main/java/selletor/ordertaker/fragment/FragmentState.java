@@ -263,12 +263,12 @@ public class FragmentState extends Fragment implements View.OnClickListener {
             if (isLoadMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             AppUtils.hideFab(fabCreate);
@@ -289,7 +289,7 @@ public class FragmentState extends Fragment implements View.OnClickListener {
     private int getFirstVisiblePosition() {
         int position = 0;
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
         return position;
     }
@@ -431,8 +431,8 @@ public class FragmentState extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void C0(@Nullable Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -474,10 +474,10 @@ public class FragmentState extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void I0(@Nullable Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         if (savedInstanceState != null) {
             isSearch = savedInstanceState.getBoolean("is_search");
@@ -514,8 +514,8 @@ public class FragmentState extends Fragment implements View.OnClickListener {
         AppUtils.hideFab(fabCreate);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(false);
-        layoutManager.P2(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefresh = view.findViewById(R.id.swipe_container);
@@ -560,22 +560,22 @@ public class FragmentState extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_cart:
                 startActivity(new Intent(context, ActivityCart.class));
@@ -594,12 +594,12 @@ public class FragmentState extends Fragment implements View.OnClickListener {
                 break;
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem refreshItem = menu.findItem(R.id.action_refresh);
 
         if (isSearch) {
@@ -621,8 +621,8 @@ public class FragmentState extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         if (cartCounter != null) {
             cartCounter.setText(new StringBuilder().append("").append(MyApplication.getInstance().getFirstCache().getCount()).toString());
@@ -633,12 +633,12 @@ public class FragmentState extends Fragment implements View.OnClickListener {
      * Saves the flags under the same keys used by newInstance.
      */
     @Override
-    public void e1(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putSerializable("layoutPosition", getFirstVisiblePosition());
         outState.putBoolean("is_search", isSearch);
         outState.putBoolean("is_common", isCommon);
         outState.putBoolean(ExtraKeys.isSelection, isPicker);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -677,14 +677,14 @@ public class FragmentState extends Fragment implements View.OnClickListener {
                     .getLayoutManager();
 
             // Request the next page once the end of the list comes near
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (linearLayoutManager != null) {
-                        itemCount = linearLayoutManager.i0();
+                        itemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager
-                                .n2();
+                                .findLastVisibleItemPosition();
                     }
                     // isLoading is set before the listener runs, so each approach to the end sends
                     // only one request. It stays true until stopLoading is called. For example,

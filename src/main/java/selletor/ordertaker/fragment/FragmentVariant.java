@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -71,7 +71,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
     private int selectedPosition;
     private Variant selectedVariant;
     private FloatingActionButton addButton;
-    private com.google.android.material.bottomsheet.a bottomSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     private View dialogProgress;
     private Button yesButton, noButton;
     private boolean selectMode;
@@ -129,7 +129,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                 // The response or error handler for the next page removes it again as the last
                 // element.
                 variants.add(null);
-                adapter.k(variants.size() - 1);
+                adapter.notifyItemInserted(variants.size() - 1);
                 loadingView.setVisibility(View.GONE);
                 loadVariants(false, true);
             }
@@ -137,8 +137,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
     };
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -149,7 +149,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         FragmentVariant fragmentFullMenu = new FragmentVariant();
         Bundle args = new Bundle();
         args.putBoolean(ExtraKeys.isSelection, selectMode);
-        fragmentFullMenu.P1(args);
+        fragmentFullMenu.setArguments(args);
         return fragmentFullMenu;
     }
 
@@ -158,8 +158,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * replaces the edited row in place without a reload.
      */
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", "" + requestCode);
         // 13: a variant was created, 14: a variant was edited
         if (requestCode == 13) {
@@ -182,7 +182,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                     // selectedPosition was set when the row was tapped and must still point at the
                     // same variant here.
                     variants.set(selectedPosition,variant);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -193,11 +193,11 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * to search queries when the host is the variant search screen.
      */
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activityContext = context;
         preferences = new MyPreferences(context);
-        listViewModel = w.c(this).a(OrderSearchViewModel.class);
+        listViewModel = ViewModelProviders.of(this).get(OrderSearchViewModel.class);
         if (activityContext instanceof ActivityVendorVariantSearching)
             ((ActivityVendorVariantSearching) activityContext).setSearchListener(query -> onSearchQuery(query));
     }
@@ -218,11 +218,11 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
             loadVariants(true, false);
         } else {
             if (emptyView.getVisibility() == View.VISIBLE) {
-                Toast.makeText(activityContext, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(d0().getString(R.string.no_internet));
+                emptyView.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -232,25 +232,25 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * value wins over the saved one.
      */
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         if (savedInstanceState != null) {
             selectMode = savedInstanceState.getBoolean(ExtraKeys.isSelection);
         }
-        if (M() != null) {
-            selectMode = M().getBoolean(ExtraKeys.isSelection);
+        if (getArguments() != null) {
+            selectMode = getArguments().getBoolean(ExtraKeys.isSelection);
         }
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_vendor_products, menu);
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_state, container, false);
         view.setTag("FragmentPosts");
         progressBar = view.findViewById(R.id.progressBar);
@@ -261,8 +261,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         addButton.setOnClickListener(v -> onCreateClicked(v));
         AppUtils.hideFab(addButton);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityContext);
-        linearLayoutManager.O2(false);
-        linearLayoutManager.P2(false);
+        linearLayoutManager.setReverseLayout(false);
+        linearLayoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent,
@@ -278,34 +278,34 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         } else {
             if (emptyView.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                emptyView.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(activityContext, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                emptyView.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(activityContext, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(d0().getString(R.string.no_internet));
+                emptyView.setText(getResources().getString(R.string.no_internet));
             }
         }
         return view;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 if (NetworkUtils.isNetworkAvailable(activityContext)) {
@@ -316,10 +316,10 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                 break;
             case R.id.action_cart:
                 Intent intent = new Intent(activityContext, ActivityCart.class);
-                Z1(intent);
+                startActivity(intent);
                 break;
         }
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -327,8 +327,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * until this runs, which is why d1 checks it.
      */
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem refreshButton = menu.findItem(R.id.action_refresh);
         if (refreshButton != null) {
             refreshButton.setVisible(false);
@@ -348,8 +348,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * there.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         if (cartCounter != null) {
             cartCounter.setText("" + MyApplication.getInstance().getFirstCache().getCount());
@@ -360,15 +360,15 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * Saves selectMode under the same key that I0 reads back.
      */
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("layoutPosition", getLastVisiblePosition());
         outState.putBoolean(ExtraKeys.isSelection, selectMode);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void onCartClicked(View view) {
         Intent intent = new Intent(activityContext, ActivityCart.class);
-        Z1(intent);
+        startActivity(intent);
     }
 
     private void onOkClicked(View view) {
@@ -421,11 +421,11 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         } else {
             if (variants != null && variants.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(activityContext, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setText(d0().getString(R.string.no_internet));
+                emptyView.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -454,7 +454,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         } else {
             adapter.resetLoading();
             variants.remove(variants.size() - 1);
-            adapter.l(variants.size());
+            adapter.notifyItemRemoved(variants.size());
             swipeRefresh.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
         }
@@ -476,8 +476,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * OK only closes the sheet.
      */
     private void showAlertVariants(ArrayList<Notice> variants, String message) {
-        bottomSheet = new com.google.android.material.bottomsheet.a(activityContext);
-        View view = V().inflate(R.layout.bottom_dialog_variant_alert, null);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(activityContext);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_variant_alert, null);
         bottomSheet.setContentView(view);
 
         TextView textView = (TextView) view.findViewById(R.id.tvBottomTitle);
@@ -489,7 +489,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         TextView tvTitle;
         RadioButton radioButton;
         for (int i = 0; i < variants.size(); i++) {
-            radioButton2 = V().inflate(R.layout.item_single_choice, null);
+            radioButton2 = getLayoutInflater().inflate(R.layout.item_single_choice, null);
             tvTitle = (TextView) radioButton2.findViewById(R.id.tvSingleChoice);
             radioButton = (RadioButton) radioButton2.findViewById(R.id.radioSingleChoice);
             radioButton.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * response handlers can disable, re-enable or dismiss them later.
      */
     private void showDeleteDialog() {
-        bottomSheet = new com.google.android.material.bottomsheet.a(activityContext);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(activityContext);
         View view = ((Activity) activityContext).getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheet.setContentView(view);
         TextView textView = (TextView) view.findViewById(R.id.tvBottomTitle);
@@ -532,8 +532,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * position tag after the sheet closes.
      */
     private void showOptionsDialog(View view) {
-        bottomSheet = new com.google.android.material.bottomsheet.a(activityContext);
-        View dialogView = V().inflate(R.layout.bottom_dialog_variant_option, null);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(activityContext);
+        View dialogView = getLayoutInflater().inflate(R.layout.bottom_dialog_variant_option, null);
         bottomSheet.setContentView(dialogView);
 
 
@@ -558,7 +558,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
     private void openValueSearch() {
         Intent intent = new Intent(activityContext, ActivityVendorVariantValueSearching.class);
         intent.putExtra(ExtraKeys.keyVariant, selectedVariant);
-        Z1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -570,7 +570,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
             yesButton.setEnabled(false);
             noButton.setEnabled(false);
             dialogProgress.setVisibility(View.VISIBLE);
-            final OrderDetailViewModel itemViewModel = w.c(this).a(OrderDetailViewModel.class);
+            final OrderDetailViewModel itemViewModel = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
             String adminId = preferences.getAdminDetail().getId();
             String token = preferences.getRequestToken();
             String id = variants.get(selectedPosition).getId();
@@ -579,11 +579,11 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
             itemViewModel.load(adminId, token, id);
 
             LiveData<OrderItemListResponse> networkState = itemViewModel.getResult();
-            Objects.requireNonNull(networkState).g(this, searchResponse -> {
+            Objects.requireNonNull(networkState).observe(this, searchResponse -> {
                 handleDeleteResponse(searchResponse);
             });
         } else {
-            showDialogError(d0().getString(R.string.internet_message));
+            showDialogError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -600,12 +600,12 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
             if (isLoadMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             AppUtils.hideFab(addButton);
@@ -624,13 +624,13 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         String isResell = "1";
         productViewModel.search(adminId, token, search, page, isResell);
         LiveData<PagedAmountSummaryResponse> networkState = productViewModel.getSearchResult();
-        Objects.requireNonNull(networkState).g(this, searchResponse -> {
+        Objects.requireNonNull(networkState).observe(this, searchResponse -> {
             handleVariantResponse(searchResponse);
         });
     }
 
     private int getLastVisiblePosition() {
-        return recyclerView != null && recyclerView.getLayoutManager() != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).e2() : 0;
+        return recyclerView != null && recyclerView.getLayoutManager() != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
     }
 
     /**
@@ -644,7 +644,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                 if (postData.getStatus().equalsIgnoreCase("1")) {
                     if (postData.getPage() == null) {
                         showError(activityContext.getResources().getString(R.string.error_message));
-                        Toast.makeText(activityContext, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activityContext, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<Variant> products = postData.getPage().getList();
                         lastPage = postData.getPage().getLastPage();
@@ -669,7 +669,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                                             adapter.setLoadMoreListener(loadMoreListener);
                                             recyclerView.setAdapter(adapter);
                                         } else {
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     } else {
                                         recyclerView.setAdapter(adapter);
@@ -680,8 +680,8 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                                     emptyView.setVisibility(View.GONE);
                                     swipeRefresh.setRefreshing(false);
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    if (recyclerView.getAdapter() != null && recyclerView.getAdapter().e() > 0) {
-                                        recyclerView.p1(0);
+                                    if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                                        recyclerView.smoothScrollToPosition(0);
                                     }
                                 } else {
                                     // An empty first page still shows the create button to admins,
@@ -700,20 +700,20 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                                 // last element. It is removed before the new items are appended.
                                 adapter.resetLoading();
                                 variants.remove(variants.size() - 1);
-                                adapter.l(variants.size());
+                                adapter.notifyItemRemoved(variants.size());
                                 if (products.size() > 0) {
                                     variants.addAll(products);
                                 }
                                 // The page counter advances even when the page is empty. Once it
                                 // passes lastPage, load-more stops and the footer appears.
                                 currentPage = currentPage + 1;
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 swipeRefresh.setRefreshing(false);
                                 loadingView.setVisibility(View.GONE);
                             }
                         } else {
                             showError(postData.getMessage());
-                            Toast.makeText(activityContext, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activityContext, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -725,11 +725,11 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 showError(activityContext.getResources().getString(R.string.error_message));
-                Toast.makeText(activityContext, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             showError(activityContext.getResources().getString(R.string.error_message));
-            Toast.makeText(activityContext, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -743,7 +743,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                 if (orderItemListResponse.getStatus().equals("1")) {
                     Toast.makeText(activityContext, orderItemListResponse.getMessage().isEmpty() ? activityContext.getResources().getString(R.string.variant_deleted) : orderItemListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     variants.remove(selectedPosition);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
                     if (variants.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -774,10 +774,10 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                 if (ExtraKeys.debugMode) {
                     e.printStackTrace();
                 }
-                showDialogError(d0().getString(R.string.error_message));
+                showDialogError(getResources().getString(R.string.error_message));
             }
         } else {
-            showDialogError(d0().getString(R.string.error_message));
+            showDialogError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -785,7 +785,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
      * Row type 0 is a variant and type 1 is the loading placeholder (a null item). isLoading is
      * set by the scroll listener and cleared only by resetLoading.
      */
-    public class PostAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Variant> items;
         /**
          * The scroll listener starts the next load once totalItemCount is at most lastVisibleItem
@@ -805,13 +805,13 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         public PostAdapter(List<Variant> items) {
             this.items = items;
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (layoutManager != null) {
-                        totalItemCount = layoutManager.i0();
-                        lastVisibleItem = layoutManager.n2();
+                        totalItemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     }
                     // isLoading stops repeated scroll events from triggering the same page more
                     // than once.
@@ -839,7 +839,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
          * A null list counts as zero rows.
          */
         @Override
-        public int e() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
@@ -847,7 +847,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
          * Unknown view types fall back to a variant row.
          */
         @Override
-        public RecyclerView.c0 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_state, parent, false);
 
@@ -867,7 +867,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
          * empty view, because a bound row means data is present.
          */
         @Override
-        public void n(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof MyViewHolder) {
 
                 final Variant variant = items.get(position);
@@ -903,7 +903,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
          * Null items are the load-more placeholder rows.
          */
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             return (items.get(position) == null) ? 1 : 0;
         }
 
@@ -933,7 +933,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
         }
 
         @Keep
-        class MyViewHolder extends RecyclerView.c0 {
+        class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView tvName, tvFooter, tvSelector;
             TextView tvCount, tvNameShort;
 
@@ -947,7 +947,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
             }
         }
 
-        public class LoadingViewHolder extends RecyclerView.c0 {
+        public class LoadingViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
 
             public LoadingViewHolder(View view) {

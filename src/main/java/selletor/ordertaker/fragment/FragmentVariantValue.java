@@ -93,7 +93,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
         if (response.getSuccess().equalsIgnoreCase("1")) {
           if (response.getVariant() == null) {
             showError(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
           } else {
             ArrayList<VariantValue> variants = response.getVariant().getData().getValues();
             lastPage = response.getVariant().getData().getLastPage();
@@ -123,7 +123,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
                       adapter.setLoadMoreListener(loadMoreListener);
                       recyclerView.setAdapter(adapter);
                     } else {
-                      adapter.j();
+                      adapter.notifyDataSetChanged();
                     }
 
                   } else {
@@ -138,8 +138,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
 
                   swipeRefresh.setRefreshing(false);
                   recyclerView.setVisibility(View.VISIBLE);
-                  if (recyclerView.getAdapter() != null && recyclerView.getAdapter().e() > 0) {
-                    recyclerView.p1(0);
+                  if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                    recyclerView.smoothScrollToPosition(0);
                   }
                 } else {
                   if (preferences.isAdmin()) {
@@ -159,13 +159,13 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
                 // currentPage is past 1 without a placeholder in the list, this removes a real row
                 // instead.
                 this.variants.remove(this.variants.size() - 1);
-                adapter.l(this.variants.size());
+                adapter.notifyItemRemoved(this.variants.size());
                 if (variants.size() > 0) {
                   this.variants.addAll(variants);
                 }
                 currentPage++;
 
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 loadingFooter.setVisibility(View.GONE);
 
@@ -174,7 +174,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
               // A successful response without a values list is handled like a failure. On a later
               // page this also removes the loading placeholder.
               showError(response.getMessage());
-              Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+              Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
 
             }
           }
@@ -189,13 +189,13 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
           e.printStackTrace();
         }
         showError(context.getResources().getString(R.string.error_message));
-        Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
 
       }
 
     } else {
       showError(context.getResources().getString(R.string.error_message));
-      Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
 
     }
   }
@@ -220,11 +220,11 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       // the no-internet text replaces the list.
       if (variants != null && variants.size() > 0) {
         progressBar.setVisibility(View.GONE);
-        Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
       } else {
         progressBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setText(d0().getString(R.string.no_internet));
+        emptyView.setText(getResources().getString(R.string.no_internet));
       }
     }
   }
@@ -256,11 +256,11 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       // If the empty text is already visible, only a toast is added so its current message is not
       // hidden.
       if (emptyView.getVisibility() == View.VISIBLE) {
-        Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
       } else {
         progressBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setText(d0().getString(R.string.no_internet));
+        emptyView.setText(getResources().getString(R.string.no_internet));
       }
     }
   }
@@ -322,7 +322,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     Bundle args = new Bundle();
     args.putBoolean(ExtraKeys.isSelection, selectionMode);
     args.putSerializable(ExtraKeys.keyVariant, product);
-    fragmentVariantValue.P1(args);
+    fragmentVariantValue.setArguments(args);
     return fragmentVariantValue;
   }
 
@@ -333,15 +333,15 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     int position = 0;
     if (recyclerView != null) {
       if (recyclerView.getLayoutManager() != null) {
-        position = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+        position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
       }
     }
     return position;
   }
 
   @Override
-  public void C0(Bundle savedInstanceState) {
-    super.C0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
   }
 
@@ -359,7 +359,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       // On a later page the last element is the null loading placeholder, so it is removed here.
       // The list itself stays as it was, and the user can scroll again to retry.
       variants.remove(variants.size() - 1);
-      adapter.l(variants.size());
+      adapter.notifyItemRemoved(variants.size());
       swipeRefresh.setRefreshing(false);
       loadingFooter.setVisibility(View.GONE);
 
@@ -367,8 +367,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void D0(int requestCode, int resultCode, Intent data) {
-    super.D0(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     DebugLog.log("OnResult", requestCode + "");
     // Request code 13 comes from openAddVariant. A new value may change ordering or paging, so the
     // list is reloaded from page 1 rather than patched.
@@ -389,14 +389,14 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       if (category != null) {
         selectedVariant = category;
         variants.set(selectedPosition, category);
-        adapter.j();
+        adapter.notifyDataSetChanged();
       }
     }
 
   }
   @Override
-  public void F0(Context context) {
-    super.F0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     this.context = context;
     preferences=new MyPreferences(this.context);
     variantViewModel = ViewModelProviders.of(this).get(ItemSearchViewModel.class);
@@ -405,23 +405,23 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     }
   }
   @Override
-  public void I0(Bundle savedInstanceState) {
-    super.I0(savedInstanceState);
-    Q1(true);
-    W1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    setRetainInstance(true);
     if (savedInstanceState != null) {
       selectMode = savedInstanceState.getBoolean(ExtraKeys.isSelection);
       product = (Variant) savedInstanceState.getSerializable(ExtraKeys.keyVariant);
     }
     // Arguments are read after saved state, so when both exist the arguments win.
-    if (M() != null) {
-      selectMode = M().getBoolean(ExtraKeys.isSelection);
-      product = (Variant) M().getSerializable(ExtraKeys.keyVariant);
+    if (getArguments() != null) {
+      selectMode = getArguments().getBoolean(ExtraKeys.isSelection);
+      product = (Variant) getArguments().getSerializable(ExtraKeys.keyVariant);
     }
   }
 
   @Override
-  public void L0(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_vendor_products, menu);
   }
 
@@ -434,14 +434,14 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
 
   private void showVariantAlert(ArrayList<Notice> arrNames,String message){
     bottomSheet =new BottomSheetDialog(context);
-    View sheetView = V().inflate(R.layout.bottom_dialog_variant_alert, null);
+    View sheetView = getLayoutInflater().inflate(R.layout.bottom_dialog_variant_alert, null);
     bottomSheet.setContentView(sheetView);
     TextView tvTitle=(TextView)sheetView.findViewById(R.id.tvBottomTitle);
     tvTitle.setText(message);
     LinearLayout alertView = (LinearLayout) sheetView.findViewById(R.id.viewAlertVariant);
     alertView.removeAllViews();
     for (int i = 0; i < arrNames.size(); i++) {
-      final View viewCat = V().inflate(R.layout.item_single_choice, null);
+      final View viewCat = getLayoutInflater().inflate(R.layout.item_single_choice, null);
       TextView tvName1 = (TextView) viewCat.findViewById(R.id.tvSingleChoice);
       RadioButton radioCat = (RadioButton) viewCat.findViewById(R.id.radioSingleChoice);
       radioCat.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
 
   private void showEditDeleteMenu(View v){
     bottomSheet =new BottomSheetDialog(context);
-    View sheetView = V().inflate(R.layout.bottom_dialog_edit_delete, null);
+    View sheetView = getLayoutInflater().inflate(R.layout.bottom_dialog_edit_delete, null);
     bottomSheet.setContentView(sheetView);
     TextView tvTitle=(TextView)sheetView.findViewById(R.id.tvBottomTitle);
     tvTitle.setText(selectedVariant.getName());
@@ -490,7 +490,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public View M0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_state, container, false);
     rootView.setTag("FragmentPosts");
@@ -503,8 +503,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     createButton.setOnClickListener(view -> openAddVariant(view));
     AppUtils.hideFab(createButton);
     LinearLayoutManager layoutManagerCat = new LinearLayoutManager(context);
-    layoutManagerCat.O2(false);
-    layoutManagerCat.P2(false);
+    layoutManagerCat.setReverseLayout(false);
+    layoutManagerCat.setStackFromEnd(false);
     recyclerView.setLayoutManager(layoutManagerCat);
     swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
     swipeRefresh.setColorSchemeResources(R.color.colorAccent,
@@ -524,12 +524,12 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
 
       if (emptyView.getVisibility() == View.VISIBLE) {
         progressBar.setVisibility(View.GONE);
-        emptyView.setText(d0().getString(R.string.no_internet));
-        Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+        emptyView.setText(getResources().getString(R.string.no_internet));
+        Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
       } else {
         progressBar.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setText(d0().getString(R.string.no_internet));
+        emptyView.setText(getResources().getString(R.string.no_internet));
       }
 
     }
@@ -537,25 +537,25 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void N0() {
-    super.N0();
+  public void onDestroy() {
+    super.onDestroy();
 
   }
 
 
   @Override
-  public void P0() {
-    super.P0();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onDetach() {
+    super.onDetach();
 
   }
 
   @Override
-  public boolean W0(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_refresh:
         if (NetworkUtils.isNetworkAvailable(context)) {
@@ -574,12 +574,12 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
         break;
     }
 
-    return super.W0(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public void a1(Menu menu) {
-    super.a1(menu);
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
     // Refresh and search are hidden here. The refresh handler stays in W0 for the case where the
     // item is shown.
     final MenuItem itemRefresh = menu.findItem(R.id.action_refresh);
@@ -601,8 +601,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void d1() {
-    super.d1();
+  public void onResume() {
+    super.onResume();
     DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().getCount() + "");
     // cartCounter is null until a1 has set up the menu.
     if (cartCounter != null) {
@@ -611,13 +611,13 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void e1(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // Save custom values into the bundle
     outState.putSerializable("layoutPosition", getLayoutPosition());
     outState.putBoolean(ExtraKeys.isSelection, selectMode);
     outState.putSerializable(ExtraKeys.keyVariant, product);
 
-    super.e1(outState);
+    super.onSaveInstanceState(outState);
 
   }
 
@@ -647,7 +647,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       response.observe(this, response1 -> onDeleteResponse(response1));
 
     } else {
-      showDialogError(d0().getString(R.string.internet_message));
+      showDialogError(getResources().getString(R.string.internet_message));
     }
   }
 
@@ -664,7 +664,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
           // The row is removed locally rather than reloaded, so currentPage and lastPage are
           // unchanged.
           variants.remove(selectedPosition);
-          adapter.j();
+          adapter.notifyDataSetChanged();
           bottomSheet.dismiss();
           // An emptied list shows the no-values text. The RecyclerView itself is not hidden here.
           if(variants.size()==0)
@@ -710,11 +710,11 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
         if (ExtraKeys.debugMode) {
           e.printStackTrace();
         }
-        showDialogError(d0().getString(R.string.error_message));
+        showDialogError(getResources().getString(R.string.error_message));
       }
 
     } else {
-      showDialogError(d0().getString(R.string.error_message));
+      showDialogError(getResources().getString(R.string.error_message));
     }
   }
 
@@ -729,7 +729,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     // The empty text is hidden before each request. Failure and empty-result paths show it again.
     emptyView.setVisibility(View.GONE);
     if (!forceShow && !isLoadMore) {
-      if (!swipeRefresh.n()) {
+      if (!swipeRefresh.isRefreshing()) {
         progressBar.setVisibility(View.VISIBLE);
       } else {
         progressBar.setVisibility(View.GONE);
@@ -737,7 +737,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       AppUtils.hideFab(createButton);
     } else if (isLoadMore) {
       progressBar.setVisibility(View.GONE);
-    } else if (!swipeRefresh.n()) {
+    } else if (!swipeRefresh.isRefreshing()) {
       progressBar.setVisibility(View.VISIBLE);
     }
     // A forced load always restarts from page 1. Callers reset the adapter's loading flag first so
@@ -768,7 +768,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
         // page response, and showError on a later page, removes the last element on the assumption
         // that it is this placeholder, so exactly one must be added per load-more request.
         variants.add(null);
-        adapter.k(variants.size() - 1);
+        adapter.notifyItemInserted(variants.size() - 1);
         loadingFooter.setVisibility(View.GONE);
 
 
@@ -797,13 +797,13 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       // when none exists.
       final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-      recyclerView.l(new RecyclerView.OnScrollListener() {
+      recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-          super.b(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+          super.onScrolled(recyclerView, dx, dy);
           if (linearLayoutManager != null) {
-            totalItemCount = linearLayoutManager.i0();
-            lastVisibleItem = linearLayoutManager.n2();
+            totalItemCount = linearLayoutManager.getItemCount();
+            lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
           }
 
           // Asks for more once the last visible row is within visibleThreshold rows of the end.
@@ -836,7 +836,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
      * Returns 0 while no list is attached.
      */
     @Override
-    public int e() {
+    public int getItemCount() {
       return items == null ? 0 : items.size();
     }
 
@@ -844,12 +844,12 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
      * View type 1 is the loading placeholder (a null item), and 0 is a normal value row.
      */
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
       return items.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public void n(RecyclerView.ViewHolder viewHolder, final int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int pos) {
       if (viewHolder instanceof MyViewHolder) {
         final VariantValue item = items.get(pos);
 
@@ -925,7 +925,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
      * Any view type other than 0 or 1 falls back to a normal row.
      */
     @Override
-    public RecyclerView.ViewHolder p(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                          int viewType) {
       if (viewType == 0) {
         View itemView = LayoutInflater.from(parent.getContext())

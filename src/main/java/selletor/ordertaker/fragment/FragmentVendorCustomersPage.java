@@ -280,7 +280,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                 // the last entry, so nothing else may be appended to customers before that result
                 // arrives.
                 customers.add(null);
-                adapter.k(customers.size() - 1);
+                adapter.notifyItemInserted(customers.size() - 1);
                 loadingFooter.setVisibility(View.GONE);
                 loadCustomers(false, true);
             }
@@ -1024,8 +1024,8 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
         }
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(false);
-        layoutManager.P2(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -1491,8 +1491,8 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
 
                     if (layoutManager != null)
                     {
-                        firstVisibleItem = layoutManager.i0();
-                        lastVisibleItem = layoutManager.n2();
+                        firstVisibleItem = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     }
 
 
@@ -1757,9 +1757,9 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                     myViewHolder.btnMore.setVisibility(View.GONE);
                 }
 
-                RequestBuilder<Drawable> requestBuilder = Glide.with(myViewHolder.ivCategory.getContext()).load(category.getId()).apply(new RequestOptions().o().c0(R.drawable.ic_holder));
+                RequestBuilder<Drawable> requestBuilder = Glide.with(myViewHolder.ivCategory.getContext()).load(category.getId()).apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
 
-                requestBuilder.E0(new RequestListener<Drawable>()
+                requestBuilder.listener(new RequestListener<Drawable>()
                 {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
@@ -1855,7 +1855,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = (((Activity) context)).getLayoutInflater().inflate(R.layout.dialog_logout, null);
-        builder.i(view);
+        builder.setView(view);
 
         TextView titleText = (TextView) view.findViewById(R.id.tvDialogHeader);
         titleText.setText(context.getResources().getString(R.string.delete_question_mark));
@@ -1876,7 +1876,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
         okButton.setOnClickListener((v) -> onDeleteDialogOk(v));
         cancelButton.setOnClickListener((v) -> onDeleteDialogCancel(v));
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -1931,7 +1931,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             adapter.stopLoading();
 
             customers.remove(customers.size() - 1);
-            adapter.l(customers.size());
+            adapter.notifyItemRemoved(customers.size());
 
             swipeRefresh.setRefreshing(false);
             loadingFooter.setVisibility(View.GONE);
@@ -2187,7 +2187,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                                     // Scroll back to the first item
                                     if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0)
                                     {
-                                        recyclerView.p1(0);
+                                        recyclerView.smoothScrollToPosition(0);
                                     }
                                 } else
                                 {
@@ -2217,7 +2217,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                                 adapter.stopLoading();
 
                                 customers.remove(customers.size() - 1);
-                                adapter.l(customers.size());
+                                adapter.notifyItemRemoved(customers.size());
 
                                 if (categories.size() > 0)
                                 {
@@ -2272,7 +2272,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
     {
         if (recyclerView != null && recyclerView.getLayoutManager() != null)
         {
-            return ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } else
         {
             return 0;

@@ -152,7 +152,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                 // showErrorState remove the last element, expecting it to be this entry.
                 requests.add(null);
                 int position = requests.size() - 1;
-                postAdapter.k(position);
+                postAdapter.notifyItemInserted(position);
 
                 loadingView.setVisibility(View.GONE);
                 //Perform api
@@ -230,7 +230,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
         args.putBoolean("is_common", isCommon);
         args.putBoolean(ExtraKeys.isSelection, isAddToInvoice);
         args.putBoolean(ExtraKeys.isOtg, isCustomerSelect);
-        fragmentFirst.P1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -253,7 +253,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
             postAdapter.setLoaded();
             requests.remove(requests.size() - 1);
             int scrollPosition = requests.size();
-            postAdapter.l(scrollPosition);
+            postAdapter.notifyItemRemoved(scrollPosition);
             swipeRefreshLayout.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
         }
@@ -331,7 +331,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                 if (isLoadMore) {
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    if (!swipeRefreshLayout.n()) {
+                    if (!swipeRefreshLayout.isRefreshing()) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
@@ -364,7 +364,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
         int position = 0;
         if (recyclerView != null) {
             if (recyclerView.getLayoutManager() != null) {
-                position = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+                position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         }
         return position;
@@ -456,7 +456,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                                 recyclerView.setVisibility(View.VISIBLE);
                                 if (recyclerView.getAdapter() != null) {
                                     if (recyclerView.getAdapter().getItemCount() > 0) {
-                                        recyclerView.p1(0);
+                                        recyclerView.smoothScrollToPosition(0);
                                     }
                                 }
 
@@ -483,7 +483,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                         postAdapter.setLoaded();
                         requests.remove(requests.size() - 1);
 
-                        postAdapter.l(requests.size());
+                        postAdapter.notifyItemRemoved(requests.size());
                         if (products != null) {
                             if (products.size() > 0)
                                 requests.addAll(products);
@@ -513,8 +513,8 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -560,11 +560,11 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         // The saved state is read first and the arguments second, so the arguments win when both
         // are present.
@@ -575,11 +575,11 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
             isCustomerSelect = savedInstanceState.getBoolean(ExtraKeys.isOtg);
         }
 
-        if (M() != null) {
-            isSearch = M().getBoolean("is_search");
-            isCommon = M().getBoolean("is_common");
-            isSelectable = M().getBoolean(ExtraKeys.isSelection);
-            isCustomerSelect = M().getBoolean(ExtraKeys.isOtg);
+        if (getArguments() != null) {
+            isSearch = getArguments().getBoolean("is_search");
+            isCommon = getArguments().getBoolean("is_common");
+            isSelectable = getArguments().getBoolean(ExtraKeys.isSelection);
+            isCustomerSelect = getArguments().getBoolean(ExtraKeys.isOtg);
         }
     }
 
@@ -605,8 +605,8 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
         AppUtils.hideFab(createProductButton);
 
         LinearLayoutManager linearLayoutManagerMessages = new LinearLayoutManager(context);
-        linearLayoutManagerMessages.O2(false);
-        linearLayoutManagerMessages.P2(false);
+        linearLayoutManagerMessages.setReverseLayout(false);
+        linearLayoutManagerMessages.setStackFromEnd(false);
         recyclerView.setLayoutManager(linearLayoutManagerMessages);
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_container);
@@ -650,23 +650,23 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0(){
-        super.P0();
+    public void onDestroyView(){
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Refresh resets to page 1 only when connected. Offline it just shows a toast and keeps
         // the current rows.
         switch (item.getItemId()) {
@@ -687,12 +687,12 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                 break;
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         MenuItem refreshItem = menu.findItem(R.id.action_refresh);
 
@@ -724,8 +724,8 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getItemCount());
         // cartCounter is null until the menu code has run.
         if (cartCounter != null) {
@@ -734,7 +734,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("layoutPosition", getLayoutPosition());
 
         // These keys match newInstance so that the restore code reads the same flags back.
@@ -742,7 +742,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
         outState.putBoolean("is_common", isCommon);
         outState.putBoolean(ExtraKeys.isSelection, isSelectable);
         outState.putBoolean(ExtraKeys.isOtg, isCustomerSelect);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
 
 
     }
@@ -783,13 +783,13 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
         ) {
             this.items = items;
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (layoutManager != null) {
-                        firstVisiblePosition = layoutManager.i0();
-                        lastVisiblePosition = layoutManager.n2();
+                        firstVisiblePosition = layoutManager.getItemCount();
+                        lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     }
                     // The flag is set before the listener runs, so further scroll events during a
                     // fetch trigger nothing until setLoaded is called.

@@ -151,16 +151,16 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
                     // The observer reads the gridLayoutManager field when it is called, not when
                     // it is registered. It therefore uses the manager created below, not the one
                     // from onCreateView.
-                    adapter.v(new RecyclerView.AdapterDataObserver() {
+                    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                         @Override
-                        public void b(int positionStart, int itemCount) {
-                            super.b(positionStart, itemCount);
+                        public void onItemRangeInserted(int positionStart, int itemCount) {
+                            super.onItemRangeInserted(positionStart, itemCount);
                             int friendlyMessageCount = adapter.getItemCount();
-                            int lastVisiblePosition = gridLayoutManager.k2();
+                            int lastVisiblePosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                             // Scroll to the new items when nothing is visible yet or the list end was visible
                             if (lastVisiblePosition == -1 || positionStart >= (friendlyMessageCount - 1)
                                     && lastVisiblePosition == (positionStart - 1)) {
-                                recyclerView.h1(positionStart);
+                                recyclerView.scrollToPosition(positionStart);
                             }
                         }
                     });
@@ -397,11 +397,11 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        W1(true);
-        Q1(true);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
         // onCreateView and buildMenuItems read preferences, so it has to be created here, before
         // the view is built.
-        preferences = new MyPreferences(G());
+        preferences = new MyPreferences(getActivity());
 
         StoreProfile storeProfile = preferences.getAdminDetail();
         // Each flag is true only when admin settings exist, the value is non-null, and it equals
@@ -426,9 +426,9 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -480,18 +480,18 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_cart) {
             startActivity(new Intent(context, ActivityCart.class));
         } else if (item.getItemId() == R.id.action_search) {
             startActivity(new Intent(context, ActivitySearchIngredient.class));
         }
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         MenuItem refreshItem = menu.findItem(R.id.action_refresh);
         MenuItem favItem = menu.findItem(R.id.action_cart);
@@ -515,8 +515,8 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         // cartCounter stays null until the cart action view has been bound in the menu method
         // above, so the count is refreshed only after that.
@@ -566,19 +566,19 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
                 Bundle options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.in_right_animation, R.anim.out_left_animation).toBundle();
                 switch (id) {
                     case 0:
-                        Intent order = new Intent(G(), ActivityVendorOrder.class);
+                        Intent order = new Intent(getActivity(), ActivityVendorOrder.class);
                         ContextCompat.startActivity(context, order, options);
                         break;
                     case 1:
-                        Intent customer = new Intent(G(), ActivityVendorCustomerSearching.class);
+                        Intent customer = new Intent(getActivity(), ActivityVendorCustomerSearching.class);
                         ContextCompat.startActivity(context, customer, options);
                         break;
                     case 2:
-                        Intent category = new Intent(G(), ActivityVendorCategory.class);
+                        Intent category = new Intent(getActivity(), ActivityVendorCategory.class);
                         ContextCompat.startActivity(context, category, options);
                         break;
                     case 3:
-                        Intent product = new Intent(G(), ActivityRetailerProductsSearching.class);
+                        Intent product = new Intent(getActivity(), ActivityRetailerProductsSearching.class);
                         // The same flag is sent under a literal key and under the
                         // ExtraKeys.isCommon constant.
                         product.putExtra("is_common", true);
@@ -586,7 +586,7 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
                         ContextCompat.startActivity(context, product, options);
                         break;
                     case 6:
-                        Intent banner = new Intent(G(), ActivityVendorPromo.class);
+                        Intent banner = new Intent(getActivity(), ActivityVendorPromo.class);
                         banner.putExtra(ExtraKeys.isSearch, true);
                         banner.putExtra(ExtraKeys.isCommon, true);
                         // The three promo entries open the same screen and differ only in
@@ -595,33 +595,33 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
                         ContextCompat.startActivity(context, banner, options);
                         break;
                     case 7:
-                        Intent whatsNew = new Intent(G(), ActivityVendorPromo.class);
+                        Intent whatsNew = new Intent(getActivity(), ActivityVendorPromo.class);
                         whatsNew.putExtra(ExtraKeys.isSearch, true);
                         whatsNew.putExtra(ExtraKeys.isCommon, true);
                         whatsNew.putExtra(ExtraKeys.promoType, 0);
                         ContextCompat.startActivity(context, whatsNew, options);
                         break;
                     case 8:
-                        Intent search_order = new Intent(G(), ActivityBillsSearch.class);
+                        Intent search_order = new Intent(getActivity(), ActivityBillsSearch.class);
                         ContextCompat.startActivity(context, search_order, options);
                         break;
                     case 9:
-                        Intent payment = new Intent(G(), ActivityVendorPayments.class);
+                        Intent payment = new Intent(getActivity(), ActivityVendorPayments.class);
                         ContextCompat.startActivity(context, payment, options);
                         break;
                     case 10:
-                        Intent variants = new Intent(G(), ActivityVendorVariantSearching.class);
+                        Intent variants = new Intent(getActivity(), ActivityVendorVariantSearching.class);
                         ContextCompat.startActivity(context, variants, options);
                         break;
                     case 11:
-                        Intent groups = new Intent(G(), ActivityVendorPromo.class);
+                        Intent groups = new Intent(getActivity(), ActivityVendorPromo.class);
                         groups.putExtra(ExtraKeys.isSearch, true);
                         groups.putExtra(ExtraKeys.isCommon, true);
                         groups.putExtra(ExtraKeys.promoType, 2);
                         ContextCompat.startActivity(context, groups, options);
                         break;
                     case 12:
-                        Intent extra_category = new Intent(G(), ActivityVendorBrandSearching.class);
+                        Intent extra_category = new Intent(getActivity(), ActivityVendorBrandSearching.class);
                         ContextCompat.startActivity(context, extra_category, options);
                         break;
                     // Stock opens a choice dialog instead of starting a screen directly.
@@ -629,40 +629,40 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
                         showStockDialog();
                         break;
                     case 14:
-                        Intent users = new Intent(G(), ActivityVendorUserSearching.class);
+                        Intent users = new Intent(getActivity(), ActivityVendorUserSearching.class);
                         ContextCompat.startActivity(context, users, options);
                         break;
                     case 15:
-                        Intent data_plan = new Intent(G(), ActivityDataPlans.class);
+                        Intent data_plan = new Intent(getActivity(), ActivityDataPlans.class);
                         ContextCompat.startActivity(context, data_plan, options);
                         break;
                     case 16:
-                        Intent greeting = new Intent(G(), ActivityVendorGreetings.class);
+                        Intent greeting = new Intent(getActivity(), ActivityVendorGreetings.class);
                         ContextCompat.startActivity(context, greeting, options);
                         break;
                     case 17:
-                        Intent offer = new Intent(G(), ActivityOffers.class);
+                        Intent offer = new Intent(getActivity(), ActivityOffers.class);
                         offer.putExtra(ExtraKeys.isSearch, true);
                         offer.putExtra(ExtraKeys.isCommon, true);
                         offer.putExtra(ExtraKeys.offerType, "forSelectedCustomer");
                         ContextCompat.startActivity(context, offer, options);
                         break;
                     case 18:
-                        Intent gst = new Intent(G(), ActivityGSTSearching.class);
+                        Intent gst = new Intent(getActivity(), ActivityGSTSearching.class);
                         gst.putExtra(ExtraKeys.isSearch, true);
                         gst.putExtra(ExtraKeys.isCommon, true);
                         ContextCompat.startActivity(context, gst, options);
                         break;
                     case 19:
-                        Intent notification = new Intent(G(), ActivityNotificationSend.class);
+                        Intent notification = new Intent(getActivity(), ActivityNotificationSend.class);
                         ContextCompat.startActivity(context, notification, options);
                         break;
                     case 20:
-                        Intent labels = new Intent(G(), ActivityLabels.class);
+                        Intent labels = new Intent(getActivity(), ActivityLabels.class);
                         ContextCompat.startActivity(context, labels, options);
                         break;
                     case 21:
-                        Intent story = new Intent(G(), ActivityVendorStory.class);
+                        Intent story = new Intent(getActivity(), ActivityVendorStory.class);
                         ContextCompat.startActivity(context, story, options);
                         break;
                 }

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -92,7 +92,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
     private int page = 1;
     private int lastPage = 1;
-    private com.google.android.material.bottomsheet.a bottomSheet;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     private String retailerId;
     private String vendorId;
     private String vendorName;
@@ -114,7 +114,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
     private ImageView ivOrder;
     private EditText noteEdit;
     private View viewUpload;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private String imagePath;
     private String uploadPath;
     private TextView tvDateRange;
@@ -170,7 +170,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             } else {
                 // Add Null Object
                 orders.add(null);
-                postAdapter.k(orders.size() - 1);
+                postAdapter.notifyItemInserted(orders.size() - 1);
                 loadingView.setVisibility(View.VISIBLE);
                 // loadMore=true keeps page as it is and keeps the full-screen progress bar hidden.
                 // The null just appended is shown as the load-more row (view type 1). Exactly one
@@ -213,8 +213,8 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      * startDate is.
      */
     private void showDateRangePicker() {
-        View bottomSheetView = V().inflate(R.layout.bottom_dialog_date_start_end, null);
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_dialog_date_start_end, null);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         bottomSheet.setContentView(bottomSheetView);
 
         DatePicker datePicker = bottomSheetView.findViewById(R.id.datePicker1);
@@ -282,9 +282,9 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         imagePath = null;
         uploadPath = null;
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View bottomSheetView =
-                V().inflate(R.layout.bottom_dialog_confirm_order, null);
+                getLayoutInflater().inflate(R.layout.bottom_dialog_confirm_order, null);
         bottomSheet.setContentView(bottomSheetView);
 
         CheckBox chkPayment = bottomSheetView.findViewById(R.id.chkOrderPayment);
@@ -437,12 +437,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             btnNo.setEnabled(false);
             progressDialog.setVisibility(View.VISIBLE);
 
-            ItemViewModel viewModel = w.c(this).a(ItemViewModel.class);
+            ItemViewModel viewModel = ViewModelProviders.of(this).get(ItemViewModel.class);
             viewModel.load(prefs.getAdminDetail().getId(), prefs.getRequestToken(), orders.get(selectedPosition).getId());
-            Objects.requireNonNull(viewModel.getResult()).g(FragmentVendorOrder.this, response -> handleDeleteResult(response));
+            Objects.requireNonNull(viewModel.getResult()).observe(FragmentVendorOrder.this, response -> handleDeleteResult(response));
 
         } else {
-            hideProgressAndToast(d0().getString(R.string.internet_message));
+            hideProgressAndToast(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -461,12 +461,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             btnNo.setEnabled(false);
             btnYes.setEnabled(false);
 
-            OrderStatusViewModel statusViewModel = w.c(this).a(OrderStatusViewModel.class);
+            OrderStatusViewModel statusViewModel = ViewModelProviders.of(this).get(OrderStatusViewModel.class);
             statusViewModel.submitStatus(prefs.getAdminDetail().getId(), prefs.getRequestToken(), orderId, orderStatus, note, uploadPath != null ? new File(uploadPath) : null,payment);
-            Objects.requireNonNull(statusViewModel.getResult()).g(FragmentVendorOrder.this, response -> handleUpdateResult(response));
+            Objects.requireNonNull(statusViewModel.getResult()).observe(FragmentVendorOrder.this, response -> handleUpdateResult(response));
 
         } else {
-            showUpdateError(d0().getString(R.string.internet_message));
+            showUpdateError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -491,12 +491,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         } else {
             if (orders != null && orders.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
                 ivEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -515,7 +515,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             if (loadMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                if (swipeRefresh.n()) {
+                if (swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         ordersViewModel.load(prefs.getAdminDetail().getId(), prefs.getRequestToken(), sourceFilter != null ? sourceFilter : "", retailerId != null ? retailerId : "",
                 startDate != null ? startDate : "", endDate != null ? endDate : "", statusFilter != null ? statusFilter : "", "" + page);
 
-        Objects.requireNonNull(ordersViewModel.getResult()).g(FragmentVendorOrder.this, response -> handleOrdersResult(response));
+        Objects.requireNonNull(ordersViewModel.getResult()).observe(FragmentVendorOrder.this, response -> handleOrdersResult(response));
     }
 
     /**
@@ -572,12 +572,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         } else {
             if (orders != null && orders.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
                 ivEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -628,7 +628,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      * Returns 0 when the recycler or its layout manager is not there yet.
      */
     private int getFirstVisiblePosition() {
-        return recyclerView != null && recyclerView.getLayoutManager() != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).e2() : 0;
+        return recyclerView != null && recyclerView.getLayoutManager() != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() : 0;
     }
 
     private void onStoreFilterClick(View v) {
@@ -648,12 +648,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         } else {
             if (orders != null && orders.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
                 ivEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -661,22 +661,22 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
     private void initImageLoader() {
 
-        e.c.a.b.c_2.b builder = new e.c.a.b.c_2.b();
-        builder.v(true);
-        builder.y(false);
-        builder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
-        builder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 defaultOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = builder.build();
 
-        e.c.a.b.e_2.b loaderConfigBuilder = new e.c.a.b.e_2.b(context);
-        loaderConfigBuilder.u(defaultOptions);
-        loaderConfigBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 loaderConfig = loaderConfigBuilder.t();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder loaderConfigBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        loaderConfigBuilder.defaultDisplayImageOptions(defaultOptions);
+        loaderConfigBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration loaderConfig = loaderConfigBuilder.build();
 
-        imageLoader = e.c.a.b.d_2.f();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         //Initialize
-        imageLoader.g(loaderConfig);
+        imageLoader.init(loaderConfig);
 
 
     }
@@ -760,13 +760,13 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         args.putString("id", accId);
         args.putString("name", accName);
         args.putString("retailer_id", retailerId1);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -793,7 +793,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             MediaPickerActivity.Companion.startPicker(this, 201, config);
 
         } else {
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -857,7 +857,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             postAdapter.clearLoading();
 
             orders.remove(orders.size() - 1);
-            postAdapter.l(orders.size());
+            postAdapter.notifyItemRemoved(orders.size());
 
             swipeRefresh.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public class PostAdapter extends RecyclerView.g_2<RecyclerView.c0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private List<Order> items;
 
@@ -921,15 +921,15 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
             // isLoading is set before the listener is called, so later scroll events cannot start
             // a second request. Only clearLoading resets it.
-            recyclerView.l(new RecyclerView.s() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                    super.b(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
 
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.i0();
-                        lastVisibleItem = linearLayoutManager.n2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
 
                     // Fires when no more than prefetchThreshold rows remain past the last visible
@@ -961,18 +961,18 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // Null entries are the load-more placeholders (type 1). Every real order is type 0.
             return (items.get(position) == null) ? 1 : 0;
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public RecyclerView.c0 p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // Any type other than 1 falls back to the order row layout.
             if (viewType == 0) {
@@ -999,7 +999,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
          * meaningful for an order whose row has been bound.
          */
         @Override
-        public void n(final RecyclerView.c0 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof MyViewHolder) {
 
@@ -1381,7 +1381,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                 selectedPosition = Integer.valueOf(v.getTag(R.string.tag_index).toString());
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + orders.get(selectedPosition).getDeliveryAddress().getMobile()));
-                FragmentVendorOrder.this.Z1(intent);
+                FragmentVendorOrder.this.startActivity(intent);
             } catch (Exception e) {
                 ToastHelper.showShortToast(context, context.getResources().getString(R.string.error_message));
             }
@@ -1400,7 +1400,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             }
         }
 
-        public class LoadingViewHolder extends RecyclerView.c0 {
+        public class LoadingViewHolder extends RecyclerView.ViewHolder {
             public ProgressBar progressBar;
 
             public LoadingViewHolder(View view) {
@@ -1410,7 +1410,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         }
 
         @Keep
-        class MyViewHolder extends RecyclerView.c0 {
+        class MyViewHolder extends RecyclerView.ViewHolder {
 
             TextView tvRetailerName, tvOrderStatus, tvOrderDetail, tvOrderId, tvOrderDate;
             public TextView tvSelector, tvSelect;
@@ -1498,7 +1498,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
     private void showDeleteDialog() {
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View bottomSheetView =
                 ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheet.setContentView(bottomSheetView);
@@ -1536,12 +1536,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                 if (context.checkCallingOrSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     openMediaPicker();
                 } else {
-                    G1(
+                    requestPermissions(
                             new String[]{Manifest.permission.CAMERA},
                             2);
                 }
             } else {
-                G1(
+                requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             }
@@ -1559,7 +1559,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      */
     private void showOrderOptions(View v) {
         Order order = (Order) v.getTag(R.string.tag_data);
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View bottomSheetView =
                 ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_order_options, null);
         bottomSheet.setContentView(bottomSheetView);
@@ -1715,7 +1715,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
     private void showFilterDialog() {
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View bottomSheetView =
                 ((Activity) context).getLayoutInflater().inflate(R.layout.bottom_dialog_order_filters, null);
         bottomSheet.setContentView(bottomSheetView);
@@ -1749,7 +1749,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_vendor_orders, container,
                 false);
@@ -1800,12 +1800,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                 } else {
                     if (orders != null && orders.size() > 0) {
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         progressBar.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
                         ivEmpty.setVisibility(View.VISIBLE);
-                        tvEmpty.setText(d0().getString(R.string.no_internet));
+                        tvEmpty.setText(getResources().getString(R.string.no_internet));
                     }
                 }
 
@@ -1827,8 +1827,8 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         LinearLayoutManager horizontalLayoutManager1
                 = new LinearLayoutManager(context);
 
-        horizontalLayoutManager1.O2(false);
-        horizontalLayoutManager1.P2(false);
+        horizontalLayoutManager1.setReverseLayout(false);
+        horizontalLayoutManager1.setStackFromEnd(false);
 
         // Setting the layout Manager
         recyclerView.setLayoutManager(horizontalLayoutManager1);
@@ -1885,12 +1885,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
             if (orders != null && orders.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
                 ivEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
 
         }
@@ -1901,7 +1901,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
     private void openCart(View view) {
 
         Intent intent = new Intent(context, ActivityCart.class);
-        Z1(intent);
+        startActivity(intent);
 
     }
 
@@ -1914,8 +1914,8 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         DebugLog.log("OnResult", "" + requestCode);
 
@@ -1947,7 +1947,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                         }
                     }
                     orders.get(selectedPosition).setStatus(orderStatus);
-                    postAdapter.j();
+                    postAdapter.notifyDataSetChanged();
 
                 } else if (requestCode == 1 && imagePath != null) {
 
@@ -1962,14 +1962,14 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                     String file = "file://" + imagePath;
 
-                    imageLoader.c(file,
+                    imageLoader.displayImage(file,
                             ivOrder,
-                            new e.c.a.b.o.d_2() {
+                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                     FragmentVendorOrder.this.ivOrder.setImageResource(R.drawable.no_media);
-                                    super.b(imageUri, view);
+                                    super.onLoadingStarted(imageUri, view);
                                 }
                             });
                 } else if (requestCode == 201) {
@@ -1990,14 +1990,14 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                     String file = "file://" + uploadPath;
 
-                    imageLoader.c(file,
+                    imageLoader.displayImage(file,
                             ivOrder,
-                            new e.c.a.b.o.d_2() {
+                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                     FragmentVendorOrder.this.ivOrder.setImageResource(R.drawable.no_media);
-                                    super.b(imageUri, view);
+                                    super.onLoadingStarted(imageUri, view);
                                 }
                             });
                 }
@@ -2011,22 +2011,22 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      * context and prefs are set here, and almost every other method depends on them.
      */
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
         prefs = new MyPreferences(context);
-        ordersViewModel = w.c(this).a(OrderListViewModel.class);
+        ordersViewModel = ViewModelProviders.of(this).get(OrderListViewModel.class);
 
         initImageLoader();
 
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         if (savedInstanceState != null) {
             vendorId = savedInstanceState.getString("id");
@@ -2035,16 +2035,16 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         }
 
         // Arguments are read after the saved state, so when present they overwrite it.
-        if (M() != null) {
-            vendorId = M().getString("id");
-            vendorName = M().getString("name");
-            retailerId = M().getString("retailer_id");
+        if (getArguments() != null) {
+            vendorId = getArguments().getString("id");
+            vendorName = getArguments().getString("name");
+            retailerId = getArguments().getString("retailer_id");
         }
 
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_vendor_orders, menu);
     }
 
@@ -2052,14 +2052,14 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      * Every branch falls through to the parent's return value.
      */
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
             case R.id.action_cart:
 
                 Intent intent = new Intent(context, ActivityCart.class);
-                Z1(intent);
+                startActivity(intent);
 
                 break;
 
@@ -2067,7 +2067,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     Intent intentSearch = new Intent(context, ActivityBillsSearch.class);
-                    Z1(intentSearch);
+                    startActivity(intentSearch);
                 } else {
 
                     Toast.makeText(context,
@@ -2099,12 +2099,12 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         RelativeLayout menu1 = (RelativeLayout) menu.findItem(R.id.action_cart).getActionView();
         menu1.setOnClickListener(view -> openCart(view));
 
@@ -2140,7 +2140,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      * shows a toast.
      */
     @Override
-    public void c1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
             case 1:
@@ -2150,7 +2150,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                     if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         openMediaPicker();
                     } else {
-                        G1(
+                        requestPermissions(
                                 new String[]{Manifest.permission.CAMERA},
                                 2);
                     }
@@ -2190,8 +2190,8 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      * Refreshes the cart badge. cartCounter stays null until the menu has been set up.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
 
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
 
@@ -2200,19 +2200,19 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -2220,7 +2220,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
      * The first visible row index is saved under "layoutPosition", next to the arguments.
      */
     @Override
-    public void e1(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         int currentPosition = getFirstVisiblePosition();
         Log.d("FragmentPosts", "Recycler view scroll position: " + currentPosition);
         savedInstanceState.putSerializable("layoutPosition", currentPosition);
@@ -2228,7 +2228,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
         savedInstanceState.putSerializable("name", vendorName);
         savedInstanceState.putSerializable("retailer_id", retailerId);
 
-        super.e1(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -2259,7 +2259,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                     // An empty server message is replaced by the local "order deleted" text.
                     Toast.makeText(context, response.getMessage().isEmpty() ? context.getResources().getString(R.string.order_deleted) : response.getMessage(), Toast.LENGTH_SHORT).show();
                     orders.remove(selectedPosition);
-                    postAdapter.j();
+                    postAdapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
 
                     if (orders.size() == 0) {
@@ -2278,18 +2278,18 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                hideProgressAndToast(d0().getString(R.string.error_message));
+                hideProgressAndToast(getResources().getString(R.string.error_message));
             }
 
         } else {
-            hideProgressAndToast(d0().getString(R.string.error_message));
+            hideProgressAndToast(getResources().getString(R.string.error_message));
         }
     }
 
     private void showDeliveryAddress(Order order) {
-        bottomSheet = new com.google.android.material.bottomsheet.a(context);
+        bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         View bottomSheetView =
-                V().inflate(R.layout.bottom_dialog_address, null);
+                getLayoutInflater().inflate(R.layout.bottom_dialog_address, null);
         bottomSheet.setContentView(bottomSheetView);
 
         TextView tvTitle = bottomSheetView.findViewById(R.id.tvTitleBottom);
@@ -2362,7 +2362,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                     }
 
                     orders.get(selectedPosition).setStatus(orderStatus);
-                    postAdapter.j();
+                    postAdapter.notifyDataSetChanged();
 
                 } else {
                     showUpdateError(response.getMessage());
@@ -2371,11 +2371,11 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                showUpdateError(d0().getString(R.string.error_message));
+                showUpdateError(getResources().getString(R.string.error_message));
             }
 
         } else {
-            showUpdateError(d0().getString(R.string.error_message));
+            showUpdateError(getResources().getString(R.string.error_message));
         }
 
     }
@@ -2426,7 +2426,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                                         postAdapter.setLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(postAdapter);
                                     } else {
-                                        postAdapter.j();
+                                        postAdapter.notifyDataSetChanged();
                                     }
 
                                 } else {
@@ -2475,7 +2475,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                         // Remove loading item
                         orders.remove(orders.size() - 1);
-                        postAdapter.l(orders.size());
+                        postAdapter.notifyItemRemoved(orders.size());
 
                         // load data
 
@@ -2487,7 +2487,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                         // asking once page exceeds lastPage.
                         page = page + 1;
 
-                        postAdapter.j();
+                        postAdapter.notifyDataSetChanged();
                         swipeRefresh.setRefreshing(false);
                         loadingView.setVisibility(View.GONE);
 
@@ -2507,7 +2507,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                 DebugLog.log("Orders", "EXCEPTION");
 
                 showListError(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
 
         } else {
@@ -2515,7 +2515,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
             DebugLog.log("Orders", "STARTING WITH NULL");
 
             showListError(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 

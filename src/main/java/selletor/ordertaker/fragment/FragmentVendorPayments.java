@@ -87,7 +87,7 @@ public class FragmentVendorPayments extends Fragment {
         bundle.putString("id", id);
         bundle.putString("name", name);
         bundle.putString("retailer_id", retailerId);
-        fragmentVendorOrders.P1(bundle);
+        fragmentVendorOrders.setArguments(bundle);
         return fragmentVendorOrders;
     }
 
@@ -124,7 +124,7 @@ public class FragmentVendorPayments extends Fragment {
     private BottomSheetDialog bottomSheetDialog;
     private PostAdapter adapter;
     private FloatingActionButton fabCreate;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     View.OnClickListener onEditClickListener = view -> onEditItemClick(view);
 
@@ -145,7 +145,7 @@ public class FragmentVendorPayments extends Fragment {
                 // shows the bottom progress row. handleLoadResult and showListError remove it
                 // again by dropping the last element.
                 payments.add(null);
-                adapter.k(payments.size() - 1);
+                adapter.notifyItemInserted(payments.size() - 1);
                 viewLoading.setVisibility(View.GONE);
                 loadPayments(false, true);
             }
@@ -164,7 +164,7 @@ public class FragmentVendorPayments extends Fragment {
             retailerId = null;
         }
 
-        View view = V().inflate(R.layout.bottom_dialog_add_payment, null);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_add_payment, null);
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(view);
         TextView tvTitle = view.findViewById(R.id.tvTitleProductDialog);
@@ -209,7 +209,7 @@ public class FragmentVendorPayments extends Fragment {
     }
 
     private void showDateRangeDialog() {
-        View view = V().inflate(R.layout.bottom_dialog_date_start_end, null);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_date_start_end, null);
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(view);
 
@@ -308,7 +308,7 @@ public class FragmentVendorPayments extends Fragment {
             cancelButton.setEnabled(false);
 
             //Create model and bind to UI
-            PaymentViewModel paymentsViewModel = ViewModelProviders.c(this).a(PaymentViewModel.class);
+            PaymentViewModel paymentsViewModel = ViewModelProviders.of(this).get(PaymentViewModel.class);
 
             paymentsViewModel.addPayment(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(),
@@ -318,7 +318,7 @@ public class FragmentVendorPayments extends Fragment {
             paymentsViewModel.getResponse().g(this, (Observer<BaseResponse>) response -> handleCreateResult(response));
 
         } else {
-            showDialogError(d0().getString(R.string.internet_message));
+            showDialogError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -330,12 +330,12 @@ public class FragmentVendorPayments extends Fragment {
             dialogProgress.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            FetchItemViewModel deletePaymentVM = ViewModelProviders.c(this).a(FetchItemViewModel.class);
+            FetchItemViewModel deletePaymentVM = ViewModelProviders.of(this).get(FetchItemViewModel.class);
             deletePaymentVM.deletePayment(preferences.getAdminDetail().getId(), preferences.getRequestToken(), id);
             deletePaymentVM.getResponse().g(this, (Observer<BaseResponse>) response -> handleDeleteResult(response));
 
         } else {
-            showDialogError(d0().getString(R.string.internet_message));
+            showDialogError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -348,7 +348,7 @@ public class FragmentVendorPayments extends Fragment {
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
 
-            AdjustmentViewModel orderViewModel = ViewModelProviders.c(this).a(AdjustmentViewModel.class);
+            AdjustmentViewModel orderViewModel = ViewModelProviders.of(this).get(AdjustmentViewModel.class);
             // "1" approves and "2" rejects, the same codes the list uses for approved and
             // rejected. "0" is pending.
             orderViewModel.updateStatus(preferences.getAdminDetail().getId(),
@@ -357,7 +357,7 @@ public class FragmentVendorPayments extends Fragment {
 
             orderViewModel.getResponse().g(this, (Observer<BaseResponse>) response -> handleStatusUpdateResult(isRejected, response));
         } else {
-            showDialogError(d0().getString(R.string.internet_message));
+            showDialogError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -412,7 +412,7 @@ public class FragmentVendorPayments extends Fragment {
             retailerId = userAdjustment.getRetailerId();
         }
 
-        View view = V().inflate(R.layout.bottom_dialog_confirm, null);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_confirm, null);
 
         TextView tvTitle = view.findViewById(R.id.tvTitleProductDialog);
         tvTitle.setText("Want to delete this payment?\n (" + userAdjustment.getDescription() + ": " + AppUtils.formatPriceSignedDecimals(context, userAdjustment.getAmount()) + ") ");
@@ -437,7 +437,7 @@ public class FragmentVendorPayments extends Fragment {
             retailerId = userAdjustment.getRetailerId();
         }
 
-        View view = V().inflate(R.layout.bottom_dialog_confirm, null);
+        View view = getLayoutInflater().inflate(R.layout.bottom_dialog_confirm, null);
 
         TextView tvTitle = view.findViewById(R.id.tvTitleProductDialog);
         tvTitle.setText("Pending payment. \n(" + userAdjustment.getDescription() + ": " + AppUtils.formatPriceSignedDecimals(context, userAdjustment.getAmount()) + ") ");
@@ -472,7 +472,7 @@ public class FragmentVendorPayments extends Fragment {
         int FirstVisiblePostion = 0;
         // Returns 0 when there is no RecyclerView or layout manager yet.
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            FirstVisiblePostion = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            FirstVisiblePostion = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
         return FirstVisiblePostion;
     }
@@ -482,21 +482,21 @@ public class FragmentVendorPayments extends Fragment {
      */
     private void initImageLoader() {
 
-        e.c.a.b.c_2.b displayImageOptionsBuilder = new e.c.a.b.c_2.b();
-        displayImageOptionsBuilder.w();
-        displayImageOptionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayImageOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayImageOptionsBuilder.cacheOnDisc();
+        displayImageOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses two bytes per pixel, against four for ARGB_8888.
-        displayImageOptionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 options = displayImageOptionsBuilder.u();
+        displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = displayImageOptionsBuilder.build();
 
-        e.c.a.b.e_2.b loaderConfigBuilder = new e.c.a.b.e_2.b(context);
-        loaderConfigBuilder.u(options);
-        loaderConfigBuilder.w(new e.c.a.a.b.c.c_2());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder loaderConfigBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        loaderConfigBuilder.defaultDisplayImageOptions(options);
+        loaderConfigBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
 
-        e.c.a.b.e_2 config = loaderConfigBuilder.t();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = loaderConfigBuilder.build();
 
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(config);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     private void openCustomerSearch(View v) {
@@ -574,11 +574,11 @@ public class FragmentVendorPayments extends Fragment {
                 if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openMediaPicker();
                 } else {
-                    G1(new String[]{Manifest.permission.CAMERA}, 2);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                 }
             } else {
                 //Ask new permission
-                G1(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {
             openMediaPicker();
@@ -642,10 +642,10 @@ public class FragmentVendorPayments extends Fragment {
 
                 // Any exception while reading the response ends here, including a null status or
                 // message. The user sees the generic error.
-                showDialogError(d0().getString(R.string.error_message));
+                showDialogError(getResources().getString(R.string.error_message));
             }
         } else {
-            showDialogError(d0().getString(R.string.error_message));
+            showDialogError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -674,10 +674,10 @@ public class FragmentVendorPayments extends Fragment {
                     e.printStackTrace();
                 }
 
-                showDialogError(d0().getString(R.string.error_message));
+                showDialogError(getResources().getString(R.string.error_message));
             }
         } else {
-            showDialogError(d0().getString(R.string.error_message));
+            showDialogError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -707,10 +707,10 @@ public class FragmentVendorPayments extends Fragment {
                     e.printStackTrace();
                 }
 
-                showDialogError(d0().getString(R.string.error_message));
+                showDialogError(getResources().getString(R.string.error_message));
             }
         } else {
-            showDialogError(d0().getString(R.string.error_message));
+            showDialogError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -801,7 +801,7 @@ public class FragmentVendorPayments extends Fragment {
                                     adapter.setLoadMoreListener(loadMoreListener);
                                     recyclerView.setAdapter(adapter);
                                 } else {
-                                    adapter.j();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 recyclerView.setAdapter(adapter);
@@ -833,7 +833,7 @@ public class FragmentVendorPayments extends Fragment {
                         // This assumes the last element is the null placeholder added by
                         // loadMoreListener before this page was requested.
                         payments.remove(payments.size() - 1);
-                        adapter.l(payments.size());
+                        adapter.notifyItemRemoved(payments.size());
 
                         if (udpatePayments != null && udpatePayments.size() > 0) {
                             payments.addAll(udpatePayments);
@@ -841,7 +841,7 @@ public class FragmentVendorPayments extends Fragment {
 
                         currentPage++;
 
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                         swipeRefresh.setRefreshing(false);
                         viewLoading.setVisibility(View.GONE);
                     }
@@ -859,11 +859,11 @@ public class FragmentVendorPayments extends Fragment {
                 }
 
                 showListError(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             showListError(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -926,11 +926,11 @@ public class FragmentVendorPayments extends Fragment {
             //Internet problem found
             if (payments != null && payments.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -966,14 +966,14 @@ public class FragmentVendorPayments extends Fragment {
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.i0();
-                        lastVisibleItem = linearLayoutManager.n2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
                     // Paging starts when the total item count is within visibleThreshold of the
                     // last visible item. The loading flag stops repeated requests until
@@ -1007,13 +1007,13 @@ public class FragmentVendorPayments extends Fragment {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // A null item is the load-more placeholder (type 1). Any real voucher is a payment row
             // (type 0).
             return items.get(position) == null ? 1 : 0;
@@ -1054,7 +1054,7 @@ public class FragmentVendorPayments extends Fragment {
         //endregion
 
         @Override
-        public void n(final RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof MyViewHolder) {
 
@@ -1112,15 +1112,15 @@ public class FragmentVendorPayments extends Fragment {
                             // column is blanked. Rejected and approved rows below follow the same
                             // rule with their own shades.
                             if (Double.valueOf(voucher.getAmount()) < 0) {
-                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_green_transparent));
-                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_green_transparent));
-                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_green_transparent));
+                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_green_transparent));
+                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_green_transparent));
+                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_green_transparent));
                                 ((MyViewHolder) holder).tvAdjustmentAmount.setText(AppUtils.formatPriceWithDecimals(context, Double.valueOf(voucher.getAmount())));
                                 ((MyViewHolder) holder).tvAdjustmentAmountPlus.setText("");
                             } else {
-                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_red_transparent));
-                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_red_transparent));
-                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_red_transparent));
+                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_red_transparent));
+                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_red_transparent));
+                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_red_transparent));
                                 ((MyViewHolder) holder).tvAdjustmentAmountPlus.setText(AppUtils.formatPriceWithDecimals(context, Double.valueOf(voucher.getAmount())));
                                 ((MyViewHolder) holder).tvAdjustmentAmount.setText("");
                             }
@@ -1146,15 +1146,15 @@ public class FragmentVendorPayments extends Fragment {
                             }
 
                             if (Double.valueOf(voucher.getAmount()) < 0) {
-                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_green_transparent_more));
-                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_green_transparent_more));
-                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_green_transparent_more));
+                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_green_transparent_more));
+                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_green_transparent_more));
+                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_green_transparent_more));
                                 ((MyViewHolder) holder).tvAdjustmentAmount.setText(AppUtils.formatPriceWithDecimals(context, Double.valueOf(voucher.getAmount())));
                                 ((MyViewHolder) holder).tvAdjustmentAmountPlus.setText("");
                             } else {
-                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_red_transparent_more));
-                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_red_transparent_more));
-                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_red_transparent_more));
+                                ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_red_transparent_more));
+                                ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_red_transparent_more));
+                                ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_red_transparent_more));
                                 ((MyViewHolder) holder).tvAdjustmentAmountPlus.setText(AppUtils.formatPriceWithDecimals(context, Double.valueOf(voucher.getAmount())));
                                 ((MyViewHolder) holder).tvAdjustmentAmount.setText("");
                             }
@@ -1168,15 +1168,15 @@ public class FragmentVendorPayments extends Fragment {
                     ((MyViewHolder) holder).ivConfirmed.setImageResource(R.drawable.vc_done);
 
                     if (Double.valueOf(voucher.getAmount()) < 0) {
-                        ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_green));
-                        ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_green));
-                        ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_green));
+                        ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_green));
+                        ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_green));
+                        ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_green));
                         ((MyViewHolder) holder).tvAdjustmentAmount.setText(AppUtils.formatPriceWithDecimals(context, Double.valueOf(voucher.getAmount())));
                         ((MyViewHolder) holder).tvAdjustmentAmountPlus.setText("");
                     } else {
-                        ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_red));
-                        ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_red));
-                        ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_red));
+                        ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_red));
+                        ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_red));
+                        ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_red));
                         ((MyViewHolder) holder).tvAdjustmentAmountPlus.setText(AppUtils.formatPriceWithDecimals(context, Double.valueOf(voucher.getAmount())));
                         ((MyViewHolder) holder).tvAdjustmentAmount.setText("");
                     }
@@ -1258,7 +1258,7 @@ public class FragmentVendorPayments extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // Only view type 1 gets the load-more layout. Type 0 and any other value get a payment
             // row.
@@ -1286,18 +1286,18 @@ public class FragmentVendorPayments extends Fragment {
 
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
-        paymentsViewModel = ViewModelProviders.c(this).a(CustomerOrderSearchViewModel.class);
+        paymentsViewModel = ViewModelProviders.of(this).get(CustomerOrderSearchViewModel.class);
         preferences = new MyPreferences(context);
 
         initImageLoader();
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vendor_payments, container, false);
         view.setTag("FragmentPosts");
@@ -1348,11 +1348,11 @@ public class FragmentVendorPayments extends Fragment {
                     //Error internet problem
                     if (payments != null && payments.size() > 0) {
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         progressBar.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
-                        tvEmpty.setText(d0().getString(R.string.no_internet));
+                        tvEmpty.setText(getResources().getString(R.string.no_internet));
                     }
                 }
             }
@@ -1368,8 +1368,8 @@ public class FragmentVendorPayments extends Fragment {
         AppUtils.hideFab(fabCreate);
         fabCreate.setOnClickListener(v -> onCreateClick(v));
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(false);
-        layoutManager.P2(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -1399,15 +1399,15 @@ public class FragmentVendorPayments extends Fragment {
 
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         if (savedInstanceState != null) {
             //Restore the fragment's state here
@@ -1418,11 +1418,11 @@ public class FragmentVendorPayments extends Fragment {
 
         // Arguments are read after saved state, so when arguments exist their values replace the
         // restored ones.
-        if (M() != null) {
+        if (getArguments() != null) {
             //Restore the fragment's arguments
-            initialStatus = M().getString("id");
-            retailerName = M().getString("name");
-            retailerId = M().getString("retailer_id");
+            initialStatus = getArguments().getString("id");
+            retailerName = getArguments().getString("name");
+            retailerId = getArguments().getString("retailer_id");
         }
 
         // Admin mode applies only when no retailer is fixed. A fragment opened for one retailer
@@ -1436,13 +1436,13 @@ public class FragmentVendorPayments extends Fragment {
 
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.menu_payments, menu);
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 if (NetworkUtils.isConnected(context)) {
@@ -1456,7 +1456,7 @@ public class FragmentVendorPayments extends Fragment {
 
                 break;
         }
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -1475,12 +1475,12 @@ public class FragmentVendorPayments extends Fragment {
             final MediaPickerConfig config = builder.build();
             MediaPickerActivity.Companion.start(this, 201, config);
         } else {
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         // The first visible position is stored together with the fragment arguments.
         int sPos = getFirstVisiblePosition();
@@ -1492,11 +1492,11 @@ public class FragmentVendorPayments extends Fragment {
         outState.putString("id", initialStatus);
         outState.putSerializable("name", retailerName);
         outState.putSerializable("retailer_id", retailerId);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void c1(int permsRequestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         switch (permsRequestCode) {
             // When storage is granted, camera permission is still checked before the picker opens.
             case 1:        //Storage permission
@@ -1504,7 +1504,7 @@ public class FragmentVendorPayments extends Fragment {
                     if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         openMediaPicker();
                     } else {
-                        G1(new String[]{Manifest.permission.CAMERA}, 2);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                     }
                 } else {
                     Toast.makeText(context, "Please accept the permission", Toast.LENGTH_SHORT).show();
@@ -1537,7 +1537,7 @@ public class FragmentVendorPayments extends Fragment {
             adapter.finishLoading();
 
             payments.remove(payments.size() - 1);
-            adapter.l(payments.size());
+            adapter.notifyItemRemoved(payments.size());
 
             swipeRefresh.setRefreshing(false);
             viewLoading.setVisibility(View.GONE);
@@ -1564,8 +1564,8 @@ public class FragmentVendorPayments extends Fragment {
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", "" + requestCode);
 
         if (resultCode == Activity.RESULT_OK) {
@@ -1582,7 +1582,7 @@ public class FragmentVendorPayments extends Fragment {
                     statusResult = data.getStringExtra("status");
                 }
                 payments.get(selectedIndex).setStatus(statusResult);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else if (requestCode == 16) {     //customer search
                 if (data != null) {
                     UserAccount userAccount = (UserAccount) data.getSerializableExtra(ExtraKeys.keyCustomer);
@@ -1620,11 +1620,11 @@ public class FragmentVendorPayments extends Fragment {
 
                     final String imgPath = "file://" + imagePathResized;
 
-                    imageLoader.c(imgPath, ivOrderImage, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage(imgPath, ivOrderImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             ivOrderImage.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
 
@@ -1639,11 +1639,11 @@ public class FragmentVendorPayments extends Fragment {
 
                     final String imgPath = "file://" + imagePath;
 
-                    imageLoader.c(imgPath, ivOrderImage, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage(imgPath, ivOrderImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             ivOrderImage.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
 
@@ -1656,17 +1656,17 @@ public class FragmentVendorPayments extends Fragment {
 
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -88,7 +88,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
                 // element on the assumption that it is this null, so only one may be appended per
                 // request.
                 promos.add(null);
-                adapter.k(promos.size() - 1);
+                adapter.notifyItemInserted(promos.size() - 1);
                 loadingView.setVisibility(View.GONE);
                 loadPromos(false, true);
             }
@@ -124,7 +124,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
             AlertDialog.Builder alert = new AlertDialog.Builder(context, R.style.MyAlertDialogTheme);
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_confirm_delete, null);
-            alert.i(dialogView);
+            alert.setView(dialogView);
 
             TextView tvMessage = (TextView) dialogView.findViewById(R.id.tvDialogMessage);
             tvMessage.setText(context.getResources().getString(R.string.want_to_delete_this) + " " + "(" + productname + ") promotion?");
@@ -133,7 +133,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
             btnCancel.setOnClickListener(view1 -> dismissDialog(view1));
             Button btnSubmit = (Button) dialogView.findViewById(R.id.btnDialogSubmit);
             btnSubmit.setOnClickListener(view1 -> confirmDelete(view1));
-            deleteDialog = alert.a();
+            deleteDialog = alert.create();
             deleteDialog.show();
         }
     };
@@ -344,13 +344,13 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
         b.putBoolean("is_common", isCommon);
         b.putBoolean(ExtraKeys.isSelection, isPicker);
         b.putInt(ExtraKeys.promoType, promoType);
-        f.P1(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -407,10 +407,10 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         // Arguments are read after saved state, so they win whenever both exist. Saved state only
         // counts when no arguments were given.
@@ -420,11 +420,11 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
             isPicker = savedInstanceState.getBoolean(ExtraKeys.isSelection);
             promoType = savedInstanceState.getInt(ExtraKeys.promoType);
         }
-        if (M() != null) {
-            isSearch = M().getBoolean("is_search");
-            isCommon = M().getBoolean("is_common");
-            isPicker = M().getBoolean(ExtraKeys.isSelection);
-            promoType = M().getInt(ExtraKeys.promoType);
+        if (getArguments() != null) {
+            isSearch = getArguments().getBoolean("is_search");
+            isCommon = getArguments().getBoolean("is_common");
+            isPicker = getArguments().getBoolean(ExtraKeys.isSelection);
+            promoType = getArguments().getInt(ExtraKeys.promoType);
         }
     }
 
@@ -448,8 +448,8 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
         // two-column grid.
         if (promoType != 0 || preferences.isAdmin()) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.O2(false);
-            linearLayoutManager.P2(false);
+            linearLayoutManager.setReverseLayout(false);
+            linearLayoutManager.setStackFromEnd(false);
             recyclerView.setLayoutManager(linearLayoutManager);
         } else {
             GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 2);
@@ -464,8 +464,8 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
                     }
                 }
             });
-            linearLayoutManager.O2(false);
-            linearLayoutManager.P2(false);
+            linearLayoutManager.setReverseLayout(false);
+            linearLayoutManager.setStackFromEnd(false);
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         swipeRefresh = root.findViewById(R.id.swipe_container);
@@ -508,26 +508,26 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /*
      * Options Menu Binding Functions */
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
@@ -545,12 +545,12 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
         }
 
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.action_cart);
         // The cart action is hidden only when the admin settings have cartDisabled "1" and the
         // user role is Customer.
@@ -591,8 +591,8 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         // cartCounter is null until the menu has been built.
         if (cartCounter != null) {
@@ -606,7 +606,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         // promoType is not written here. After recreation it comes back from the arguments read in
         // the same method as the saved flags.
@@ -617,14 +617,14 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
         outState.putBoolean("is_search", isSearch);
         outState.putBoolean("is_common", isCommon);
         outState.putBoolean(ExtraKeys.isSelection, isPicker);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private int findLastVisiblePosition() {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             // This cast holds for both the linear and grid cases because GridLayoutManager extends
             // LinearLayoutManager. It returns 0 before the view exists.
-            return ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } else {
             return 0;
         }
@@ -711,7 +711,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
         menuItem.setVisible(false);
 
         popup.setOnMenuItemClickListener(item -> onMoreMenuItemClick(parent, item));
-        popup.e();
+        popup.show();
     }
 
     /**
@@ -744,12 +744,12 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
             if (isLoadMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                if (!swipeRefresh.n()) {
+                if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             AppUtils.hideFab(fabCreate);
@@ -896,7 +896,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
                                     swipeRefresh.setRefreshing(false);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
-                                        recyclerView.p1(0);
+                                        recyclerView.smoothScrollToPosition(0);
                                     }
 
                                 } else {
@@ -946,7 +946,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
                             // next load-more moves on.
                             adapter.resetLoading();
                             promos.remove(promos.size() - 1);
-                            adapter.l(promos.size());
+                            adapter.notifyItemRemoved(promos.size());
                             if (items != null && items.size() > 0) {
                                 promos.addAll(items);
                             }
@@ -1000,7 +1000,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
         } else {
             adapter.resetLoading();
             promos.remove(promos.size() - 1);
-            adapter.l(promos.size());
+            adapter.notifyItemRemoved(promos.size());
             swipeRefresh.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
         }
@@ -1024,13 +1024,13 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
             // before the adapter is built. onCreateView sets it, and the adapter is only created
             // after the first page arrives.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.i0();
-                        lastVisibleItem = linearLayoutManager.n2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
                     // Fires once the gap between totalItemCount and lastVisibleItem is within
                     // visibleThreshold. With totalItemCount 20 and a threshold of 10, it fires
@@ -1221,7 +1221,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
 
                 com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(viewHolder.ivLogo.getContext())
                         .load(imageUrl).apply(new RequestOptions().c0(R.drawable.ic_holder));
-                builder.E0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                builder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         viewHolder.ivLogo.setImageDrawable(resource);

@@ -100,7 +100,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
     public static FragmentVendorStory newInstance() {
         FragmentVendorStory fragmentPost = new FragmentVendorStory();
         Bundle args = new Bundle();
-        fragmentPost.P1(args);
+        fragmentPost.setArguments(args);
         return fragmentPost;
     }
 
@@ -138,7 +138,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
      */
     private void showDeleteDialog() {
         bottomSheetDialog = new BottomSheetDialog(context);
-        final View view = V().inflate(R.layout.bottom_dialog_yes_no, null);
+        final View view = getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomSheetDialog.setContentView(view);
         String message = context.getResources().getString(R.string.want_to_delete_this);
         ((TextView) view.findViewById(R.id.tvBottomTitle)).setText(message + " status?");
@@ -170,11 +170,11 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
             positiveButton.setEnabled(false);
             negativeButton.setEnabled(false);
             dialogProgress.setVisibility(View.VISIBLE);
-            OrderDetailViewModel viewModel = ViewModelProviders.c(this).a(OrderDetailViewModel.class);
+            OrderDetailViewModel viewModel = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
             viewModel.loadOrder(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), stories.get(selectedIndex).getId());
-            viewModel.getResult().g(this, this::handleDeleteResult);
+            viewModel.getResult().observe(this, this::handleDeleteResult);
         } else {
-            showErrorToast(d0().getString(R.string.internet_message));
+            showErrorToast(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -186,17 +186,17 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
 
         emptyText.setVisibility(View.GONE);
         if (!isFirstLoad && !silently) {
-            if (!swipeRefresh.n())
+            if (!swipeRefresh.isRefreshing())
                 progressBar.setVisibility(View.VISIBLE);
             AppUtils.hideFab(fabCreate);
         } else if (silently) {
             progressBar.setVisibility(View.GONE);
         } else {
-            if (!swipeRefresh.n())
+            if (!swipeRefresh.isRefreshing())
                 progressBar.setVisibility(View.VISIBLE);
         }
         storyListViewModel.loadDashboard(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken());
-        storyListViewModel.getResult().g(FragmentVendorStory.this, this::handleStoriesResult);
+        storyListViewModel.getResult().observe(FragmentVendorStory.this, this::handleStoriesResult);
 
     }
 
@@ -207,7 +207,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
      */
     private int getScrollPosition() {
         if (messageRecyclerView != null && messageRecyclerView.getLayoutManager() != null) {
-            return ((LinearLayoutManager) messageRecyclerView.getLayoutManager()).e2();
+            return ((LinearLayoutManager) messageRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } else {
             return 0;
         }
@@ -215,13 +215,13 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             DebugLog.log("Data", "Not Null In Fragment");
         } else {
@@ -244,7 +244,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                             postAdapter = new PostAdapter(stories);
                             messageRecyclerView.setAdapter(postAdapter);
                         } else {
-                            postAdapter.j();
+                            postAdapter.notifyDataSetChanged();
                         }
                         progressBar.setVisibility(View.GONE);
                         emptyText.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                         messageRecyclerView.setVisibility(View.VISIBLE);
                     } else {
                         stories.add(story);
-                        postAdapter.j();
+                        postAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // The add screen returned no story object, so the whole list is fetched again
@@ -267,7 +267,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                 // Replaces the story in place at selectedIndex, so the adapter, which holds the
                 // same list, shows the new version.
                 stories.set(selectedIndex, story);
-                postAdapter.j();
+                postAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -277,32 +277,32 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
      * this fragment.
      */
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
 
 
         // Posts View Model
-        storyListViewModel = ViewModelProviders.c(this).a(DashboardViewModel.class);
+        storyListViewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set this to receive callback of options menu
-        Q1(true);
+        setHasOptionsMenu(true);
 
-        W1(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void L0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_vendor_products, menu);
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Defines the xml file for the fragment
         View view = inflater.inflate(R.layout.fragment_vendor_products, container, false);
 
@@ -327,8 +327,8 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
 
         // Three columns. Declared as LinearLayoutManager so getScrollPosition can cast to it.
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 3);
-        layoutManager.O2(false);
-        layoutManager.P2(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         messageRecyclerView.setLayoutManager(layoutManager);
         swipeRefresh = view.findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent, R.color.colorAccent, R.color.colorAccent);
@@ -343,12 +343,12 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
         } else {
             if (emptyText.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                emptyText.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                emptyText.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
 
@@ -357,19 +357,19 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -377,10 +377,10 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
      * Cart opens the cart screen. Refresh reloads only when online, otherwise it shows a toast.
      */
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_cart:
-                Z1(new Intent(context, ActivityCart.class));
+                startActivity(new Intent(context, ActivityCart.class));
                 break;
             case R.id.action_refresh:
                 if (NetworkUtils.isConnected(context)) {
@@ -392,12 +392,12 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
             default:
                 break;
         }
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Search and refresh options are hidden; cart is hidden for customers when the store disables it
 
         MenuItem menuItemCart = menu.findItem(R.id.action_cart);
@@ -423,8 +423,8 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", String.valueOf(MyApplication.getInstance().getFirstCache().getCount()));
         if (cartCounter != null) {
             cartCounter.setText(String.valueOf(MyApplication.getInstance().getFirstCache().getCount()));
@@ -432,12 +432,12 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved under "layoutPosition" as a Serializable Integer; 0 when the list is not set up.
         int pos = getScrollPosition();
         Log.d("FragmentPosts", "Recycler view scroll position: " + pos);
         outState.putSerializable("layoutPosition", pos);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -454,7 +454,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                     String message = context.getResources().getString(R.string.story_deleted);
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     stories.remove(selectedIndex);
-                    postAdapter.j();
+                    postAdapter.notifyDataSetChanged();
                     bottomSheetDialog.dismiss();
                     if (stories.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
@@ -466,10 +466,10 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
-                showErrorToast(d0().getString(R.string.error_message));
+                showErrorToast(getResources().getString(R.string.error_message));
             }
         } else {
-            showErrorToast(d0().getString(R.string.error_message));
+            showErrorToast(getResources().getString(R.string.error_message));
         }
     }
 
@@ -498,7 +498,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                                         postAdapter = new PostAdapter(stories);
                                         messageRecyclerView.setAdapter(postAdapter);
                                     } else {
-                                        postAdapter.j();
+                                        postAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     messageRecyclerView.setAdapter(postAdapter);
@@ -508,8 +508,8 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                                 swipeRefresh.setRefreshing(false);
                                 messageRecyclerView.setVisibility(View.VISIBLE);
                                 // After a reload the grid jumps back to the first story.
-                                if (messageRecyclerView.getAdapter() != null && messageRecyclerView.getAdapter().e() > 0) {
-                                    messageRecyclerView.p1(0);
+                                if (messageRecyclerView.getAdapter() != null && messageRecyclerView.getAdapter().getItemCount() > 0) {
+                                    messageRecyclerView.smoothScrollToPosition(0);
                                 }
                             } else { // Zero stories are there to display
                                 // Zero stories: the grid is hidden and the empty text shown. Older
@@ -529,7 +529,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                         } else {
                             DebugLog.log("NULL LIST", "TRUE");
                             showError(context.getResources().getString(R.string.error_message));
-                            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         DebugLog.log("NULL LIST INNER", "TRUE");
@@ -545,12 +545,12 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                 if (ExtraKeys.debugMode) e.printStackTrace();
                 DebugLog.log("NULL EXCEPTION", "TRUE");
                 showError(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             DebugLog.log("NULL RESPONSE", "TRUE");
             showError(context.getResources().getString(R.string.error_message));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -581,11 +581,11 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
         else {
             if (stories != null && stories.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -603,12 +603,12 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public void n(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final Story story = items.get(position);
 
             // Binding any row also clears the loading and empty views, so the first visible story
@@ -629,25 +629,25 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
             holder1.tvSelector.setOnClickListener(v -> onStoryClick(position, v));
 
             String previewUrl = story.getImageUrl();
-            RequestBuilder<Drawable> request = Glide.t(holder1.ivLogo.getContext())
-                    .v(previewUrl)
+            RequestBuilder<Drawable> request = Glide.with(holder1.ivLogo.getContext())
+                    .load(previewUrl)
                     .b(new RequestOptions().c0(R.drawable.ic_holder)
                     );
             // The drawable is set by hand on success. Returning false from both callbacks still
             // lets Glide hand the result or error to the target, where the placeholder applies.
-            request.E0(new RequestListener<Drawable>() {
+            request.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder1.ivLogo.setImageDrawable(resource);
                     return false;
                 }
 
                 @Override
-                public boolean b(GlideException e, Object model, Target<Drawable> targetKt, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> targetKt, boolean isFirstResource) {
                     return false;
                 }
             });
-            request.C0(holder1.ivLogo);
+            request.into(holder1.ivLogo);
         }
 
         /**
@@ -683,14 +683,14 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public RecyclerView.ViewHolder p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_story, parent, false);
             return new MyViewHolder(v);
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
@@ -712,7 +712,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
 
     private void openCart(View view) {
         Intent intent = new Intent(context, ActivityCart.class);
-        Z1(intent);
+        startActivity(intent);
     }
 
     private void confirmDelete(View view) {

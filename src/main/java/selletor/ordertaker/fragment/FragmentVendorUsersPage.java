@@ -194,7 +194,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 // The placeholder must be added before loadUsers, so that the response handler
                 // removes it and not a real user.
                 users.add(null);
-                adapter.k(users.size() - 1);
+                adapter.notifyItemInserted(users.size() - 1);
                 viewLoading.setVisibility(View.GONE);
                 loadUsers(false, true);
             }
@@ -238,13 +238,13 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         args.putInt(ExtraKeys.filterCustomerRequest, requestPostion);
         args.putBoolean(ExtraKeys.isSelection, isSelection);
         args.putBoolean(ExtraKeys.isOtg, isOtg);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             if (user != null) {
                 selectedUser = user;
                 users.set(selectedPosition, selectedUser);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -282,10 +282,10 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         // Flags are restored from saved state first. If M() is non-null, its values are read
         // afterwards and win.
         if (savedInstanceState != null) {
@@ -296,12 +296,12 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             requestFilterPosition = savedInstanceState.getInt(ExtraKeys.filterCustomerRequest);
         }
 
-        if (M() != null) {
-            isSearch = M().getBoolean("is_search");
-            isCommon = M().getBoolean("is_common");
-            isSelectMode = M().getBoolean(ExtraKeys.isSelection);
-            isVendor = M().getBoolean(ExtraKeys.isOtg);
-            requestFilterPosition = M().getInt(ExtraKeys.filterCustomerRequest);
+        if (getArguments() != null) {
+            isSearch = getArguments().getBoolean("is_search");
+            isCommon = getArguments().getBoolean("is_common");
+            isSelectMode = getArguments().getBoolean(ExtraKeys.isSelection);
+            isVendor = getArguments().getBoolean(ExtraKeys.isOtg);
+            requestFilterPosition = getArguments().getInt(ExtraKeys.filterCustomerRequest);
         }
     }
 
@@ -356,11 +356,11 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                         loadUsers(true, false);
                     } else if (users != null && users.size() > 0) {
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         progressBar.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
-                        tvEmpty.setText(d0().getString(R.string.no_internet));
+                        tvEmpty.setText(getResources().getString(R.string.no_internet));
                     }
                 } else {
                     isStatusSpinnerReady = true;
@@ -412,11 +412,11 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                         loadUsers(true, false);
                     } else if (users != null && users.size() > 0) {
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         progressBar.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
-                        tvEmpty.setText(d0().getString(R.string.no_internet));
+                        tvEmpty.setText(getResources().getString(R.string.no_internet));
                     }
                 } else {
                     isRequestSpinnerReady = true;
@@ -441,8 +441,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             spinnerRequest.setVisibility(View.VISIBLE);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.O2(false);
-        layoutManager.P2(false);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
         swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeContainer.setColorSchemeResources(R.color.colorAccent,
@@ -479,12 +479,12 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             // is added. Otherwise the empty text is shown.
             if (tvEmpty.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
         }
 
@@ -492,18 +492,18 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -512,7 +512,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
      * here.
      */
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
@@ -530,12 +530,12 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             }
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a1(Menu menu) {
-        super.a1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem menuSearch = menu.findItem(R.id.action_search);
         MenuItem actionRefresh = menu.findItem(R.id.action_refresh);
         if (isSearch) {
@@ -563,8 +563,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
      * null and skipped.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getCount());
         if (cartCounter != null) {
             cartCounter.setText(String.valueOf(MyApplication.getInstance().getFirstCache().getCount()));
@@ -575,7 +575,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
      * Saves the flags under the same keys that I0 reads back.
      */
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         int position = getFirstVisiblePosition();
         Log.d("FragmentPosts", "Recycler view scroll position: " + position);
         outState.putSerializable("layoutPosition", position);
@@ -584,7 +584,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         outState.putBoolean(ExtraKeys.isSelection, isSelectMode);
         outState.putBoolean(ExtraKeys.isOtg, isVendor);
         outState.putInt(ExtraKeys.filterCustomerRequest, requestFilterPosition);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -600,11 +600,11 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             loadUsers(true, false);
         } else {
             if (tvEmpty.getVisibility() == View.VISIBLE) {
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -639,11 +639,11 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         } else {
             if (users != null && users.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 tvEmpty.setVisibility(View.VISIBLE);
-                tvEmpty.setText(d0().getString(R.string.no_internet));
+                tvEmpty.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -664,7 +664,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             if (loadMore) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                if (!swipeContainer.n()) {
+                if (!swipeContainer.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -673,7 +673,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 currentPage = 1;
             }
         } else {
-            if (!swipeContainer.n()) {
+            if (!swipeContainer.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             AppUtils.hideFab(fabCreate);
@@ -696,7 +696,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         if (recyclerView == null || recyclerView.getLayoutManager() == null) {
             return 0;
         }
-        return ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+        return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     /**
@@ -760,7 +760,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 handleStatusResponse(response);
             });
         } else {
-            showErrorToast(d0().getString(R.string.internet_message));
+            showErrorToast(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -805,7 +805,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                         users.get(selectedPosition).setStatus(status);
                         selectedUser.setStatus(status);
                     }
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
                 } else {
                     showErrorToast((response.getMessage()));
@@ -814,10 +814,10 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                showErrorToast((d0().getString(R.string.error_message)));
+                showErrorToast((getResources().getString(R.string.error_message)));
             }
         } else {
-            showErrorToast((d0().getString(R.string.error_message)));
+            showErrorToast((getResources().getString(R.string.error_message)));
         }
     }
 
@@ -832,7 +832,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 if (response.getStatus().equalsIgnoreCase("1")) {
                     if (response.getData() == null) {
                         showListError((context.getResources().getString(R.string.error_message)));
-                        Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                     } else {
                         // This local users shadows the field, so the field is reached through
                         // this.users in this method.
@@ -858,7 +858,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                                             adapter.setLoadMoreListener(onLoadMoreListener);
                                             recyclerView.setAdapter(adapter);
                                         } else {
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     } else {
                                         recyclerView.setAdapter(adapter);
@@ -872,8 +872,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                                     recyclerView.setVisibility(View.VISIBLE);
                                     // Jumps back to the top after a first-page load, for example
                                     // after a filter or search change.
-                                    if (recyclerView.getAdapter() != null && recyclerView.getAdapter().e() > 0) {
-                                        recyclerView.p1(0);
+                                    if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                                        recyclerView.smoothScrollToPosition(0);
                                     }
                                 } else {
                                     // An empty first page still shows the create button for
@@ -894,18 +894,18 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                                 // still advances currentPage.
                                 adapter.resetLoading();
                                 this.users.remove(this.users.size() - 1);
-                                adapter.l(this.users.size());
+                                adapter.notifyItemRemoved(this.users.size());
                                 if (users.size() > 0) {
                                     this.users.addAll(users);
                                 }
                                 currentPage++;
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 swipeContainer.setRefreshing(false);
                                 viewLoading.setVisibility(View.GONE);
                             }
                         } else {
                             showListError((response.getMessage()));
-                            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -918,11 +918,11 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
                 showListError((context.getResources().getString(R.string.error_message)));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
             showListError((context.getResources().getString(R.string.error_message)));
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -940,7 +940,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         } else {
             adapter.resetLoading();
             users.remove(users.size() - 1);
-            adapter.l(users.size());
+            adapter.notifyItemRemoved(users.size());
             swipeContainer.setRefreshing(false);
             viewLoading.setVisibility(View.GONE);
         }
@@ -965,7 +965,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
     private void showDeleteConfirmDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         View dialogContainer = (((Activity) context)).getLayoutInflater().inflate(R.layout.dialog_logout, null);
-        alertDialogBuilder.i(dialogContainer);
+        alertDialogBuilder.setView(dialogContainer);
         TextView title = (TextView) dialogContainer.findViewById(R.id.tvDialogHeader);
         title.setText(context.getResources().getString(R.string.delete_question_mark));
         TextView message = (TextView) dialogContainer.findViewById(R.id.tvDialogMessage);
@@ -980,7 +980,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         btnOk.setOnClickListener(this::onDeleteConfirmed);
         btnCancel.setOnClickListener(this::onDeleteCancelled);
 
-        deleteDialog = alertDialogBuilder.a();
+        deleteDialog = alertDialogBuilder.create();
         deleteDialog.show();
     }
 
@@ -1009,7 +1009,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 handleDeleteResponse(response);
             });
         } else {
-            showErrorToast(d0().getString(R.string.internet_message));
+            showErrorToast(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -1023,7 +1023,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 if (response.getStatus().equals("1")) {
                     Toast.makeText(context, ((response.getMessage().isEmpty()) ? context.getResources().getString(R.string.user_deleted) : response.getMessage()), Toast.LENGTH_SHORT).show();
                     users.remove(selectedPosition);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     bottomSheet.dismiss();
                     if (users.size() == 0) {
                         tvEmpty.setVisibility(View.VISIBLE);
@@ -1035,11 +1035,11 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                showErrorToast((d0().getString(R.string.error_message)));
+                showErrorToast((getResources().getString(R.string.error_message)));
 
             }
         } else {
-            showErrorToast((d0().getString(R.string.error_message)));
+            showErrorToast((getResources().getString(R.string.error_message)));
         }
     }
 
@@ -1054,23 +1054,23 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         //Inflating the Popup using xml file
         popup.c(R.menu.menu_more_customers);
 
-        MenuItem edit = popup.a().getItem(1);
+        MenuItem edit = popup.getMenu().getItem(1);
         edit.setTitle(AppUtils.applyCustomFont(context, edit.getTitle().toString(), context.getResources().getColor(R.color.colorTextSecondary)));
 
-        MenuItem orders = popup.a().getItem(2);
+        MenuItem orders = popup.getMenu().getItem(2);
         orders.setTitle(AppUtils.applyCustomFont(context, orders.getTitle().toString(), context.getResources().getColor(R.color.colorTextSecondary)));
 
-        MenuItem payments = popup.a().getItem(3);
+        MenuItem payments = popup.getMenu().getItem(3);
         payments.setTitle(AppUtils.applyCustomFont(context, payments.getTitle().toString(), context.getResources().getColor(R.color.colorTextSecondary)));
 
-        MenuItem showOrders = popup.a().getItem(0);
+        MenuItem showOrders = popup.getMenu().getItem(0);
         showOrders.setTitle(AppUtils.applyCustomFont(context, "Show Orders", context.getResources().getColor(R.color.colorTextSecondary)));
         if (isVendor) {
             edit.setVisible(false);
             showOrders.setVisible(false);
         }
 
-        MenuItem menuItem = popup.a().getItem(4);
+        MenuItem menuItem = popup.getMenu().getItem(4);
         // Re-reads the user from the anchor's tag so the status title matches the tapped row.
         int index = Integer.valueOf(view.getTag(com.razorpay.R.string.app_name).toString());
         selectedUser = users.get(index);
@@ -1085,7 +1085,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             return onPopupMenuItemClick(view, item);
         });
 
-        popup.e();
+        popup.show();
     }
 
     /**
@@ -1212,13 +1212,13 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             this.items = students;
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.i0();
-                        lastVisibleItem = linearLayoutManager.n2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
 
 
@@ -1251,18 +1251,18 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
          * Item count; a null items list counts as zero.
          */
         @Override
-        public int e() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // Null entries, which are the load-more placeholder, get type 1; users get type 0.
             return items.get(position) == null ? 1 : 0;
         }
 
         @Override
-        public void n(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof MyViewHolder) {
                 UserAccount2 user = items.get(position);
 
@@ -1348,8 +1348,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 // place.
                 RequestBuilder<Drawable> builder = Glide.with(myViewHolder.ivCategory.getContext())
                         .load(user.getId())
-                        .apply(new RequestOptions().o().c0(R.drawable.ic_holder));
-                builder.E0(new RequestListener<Drawable>() {
+                        .apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -1368,7 +1368,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         }
 
         @Override
-        public RecyclerView.ViewHolder p(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Type 1 gets the loading row; 0 and any other type get the user row.
             if (viewType == 0) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer, parent, false);

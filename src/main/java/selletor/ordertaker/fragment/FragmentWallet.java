@@ -118,7 +118,7 @@ public class FragmentWallet extends Fragment {
                 // successful page and showError remove posts.size() - 1 before doing anything
                 // else.
                 posts.add(null);
-                adapter.k(posts.size() - 1);
+                adapter.notifyItemInserted(posts.size() - 1);
                 //Add footer
                 fetchPosts(false, true);
             }
@@ -130,7 +130,7 @@ public class FragmentWallet extends Fragment {
         FragmentWallet fragment = new FragmentWallet();
         Bundle args = new Bundle();
 
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -151,7 +151,7 @@ public class FragmentWallet extends Fragment {
             // The selection comes back to onActivityResult under IMAGE_CAPTURE_REQ_CODE1.
             MediaPickerActivity.Companion.startForResult(this, FragmentWallet.IMAGE_CAPTURE_REQ_CODE1, mediaPickerConfig);
         } else {
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -172,7 +172,7 @@ public class FragmentWallet extends Fragment {
             adapter.finishLoading();
             // Remove Loading Footer
             posts.remove(posts.size() - 1);
-            adapter.l(posts.size());
+            adapter.notifyItemRemoved(posts.size());
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -180,7 +180,7 @@ public class FragmentWallet extends Fragment {
     private void showPaymentMethodDialog(String usedInOrderStr) {
         // Create Dialog
         bottomSheet = new BottomSheetDialog(context);
-        View swipeBottomSheet = V().inflate(R.layout.bottom_dialog_choose_email, null);
+        View swipeBottomSheet = getLayoutInflater().inflate(R.layout.bottom_dialog_choose_email, null);
         bottomSheet.setContentView(swipeBottomSheet);
         ((TextView) swipeBottomSheet.findViewById(R.id.tvBottomTitle)).setText("Used in Orders");
 
@@ -223,14 +223,14 @@ public class FragmentWallet extends Fragment {
     private void fetchPosts(final boolean retry, final boolean loadMore) {
         emptyText.setVisibility(View.GONE);
         if (!retry && !loadMore) {
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             AppUtils.hideFab(fab);
         } else if (loadMore) {
             progressBar.setVisibility(View.GONE);
         } else {
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
@@ -284,7 +284,7 @@ public class FragmentWallet extends Fragment {
                                         adapter.setOnLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(adapter);
                                     } else {
-                                        adapter.j();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     recyclerView.setAdapter(adapter);
@@ -318,7 +318,7 @@ public class FragmentWallet extends Fragment {
                                         adapter.setOnLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(adapter);
                                     } else {
-                                        adapter.j();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     recyclerView.setAdapter(adapter);
@@ -335,13 +335,13 @@ public class FragmentWallet extends Fragment {
                             // before the new rows go in.
                             adapter.finishLoading();
                             posts.remove(posts.size() - 1);
-                            adapter.l(posts.size());
+                            adapter.notifyItemRemoved(posts.size());
                             if (values != null && values.size() > 0) {
                                 posts.addAll(values);
 
                             }
                             page++;
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(false);
                         }
                     } else {
@@ -356,11 +356,11 @@ public class FragmentWallet extends Fragment {
                         e.printStackTrace();
                     }
                     showError(context.getResources().getString(R.string.error_message));
-                    Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 showError(context.getResources().getString(R.string.error_message));
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -380,11 +380,11 @@ public class FragmentWallet extends Fragment {
         } else {
             if (posts != null && posts.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
-                emptyText.setText(d0().getString(R.string.no_internet));
+                emptyText.setText(getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -402,7 +402,7 @@ public class FragmentWallet extends Fragment {
 
     private int getScrollPosition() {
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            return ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
         return 0;
     }
@@ -413,21 +413,21 @@ public class FragmentWallet extends Fragment {
         // instead of 4 MB. The weak memory cache lets the garbage collector reclaim cached
         // bitmaps.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .w()
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
-                .u();
+                .build();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(defaultOptions)
                 .memoryCache(new WeakMemoryCache())
-                .t();
-        imageLoader = ImageLoader.f();
+                .build();
+        imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
     }
 
     @Override
-    public void C0(@Nullable Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -465,10 +465,10 @@ public class FragmentWallet extends Fragment {
                     //Load image into imageView using ImageLoader
                     imageLoader.displayImage("file://" + filePath, imageView, new SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             //set imageview to default
                             imageView.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     break;
@@ -512,10 +512,10 @@ public class FragmentWallet extends Fragment {
                     filePath2 = filePath;
                     imageLoader.displayImage("file://" + filePath2, imageView, new SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             //set imageview to default
                             imageView.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
 
                         }
                     });
@@ -538,18 +538,18 @@ public class FragmentWallet extends Fragment {
     }
 
     @Override
-    public void I0(@Nullable Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        Q1(true);
-        W1(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         // Saved state is read first and M() second. A non-null M() bundle overrides the saved
         // value, even with null when the key is absent.
         if (savedInstanceState != null) {
             selectedId = savedInstanceState.getString(ExtraKeys.keyCustomer);
         }
-        if (M() != null) {
-            selectedId = M().getString(ExtraKeys.keyCustomer);
+        if (getArguments() != null) {
+            selectedId = getArguments().getString(ExtraKeys.keyCustomer);
         }
     }
 
@@ -570,8 +570,8 @@ public class FragmentWallet extends Fragment {
         fab.setVisibility(View.GONE);
 
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.O2(false);
-        llm.P2(false);
+        llm.setReverseLayout(false);
+        llm.setStackFromEnd(false);
 
         recyclerView.setLayoutManager(llm);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -587,23 +587,23 @@ public class FragmentWallet extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean W0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The FAQ screen opens only with network. Otherwise a toast is shown.
         if (item.getItemId() == R.id.menuFaq) {
             if (NetworkUtils.isNetworkAvailable(context)) {
@@ -614,7 +614,7 @@ public class FragmentWallet extends Fragment {
             }
         }
 
-        return super.W0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -661,13 +661,13 @@ public class FragmentWallet extends Fragment {
      * Saves selectedId under ExtraKeys.keyCustomer, the key I0 reads back.
      */
     @Override
-    public void e1(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         int layoutPosition = getScrollPosition();
         Log.d(TAG_FRAG_POSTS, "Recycler view scroll position: " + layoutPosition);
         outState.putSerializable("layoutPosition", layoutPosition);
         outState.putSerializable(ExtraKeys.keyCustomer, selectedId);
 
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -706,14 +706,14 @@ public class FragmentWallet extends Fragment {
 
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (linearLayoutManager != null) {
-                        totalItemCount = linearLayoutManager.i0();
+                        totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager
-                                .n2();
+                                .findLastVisibleItemPosition();
                     }
 
                     // Loading starts when the user is within visibleThreshold rows of the end. For
@@ -762,7 +762,7 @@ public class FragmentWallet extends Fragment {
          * A null list counts as zero rows.
          */
         @Override
-        public int e() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
@@ -771,7 +771,7 @@ public class FragmentWallet extends Fragment {
          * normal row. Non-null entries must have a non-null id.
          */
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             if (items.get(position) == null) {
                 return VIEW_TYPE_LOADING;
             }
@@ -782,7 +782,7 @@ public class FragmentWallet extends Fragment {
         }
 
         @Override
-        public void n(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // tvSelector carries the row's used store order ids under tag_id, and onSelectorClick
             // reads them back from there.
             if (holder instanceof MyViewHolder) {
@@ -816,13 +816,13 @@ public class FragmentWallet extends Fragment {
                 if (AppUtils.isDateBefore(post.getExpiryDate(), AppUtils.currentDate())) {
 
                     ((MyViewHolder) holder).tvAdjustmentStatusExpiry.setText("Expired on " + AppUtils.formatOrdinalDate(post.getExpiryDate()));
-                    ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_red));
-                    ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_red));
-                    ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_red_transparent));
+                    ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_red));
+                    ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_red));
+                    ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_red_transparent));
                 } else {
-                    ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(d0().getColor(R.color.my_green));
-                    ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(d0().getColor(R.color.my_green));
-                    ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(d0().getColor(R.color.my_green_transparent));
+                    ((MyViewHolder) holder).tvAdjustmentDescription.setTextColor(getResources().getColor(R.color.my_green));
+                    ((MyViewHolder) holder).tvAdjustmentAmount.setTextColor(getResources().getColor(R.color.my_green));
+                    ((MyViewHolder) holder).tvAdjustmentAmountPlus.setTextColor(getResources().getColor(R.color.my_green_transparent));
                     ((MyViewHolder) holder).tvAdjustmentStatusExpiry.setText("Expires on " + AppUtils.formatOrdinalDate(post.getExpiryDate()));
                 }
                 ((MyViewHolder) holder).tvAdjustmentStatusExpiry.setVisibility(View.VISIBLE);
@@ -867,7 +867,7 @@ public class FragmentWallet extends Fragment {
          */
         @NonNull
         @Override
-        public RecyclerView.ViewHolder p(@NonNull ViewGroup parent,
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                               int viewType) {
             if (viewType == VIEW_TYPE_DEFAULT) {
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(

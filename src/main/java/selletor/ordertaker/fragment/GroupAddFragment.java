@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 import java.io.IOException;
 
-import e.c.a.a.b.c.c_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import selletor.ordertaker.MyApplication;
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.data.MyPreferences;
@@ -163,8 +163,8 @@ public class GroupAddFragment extends Fragment {
     private void initImageLoader() {
 
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-        optionsBuilder.v(true)
-                .y(false)
+        optionsBuilder.cacheInMemory(true)
+                .cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565);
 
@@ -172,7 +172,7 @@ public class GroupAddFragment extends Fragment {
 
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
         configBuilder.defaultDisplayImageOptions(options)
-                .w(new c_2());
+                .memoryCache(new WeakMemoryCache());
 
         ImageLoaderConfiguration config = configBuilder.build();
 
@@ -430,10 +430,10 @@ public class GroupAddFragment extends Fragment {
 
                 imageLoader.displayImage("file://" + filePath, categoryImage, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         //your image with place holder
                         categoryImage.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
 

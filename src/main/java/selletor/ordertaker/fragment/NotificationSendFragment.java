@@ -53,7 +53,7 @@ public class NotificationSendFragment extends Fragment {
 	private String filePath;
 	private String imagePath;
 
-	private e.c.a.b.d_2 imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private ImageView categoryImage;
 
 	private void sendNotification(String id, String title, String description) {
@@ -96,18 +96,18 @@ public class NotificationSendFragment extends Fragment {
 	}
 
 	private void setupImageLoader() {
-		e.c.a.b.c_2.b builder = new e.c.a.b.c_2.b();
-		builder.v(true);
-		builder.y(false);
-		builder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
-		builder.t(Bitmap.Config.RGB_565);
-		e.c.a.b.c_2 defaultOptions = builder.u();
-		e.c.a.b.e_2.b configBuilder = new e.c.a.b.e_2.b(context);
-		configBuilder.u(defaultOptions);
-		configBuilder.w(new e.c.a.a.b.c.c_2());
-		e.c.a.b.e_2 config = configBuilder.t();
-		imageLoader = e.c.a.b.d_2.f();
-		imageLoader.g(config);
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(false);
+		builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = builder.build();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+		configBuilder.defaultDisplayImageOptions(defaultOptions);
+		configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 	private void bindViews(View rootView) {
@@ -281,11 +281,11 @@ public class NotificationSendFragment extends Fragment {
 				String[] filePathArray = data.getStringArrayExtra("all_path");
 				filePath = filePathArray[0];
 				imagePath = ImageCompressor.resizeAndSaveImage(context, filePath);
-				imageLoader.c("file://" + filePath, categoryImage, new e.c.a.b.o.d_2() {
+				imageLoader.displayImage("file://" + filePath, categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						categoryImage.setImageResource(R.drawable.no_media);
-						super.b(imageUri, view);
+						super.onLoadingStarted(imageUri, view);
 					}
 				});
 				break;

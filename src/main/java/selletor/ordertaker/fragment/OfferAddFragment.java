@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 public class OfferAddFragment extends Fragment {
 
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ProgressBar progressBar;
     private TextView emptyText;
     private View mainView;
@@ -574,12 +574,12 @@ public class OfferAddFragment extends Fragment {
                 }
 
                 if (!offer.getId().equalsIgnoreCase("-1") && offer.getImage() != null && offer.getImage().length() > 0) {
-                    imageLoader.c(offer.getImage(), categoryImage, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage(offer.getImage(), categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             categoryImage.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                 }
@@ -701,11 +701,11 @@ public class OfferAddFragment extends Fragment {
                     }
                 }
 
-                imageLoader.c("file://" + imagePath, categoryImage, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + imagePath, categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         categoryImage.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
 
@@ -743,20 +743,20 @@ public class OfferAddFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2.b tempImageOptionsBuilder = new e.c.a.b.c_2.b();
-        tempImageOptionsBuilder.v(true);
-        tempImageOptionsBuilder.y(false);
-        tempImageOptionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
-        tempImageOptionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 tempOptions = tempImageOptionsBuilder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder tempImageOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        tempImageOptionsBuilder.cacheInMemory(true);
+        tempImageOptionsBuilder.cacheOnDisk(false);
+        tempImageOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
+        tempImageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions tempOptions = tempImageOptionsBuilder.build();
 
-        e.c.a.b.e_2.b tempBuilder = new e.c.a.b.e_2.b(context);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder tempBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
 
-        tempBuilder.u(tempOptions);
-        tempBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 tempConfig = tempBuilder.t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(tempConfig);
+        tempBuilder.defaultDisplayImageOptions(tempOptions);
+        tempBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration tempConfig = tempBuilder.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(tempConfig);
     }
 
     private void onNoClick(View view) {
@@ -890,8 +890,8 @@ public class OfferAddFragment extends Fragment {
         super.onAttach(tempContext);
         this.context = tempContext;
         preferences = new MyPreferences(tempContext);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         offerTypes = new ArrayList<>();
         offerTypes.add("Percentage");
         offerTypes.add("Amount");

@@ -96,7 +96,7 @@ public class ProductFormFragment extends Fragment {
     private EditText iconTypeEdit;
     private AppCompatSpinner iconTypeSpinner;
     private AppCompatSpinner gstIncludedSpinner;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private View variantsView, tagsView, uploadContainerView, gstView;
     private View chooseCategoryLabel, chooseCategoryExtraLabel;
     private ImageButton chooseCategoryButton, chooseCategoryExtraButton;
@@ -261,7 +261,7 @@ public class ProductFormFragment extends Fragment {
         args.putSerializable(ExtraKeys.product, product2);
         args.putSerializable(ExtraKeys.keyCategory, category2);
         ProductFormFragment fragment = new ProductFormFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -363,11 +363,11 @@ public class ProductFormFragment extends Fragment {
                     // image is picked.
                     selectedImagePath = imagePath;
                     // The override shows the no_media drawable and then defers to super.
-                    imageLoader.c("file://" + selectedImagePath, productImageView, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage("file://" + selectedImagePath, productImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             productImageView.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     break;
@@ -390,16 +390,16 @@ public class ProductFormFragment extends Fragment {
         if (store.getAdminSettings().getShowExtraCategory() != null && store.getAdminSettings().getShowExtraCategory().equalsIgnoreCase("1"))
             showExtraCategory = true;
         else showExtraCategory = false;
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        if (M() != null) {
-            product = (Product) M().getSerializable(ExtraKeys.product);
-            category = (Category2) M().getSerializable(ExtraKeys.keyCategory);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            product = (Product) getArguments().getSerializable(ExtraKeys.product);
+            category = (Category2) getArguments().getSerializable(ExtraKeys.keyCategory);
         }
         // Saved state is read after the bundled arguments, so after recreation it wins. That keeps
         // field values and selections the user entered.
@@ -421,25 +421,25 @@ public class ProductFormFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().getSize() + "");
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2.b builder = new e.c.a.b.c_2.b();
-        builder.v(true);
-        builder.y(false);
-        builder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
-        builder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 options = builder.u();
-        e.c.a.b.e_2.b builder1 = new e.c.a.b.e_2.b(context);
-        builder1.u(options);
-        builder1.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 config = builder1.t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(config);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = builder.build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder1 = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        builder1.defaultDisplayImageOptions(options);
+        builder1.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = builder1.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     private void bindViews(View view) {
@@ -697,11 +697,11 @@ public class ProductFormFragment extends Fragment {
                 minQtyEdit.setText((product.getMinimumQty() != null) ? product.getMinimumQty() + "" : "");
                 maxQtyEdit.setText((product.getMaximumQty() != null) ? product.getMaximumQty() + "" : "");
                 hsnEdit.setText(product.getHsnCode());
-                imageLoader.c(product.getProductImage(), productImageView, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage(product.getProductImage(), productImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         productImageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
             } else {
@@ -821,7 +821,7 @@ public class ProductFormFragment extends Fragment {
             Objects.requireNonNull(resultData);
             resultData.observe(this, response -> handleCategoryResponse(response));
         } else {
-            showCategoryError(d0().getString(R.string.internet_message));
+            showCategoryError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -840,7 +840,7 @@ public class ProductFormFragment extends Fragment {
             Objects.requireNonNull(resultData);
             resultData.observe(this, response -> handleProductResponse(response));
         } else {
-            showProductError(d0().getString(R.string.internet_message));
+            showProductError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -865,10 +865,10 @@ public class ProductFormFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
-                showCategoryError(d0().getString(R.string.error_message));
+                showCategoryError(getResources().getString(R.string.error_message));
             }
         } else {
-            showCategoryError(d0().getString(R.string.error_message));
+            showCategoryError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -1032,10 +1032,10 @@ public class ProductFormFragment extends Fragment {
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) e.printStackTrace();
-                showProductError(d0().getString(R.string.error_message));
+                showProductError(getResources().getString(R.string.error_message));
             }
         } else {
-            showProductError(d0().getString(R.string.error_message));
+            showProductError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -1086,7 +1086,7 @@ public class ProductFormFragment extends Fragment {
                 DebugLog.log("Set", "Fields: " + category.getGroup().get(i).getFields().size());
                 // The date field's chooser carries the group and field positions plus its edit
                 // text and error view as tags; onFieldDateClicked reads them back.
-                View productView1 = V().inflate(R.layout.item_product_group, null);
+                View productView1 = getLayoutInflater().inflate(R.layout.item_product_group, null);
                 TextView productLabel1 = (TextView) productView1.findViewById(R.id.tvProductGroupName);
                 productLabel1.setText(category.getGroup().get(i).getName());
                 LinearLayout viewProductGroupFieldsContainer = (LinearLayout) productView1.findViewById(R.id.viewProductGroupFieldsContainer);
@@ -1094,7 +1094,7 @@ public class ProductFormFragment extends Fragment {
                 for (int j = 0; j < category.getGroup().get(i).getFields().size(); j++) {
                     // Show date picker for date type
                     if (category.getGroup().get(i).getFields().get(j).getType().equalsIgnoreCase("date")) {
-                        View productView2 = V().inflate(R.layout.item_product_group_field_date, null);
+                        View productView2 = getLayoutInflater().inflate(R.layout.item_product_group_field_date, null);
                         TextView productText = (TextView) productView2.findViewById(R.id.tvTitleProductPropertyDate);
                         EditText editText = (EditText) productView2.findViewById(R.id.edProductPropertyDate);
                         editText.setHint(category.getGroup().get(i).getFields().get(j).getName());
@@ -1120,7 +1120,7 @@ public class ProductFormFragment extends Fragment {
                         // Cache view for error state if any
                         viewList.add(error);
                     } else if (category.getGroup().get(i).getFields().get(j).getType().equalsIgnoreCase("text")) {
-                        View productView3 = V().inflate(R.layout.item_product_group_field_text, null);
+                        View productView3 = getLayoutInflater().inflate(R.layout.item_product_group_field_text, null);
                         TextView textPropertyText = (TextView) productView3.findViewById(R.id.tvTitleProductPropertyText);
                         EditText edText = (EditText) productView3.findViewById(R.id.edProductProperty);
                         if (category.getGroup().get(i).getFields().get(j).getValue() != null && category.getGroup().get(i).getFields().get(j).getValue().size() > 0) {
@@ -1139,7 +1139,7 @@ public class ProductFormFragment extends Fragment {
                         viewList.add(productError2);
                         viewProductGroupFieldsContainer.addView(productView3);
                     } else if (category.getGroup().get(i).getFields().get(j).getType().equalsIgnoreCase("single")) {
-                        View productView4 = V().inflate(R.layout.item_product_group_field_single, null);
+                        View productView4 = getLayoutInflater().inflate(R.layout.item_product_group_field_single, null);
                         TextView textSingleChoice = (TextView) productView4.findViewById(R.id.tvTitleProductPropertySingleChoice);
                         TextView productError3 = (TextView) productView4.findViewById(R.id.tvErrorProductPropertySingleChoice);
                         ChipGroup singleChoiceChipGroup = (ChipGroup) productView4.findViewById(R.id.chipGroupProductPropertySingleChoice);
@@ -1192,7 +1192,7 @@ public class ProductFormFragment extends Fragment {
                         viewList.add(productError3);
                         viewProductGroupFieldsContainer.addView(productView4);
                     } else if (category.getGroup().get(i).getFields().get(j).getType().equalsIgnoreCase("multi")) {
-                        View productView5 = V().inflate(R.layout.item_product_group_field_multi, null);
+                        View productView5 = getLayoutInflater().inflate(R.layout.item_product_group_field_multi, null);
                         TextView multichoiceTitle = (TextView) productView5.findViewById(R.id.tvTitleProductPropertyMultipleChoice);
                         TextView productError4 = (TextView) productView5.findViewById(R.id.tvErrorProductPropertyMultipleChoice);
                         ChipGroup multichoiceChipGroup = (ChipGroup) productView5.findViewById(R.id.chipGroupProductPropertyMultipleChoice);
@@ -1470,9 +1470,9 @@ public class ProductFormFragment extends Fragment {
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                showSubmitError(d0().getString(R.string.error_message));
+                showSubmitError(getResources().getString(R.string.error_message));
             }
-        } else showSubmitError(d0().getString(R.string.error_message));
+        } else showSubmitError(getResources().getString(R.string.error_message));
     }
 
     /**
@@ -1546,32 +1546,32 @@ public class ProductFormFragment extends Fragment {
         if (maxQtyStr.length() > 0 && minQtyStr.length() > 0) {
             double maxQty = Double.parseDouble(maxQtyStr);
             if (maxQty <= 0) {
-                maxQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.max_qty_cannot_be_zero), d0().getColor(R.color.my_red)));
+                maxQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.max_qty_cannot_be_zero), getResources().getColor(R.color.my_red)));
                 return;
             }
             maxQtyLayout.setError("");
             double minQty = Double.parseDouble(minQtyStr);
             if (minQty <= 0) {
-                minQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.min_qty_cannot_be_zero), d0().getColor(R.color.my_red)));
+                minQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.min_qty_cannot_be_zero), getResources().getColor(R.color.my_red)));
                 return;
             }
             minQtyLayout.setError("");
             if (maxQty < minQty) {
-                maxQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.max_qty_cannot_be_less), d0().getColor(R.color.my_red)));
+                maxQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.max_qty_cannot_be_less), getResources().getColor(R.color.my_red)));
                 return;
             }
             maxQtyLayout.setError("");
         } else if (maxQtyStr.length() > 0) {
             double maxQty = Double.parseDouble(maxQtyStr);
             if (maxQty <= 0) {
-                maxQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.max_qty_cannot_be_zero), d0().getColor(R.color.my_red)));
+                maxQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.max_qty_cannot_be_zero), getResources().getColor(R.color.my_red)));
                 return;
             }
             maxQtyLayout.setError("");
         } else if (minQtyStr.length() > 0) {
             double minQty = Double.parseDouble(minQtyStr);
             if (minQty <= 0) {
-                minQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.min_qty_cannot_be_zero), d0().getColor(R.color.my_red)));
+                minQtyLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.min_qty_cannot_be_zero), getResources().getColor(R.color.my_red)));
                 return;
             }
             minQtyLayout.setError("");
@@ -1582,10 +1582,10 @@ public class ProductFormFragment extends Fragment {
 
         // Check for required field values
         if (category == null)
-            categoryLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.choose_category), d0().getColor(R.color.my_red)));
+            categoryLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.choose_category), getResources().getColor(R.color.my_red)));
         else categoryLayout.setError("");
         if (productName.length() == 0)
-            nameLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", d0().getColor(R.color.my_red)));
+            nameLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", getResources().getColor(R.color.my_red)));
         else nameLayout.setError("");
 
         // Check errors for fields for structured data if they are needed and not entered
@@ -1684,7 +1684,7 @@ public class ProductFormFragment extends Fragment {
             LiveData<StoreResponse> resultData = submitViewModel.getResult();
             Objects.requireNonNull(resultData);
             resultData.observe(this, response -> handleSubmitResult(productId, response));
-        } else showSubmitError(d0().getString(R.string.internet_message));
+        } else showSubmitError(getResources().getString(R.string.internet_message));
     }
 
     private void onSubmitAndAddStockClicked(View view) {
@@ -1722,7 +1722,7 @@ public class ProductFormFragment extends Fragment {
         // The picker is blocked without a connection, matching the rest of the form, which needs
         // the network to submit.
         if (!NetworkUtils.isConnected(context)) {
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             return;
         }
         MediaPickerConfig.MediaPickerConfigBuilder builder = new MediaPickerConfig.MediaPickerConfigBuilder();
@@ -1836,7 +1836,7 @@ public class ProductFormFragment extends Fragment {
         datePickerSheet
                 = new BottomSheetDialog(context);
 
-        View dialogView = V().inflate(R.layout.bottom_dialog_date_picker, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.bottom_dialog_date_picker, null);
         datePickerSheet.setContentView(dialogView);
         DatePicker picker = (DatePicker) dialogView.findViewById(R.id.datePicker1);
         Button button = (Button) dialogView.findViewById(R.id.datetime1);
@@ -1940,12 +1940,12 @@ public class ProductFormFragment extends Fragment {
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         // Product and category are saved whole. Field values and option selections live inside
         // category, so they survive recreation.
         outState.putSerializable(ExtraKeys.product, product);
         outState.putSerializable(ExtraKeys.keyCategory, category);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -93,7 +93,7 @@ public class PromotionFormFragment extends Fragment {
     private View contentView;
     private TextView emptyText;
     private Button submitButton;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private BottomSheetDialog dateTimeDialog;
     private Context context;
     private String expiryDate, notificationFlag, capturedImagePath, selectedImagePath;
@@ -410,16 +410,16 @@ public class PromotionFormFragment extends Fragment {
                     if (promotion.getProduct() != null) {
                         selectedProduct = promotion.getProduct();
                         productNameEdit.setText(promotion.getProduct().getName());
-                        tabLayout.E(productTab, true);
+                        tabLayout.selectTab(productTab, true);
                         TabLayout.Tab productTab = tabLayout.getTabAt(0);
-                        productTab.l();
+                        productTab.select();
                         DebugLog.logInt("SetTab", tabLayout.getSelectedTabPosition());
                     } else {
                         selectedCategory = promotion.getCategory();
                         categoryNameEdit.setText(promotion.getCategory().getName());
-                        tabLayout.E(categoryTab, true);
+                        tabLayout.selectTab(categoryTab, true);
                         TabLayout.Tab categoryTab = tabLayout.getTabAt(1);
-                        categoryTab.l();
+                        categoryTab.select();
                         DebugLog.logInt("SetTab", tabLayout.getSelectedTabPosition());
                     }
                 }
@@ -431,17 +431,17 @@ public class PromotionFormFragment extends Fragment {
                     notificationTypeCheckBox.setChecked(true);
                 else
                     notificationTypeCheckBox.setChecked(false);
-                imageLoader.c(promotion.getImage(), promoImageView, new e.c.a.b.o.d_2() {
+                imageLoader.c(promotion.getImage(), promoImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         promoImageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
             } else {
                 if (tabLayout.getTabAt(0) != null) {
                     TabLayout.Tab productTab = tabLayout.getTabAt(0);
-                    productTab.l();
+                    productTab.select();
                 }
             }
         } else {
@@ -546,19 +546,19 @@ public class PromotionFormFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2 imageOptions = new e.c.a.b.c_2.b()
-                .v(true)
-                .y(false)
-                .A(e.c.a.b.j.d_2.EXACTLY_STRETCHED)
-                .t(Bitmap.Config.RGB_565)
-                .u();
-        e.c.a.b.e_2 imageConfig = new e.c.a.b.e_2.b(context)
-                .u(imageOptions)
-                .w(new e.c.a.a.b.c.c_2())
-                .t();
+        com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(imageOptions)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .build();
         // Initialize ImageLoader with configuration.
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(imageConfig);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(imageConfig);
     }
 
     /**
@@ -596,11 +596,11 @@ public class PromotionFormFragment extends Fragment {
         categoryTab.r(context.getResources().getString(R.string.tab_category));
         this.categoryTab = categoryTab;
         applyTabTypeface();
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 DebugLog.log("SelectedTab", "" + tabLayout.getSelectedTabPosition());
-                if (tab.i() != null && tab.i().toString().equalsIgnoreCase("Category")) {
+                if (tab.getText() != null && tab.getText().toString().equalsIgnoreCase("Category")) {
                     categoryView.setVisibility(View.VISIBLE);
                     productView.setVisibility(View.GONE);
                 } else {
@@ -610,16 +610,16 @@ public class PromotionFormFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
-        tabLayout.D(productTab);
+        tabLayout.selectTab(productTab);
         titleEdit = (EditText) view.findViewById(R.id.edPromoTitle);
         descriptionEdit = (EditText) view.findViewById(R.id.edPromoDescription);
         productNameEdit = (EditText) view.findViewById(R.id.edPromoProductName);
@@ -749,11 +749,11 @@ public class PromotionFormFragment extends Fragment {
                 case 200: {
                     // Only the first path of "all_path" is used.
                     selectedImagePath = capturedImagePath = data.getStringArrayExtra("all_path")[0];
-                    imageLoader.c("file://" + capturedImagePath, promoImageView, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage("file://" + capturedImagePath, promoImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             promoImageView.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     imageErrorText.setText("");
@@ -772,11 +772,11 @@ public class PromotionFormFragment extends Fragment {
                         }
                     }
                     selectedImagePath = capturedImagePath;
-                    imageLoader.c("file://" + selectedImagePath, promoImageView, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage("file://" + selectedImagePath, promoImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             promoImageView.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     imageErrorText.setText("");
@@ -1075,7 +1075,7 @@ public class PromotionFormFragment extends Fragment {
                     .load(product.getColors() != null && product.getColors().size() > 0 ? product.getColors().get(defaultColorIndex).getImage() : "")
                     .apply(new RequestOptions().c0(R.drawable.ic_holder));
             imageRequest
-                    .E0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         // Returning false lets Glide still apply the resource to its target as
                         // usual.
                         @Override

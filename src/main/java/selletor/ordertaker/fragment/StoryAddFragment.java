@@ -155,20 +155,20 @@ public class StoryAddFragment extends Fragment {
     };
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (M() != null) {
-            story = (Notification) M().getSerializable(ExtraKeys.story);
+        if (getArguments() != null) {
+            story = (Notification) getArguments().getSerializable(ExtraKeys.story);
         }
 
         // State saved on recreation replaces the story read from the arguments. Clearing it after
@@ -179,7 +179,7 @@ public class StoryAddFragment extends Fragment {
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here. populateFields uses both the views found in initViews and the loader
         // built in initImageLoader.
         View view = inflater.inflate(R.layout.fragment_vendor_story_add, container, false);
@@ -190,37 +190,37 @@ public class StoryAddFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().size() + "");
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The story is written under the same key that creation reads back, so the fragment
         // reopens on the same story.
         outState.putSerializable(ExtraKeys.story, story);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void initImageLoader() {
         DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
-        imageOptionsBuilder.v(true);
-        imageOptionsBuilder.y(false);
+        imageOptionsBuilder.cacheInMemory(true);
+        imageOptionsBuilder.cacheOnDisk(false);
         imageOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory
         // but drops transparency.
         imageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        DisplayImageOptions defaultDisplayImageOptions = imageOptionsBuilder.u();
+        DisplayImageOptions defaultDisplayImageOptions = imageOptionsBuilder.build();
 
         ImageLoaderConfiguration.Builder imageLoaderConfigBuilder = new ImageLoaderConfiguration.Builder(context);
         imageLoaderConfigBuilder.defaultDisplayImageOptions(defaultDisplayImageOptions);
         // A weak-reference cache lets the garbage collector reclaim cached bitmaps under memory
         // pressure.
         imageLoaderConfigBuilder.memoryCache(new WeakMemoryCache());
-        ImageLoaderConfiguration defaultImageLoaderConfig = imageLoaderConfigBuilder.t();
+        ImageLoaderConfiguration defaultImageLoaderConfig = imageLoaderConfigBuilder.build();
 
-        imageLoader = ImageLoader.f();
+        imageLoader = ImageLoader.getInstance();
         imageLoader.init(defaultImageLoaderConfig);
     }
 
@@ -245,21 +245,21 @@ public class StoryAddFragment extends Fragment {
         categoryView = view.findViewById(R.id.viewCategory);
         productView = view.findViewById(R.id.viewProduct);
 
-        productTab = tabLayout.x();
+        productTab = tabLayout.newTab();
         productTab.r(context.getResources().getString(R.string.tab_product));
 
-        categoryTab = tabLayout.x();
+        categoryTab = tabLayout.newTab();
         categoryTab.r(context.getResources().getString(R.string.tab_category));
 
         applyTabFont();
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 DebugLog.log("SelectedTab", tabLayout.getSelectedTabPosition() + "");
                 // The visible section is chosen by the tab's text, not its position. Only a tab
                 // whose text is "Category" (any case) shows the category form; every other tab
                 // shows the product form.
-                if (tab.i() != null && tab.i().toString().equalsIgnoreCase("Category")) {
+                if (tab.getText() != null && tab.getText().toString().equalsIgnoreCase("Category")) {
                     categoryView.setVisibility(View.VISIBLE);
                     productView.setVisibility(View.GONE);
                 } else {
@@ -269,15 +269,15 @@ public class StoryAddFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
-        tabLayout.D(productTab);
+        tabLayout.selectTab(productTab);
 
         titleEdit = view.findViewById(R.id.edPromoTitle);
         descriptionEdit = view.findViewById(R.id.edPromoDescription);
@@ -359,12 +359,12 @@ public class StoryAddFragment extends Fragment {
         // present.
         if (imagePath == null) {
             if (story == null) {
-                imageErrorText.setText(AppUtils.applyCustomFont(context, "Add an Image", d0().getColor(R.color.my_red)));
+                imageErrorText.setText(AppUtils.applyCustomFont(context, "Add an Image", getResources().getColor(R.color.my_red)));
                 return;
             }
 
             if (story.getNotificationImage() == null || story.getNotificationImage().length() <= 0) {
-                imageErrorText.setText(AppUtils.applyCustomFont(context, "Add an Image", d0().getColor(R.color.my_red)));
+                imageErrorText.setText(AppUtils.applyCustomFont(context, "Add an Image", getResources().getColor(R.color.my_red)));
                 return;
             } else {
                 imageErrorText.setText("");
@@ -413,7 +413,7 @@ public class StoryAddFragment extends Fragment {
         Bundle args = new Bundle();
         args.putSerializable(ExtraKeys.story, story);
         StoryAddFragment fragment = new StoryAddFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -433,7 +433,7 @@ public class StoryAddFragment extends Fragment {
             MediaPickerActivity.Companion.startForResult(this, 201, config);
 
         } else
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 
     }
 
@@ -448,7 +448,7 @@ public class StoryAddFragment extends Fragment {
         // A new dialog is built on each open and kept in dateDialog so a valid selection can
         // dismiss it.
         dateDialog = new BottomSheetDialog(context);
-        View dialogView = V().inflate(R.layout.bottom_dialog_date_time_picker, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.bottom_dialog_date_time_picker, null);
         dateDialog.setContentView(dialogView);
 
         final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker1);
@@ -520,15 +520,15 @@ public class StoryAddFragment extends Fragment {
                     selectedProduct = story.getProduct();
                     productNameEdit.setText(story.getProduct().getName());
 
-                    tabLayout.E(productTab, true);
-                    tabLayout.w(0).l();
+                    tabLayout.selectTab(productTab, true);
+                    tabLayout.getTabAt(0).select();
                     DebugLog.logInt("SetTab", tabLayout.getSelectedTabPosition());
                 } else {//Category
                     selectedCategory = story.getCategory();
                     categoryNameEdit.setText(story.getCategory().getName());
 
-                    tabLayout.E(categoryTab, true);
-                    tabLayout.w(1).l();
+                    tabLayout.selectTab(categoryTab, true);
+                    tabLayout.getTabAt(1).select();
                     DebugLog.logInt("SetTab", tabLayout.getSelectedTabPosition());
                 }
 
@@ -540,13 +540,13 @@ public class StoryAddFragment extends Fragment {
                 // If the stored image fails to load, the no_media drawable is put in its place.
                 imageLoader.displayImage(story.getNotificationImage(), categoryImage, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         categoryImage.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
-            } else if (tabLayout.w(0) != null) {
-                tabLayout.w(0).l();
+            } else if (tabLayout.getTabAt(0) != null) {
+                tabLayout.getTabAt(0).select();
             }
 
         } else {
@@ -576,7 +576,7 @@ public class StoryAddFragment extends Fragment {
     }
 
     @Override
-    public void c1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
                 // An empty result array means the request was interrupted, and it is treated as a
@@ -606,8 +606,8 @@ public class StoryAddFragment extends Fragment {
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent intent) {
-        super.D0(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         DebugLog.log("OnResult", requestCode + "  " + resultCode);
 
@@ -631,9 +631,9 @@ public class StoryAddFragment extends Fragment {
                     imagePath = capturedPath;
                     imageLoader.displayImage("file://" + (imagePath), categoryImage, new SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             categoryImage.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     imageErrorText.setText("");
@@ -670,7 +670,7 @@ public class StoryAddFragment extends Fragment {
                                 productPager.setPadding(24, 0, 24, 0);
                             }
 
-                            productAdapter.l();
+                            productAdapter.notifyDataSetChanged();
                             productNameLayout.setError("");
                             productPager.setVisibility(View.VISIBLE);
                             emptyAddressText.setVisibility(View.GONE);
@@ -698,9 +698,9 @@ public class StoryAddFragment extends Fragment {
                     imagePath = capturedPath;
                     imageLoader.displayImage("file://" + capturedPath, categoryImage, new SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             categoryImage.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     imageErrorText.setText("");
@@ -762,10 +762,10 @@ public class StoryAddFragment extends Fragment {
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -779,12 +779,12 @@ public class StoryAddFragment extends Fragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return products.size();
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(context);
 
             final Product currentProduct = products.get(position);
@@ -999,7 +999,7 @@ public class StoryAddFragment extends Fragment {
             removedIndex = Integer.valueOf(v.getTag(R.string.tag_index).toString());
             selectedProducts.remove(removedIndex);
 
-            productAdapter.l();
+            productAdapter.notifyDataSetChanged();
             if (selectedProducts.size() == 0) {
                 productPager.setVisibility(View.GONE);
                 emptyAddressText.setVisibility(View.VISIBLE);
@@ -1007,18 +1007,18 @@ public class StoryAddFragment extends Fragment {
         }
 
         private void requestBuilderPlaceholder(final ImageView productImage, Product product, int actualPosition, final String thumbUrl) {
-            Glide.t(productImage.getContext())
-                    .v(product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(actualPosition).getProductImage() : thumbUrl)
+            Glide.with(productImage.getContext())
+                    .load(product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(actualPosition).getProductImage() : thumbUrl)
                     .apply(new RequestOptions().c0(R.drawable.ic_holder))
                     .E0(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             productImage.setImageDrawable(resource);
                             return false;
                         }
 
                         @Override
-                        public boolean b(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
@@ -1026,24 +1026,24 @@ public class StoryAddFragment extends Fragment {
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page is keyed by its own inflated layout, so identity comparison links a page
             // to its view.
             return view == object;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // Reporting every page as gone makes the pager rebuild all pages when the data is
             // refreshed. A removal shifts later products down, and the rebuild sets each remove
             // button's index tag again to match the list.

@@ -86,28 +86,28 @@ public class SubOwnerAddFragment extends Fragment {
         args.putSerializable(ExtraKeys.keySubowner, subOwner);
         args.putBoolean(ExtraKeys.isOtg, isParcel);
         SubOwnerAddFragment fragment = new SubOwnerAddFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
         waitDialog = new LoadingDialog(context);
         waitDialog.setMessage("Wait...");
         strTypes = context.getResources().getStringArray(R.array.sub_owner_role_internal);
-        Q1(true);
-        this.W1(true);
+        setHasOptionsMenu(true);
+        this.setRetainInstance(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        if (M() != null) {
-            subOwner = (UserAccount2) M().getSerializable(ExtraKeys.keySubowner);
-            sendNotifications = M().getBoolean(ExtraKeys.isOtg, false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            subOwner = (UserAccount2) getArguments().getSerializable(ExtraKeys.keySubowner);
+            sendNotifications = getArguments().getBoolean(ExtraKeys.isOtg, false);
         }
         // Saved state is read after the arguments, so on re-creation it overrides whatever the
         // arguments held. The flag is stored under isOtg and read back into sendNotifications in
@@ -119,7 +119,7 @@ public class SubOwnerAddFragment extends Fragment {
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vendor_users_add, container, false);
         bindViews(view);
         setupImageLoader();
@@ -128,12 +128,12 @@ public class SubOwnerAddFragment extends Fragment {
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Writes the same two keys that the restore step reads, so subOwner and the flag survive
         // re-creation.
         outState.putSerializable(ExtraKeys.keySubowner, subOwner);
         outState.putBoolean(ExtraKeys.isOtg, sendNotifications);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void openImagePicker() {
@@ -153,10 +153,10 @@ public class SubOwnerAddFragment extends Fragment {
                 if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openImagePicker();
                 } else {
-                    G1(new String[]{Manifest.permission.CAMERA}, 2);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                 }
             } else {
-                G1(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else { // Pre-Marshmallow
             openImagePicker();
@@ -169,14 +169,14 @@ public class SubOwnerAddFragment extends Fragment {
      * usable.
      */
     @Override
-    public void c1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         openImagePicker();
                     } else {
-                        G1(new String[]{Manifest.permission.CAMERA}, 2);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                     }
                 } else {
                     Toast.makeText(context, "Please accept the permission", Toast.LENGTH_SHORT).show();
@@ -273,12 +273,12 @@ public class SubOwnerAddFragment extends Fragment {
             confirmPassword = edUserConfPass.getText().toString().trim();
             if (strTitle.length() == 0) {
                 tvErrorName.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_full_name),
-                       d0().getColor(R.color.my_red)));
+                       getResources().getColor(R.color.my_red)));
             } else {
                 tvErrorName.setError("");
             }
             if (emailAddress.length() == 0) {
-                tvErrorEmail.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_email), d0().getColor(R.color.my_red)));
+                tvErrorEmail.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_email), getResources().getColor(R.color.my_red)));
             } else {
                 tvErrorEmail.setError("");
             }
@@ -286,7 +286,7 @@ public class SubOwnerAddFragment extends Fragment {
             // that shows. An empty address is reported as invalid rather than missing, if
             // isValidEmail rejects empty input.
             if (!AppUtils.isValidEmail(emailAddress)) {
-                tvErrorEmail.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_valid_email), d0().getColor(R.color.my_red)));
+                tvErrorEmail.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_valid_email), getResources().getColor(R.color.my_red)));
             } else {
                 tvErrorEmail.setError("");
             }
@@ -294,27 +294,27 @@ public class SubOwnerAddFragment extends Fragment {
             // With no subOwner this is an add and both password fields are required. When editing,
             // the password block is hidden and these checks always clear their errors.
             if (password.length() == 0 && subOwner==null) {
-                tvErrorPassword.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_password), d0().getColor(R.color.my_red)));
+                tvErrorPassword.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_password), getResources().getColor(R.color.my_red)));
             } else {
                 tvErrorPassword.setError("");
             }
             if (confirmPassword.length() == 0 && subOwner==null) {
-                tvErrorConfirmPass.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_confirm_password), d0().getColor(R.color.my_red)));
+                tvErrorConfirmPass.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_confirm_password), getResources().getColor(R.color.my_red)));
             } else {
                 tvErrorConfirmPass.setError("");
             }
             if (subOwner==null && !password.equals(confirmPassword)) {
-                tvErrorConfirmPass.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.password_not_match), d0().getColor(R.color.my_red)));
+                tvErrorConfirmPass.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.password_not_match), getResources().getColor(R.color.my_red)));
             } else {
                 tvErrorConfirmPass.setError("");
             }
             if (mobile.length() == 0) {
-                tv_error_mobile.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_mobile), d0().getColor(R.color.my_red)));
+                tv_error_mobile.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_mobile), getResources().getColor(R.color.my_red)));
             } else {
                 tv_error_mobile.setError("");
             }
             if (!AppUtils.isValidPhone(mobile)) {
-                tv_error_mobile.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_valid_mobile), d0().getColor(R.color.my_red)));
+                tv_error_mobile.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.please_enter_valid_mobile), getResources().getColor(R.color.my_red)));
             } else {
                 tv_error_mobile.setError("");
             }
@@ -354,7 +354,7 @@ public class SubOwnerAddFragment extends Fragment {
             // tied to this fragment's lifecycle.
             liveData.observe(this, response -> handleSaveResult(strUserId, response));
         } else {
-            showFormError(d0().getString(R.string.internet_message));
+            showFormError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -402,10 +402,10 @@ public class SubOwnerAddFragment extends Fragment {
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                showFormError(d0().getString(R.string.error_message));
+                showFormError(getResources().getString(R.string.error_message));
             }
         } else {
-            showFormError(d0().getString(R.string.error_message));
+            showFormError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -447,11 +447,11 @@ public class SubOwnerAddFragment extends Fragment {
                 imageLoader.displayImage(subOwner.getImage(), categoryImage, new SimpleImageLoadingListener() {
                     // Swaps in the no_media placeholder before handing on to the base listener.
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                         categoryImage.setImageResource(R.drawable.no_media);
 
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
             }
@@ -630,7 +630,7 @@ public class SubOwnerAddFragment extends Fragment {
     private void handleVerifyResult(MessageResponse response) {
         waitDialog.dismiss();
         if (response == null) {
-            showVerifyError(d0().getString(R.string.error_message));
+            showVerifyError(getResources().getString(R.string.error_message));
         } else {
             if (response.getSuccess().equalsIgnoreCase("1")) {
                 // The token from a successful password check is kept in a field because it is sent
@@ -696,10 +696,10 @@ public class SubOwnerAddFragment extends Fragment {
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -727,8 +727,8 @@ public class SubOwnerAddFragment extends Fragment {
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request code 12 comes only from the two OTP launches. On success the same
@@ -744,9 +744,9 @@ public class SubOwnerAddFragment extends Fragment {
                     imageFile = ImageCompressor.resizeAndSaveImage(context, imagePath);
                     imageLoader.displayImage("file://" + imagePath, categoryImage, new SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             categoryImage.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     break;
@@ -775,8 +775,8 @@ public class SubOwnerAddFragment extends Fragment {
 
     private void setupImageLoader() {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .v(true)
-                .y(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
@@ -790,8 +790,8 @@ public class SubOwnerAddFragment extends Fragment {
         imageLoader.init(config);
     }
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().size());
     }
 }

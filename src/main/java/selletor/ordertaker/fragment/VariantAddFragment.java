@@ -57,7 +57,7 @@ public class VariantAddFragment extends Fragment {
     private TextInputLayout nameLayout;
     private String pickedPath, imageFilePath;
     private ImageView categoryImage;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private Context context;
     private MyPreferences preferences;
     private Button submitButton;
@@ -77,7 +77,7 @@ public class VariantAddFragment extends Fragment {
             // requireNonNull throws if the view model has no result LiveData yet.
             Objects.requireNonNull(variantViewModel.getResult()).observe(this, response -> handleSubmitResponse(id, response));
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -117,22 +117,22 @@ public class VariantAddFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2.b optionsBuilder = new e.c.a.b.c_2.b();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
-        optionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 uses 2 bytes per pixel instead of 4, so a 1000 x 1000 image takes about 2 MB
         // rather than 4 MB and has no alpha.
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 options = optionsBuilder.u();
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = optionsBuilder.build();
 
         // Set options for Image Loader
-        e.c.a.b.e_2.b configBuilder = new e.c.a.b.e_2.b(context);
-        configBuilder.u(options);
-        configBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 imageLoaderConfig = configBuilder.t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(imageLoaderConfig);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        configBuilder.defaultDisplayImageOptions(options);
+        configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = configBuilder.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(imageLoaderConfig);
     }
 
     private void bindViews(View root) {
@@ -180,10 +180,10 @@ public class VariantAddFragment extends Fragment {
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -191,7 +191,7 @@ public class VariantAddFragment extends Fragment {
         String name = nameInput.getText().toString().trim();
         // The name is trimmed first, so input of only spaces is rejected and no request is sent.
         if (name.length() == 0) {
-            nameLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", d0().getColor(R.color.my_red)));
+            nameLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", getResources().getColor(R.color.my_red)));
         }
         if (name.length() > 0) {
             submitVariant(variant != null ? variant.getId() : "", name);
@@ -228,7 +228,7 @@ public class VariantAddFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(ExtraKeys.keyVariant, variant);
         VariantAddFragment fragment = new VariantAddFragment();
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -271,11 +271,11 @@ public class VariantAddFragment extends Fragment {
 
                 // Resize and save picked file
                 imageFilePath = ImageCompressor.resizeAndSaveImage(context, pickedPath);
-                imageLoader.c("file://" + pickedPath, categoryImage, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + pickedPath, categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         categoryImage.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;
@@ -287,16 +287,16 @@ public class VariantAddFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Get Data
-        if (M() != null) {
-            variant = (Variant) M().getSerializable(ExtraKeys.keyVariant);
+        if (getArguments() != null) {
+            variant = (Variant) getArguments().getSerializable(ExtraKeys.keyVariant);
         }
 
         // Saved state is applied after the arguments, so the variant written by e1 overrides the
@@ -351,14 +351,14 @@ public class VariantAddFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getSize());
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable(ExtraKeys.keyVariant, variant);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -57,7 +57,7 @@ public class VariantAddFragment2 extends Fragment {
     private String mediaPath, imageFilePath;
     private FilterOption filterOption;
     private ImageView categoryImage;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ProductFilter category;
 
     public VariantAddFragment2() {
@@ -143,12 +143,12 @@ public class VariantAddFragment2 extends Fragment {
                 // The resized copy at imageFilePath is what saveVariant uploads, while the
                 // original mediaPath is what gets displayed.
                 imageFilePath = ImageCompressor.resizeAndSaveImage(context, mediaPath);
-                imageLoader.c("file://" + mediaPath, categoryImage, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + mediaPath, categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     // shows the placeholder while the picked image loads
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         categoryImage.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;
@@ -283,20 +283,20 @@ public class VariantAddFragment2 extends Fragment {
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2.b optionsBuilder = new e.c.a.b.c_2.b();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
-        optionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 options = optionsBuilder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = optionsBuilder.build();
 
-        e.c.a.b.e_2.b configBuilder = new e.c.a.b.e_2.b(context);
-        configBuilder.u(options);
-        configBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 config = configBuilder.t();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        configBuilder.defaultDisplayImageOptions(options);
+        configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
 
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(config);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**

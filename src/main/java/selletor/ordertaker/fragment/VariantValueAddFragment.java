@@ -59,7 +59,7 @@ public class VariantValueAddFragment extends Fragment {
     private TextInputLayout valueLayout;
     private String pickedPath, imageFilePath;
     private ImageView categoryImage;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private Context context;
     private MyPreferences preferences;
     private Button submitButton;
@@ -81,7 +81,7 @@ public class VariantValueAddFragment extends Fragment {
             // requireNonNull throws if the view model has no LiveData yet.
             Objects.requireNonNull(variantViewModel.getVariantData()).observe(this, response -> handleSubmitResponse(id, response));
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -121,22 +121,22 @@ public class VariantValueAddFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2.b optionsBuilder = new e.c.a.b.c_2.b();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
-        optionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 takes 2 bytes per pixel instead of 4, so a 1000 x 1000 image needs about 2 MB
         // rather than 4 MB and has no alpha.
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 options = optionsBuilder.u();
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = optionsBuilder.build();
 
         // Set options for Image Loader
-        e.c.a.b.e_2.b configBuilder = new e.c.a.b.e_2.b(context);
-        configBuilder.u(options);
-        configBuilder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 imageLoaderConfig = configBuilder.t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(imageLoaderConfig);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        configBuilder.defaultDisplayImageOptions(options);
+        configBuilder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = configBuilder.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(imageLoaderConfig);
     }
 
     private void bindViews(View root) {
@@ -185,10 +185,10 @@ public class VariantValueAddFragment extends Fragment {
                 if (ExtraKeys.debugMode) {
                     ex.printStackTrace();
                 }
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } else {
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -196,7 +196,7 @@ public class VariantValueAddFragment extends Fragment {
         String name = valueNameInput.getText().toString().trim();
         // The name is trimmed, so input of only spaces is rejected without a request.
         if (name.length() == 0) {
-            valueLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", d0().getColor(R.color.my_red)));
+            valueLayout.setError(AppUtils.applyCustomFont(context, "Enter Name", getResources().getColor(R.color.my_red)));
         }
         if (name.length() > 0) {
             // The id of an existing value makes this an update, and the empty id makes it an add.
@@ -234,7 +234,7 @@ public class VariantValueAddFragment extends Fragment {
         bundle.putSerializable(ExtraKeys.keyVariantValue, variantValue);
         bundle.putSerializable(ExtraKeys.keyVariant, variant);
         VariantValueAddFragment fragment = new VariantValueAddFragment();
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -277,11 +277,11 @@ public class VariantValueAddFragment extends Fragment {
 
                 // Resize and save picked file
                 imageFilePath = ImageCompressor.resizeAndSaveImage(context, pickedPath);
-                imageLoader.c("file://" + pickedPath, categoryImage, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + pickedPath, categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         categoryImage.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
                 break;
@@ -293,17 +293,17 @@ public class VariantValueAddFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Get Data
-        if (M() != null) {
-            variantValue = (VariantValue) M().getSerializable(ExtraKeys.keyVariantValue);
-            variant = (Variant) M().getSerializable(ExtraKeys.keyVariant);
+        if (getArguments() != null) {
+            variantValue = (VariantValue) getArguments().getSerializable(ExtraKeys.keyVariantValue);
+            variant = (Variant) getArguments().getSerializable(ExtraKeys.keyVariant);
         }
 
         // Saved state is applied last, so both fields written by e1 override the arguments.
@@ -358,15 +358,15 @@ public class VariantValueAddFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getSize());
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable(ExtraKeys.keyVariantValue, variantValue);
         outState.putSerializable(ExtraKeys.keyVariant, variant);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -79,7 +79,7 @@ public class VendorCategoryAddFragment extends Fragment {
     private MyPreferences preferences;
 
     private boolean isPromo;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ImageView imageView, promoImageView;
 
     // dialog to show bottom boxs
@@ -96,7 +96,7 @@ public class VendorCategoryAddFragment extends Fragment {
         args.putSerializable(ExtraKeys.keyCategory, category);
         args.putSerializable(ExtraKeys.keyCategorySub, parentCategory);
         VendorCategoryAddFragment fragment = new VendorCategoryAddFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -117,43 +117,43 @@ public class VendorCategoryAddFragment extends Fragment {
             // promo image according to which region was tapped last.
             MediaPickerActivity.Companion.startPicker(this, isPromo ? REQUEST_PICK_IMAGE_PROMO : REQUEST_PICK_IMAGE, mediaPickerConfig);
         } else {
-            Toast.makeText(this.context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().size());
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        if (M() != null) {
-            category = (Category2) M().getSerializable(ExtraKeys.keyCategory);
-            parentCategory = (Category2) M().getSerializable(ExtraKeys.keyCategorySub);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = (Category2) getArguments().getSerializable(ExtraKeys.keyCategory);
+            parentCategory = (Category2) getArguments().getSerializable(ExtraKeys.keyCategorySub);
         }
         if (savedInstanceState != null) {
             category = (Category2) savedInstanceState.getSerializable(ExtraKeys.keyCategory);
             // The category comes from the saved state when there is one, but the parent category
             // is always read back from the arguments.
-            parentCategory = (Category2) M().getSerializable(ExtraKeys.keyCategorySub);
+            parentCategory = (Category2) getArguments().getSerializable(ExtraKeys.keyCategorySub);
         }
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_vendor_category_add, container, false);
         bindViews(v);
         initImageLoader();
@@ -162,20 +162,20 @@ public class VendorCategoryAddFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        e.c.a.b.c_2 defaultOptions =
-                new e.c.a.b.c_2.b()
-                        .v(true)
-                        .y(false)
-                        .A(e.c.a.b.j.d_2.EXACTLY_STRETCHED)
-                        .t(Bitmap.Config.RGB_565)
-                        .u();
-        e.c.a.b.e_2 config =
-                new e.c.a.b.e_2.b(this.context)
-                        .u(defaultOptions)
-                        .w(new e.c.a.a.b.c.c_2())
-                        .t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(config);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions =
+                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(false)
+                        .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config =
+                new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this.context)
+                        .defaultDisplayImageOptions(defaultOptions)
+                        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                        .build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     private void populateForm() {
@@ -194,22 +194,22 @@ public class VendorCategoryAddFragment extends Fragment {
                 // leaves it off.
                 listSwitch.setChecked(category.getIsList() != null && category.getIsList().equalsIgnoreCase("1"));
                 if (category.getCategoryImage() != null && category.getCategoryImage().length() > 0)
-                    imageLoader.c(category.getCategoryImage(), imageView, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage(category.getCategoryImage(), imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         // If the image cannot be loaded, the view falls back to the no_media
                         // drawable.
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             imageView.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
 
                 if (category.getCategoryImageAlternate() != null && category.getCategoryImageAlternate().length() > 0) {
-                    imageLoader.c(category.getCategoryImageAlternate(), promoImageView, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage(category.getCategoryImageAlternate(), promoImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             promoImageView.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     // The role check ignores case and accepts both "Subowner" and "Sub owner". For
@@ -287,7 +287,7 @@ public class VendorCategoryAddFragment extends Fragment {
             viewModel.saveCategory(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), id, (parentCategory != null ? parentCategory.getId() : ""), name, description, priority, isList, imageFile != null ? new File(imageFile) : null, promoImageFile != null ? new File(promoImageFile) : null);
             viewModel.getResponse().observe(this, response -> handleSubmitResponse(id, response));
         } else {
-            showError(d0().getString(R.string.internet_message));
+            showError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -316,12 +316,12 @@ public class VendorCategoryAddFragment extends Fragment {
 
             } else {
 
-                showError(d0().getString(R.string.error_message));
+                showError(getResources().getString(R.string.error_message));
             }
         } catch (Exception e) {
             if (ExtraKeys.debugMode)
                 e.printStackTrace();
-            showError(d0().getString(R.string.error_message));
+            showError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -362,19 +362,19 @@ public class VendorCategoryAddFragment extends Fragment {
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picks are ignored, and the current images stay.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == requestPickFromGallery) {
                 imagePath = data.getStringArrayExtra("all_path")[0];
                 // compress the image file before upload
                 imageFile = ImageCompressor.resizeAndSaveImage(context, imagePath);
-                imageLoader.c("file://" + imagePath, imageView, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + imagePath, imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         imageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
             } else if (requestCode == REQUEST_PICK_IMAGE) {
@@ -392,11 +392,11 @@ public class VendorCategoryAddFragment extends Fragment {
                 // The picked file is uploaded as is. Only the requestPickFromGallery branch runs
                 // it through ImageCompressor.
                 imageFile = imagePath;
-                imageLoader.c("file://" + imagePath, imageView, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + imagePath, imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         imageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
             } else if (requestCode == REQUEST_PICK_IMAGE_PROMO) {
@@ -410,11 +410,11 @@ public class VendorCategoryAddFragment extends Fragment {
                 // This is the same rule as the main image: the last item with a URI wins, and
                 // otherwise the earlier promo path stays.
                 promoImageFile = promoImagePath;
-                imageLoader.c("file://" + promoImagePath, promoImageView, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + promoImagePath, promoImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         promoImageView.setImageResource(R.drawable.no_media);
-                        super.b(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
                 });
             }
@@ -432,16 +432,16 @@ public class VendorCategoryAddFragment extends Fragment {
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Both categories are saved under the same keys that I0 reads back.
         outState.putSerializable(ExtraKeys.keyCategory, category);
         outState.putSerializable(ExtraKeys.keyCategorySub, parentCategory);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     // handle permission response
     @Override
-    public void c1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_PERMISSION: {
                 // An empty grantResults array, as when the request is cancelled, counts as denied.
@@ -468,7 +468,7 @@ public class VendorCategoryAddFragment extends Fragment {
         // A new dialog is built on every tap. The button and progress fields then point at the
         // newest one.
         bottomDialog = new BottomSheetDialog(this.context);
-        View bottomSheetView = V().inflate(R.layout.bottom_dialog_yes_no, null);
+        View bottomSheetView = getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomDialog.setContentView(bottomSheetView);
         TextView title = (TextView) bottomSheetView.findViewById(R.id.tvBottomTitle);
         title.setText(context.getResources().getString(R.string.want_to_delete_category_promo_image));
@@ -501,7 +501,7 @@ public class VendorCategoryAddFragment extends Fragment {
             viewModel.deleteAlternateImage(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), category.getId());
             viewModel.getResponse().observe(this, response -> handleDeleteResponse(response));
         } else {
-            showDialogError(d0().getString(R.string.internet_message));
+            showDialogError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -526,12 +526,12 @@ public class VendorCategoryAddFragment extends Fragment {
                     AppUtils.checkStoreStatusSafe(response.getErrorReason(), context, false);
                 }
             } else {
-                showDialogError(d0().getString(R.string.error_message));
+                showDialogError(getResources().getString(R.string.error_message));
             }
         } catch (Exception e) {
             if (ExtraKeys.debugMode)
                 e.printStackTrace();
-            showDialogError(d0().getString(R.string.error_message));
+            showDialogError(getResources().getString(R.string.error_message));
         }
 
     }

@@ -29,8 +29,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputLayout;
@@ -75,7 +75,7 @@ public class VendorFilterAddFragment extends Fragment {
     private Button submitButton;
     private MyPreferences preferences;
     private Uri imageUri = null;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ArrayList<Variant> variants;
     private ArrayList<ArrayList<View>> variantViews;
     private LinearLayout structureLayout;
@@ -108,7 +108,7 @@ public class VendorFilterAddFragment extends Fragment {
         VendorFilterAddFragment fragment = new VendorFilterAddFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ExtraKeys.keyCategory, category);
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -129,11 +129,11 @@ public class VendorFilterAddFragment extends Fragment {
                     pickImage();
                 } else {
                     // request permission
-                    G1(new String[]{Manifest.permission.CAMERA}, 2);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                 }
             } else {
                 // request permission
-                G1(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
             }
         } else {
@@ -318,7 +318,7 @@ public class VendorFilterAddFragment extends Fragment {
                 // Add group layout to the structure for each group
                 DebugLog.log("Set", "Fields: " + category.getGroups().get(i).getFields().size());
                 // Get the layout for the group
-                View viewProductGroup = V().inflate(R.layout.item_product_group_filter, null);
+                View viewProductGroup = getLayoutInflater().inflate(R.layout.item_product_group_filter, null);
                 TextView tvTitleGroup = viewProductGroup.findViewById(R.id.tvProductGroupName);
                 tvTitleGroup.setText(category.getGroups().get(i).getName());
                 LinearLayout fieldsLayout = viewProductGroup.findViewById(R.id.viewProductGroupFieldsContainer);
@@ -328,7 +328,7 @@ public class VendorFilterAddFragment extends Fragment {
                     if (category.getGroups().get(i).getFields().get(j).getType().equalsIgnoreCase("date")) {
                         // DATE field
                         // Get the field layout
-                        View viewField = V().inflate(R.layout.item_filter_field, null);
+                        View viewField = getLayoutInflater().inflate(R.layout.item_filter_field, null);
 
                         TextView tvTitle = viewField.findViewById(R.id.tvTitleProductPropertyFilter);
                         EditText edPropertyName = viewField.findViewById(R.id.edProductPropertyFilter);
@@ -402,7 +402,7 @@ public class VendorFilterAddFragment extends Fragment {
                     } else if (category.getGroups().get(i).getFields().get(j).getType().equalsIgnoreCase("text")) {
                         // TEXT field
                         // Get the field layout
-                        View viewField = V().inflate(R.layout.item_filter_field, null);
+                        View viewField = getLayoutInflater().inflate(R.layout.item_filter_field, null);
 
                         TextView tvTitle = viewField.findViewById(R.id.tvTitleProductPropertyFilter);
                         EditText edPropertyName = viewField.findViewById(R.id.edProductPropertyFilter);
@@ -469,7 +469,7 @@ public class VendorFilterAddFragment extends Fragment {
                     } else if (category.getGroups().get(i).getFields().get(j).getType().equalsIgnoreCase("single")) {
                         // SINGLE CHOICE field
                         // Get the field layout
-                        View viewField = V().inflate(R.layout.item_filter_field, null);
+                        View viewField = getLayoutInflater().inflate(R.layout.item_filter_field, null);
 
                         TextView tvTitle = viewField.findViewById(R.id.tvTitleProductPropertyFilter);
                         EditText edPropertyName = viewField.findViewById(R.id.edProductPropertyFilter);
@@ -531,7 +531,7 @@ public class VendorFilterAddFragment extends Fragment {
                         listViews.add(tvError);
                     } else if (category.getGroups().get(i).getFields().get(j).getType().equalsIgnoreCase("multi")) {
                         // MULTI field
-                        View viewField = V().inflate(R.layout.item_filter_field, null);
+                        View viewField = getLayoutInflater().inflate(R.layout.item_filter_field, null);
                         TextView tvTitle = viewField.findViewById(R.id.tvTitleProductPropertyFilter);
                         EditText edPropertyName = viewField.findViewById(R.id.edProductPropertyFilter);
                         edPropertyName.setHint(category.getGroups().get(i).getFields().get(j).getName());
@@ -630,13 +630,13 @@ public class VendorFilterAddFragment extends Fragment {
             // twice. showSubmitError enables it again on failure; on success the activity finishes
             // instead.
             submitButton.setEnabled(false);
-            CategoryViewModel viewModel = w.c(VendorFilterAddFragment.this).
-                    a(CategoryViewModel.class);
+            CategoryViewModel viewModel = ViewModelProviders.of(VendorFilterAddFragment.this).
+                    get(CategoryViewModel.class);
             viewModel.addFilters(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(), id, filterJson, variantJson);
-            viewModel.getResponse().g(VendorFilterAddFragment.this, (p<BaseResponse>) response -> handleSubmitResponse(response));
+            viewModel.getResponse().g(VendorFilterAddFragment.this, (Observer<BaseResponse>) response -> handleSubmitResponse(response));
         } else {
-            showSubmitError(d0().getString(R.string.internet_message));
+            showSubmitError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -650,23 +650,23 @@ public class VendorFilterAddFragment extends Fragment {
             structureView.setVisibility(View.VISIBLE);
             structureProgress.setVisibility(View.VISIBLE);
             // load the structure of the category
-            OrderActionViewModel viewModel = w.c(this).
-                    a(OrderActionViewModel.class);
+            OrderActionViewModel viewModel = ViewModelProviders.of(this).
+                    get(OrderActionViewModel.class);
             viewModel.fetchCategory(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(), category.getId(), !preferences.isLoggedIn());
-            viewModel.getResponse().g(this, (p<BundleResponse>) response -> handleCategoryResponse(response));
+            viewModel.getResponse().g(this, (Observer<BundleResponse>) response -> handleCategoryResponse(response));
         } else {
-            showFilterError(d0().getString(R.string.internet_message));
+            showFilterError(getResources().getString(R.string.internet_message));
         }
     }
 
     private void loadVariants() {
         variantProgress.setVisibility(View.VISIBLE);
-        SearchViewModel searchViewModel = w.c(this).a(SearchViewModel.class);
+        SearchViewModel searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
         searchViewModel.search(preferences.getAdminDetail().getId(),
                 preferences.getRequestToken(), "",
                 "-1", "0");
-        searchViewModel.getResponse().g(this, (p<AmountSummaryListResponse>) response -> handleVariantsResponse(response));
+        searchViewModel.getResponse().g(this, (Observer<AmountSummaryListResponse>) response -> handleVariantsResponse(response));
     }
 
     /**
@@ -819,22 +819,22 @@ public class VendorFilterAddFragment extends Fragment {
 
     private void initImageLoader() {
         // image loader setup
-        e.c.a.b.c_2.b optionsBuilder = new e.c.a.b.c_2.b();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
-        optionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888, so a 1000x1000 bitmap takes
         // about 2 MB instead of 4 MB, at the cost of alpha.
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 defaultOptions = optionsBuilder.u();
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
 
-        e.c.a.b.e_2.b builder = new e.c.a.b.e_2.b(mContext);
-        builder.u(defaultOptions);
-        builder.w(new e.c.a.a.b.c.c_2());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(mContext);
+        builder.defaultDisplayImageOptions(defaultOptions);
+        builder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
 
-        e.c.a.b.e_2 config = builder.t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = builder.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     private void bindViews(View rootView) {
@@ -849,9 +849,9 @@ public class VendorFilterAddFragment extends Fragment {
         variantsView = rootView.findViewById(R.id.viewVariants);
         variantChipGroup = rootView.findViewById(R.id.chipGroupVariants);
         variantChipGroup.setChipSpacing(4);
-        variantChipGroup.setOnCheckedChangeListener(new ChipGroup.c_2() {
+        variantChipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
-            public void a(ChipGroup group, int checkedId) {
+            public void onCheckedChanged(ChipGroup group, int checkedId) {
                 // checkedId is used directly as an index into variants.
                 variants.get(checkedId).setSelected(!variants.get(checkedId).isSelected());
                 DebugLog.log("Checked: " + variants.get(checkedId).getName(), variants.get(checkedId).isSelected() + "");
@@ -897,11 +897,11 @@ public class VendorFilterAddFragment extends Fragment {
                 if (ExtraKeys.DEBUG) {
                     e.printStackTrace();
                 }
-                showSubmitError(d0().getString(R.string.error_message));
+                showSubmitError(getResources().getString(R.string.error_message));
             }
 
         } else {
-            showSubmitError(d0().getString(R.string.error_message));
+            showSubmitError(getResources().getString(R.string.error_message));
         }
     }
 
@@ -931,10 +931,10 @@ public class VendorFilterAddFragment extends Fragment {
                 if (ExtraKeys.DEBUG) {
                     e.printStackTrace();
                 }
-                showFilterError(d0().getString(R.string.error_message));
+                showFilterError(getResources().getString(R.string.error_message));
             }
         } else {
-            showFilterError(d0().getString(R.string.error_message));
+            showFilterError(getResources().getString(R.string.error_message));
         }
 
     }
@@ -1006,7 +1006,7 @@ public class VendorFilterAddFragment extends Fragment {
         if (category == null) {
             categoryLayout.setError(AppUtils.applyCustomFont(mContext,
                     mContext.getResources().getString(R.string.choose_category),
-                    d0().getColor(R.color.my_red)));
+                    getResources().getColor(R.color.my_red)));
             return;
         } else {
             categoryLayout.setError("");
@@ -1059,8 +1059,8 @@ public class VendorFilterAddFragment extends Fragment {
      * its filters just as refreshCategory does.
      */
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 200:
@@ -1068,14 +1068,14 @@ public class VendorFilterAddFragment extends Fragment {
                     // get the image path and show this image in image view
                     imagePath = all_path[0];
                     ImageCompressor.resizeAndSaveImage(mContext, imagePath);
-                    imageLoader.c("file://" + imagePath,
-                            categoryImage, new e.c.a.b.o.d_2() {
+                    imageLoader.displayImage("file://" + imagePath,
+                            categoryImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void b(String imageUri,
+                                public void onLoadingStarted(String imageUri,
                                               View view) {
                                     categoryImage
                                             .setImageResource(R.drawable.no_media);
-                                    super.b(imageUri, view);
+                                    super.onLoadingStarted(imageUri, view);
                                 }
                             });
                     break;
@@ -1115,12 +1115,12 @@ public class VendorFilterAddFragment extends Fragment {
      * call that follows.
      */
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         mContext = context;
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     /**
@@ -1128,10 +1128,10 @@ public class VendorFilterAddFragment extends Fragment {
      * category picked after creation survives recreation. e1 writes it back under the same key.
      */
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        if (M() != null) {
-            category = (Category2) M().getSerializable(ExtraKeys.keyCategory);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = (Category2) getArguments().getSerializable(ExtraKeys.keyCategory);
         }
         if (savedInstanceState != null) {
             category = (Category2) savedInstanceState.getSerializable(ExtraKeys.keyCategory);
@@ -1139,7 +1139,7 @@ public class VendorFilterAddFragment extends Fragment {
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // bindViews must run before setupCategoryView, which reads the bound views and starts the
         // loads whose responses update them.
         View rootView = inflater.inflate(R.layout.fragment_vendor_filters_add, container, false);
@@ -1158,7 +1158,7 @@ public class VendorFilterAddFragment extends Fragment {
      * array shows a toast.
      */
     @Override
-    public void c1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0
@@ -1169,7 +1169,7 @@ public class VendorFilterAddFragment extends Fragment {
                         pickImage();
                     } else {
                         // request permission
-                        G1(new String[]{Manifest.permission.CAMERA}, 2);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                     }
 
                 } else {
@@ -1194,8 +1194,8 @@ public class VendorFilterAddFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getSize());
     }
 
@@ -1204,9 +1204,9 @@ public class VendorFilterAddFragment extends Fragment {
      * handlers write them into its fields.
      */
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable(ExtraKeys.keyCategory, category);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**

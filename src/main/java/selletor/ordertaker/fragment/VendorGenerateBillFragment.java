@@ -880,7 +880,7 @@ public class VendorGenerateBillFragment extends Fragment {
         DebugLog.log("CartImagePop", product.getProductImage());
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(product.getProductImage()).apply(new RequestOptions().c0(R.drawable.ic_holder).o());
-        requestBuilder.E0(new RequestListener<Drawable>() {
+        requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
@@ -1327,8 +1327,8 @@ public class VendorGenerateBillFragment extends Fragment {
     private void initImageLoader() {
 
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-        optionsBuilder.v(true);
-        optionsBuilder.y(false);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
         optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 
@@ -1337,7 +1337,7 @@ public class VendorGenerateBillFragment extends Fragment {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
 
         builder.defaultDisplayImageOptions(displayImageOptions);
-        builder.w(new e.c.a.a.b.c.c_2());
+        builder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
         ImageLoaderConfiguration config = builder.build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
@@ -1624,8 +1624,8 @@ public class VendorGenerateBillFragment extends Fragment {
         super.onAttach(activity);
         this.context = activity;
         prefs = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         invoiceCopyOptions = context.getResources().getStringArray(R.array.arr_invoice_copy_type);
         memoOptions = context.getResources().getStringArray(R.array.arr_invoice_memo);
         invoiceTypeOptions = context.getResources().getStringArray(R.array.arr_invoice_type);

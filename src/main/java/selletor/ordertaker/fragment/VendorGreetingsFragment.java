@@ -77,7 +77,7 @@ public class VendorGreetingsFragment extends Fragment {
         // The fragment takes no arguments, so the bundle stays empty.
         Bundle args = new Bundle();
         VendorGreetingsFragment fragment = new VendorGreetingsFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,7 +100,7 @@ public class VendorGreetingsFragment extends Fragment {
             // these values to choose which field and view to update.
             MediaPickerActivity.picker.launch(this, isPromoSelected ? 4 : 3, mediaPickerConfig);
         } else {
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -127,7 +127,7 @@ public class VendorGreetingsFragment extends Fragment {
 
     private void showDeleteDialog() {
         bottomDialog = new BottomSheetDialog(context);
-        View dialogView = V().inflate(R.layout.bottom_dialog_yes_no, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.bottom_dialog_yes_no, null);
         bottomDialog.setContentView(dialogView);
         TextView dialogTitle = dialogView.findViewById(R.id.tvBottomTitle);
         dialogTitle.setText("Want to remove this greetings?");
@@ -152,7 +152,7 @@ public class VendorGreetingsFragment extends Fragment {
             viewModel.loadOrders(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken());
             viewModel.getResult().observe(VendorGreetingsFragment.this, this::handleDeleteResponse);
         } else {
-            showDeleteError(d0().getString(R.string.internet_message));
+            showDeleteError(getResources().getString(R.string.internet_message));
         }
     }
 
@@ -168,7 +168,7 @@ public class VendorGreetingsFragment extends Fragment {
             viewModel.uploadBanner(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), file);
             viewModel.getResult().observe(VendorGreetingsFragment.this, this::handleUploadResponse);
         } else
-            showUploadError(d0().getString(R.string.internet_message));
+            showUploadError(getResources().getString(R.string.internet_message));
     }
 
     private void loadAdminImage() {
@@ -183,9 +183,9 @@ public class VendorGreetingsFragment extends Fragment {
                 imageLoader.displayImage(preferences.getAdminDetail().getPromotionalBanner(),
                         promoImageView, new SimpleImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 promoImageView.setImageResource(R.drawable.no_media);
-                                super.b(imageUri, view);
+                                super.onLoadingStarted(imageUri, view);
                             }
                         });
             } else
@@ -200,14 +200,14 @@ public class VendorGreetingsFragment extends Fragment {
 
     private void initImageLoader() {
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-                .v(true)
-                .y(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(displayImageOptions)
-                .w(new e.c.a.a.b.c.c())
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
                 .build();
         // ImageLoader is a process-wide singleton, and this runs on every onCreateView.
         imageLoader = ImageLoader.getInstance();
@@ -258,10 +258,10 @@ public class VendorGreetingsFragment extends Fragment {
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                showDeleteError(d0().getString(R.string.error_message));
+                showDeleteError(getResources().getString(R.string.error_message));
             }
         } else
-            showDeleteError(d0().getString(R.string.error_message));
+            showDeleteError(getResources().getString(R.string.error_message));
     }
 
     private void handleUploadResponse(TextResponse response) {
@@ -284,10 +284,10 @@ public class VendorGreetingsFragment extends Fragment {
             } catch (Exception e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
-                showUploadError(d0().getString(R.string.error_message));
+                showUploadError(getResources().getString(R.string.error_message));
             }
         } else
-            showUploadError(d0().getString(R.string.error_message));
+            showUploadError(getResources().getString(R.string.error_message));
     }
 
     /**
@@ -382,9 +382,9 @@ public class VendorGreetingsFragment extends Fragment {
                 imageLoader.displayImage("file://" + selectedFilePath,
                         categoryImageView, new SimpleImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 categoryImageView.setImageResource(R.drawable.no_media);
-                                super.b(imageUri, view);
+                                super.onLoadingStarted(imageUri, view);
                             }
                         });
                 break;
@@ -397,9 +397,9 @@ public class VendorGreetingsFragment extends Fragment {
                 imageLoader.displayImage("file://" + selectedImagePath,
                         categoryImageView, new SimpleImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 categoryImageView.setImageResource(R.drawable.no_media);
-                                super.b(imageUri, view);
+                                super.onLoadingStarted(imageUri, view);
                             }
                         });
                 break;
@@ -421,9 +421,9 @@ public class VendorGreetingsFragment extends Fragment {
                 imageLoader.displayImage("file://" + selectedPromoPath,
                         promoImageView, new SimpleImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 promoImageView.setImageResource(R.drawable.no_media);
-                                super.b(imageUri, view);
+                                super.onLoadingStarted(imageUri, view);
                             }
                         });
                 break;
@@ -437,13 +437,13 @@ public class VendorGreetingsFragment extends Fragment {
         // Preferences are created here so they exist before onCreateView reads the stored admin
         // detail.
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(@Nullable Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -485,13 +485,13 @@ public class VendorGreetingsFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().getSize() + "");
     }
 
     @Override
-    public void e1(Bundle outState) {
-        super.e1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 }

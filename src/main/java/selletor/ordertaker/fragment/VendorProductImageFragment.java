@@ -65,23 +65,23 @@ public class VendorProductImageFragment extends Fragment {
     private Button submitButton;
 
     private String pickedImagePath, uploadFilePath;
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     @Override
-    public void F0(@NonNull Context context) {
-        super.F0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
         preferences = new MyPreferences(context);
-        Q1(true);
-        W1(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void I0(@Nullable Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        if (M() != null) {
-            product = (Product) M().getSerializable(ExtraKeys.product);
-            imageItem = (ProductColor) M().getSerializable(ExtraKeys.productImage);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            product = (Product) getArguments().getSerializable(ExtraKeys.product);
+            imageItem = (ProductColor) getArguments().getSerializable(ExtraKeys.productImage);
         }
         // Saved state is read after the arguments, so values written in e1 override those from
         // newInstance. Without saved state, the argument values stay.
@@ -92,7 +92,7 @@ public class VendorProductImageFragment extends Fragment {
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View parentView = inflater.inflate(R.layout.fragment_vendor_product_image_add, container, false);
         // bindViews and initImageLoader must run before populateView, which uses both the views
@@ -104,17 +104,17 @@ public class VendorProductImageFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         DebugLog.log("SizeInResume", ""+ MyApplication.getInstance().getFirstCache().getSize());
     }
 
     @Override
-    public void e1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones I0 reads back.
         outState.putSerializable(ExtraKeys.product, product);
         outState.putSerializable(ExtraKeys.productImage, imageItem);
-        super.e1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void populateView() {
@@ -125,13 +125,13 @@ public class VendorProductImageFragment extends Fragment {
 
             if (imageItem != null) {
                 nameInput.setText(imageItem.getName());
-                imageLoader.c(imageItem.getImage(), imagePreview, new e.c.a.b.o.d_2() {
+                imageLoader.c(imageItem.getImage(), imagePreview, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b (String imageUri, View view) {
+                    public void onLoadingStarted (String imageUri, View view) {
                         // The override puts the no_media drawable in the preview before delegating
                         // to the superclass.
                         imagePreview.setImageResource(R.drawable.no_media);
-                        super .b(imageUri, view);
+                        super .onLoadingStarted(imageUri, view);
                     }
                 });
             }
@@ -170,20 +170,20 @@ public class VendorProductImageFragment extends Fragment {
     private void initImageLoader() {
         // configure the image loader
 
-        e.c.a.b.c_2.b displayBuilder = new e.c.a.b.c_2.b();
-        displayBuilder.v(true);
-        displayBuilder.y(false);
-        displayBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayBuilder.cacheInMemory(true);
+        displayBuilder.cacheOnDisk(false);
+        displayBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
         // RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888. A 1000x1000 bitmap
         // takes about 2 MB instead of 4 MB.
-        displayBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 options = displayBuilder.u();
-        e.c.a.b.e_2 imageLoaderConfig = new e.c.a.b.e_2.b(context)
-                .u(options)
-                .w(new e.c.a.a.b.c.c_2())
-                .t();
-        imageLoader = e.c.a.b.d_2.f();
-        imageLoader.g(imageLoaderConfig);
+        displayBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = displayBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(options)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(imageLoaderConfig);
     }
 
     private void uploadImage() {
@@ -204,7 +204,7 @@ public class VendorProductImageFragment extends Fragment {
         } else {
             submitButton.setEnabled(true);
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(context, d0().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -228,14 +228,14 @@ public class VendorProductImageFragment extends Fragment {
             } else {
                 submitButton.setEnabled(true);
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             if (ExtraKeys.debug)
                 ex.printStackTrace();
             submitButton.setEnabled(true);
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(context, d0().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -244,7 +244,7 @@ public class VendorProductImageFragment extends Fragment {
         // A null path shows the red hint. An empty path clears the hint but still skips the upload
         // below.
         if (uploadFilePath == null) {
-            imageError.setText(AppUtils.getColoredText(context, context.getResources().getString(R.string.add_image), d0().getColor(R.color.my_red)));
+            imageError.setText(AppUtils.getColoredText(context, context.getResources().getString(R.string.add_image), getResources().getColor(R.color.my_red)));
         } else {
             imageError.setText("");
         }
@@ -270,7 +270,7 @@ public class VendorProductImageFragment extends Fragment {
             MediaPickerActivity.Companion.startForResult(this, 201, config);
 
         } else {
-            Toast.makeText(context, d0().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -285,10 +285,10 @@ public class VendorProductImageFragment extends Fragment {
                 if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     launchMediaPicker();
                 } else {
-                    G1(new String[]{Manifest.permission.CAMERA}, 2);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                 }
             } else {
-                G1(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {
             launchMediaPicker();
@@ -304,13 +304,13 @@ public class VendorProductImageFragment extends Fragment {
         args.putSerializable(ExtraKeys.product, product);
         args.putSerializable(ExtraKeys.productImage, imageItem);
         VendorProductImageFragment fragment = new VendorProductImageFragment();
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D0(int requestCode, int resultCode, Intent data) {
-        super.D0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Any result other than RESULT_OK leaves the paths and the preview unchanged.
         if (resultCode != Activity.RESULT_OK) {
@@ -328,11 +328,11 @@ public class VendorProductImageFragment extends Fragment {
             case 200:
                 pickedImagePath = data.getStringArrayExtra("all_path")[0];
                 uploadFilePath = ImageCompressor.compress(context, pickedImagePath);
-                imageLoader.c("file://" + pickedImagePath, imagePreview, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + pickedImagePath, imagePreview, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b (String imageUri, View view) {
+                    public void onLoadingStarted (String imageUri, View view) {
                         imagePreview.setImageResource(R.drawable.no_media);
-                        super .b(imageUri, view);
+                        super .onLoadingStarted(imageUri, view);
                     }
                 });
 
@@ -355,11 +355,11 @@ public class VendorProductImageFragment extends Fragment {
                 // Here the picked file is uploaded as it is. Compression was turned off in
                 // launchMediaPicker, while case 200 compresses into a separate uploadFilePath.
                 uploadFilePath = pickedImagePath;
-                imageLoader.c("file://" + uploadFilePath, imagePreview, new e.c.a.b.o.d_2() {
+                imageLoader.displayImage("file://" + uploadFilePath, imagePreview, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void b (String imageUri, View view) {
+                    public void onLoadingStarted (String imageUri, View view) {
                         imagePreview.setImageResource(R.drawable.no_media);
-                        super .b(imageUri, view);
+                        super .onLoadingStarted(imageUri, view);
                     }
                 });
 
@@ -383,7 +383,7 @@ public class VendorProductImageFragment extends Fragment {
     }
 
     @Override
-    public void c1(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch (requestCode) {
             case 1:
@@ -393,7 +393,7 @@ public class VendorProductImageFragment extends Fragment {
                     if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         launchMediaPicker();
                     } else {
-                        G1(new String[]{Manifest.permission.CAMERA}, 2);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                     }
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.please_accept_permission), Toast.LENGTH_SHORT).show();

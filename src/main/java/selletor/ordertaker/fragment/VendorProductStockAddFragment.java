@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class VendorProductStockAddFragment extends Fragment {
 
-    private e.c.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ProgressBar progressBar;
     private EditText qtyInput,priceMRPInput,priceSaleInput,purchasePriceInput,productNameInput,barcodeInput,alternateBarcodeInput,discountInput;
     private TextInputLayout qtyLayout,mrpLayout,salePriceLayout,productNameLayout;
@@ -218,20 +218,20 @@ public class VendorProductStockAddFragment extends Fragment {
     }
 
     private void initImageLoader(){
-        e.c.a.b.c_2.b displayImageOptionsBuilder=new e.c.a.b.c_2.b();
-        displayImageOptionsBuilder.v(true);
-        displayImageOptionsBuilder.y(false);
-        displayImageOptionsBuilder.A(e.c.a.b.j.d_2.EXACTLY_STRETCHED);
-        displayImageOptionsBuilder.t(Bitmap.Config.RGB_565);
-        e.c.a.b.c_2 displayImageOptions=displayImageOptionsBuilder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayImageOptionsBuilder=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        displayImageOptionsBuilder.cacheInMemory(true);
+        displayImageOptionsBuilder.cacheOnDisk(false);
+        displayImageOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED);
+        displayImageOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions=displayImageOptionsBuilder.build();
 
-        e.c.a.b.e_2.b builder=new e.c.a.b.e_2.b(context);
-        builder.u(displayImageOptions);
-        builder.w(new e.c.a.a.b.c.c_2());
-        e.c.a.b.e_2 imageLoaderConfig=builder.t();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder=new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        builder.defaultDisplayImageOptions(displayImageOptions);
+        builder.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig=builder.build();
 
-        imageLoader=e.c.a.b.d_2.f();
-        imageLoader.g(imageLoaderConfig);
+        imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader.init(imageLoaderConfig);
     }
 
     private void bindViews(View rootView){
@@ -584,11 +584,11 @@ public class VendorProductStockAddFragment extends Fragment {
                     ImageCompressor.resizeAndSaveImage(context,all_path[0]);
                     // The stored path is a plain file path, so it is turned into a file URI before
                     // being handed to the image loader.
-                    imageLoader.c("file://"+imagePath,categoryImage,new e.c.a.b.o.d_2(){
+                    imageLoader.displayImage("file://"+imagePath,categoryImage,new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener(){
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             categoryImage.setImageResource(R.drawable.no_media);
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
                     break;

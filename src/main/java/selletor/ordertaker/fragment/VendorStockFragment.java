@@ -64,7 +64,7 @@ import selletor.ordertaker.customviews.dynamicgrid.TwoWayGridView;
 import selletor.ordertaker.customviews.floatingmenu.FloatingActionButton;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.listeners.DataChangeListener;
-import selletor.ordertaker.mappers.AdminDetailMapper;
+import selletor.ordertaker.mapper.AdminDetailMapper;
 import selletor.ordertaker.model.OrderItem;
 import selletor.ordertaker.model.Product;
 import selletor.ordertaker.model.Variant;

@@ -1,8 +1,8 @@
 package selletor.ordertaker.group;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -26,14 +26,14 @@ public final class GroupRepository {
      * There are four request variants. An empty id creates a group under parent, and a non-empty
      * id updates that group. A non-null file adds a multipart image.
      */
-    public final o<OrderDetailResponse> saveGroup(String baseUrl, String token, String id, String parent, String name, File file) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(parent, "parent");
-        g_2.e(name, "name");
-        o<OrderDetailResponse> liveData = new o<>();
+    public final MutableLiveData<OrderDetailResponse> saveGroup(String baseUrl, String token, String id, String parent, String name, File file) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(name, "name");
+        MutableLiveData<OrderDetailResponse> liveData = new MutableLiveData<>();
         ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
-        ApiService service = ApiClient.getClient(apiConfig).b(ApiService.class);
+        ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
         // parent is sent only in the create branches. An update ignores it.
         if (id.length() > 0) {
             if (file != null) {
@@ -42,22 +42,22 @@ public final class GroupRepository {
                 RequestBody requestFile = RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file);
                 MultipartBody.Part body = MultipartBody.Part.Companion.createFormData("group_image", file.getName(), requestFile);
                 service.updateCategoryGroupMultipart(id, AppUtils.toPlainTextBody(name), body)
-                        .m(new UpdateImageCallback(liveData));
+                        .enqueue(new UpdateImageCallback(liveData));
             } else {
                 service.updateCategoryGroup(id, name)
-                        .m(new UpdateCallback(liveData));
+                        .enqueue(new UpdateCallback(liveData));
             }
         } else {
             if (file != null) {
                 RequestBody requestFile = RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file);
                 MultipartBody.Part body = MultipartBody.Part.Companion.createFormData("group_image", file.getName(), requestFile);
                 service.addCategoryGroupMultipart(AppUtils.toPlainTextBody(parent), AppUtils.toPlainTextBody(name), body)
-                        .m(new CreateImageCallback(liveData));
+                        .enqueue(new CreateImageCallback(liveData));
             } else {
                 // Each branch has its own callback class, but all four post the body on success
                 // and null otherwise.
                 service.addCategoryGroup(parent, name)
-                        .m(new CreateCallback(liveData));
+                        .enqueue(new CreateCallback(liveData));
             }
         }
         return liveData;

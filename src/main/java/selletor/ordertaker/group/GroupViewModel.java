@@ -1,18 +1,18 @@
 package selletor.ordertaker.group;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 import selletor.ordertaker.model2.OrderDetailResponse;
 
-public final class GroupViewModel extends u {
+public final class GroupViewModel extends ViewModel {
 
-    private o<OrderDetailResponse> result;
+    private MutableLiveData<OrderDetailResponse> result;
 
     public final LiveData<OrderDetailResponse> getResult() {
         return result;
@@ -23,10 +23,10 @@ public final class GroupViewModel extends u {
      * image-upload requests.
      */
     public final void saveGroup(String baseUrl, String token, String id, String parent, String name, File file) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(parent, "parent");
-        g_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(name, "name");
         result = GroupRepository.instance.saveGroup(baseUrl, token, id, parent, name, file);
     }
 }

@@ -1,12 +1,12 @@
 package selletor.ordertaker.group;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.OrderDetailResponse;
@@ -14,11 +14,11 @@ import selletor.ordertaker.model2.OrderDetailResponse;
 /**
  * Completes the image-upload update from GroupRepository by posting into its holder.
  */
-public final class UpdateImageCallback implements f_2<OrderDetailResponse> {
+public final class UpdateImageCallback implements Callback<OrderDetailResponse> {
 
-    final o liveData;
+    final MutableLiveData liveData;
 
-    UpdateImageCallback(o liveData) {
+    UpdateImageCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -29,14 +29,14 @@ public final class UpdateImageCallback implements f_2<OrderDetailResponse> {
      * 500. Call {@link t#d()} to determine if the response indicates success.
      */
     @Override
-    public void a(d_2<OrderDetailResponse> call, t<OrderDetailResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<OrderDetailResponse> call, Response<OrderDetailResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Only a successful response posts its body. Anything else posts null.
-        if (response.d()) {
-            liveData.l(response.a());
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -45,15 +45,15 @@ public final class UpdateImageCallback implements f_2<OrderDetailResponse> {
      * exception occurred creating the request or processing the response.
      */
     @Override
-    public void b(d_2<OrderDetailResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<OrderDetailResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The stack trace is printed only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
         // Null on failure too, so observers cannot tell a network error from an unsuccessful
         // response.
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.iditems;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,18 +21,18 @@ public final class ItemRepository {
     /**
      * The returned holder is the one given to ItemCallback, so only that callback fills it.
      */
-    public final o<BaseResponse> fetchById(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+    public final MutableLiveData<BaseResponse> fetchById(String baseUrl, String token, String id) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
-        final o<BaseResponse>
-                result = new o<>();
+        final MutableLiveData<BaseResponse>
+                result = new MutableLiveData<>();
 
         // Fetch Data through API
         ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
         // id is the only request argument, and the token travels in the client config.
-        api.deleteOrder(id).m
+        api.deleteOrder(id).enqueue
                 (new ItemCallback(result));
 
         return result;

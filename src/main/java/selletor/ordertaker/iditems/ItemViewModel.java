@@ -1,16 +1,16 @@
 package selletor.ordertaker.iditems;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class ItemViewModel extends u {
+public final class ItemViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until load has run at least once.
@@ -23,8 +23,8 @@ public final class ItemViewModel extends u {
      * Each call swaps in a new holder, and any earlier holder stops receiving results.
      */
     public final void load(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         ItemRepository repository = ItemRepository.instance;
         result = repository.fetchById(baseUrl, token, id);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,23 +34,23 @@ public final class GlideImageLoader implements ImageLoader {
         /**
          * Request Options
          */
-        com.bumptech.glide.q.a options = new f_2().c0(R.drawable.ic_loading);
+        com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions().c0(R.drawable.ic_loading);
         Intrinsics.checkNotNullExpressionValue(options, "RequestOptions().placeho…er(R.drawable.ic_loading)");
         // The cast assumes the options call returns an f_2; any other type fails with
         // ClassCastException.
-        f_2 requestOptions = (f_2) options;
+        RequestOptions requestOptions = (RequestOptions) options;
 
 
         /**
          * Request Manager
          */
-        j_2 requestManager = com.bumptech.glide.b.t(imageView.getContext());
-        requestManager.A(requestOptions);
+        RequestManager requestManager = com.bumptech.glide.Glide.with(imageView.getContext());
+        requestManager.setDefaultRequestOptions(requestOptions);
 
         /**
          * Load Image
          */
-        requestManager.t(uri).C0(imageView);
+        requestManager.load(uri).into(imageView);
 
     }
 

@@ -1,6 +1,6 @@
 package selletor.ordertaker.invoiceupdate;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -16,8 +16,8 @@ public final class InvoiceUpdateRepository {
     private InvoiceUpdateRepository() {
     }
 
-    public final o<BaseResponse> updateInvoice(String baseUrl, String token, String orderId, String invoiceId, String product, String transportDetail, String adjustment) {
-        final o<BaseResponse> liveData = new o<>();
+    public final MutableLiveData<BaseResponse> updateInvoice(String baseUrl, String token, String orderId, String invoiceId, String product, String transportDetail, String adjustment) {
+        final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
         // Sends through createInvoice. The holder is returned before the call ends and later gets
         // the body, or null on any error.

@@ -1,10 +1,10 @@
 package selletor.ordertaker.itemdetail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.AdminResponse;
@@ -14,31 +14,31 @@ import selletor.ordertaker.model2.BaseResponse;
  * A non-success status yields an AdminResponse holding only the status code. So null reaches
  * liveData here only from a thrown error.
  */
-public final class ItemDetailCallback implements f_2<BaseResponse> {
-    final o liveData;
+public final class ItemDetailCallback implements Callback<BaseResponse> {
+    final MutableLiveData liveData;
 
-    ItemDetailCallback(o liveData) {
+    ItemDetailCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
             // Unsuccessful response: pass on only the HTTP status code
             BaseResponse adminResponse = new AdminResponse();
-            adminResponse.setCode(response.b());
-            this.liveData.l(adminResponse);
+            adminResponse.setCode(response.code());
+            this.liveData.setValue(adminResponse);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable throwable) {
+    public void onFailure(Call<BaseResponse> call, Throwable throwable) {
         // Traces print only in debug mode.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

@@ -1,6 +1,6 @@
 package selletor.ordertaker.itemdetail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -25,11 +25,11 @@ public final class ItemDetailRepository {
      * id goes unchanged to deleteCategoryGroupField. baseUrl and token are read per call and not
      * stored.
      */
-    public final o<BaseResponse> fetch(String baseUrl, String token, String id) {
-        o<BaseResponse> result = new o<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).b(ApiService.class);
+    public final MutableLiveData<BaseResponse> fetch(String baseUrl, String token, String id) {
+        MutableLiveData<BaseResponse> result = new MutableLiveData<>();
+        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         ApiService apiService = (ApiService) create;
-        apiService.deleteCategoryGroupField(id).m(new ItemDetailCallback(result));
+        apiService.deleteCategoryGroupField(id).enqueue(new ItemDetailCallback(result));
         return result;
     }
 }

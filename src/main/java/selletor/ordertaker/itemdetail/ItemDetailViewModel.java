@@ -2,12 +2,12 @@ package selletor.ordertaker.itemdetail;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.BaseResponse;
 
 public final class ItemDetailViewModel extends ViewModel {
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until load runs. Each load puts in a new object, so an earlier reference stops

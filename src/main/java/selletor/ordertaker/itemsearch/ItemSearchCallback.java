@@ -1,48 +1,48 @@
 package selletor.ordertaker.itemsearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.VariantResponse;
 
-public final class ItemSearchCallback implements f_2<VariantResponse> {
-    final o result;
+public final class ItemSearchCallback implements Callback<VariantResponse> {
+    final MutableLiveData result;
 
-    ItemSearchCallback(o result) {
+    ItemSearchCallback(MutableLiveData result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<VariantResponse> call, t<VariantResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<VariantResponse> call, Response<VariantResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // A response without d() and a failed call both become null, so consumers cannot
         // distinguish them.
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         }
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<VariantResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<VariantResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         // The trace is printed only in debug mode. Otherwise the failure is visible only as null.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
 
-        result.l(null);
+        result.setValue(null);
     }
 }

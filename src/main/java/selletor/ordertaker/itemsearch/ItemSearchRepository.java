@@ -1,8 +1,8 @@
 package selletor.ordertaker.itemsearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,21 +22,21 @@ public final class ItemSearchRepository {
      * A new client is built per call. The returned holder is the one given to ItemSearchCallback,
      * so only that callback fills it.
      */
-    public final o<VariantResponse> fetchItemSearch(String baseUrl, String token, String id, String search, String page) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(search, "search");
-        g_2.e(page, "page");
+    public final MutableLiveData<VariantResponse> fetchItemSearch(String baseUrl, String token, String id, String search, String page) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
 
-        final o<VariantResponse>
-                result = new o<>();
+        final MutableLiveData<VariantResponse>
+                result = new MutableLiveData<>();
 
         // Fetch Data through API
         ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
         // The argument order id, search, page must match getVariant's parameters, because all
         // three are Strings.
-        api.getVariant(id, search, page).m
+        api.getVariant(id, search, page).enqueue
                 (new ItemSearchCallback(result));
 
         return result;

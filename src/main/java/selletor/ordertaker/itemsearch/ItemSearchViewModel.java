@@ -1,16 +1,16 @@
 package selletor.ordertaker.itemsearch;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.VariantResponse;
 
-public final class ItemSearchViewModel extends u {
+public final class ItemSearchViewModel extends ViewModel {
 
-    private o<VariantResponse> result;
+    private MutableLiveData<VariantResponse> result;
 
     /**
      * Null until load has run at least once.
@@ -23,10 +23,10 @@ public final class ItemSearchViewModel extends u {
      * id, search and page are all passed as Strings unchanged. Each call swaps in a new holder.
      */
     public final void load(String baseUrl, String token, String id, String search, String page) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(search, "search");
-        g_2.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
 
         ItemSearchRepository repository = ItemSearchRepository.instance;
         result = repository.fetchItemSearch(baseUrl, token, id, search, page);

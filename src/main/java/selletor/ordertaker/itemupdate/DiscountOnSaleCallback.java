@@ -1,48 +1,48 @@
 package selletor.ordertaker.itemupdate;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class DiscountOnSaleCallback implements f_2<BaseResponse> {
-    final o result;
+public final class DiscountOnSaleCallback implements Callback<BaseResponse> {
+    final MutableLiveData result;
 
-    DiscountOnSaleCallback(o result) {
+    DiscountOnSaleCallback(MutableLiveData result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // A response without d() and a failed call both become null, so consumers cannot
         // distinguish them.
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         }
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         // The trace is printed only in debug mode. Otherwise the failure is visible only as null.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
 
-        result.l(null);
+        result.setValue(null);
     }
 }

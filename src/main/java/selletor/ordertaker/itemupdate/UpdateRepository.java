@@ -1,8 +1,8 @@
 package selletor.ordertaker.itemupdate;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -23,37 +23,37 @@ public final class UpdateRepository {
      * and value unchanged.
      */
     private void fetchDiscount(ApiService api,
-                               o<BaseResponse> result,
+                               MutableLiveData<BaseResponse> result,
                                String pk, String discount) {
-        api.updateProductStockDiscount(pk, discount).m
+        api.updateProductStockDiscount(pk, discount).enqueue
                 (new DiscountCallback(result));
     }
 
     private void fetchDiscountOnSale(ApiService api,
-                               o<BaseResponse> result,
+                               MutableLiveData<BaseResponse> result,
                                String pk, String isEnabled) {
-        api.updateProductStockDiscountOnSale(pk, isEnabled).m
+        api.updateProductStockDiscountOnSale(pk, isEnabled).enqueue
                 (new DiscountOnSaleCallback(result));
     }
 
     private void fetchGstRate(ApiService api,
-                                     o<BaseResponse> result,
+                                     MutableLiveData<BaseResponse> result,
                                      String hsnId, String gstRate) {
-        api.updateProductGstHsn(hsnId, gstRate).m
+        api.updateProductGstHsn(hsnId, gstRate).enqueue
                 (new GstRateCallback(result));
     }
 
     private void fetchHsnCode(ApiService api,
-                               o<BaseResponse> result,
+                               MutableLiveData<BaseResponse> result,
                                String hsnId, String hsnCode) {
-        api.updateProductHsn(hsnId, hsnCode).m
+        api.updateProductHsn(hsnId, hsnCode).enqueue
                 (new HsnCodeCallback(result));
     }
 
     private void fetchGstIncluded(ApiService api,
-                              o<BaseResponse> result,
+                              MutableLiveData<BaseResponse> result,
                               String itemId, String isGstIncluded) {
-        api.updateProductIsGstIncluded(itemId, isGstIncluded).m
+        api.updateProductIsGstIncluded(itemId, isGstIncluded).enqueue
                 (new GstIncludedCallback(result));
     }
 
@@ -61,18 +61,18 @@ public final class UpdateRepository {
      * One call sends at most one request, chosen by name. For example, name "gst_rate" with value
      * "18" calls updateProductGstHsn(id, "18").
      */
-    public final o<BaseResponse> update(String baseUrl, String token, String id, String name, String value) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(name, "name");
-        g_2.e(value, "value");
+    public final MutableLiveData<BaseResponse> update(String baseUrl, String token, String id, String name, String value) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
 
-        final o<BaseResponse>
-                result = new o<>();
+        final MutableLiveData<BaseResponse>
+                result = new MutableLiveData<>();
 
         // Fetch Data through API
         ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
         // Matching is exact and case-sensitive. A name outside these five cases sends no request,
         // and this call never fills the returned holder.
         switch (name) {

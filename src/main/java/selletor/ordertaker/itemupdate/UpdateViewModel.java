@@ -1,16 +1,16 @@
 package selletor.ordertaker.itemupdate;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class UpdateViewModel extends u {
+public final class UpdateViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until load has run at least once.
@@ -24,10 +24,10 @@ public final class UpdateViewModel extends u {
      * swaps in a new holder.
      */
     public final void load(String baseUrl, String token, String id, String name, String value) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(name, "name");
-        g_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         UpdateRepository repository = UpdateRepository.instance;
         result = repository.update(baseUrl, token, id, name, value);

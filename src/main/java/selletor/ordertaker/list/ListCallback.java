@@ -1,46 +1,46 @@
 package selletor.ordertaker.list;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.ItemsResponse;
 
-public final class ListCallback implements f_2<ItemsResponse> {
+public final class ListCallback implements Callback<ItemsResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    ListCallback(o result) {
+    ListCallback(MutableLiveData result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<ItemsResponse> call, t<ItemsResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // A response where d() is false stores null, the same as b does. Observers cannot tell a
         // rejected request from a failed call.
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         } else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<ItemsResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<ItemsResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The stack trace prints only in debug mode. Otherwise the only sign of failure is the
         // null.
         if (ExtraKeys.debugMode)
             t.printStackTrace();
-        result.l(null);
+        result.setValue(null);
     }
 
 }

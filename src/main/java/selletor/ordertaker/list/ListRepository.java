@@ -1,8 +1,8 @@
 package selletor.ordertaker.list;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,15 +20,15 @@ public final class ListRepository {
      * A fresh service is built from baseUrl and token on every call, so a changed token applies to
      * the next fetch.
      */
-    public final o<ItemsResponse> fetchList(String baseUrl, String token, String search, String page, String isPagination) {
-        g_2.e(token, "token");
-        g_2.e(search, "search");
-        g_2.e(page, "page");
-        g_2.e(isPagination, "isPagination");
+    public final MutableLiveData<ItemsResponse> fetchList(String baseUrl, String token, String search, String page, String isPagination) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         // This starts empty, and only ListCallback writes to it.
-        o<ItemsResponse> result = new o<>();
-        ApiService service = ApiClient.getClient(ApiConfig.build(baseUrl, token)).b(ApiService.class);
-        service.listGstPaged(search, page, isPagination).m(new ListCallback(result));
+        MutableLiveData<ItemsResponse> result = new MutableLiveData<>();
+        ApiService service = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        service.listGstRates(search, page, isPagination).enqueue(new ListCallback(result));
         return result;
     }
 

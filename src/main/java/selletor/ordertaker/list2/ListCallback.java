@@ -2,9 +2,9 @@ package selletor.ordertaker.list2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PagedMixedResponse;
@@ -13,7 +13,7 @@ import selletor.ordertaker.model2.PagedMixedResponse;
  * Used for the open listing. Null reaches liveData for every outcome except the passing response
  * check, failure included.
  */
-public final class ListCallback implements f_2<PagedMixedResponse> {
+public final class ListCallback implements Callback<PagedMixedResponse> {
     final MutableLiveData liveData;
 
     ListCallback(MutableLiveData liveData) {
@@ -21,20 +21,20 @@ public final class ListCallback implements f_2<PagedMixedResponse> {
     }
 
     @Override
-    public void a(d_2<PagedMixedResponse> call, t<PagedMixedResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<PagedMixedResponse> call, Response<PagedMixedResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<PagedMixedResponse> call, Throwable t) {
+    public void onFailure(Call<PagedMixedResponse> call, Throwable t) {
         // The stack trace is printed only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

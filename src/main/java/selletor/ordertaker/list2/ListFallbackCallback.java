@@ -2,9 +2,9 @@ package selletor.ordertaker.list2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PagedMixedResponse;
@@ -12,7 +12,7 @@ import selletor.ordertaker.model2.PagedMixedResponse;
 /**
  * Same handling as ListCallback, used for getTopCategories. Observers must treat null as no page.
  */
-public final class ListFallbackCallback implements f_2<PagedMixedResponse> {
+public final class ListFallbackCallback implements Callback<PagedMixedResponse> {
     final MutableLiveData liveData;
 
     ListFallbackCallback(MutableLiveData liveData) {
@@ -20,20 +20,20 @@ public final class ListFallbackCallback implements f_2<PagedMixedResponse> {
     }
 
     @Override
-    public void a(d_2<PagedMixedResponse> call, t<PagedMixedResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<PagedMixedResponse> call, Response<PagedMixedResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<PagedMixedResponse> call, Throwable t) {
+    public void onFailure(Call<PagedMixedResponse> call, Throwable t) {
         // The trace is printed only in debug mode, and null is still passed on.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

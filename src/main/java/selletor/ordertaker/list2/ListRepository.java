@@ -20,11 +20,11 @@ public final class ListRepository {
     public final MutableLiveData<PagedMixedResponse> fetchPage(String baseUrl, String token, String page, boolean open) {
         MutableLiveData<PagedMixedResponse> liveData = new MutableLiveData<>();
         // The client is rebuilt on every call from baseUrl and token.
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         if (open) {
-            api.getTopCategoriesOpen(page).m(new ListCallback(liveData));
+            api.getTopCategoriesOpen(page).enqueue(new ListCallback(liveData));
         } else {
-            api.getTopCategories(page).m(new ListFallbackCallback(liveData));
+            api.getTopCategories(page).enqueue(new ListFallbackCallback(liveData));
         }
         return liveData;
     }

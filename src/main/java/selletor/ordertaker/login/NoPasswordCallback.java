@@ -25,9 +25,9 @@ public final class NoPasswordCallback implements Callback<MessageResponse> {
     @Override
     public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 

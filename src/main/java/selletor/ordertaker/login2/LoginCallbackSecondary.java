@@ -1,44 +1,44 @@
 package selletor.ordertaker.login2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 
-public final class LoginCallbackSecondary implements f_2<String> {
+public final class LoginCallbackSecondary implements Callback<String> {
 
-    final o<String> result;
+    final MutableLiveData<String> result;
 
-    LoginCallbackSecondary(o<String> result) {
+    LoginCallbackSecondary(MutableLiveData<String> result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<String> call, t<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
 
-        g_2.e(call,"call");
-        g_2.e(response,"response");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(response,"response");
 
         // Any response where d() is false passes null.
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         }
 
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
 
-        g_2.e(call,"call");
-        g_2.e(t,"t");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(t,"t");
 
         // On failure result gets no value at all; only the debug-mode trace shows it happened.
         if(ExtraKeys.debugMode)

@@ -1,10 +1,10 @@
 package selletor.ordertaker.login2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.f_2;
+import retrofit2.Callback;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,23 +20,23 @@ public final class LoginRepository {
     /**
      * Returns result at once; a callback fills it later.
      */
-    public final o<String> login(boolean isEmail,final String data,final String password) {
+    public final MutableLiveData<String> login(boolean isEmail,final String data,final String password) {
 
-        g_2.e(data, "data");
-        g_2.e(password, "password");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(password, "password");
 
-        o<String> result = new o<>();
+        MutableLiveData<String> result = new MutableLiveData<>();
 
         // The client config uses a fixed first argument and a null token, not values from the
         // caller.
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig("MAY20191001",null)).b(ApiService.class);
-        f_2<String> primaryCallback = new LoginCallbackPrimary(result);
-        f_2<String> secondaryCallback = new LoginCallbackSecondary(result);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig("MAY20191001",null)).create(ApiService.class);
+        Callback<String> primaryCallback = new LoginCallbackPrimary(result);
+        Callback<String> secondaryCallback = new LoginCallbackSecondary(result);
 
         // isEmail picks signIn with the primary callback; otherwise signInByMobile runs with the
         // secondary one.
-        if (isEmail) apiService.signIn(data,password).m(primaryCallback);
-        else apiService.signInByMobile(data,password).m(secondaryCallback);
+        if (isEmail) apiService.signIn(data,password).enqueue(primaryCallback);
+        else apiService.signInByMobile(data,password).enqueue(secondaryCallback);
 
         return result;
     }

@@ -1,14 +1,14 @@
 package selletor.ordertaker.login2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LoginViewModel extends u {
+public final class LoginViewModel extends ViewModel {
 
-    private o<String> loginResult;
+    private MutableLiveData<String> loginResult;
 
     public LoginViewModel() {}
 
@@ -22,8 +22,8 @@ public final class LoginViewModel extends u {
 
     public final void login(boolean isEmail, final String data, final String password) {
 
-        g_2.e(data,"data");
-        g_2.e(password,"password");
+        Intrinsics.checkNotNullParameter(data,"data");
+        Intrinsics.checkNotNullParameter(password,"password");
 
         loginResult = LoginRepository.INSTANCE.login(isEmail,data,password);
     }

@@ -142,7 +142,7 @@ public final class MediaUtils {
         Intrinsics.checkNotNullParameter(file, "file");
         String fileName = file.getName();
         Intrinsics.checkNotNullExpressionValue(fileName, "name");
-        int startIndex = g.a0.g_2.R(fileName, ".", 0, false, 6, null);
+        int startIndex = kotlin.text.StringsKt.lastIndexOf$default(fileName, ".", 0, false, 6, null);
         String extension;
         // No match yields an empty string; otherwise the part from the match on, dot included,
         // e.g. "photo.jpg" gives ".jpg".
@@ -255,7 +255,7 @@ public final class MediaUtils {
 
         for(int size = jpegList.length; i < size; ++i) {
             String jpegExt = jpegList[i];
-            if (g.a0.g_2.j(extension, jpegExt, true)) {
+            if (kotlin.text.StringsKt.equals(extension, jpegExt, true)) {
                 return true;
             }
         }

@@ -19,7 +19,7 @@ public final class VariantFilter implements Serializable {
     @SerializedName("field_type")
     private String fieldType;
     @SerializedName("value")
-    private ArrayList<VariantOption> value;
+    private ArrayList<RangeFilter> value;
 
     private boolean selected;
 
@@ -35,7 +35,7 @@ public final class VariantFilter implements Serializable {
         return fieldName;
     }
 
-    public ArrayList<VariantOption> getValue() {
+    public ArrayList<RangeFilter> getValue() {
         return value;
     }
 

@@ -2,7 +2,7 @@ package selletor.ordertaker.model2;
 
 import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
-import selletor.ordertaker.customviews.storyview.model.Story;
+import selletor.ordertaker.customviews.stories.model.Story;
 import selletor.ordertaker.model.Category2;
 import selletor.ordertaker.model.StoreProfile;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import e.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import selletor.ordertaker.vishalstoremorbi.R;
 public class MediaPickerAdapter extends BaseAdapter
 {
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     // setItems copies the elements into this list, so later changes to the caller's list are not
     // seen here. The MediaItem objects themselves are shared, so selection changes are visible to
@@ -31,7 +31,7 @@ public class MediaPickerAdapter extends BaseAdapter
     private View.OnClickListener removeListener;
 
 
-    public MediaPickerAdapter(Context context, d_2 imageLoader, View.OnClickListener removeListener)
+    public MediaPickerAdapter(Context context, ImageLoader imageLoader, View.OnClickListener removeListener)
     {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -165,14 +165,14 @@ public class MediaPickerAdapter extends BaseAdapter
         // An out-of-range position or any other failure is printed, and the row is returned
         // unchanged.
         try {
-            imageLoader.c("file://" + items.get(position).path, holder.thumbnail,
-                    new e.c.a.b.o.d_2() {
+            imageLoader.displayImage("file://" + items.get(position).path, holder.thumbnail,
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void b(String imageUri, View view)
+                        public void onLoadingStarted(String imageUri, View view)
                         {
                             holder.thumbnail.setImageResource(R.drawable.no_media);
 
-                            super.b(imageUri, view);
+                            super.onLoadingStarted(imageUri, view);
                         }
                     });
 

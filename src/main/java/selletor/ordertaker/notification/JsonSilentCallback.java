@@ -24,20 +24,20 @@ public final class JsonSilentCallback implements Callback<SingleItemResponse2> {
 
     @Override
     public void onResponse(Call<SingleItemResponse2> call, Response<SingleItemResponse2> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     // failures are only logged, nothing is posted to the observers
     @Override
     public void onFailure(Call<SingleItemResponse2> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // With debugMode off, a failure here leaves no trace at all.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();

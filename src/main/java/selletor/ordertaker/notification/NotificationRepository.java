@@ -32,22 +32,22 @@ public final class NotificationRepository {
      * only the update paths post null, and the add paths post nothing.
      */
     public final MutableLiveData<SingleItemResponse2> sendNotification(String baseUrl, String token, String id, String type, String name, String description, String validity, String productId, String categoryId, String multipleProductIds, String notificationSend, String notificationTest, File file) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(description, "description");
-        Intrinsics.e(validity, "validity");
-        Intrinsics.e(productId, "productId");
-        Intrinsics.e(categoryId, "categoryId");
-        Intrinsics.e(multipleProductIds, "multipleProductIds");
-        Intrinsics.e(notificationSend, "notificationSend");
-        Intrinsics.e(notificationTest, "notificationTest");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(validity, "validity");
+        Intrinsics.checkNotNullParameter(productId, "productId");
+        Intrinsics.checkNotNullParameter(categoryId, "categoryId");
+        Intrinsics.checkNotNullParameter(multipleProductIds, "multipleProductIds");
+        Intrinsics.checkNotNullParameter(notificationSend, "notificationSend");
+        Intrinsics.checkNotNullParameter(notificationTest, "notificationTest");
         MutableLiveData<SingleItemResponse2> liveData = new MutableLiveData<>();
         // The client is built per call from baseUrl and token, so each submit uses exactly the
         // token it is given.
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
-        Intrinsics.d(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         // a non-empty id updates an existing notification, an empty one adds a new notification
         boolean hasId = true;
         if (id.length() <= 0) {

@@ -26,17 +26,17 @@ public final class NotificationViewModel extends ViewModel {
      * submitting. baseUrl and file are not checked here; a null file means no image.
      */
     public final void submitNotification(String baseUrl, String token, String id, String type, String name, String description, String validity, String productId, String categoryId, String multipleProductIds, String notificationSend, String notificationTest, File file) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(description, "description");
-        Intrinsics.e(validity, "validity");
-        Intrinsics.e(productId, "productId");
-        Intrinsics.e(categoryId, "categoryId");
-        Intrinsics.e(multipleProductIds, "multipleProductIds");
-        Intrinsics.e(notificationSend, "notificationSend");
-        Intrinsics.e(notificationTest, "notificationTest");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(validity, "validity");
+        Intrinsics.checkNotNullParameter(productId, "productId");
+        Intrinsics.checkNotNullParameter(categoryId, "categoryId");
+        Intrinsics.checkNotNullParameter(multipleProductIds, "multipleProductIds");
+        Intrinsics.checkNotNullParameter(notificationSend, "notificationSend");
+        Intrinsics.checkNotNullParameter(notificationTest, "notificationTest");
         result = NotificationRepository.INSTANCE.sendNotification(baseUrl, token, id, type, name, description, validity, productId, categoryId, multipleProductIds, notificationSend, notificationTest, file);
     }
 }

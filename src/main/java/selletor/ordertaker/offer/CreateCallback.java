@@ -1,46 +1,46 @@
 package selletor.ordertaker.offer;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.UnitResponse;
 
-public final class CreateCallback implements f_2<UnitResponse> {
-    final o liveData;
+public final class CreateCallback implements Callback<UnitResponse> {
+    final MutableLiveData liveData;
 
-    CreateCallback(o liveData) {
+    CreateCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<UnitResponse> call, t<UnitResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<UnitResponse> call, Response<UnitResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // When this check fails, null is written, matching the failure path, so null means no
         // result in both cases.
-        if (response.d()) {
-            liveData.l(response.a());
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<UnitResponse> call, Throwable throwable) {
-        g_2.e(call, "call");
-        g_2.e(throwable, "t");
+    public void onFailure(Call<UnitResponse> call, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(throwable, "t");
 
         // Printing is limited to debug mode. The null write below always runs.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

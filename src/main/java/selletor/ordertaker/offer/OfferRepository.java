@@ -1,8 +1,8 @@
 package selletor.ordertaker.offer;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -26,30 +26,30 @@ public final class OfferRepository {
      * Only length decides create versus update, so an id of a single space (length 1) takes the
      * update path. A new client is built from baseUrl and token on every call.
      */
-    public final o<UnitResponse> saveOffer(String baseUrl, String token,
+    public final MutableLiveData<UnitResponse> saveOffer(String baseUrl, String token,
                                            String id, String name, String description, String customerType, String offerType,
                                            String offerValue, String discountType, String dateStart, String dateEnd,
                                            String minimumOrderValue, String maximumDiscountValue, File image, String isActive) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(name, "name");
-        g_2.e(description, "description");
-        g_2.e(customerType, "customerType");
-        g_2.e(offerType, "offerType");
-        g_2.e(offerValue, "offerValue");
-        g_2.e(discountType, "discountType");
-        g_2.e(dateStart, "dateStart");
-        g_2.e(dateEnd, "dateEnd");
-        g_2.e(minimumOrderValue, "minimumOrderValue");
-        g_2.e(maximumDiscountValue, "maximumDiscountValue");
-        g_2.e(isActive, "isActive");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(customerType, "customerType");
+        Intrinsics.checkNotNullParameter(offerType, "offerType");
+        Intrinsics.checkNotNullParameter(offerValue, "offerValue");
+        Intrinsics.checkNotNullParameter(discountType, "discountType");
+        Intrinsics.checkNotNullParameter(dateStart, "dateStart");
+        Intrinsics.checkNotNullParameter(dateEnd, "dateEnd");
+        Intrinsics.checkNotNullParameter(minimumOrderValue, "minimumOrderValue");
+        Intrinsics.checkNotNullParameter(maximumDiscountValue, "maximumDiscountValue");
+        Intrinsics.checkNotNullParameter(isActive, "isActive");
 
         // Each of the four branches passes this same object to its own callback, and it is
         // returned after the request call is made.
-        o<UnitResponse> result = new o<>();
+        MutableLiveData<UnitResponse> result = new MutableLiveData<>();
 
         ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
 
         // A non-empty id updates an existing offer, otherwise a new one is added;
         // the image, when given, is sent as a multipart part
@@ -77,7 +77,7 @@ public final class OfferRepository {
                         AppUtils.toPlainTextBody(minimumOrderValue),
                         AppUtils.toPlainTextBody(maximumDiscountValue),
                         AppUtils.toPlainTextBody(isActive), partImg)
-                        .m(new UpdateWithImageCallback(result));
+                        .enqueue(new UpdateWithImageCallback(result));
             } else {
                 apiService.updateOfferWithoutImage(id, AppUtils.toPlainTextBody(name),
                         AppUtils.toPlainTextBody(description),
@@ -90,7 +90,7 @@ public final class OfferRepository {
                         AppUtils.toPlainTextBody(minimumOrderValue),
                         AppUtils.toPlainTextBody(maximumDiscountValue),
                         AppUtils.toPlainTextBody(isActive))
-                        .m(new UpdateCallback(result));
+                        .enqueue(new UpdateCallback(result));
             }
         } else {
             // The part is built the same way as in the update branch, so changes to the field name
@@ -112,9 +112,9 @@ public final class OfferRepository {
                         AppUtils.toPlainTextBody(minimumOrderValue),
                         AppUtils.toPlainTextBody(maximumDiscountValue),
                         AppUtils.toPlainTextBody(isActive), partImg)
-                        .m(new CreateWithImageCallback(result));
+                        .enqueue(new CreateWithImageCallback(result));
             } else {
-                apiService.addOfferWithoutImage(AppUtils.toPlainTextBody(name),
+                apiService.addOfferWithoutImageMultipart(AppUtils.toPlainTextBody(name),
                         AppUtils.toPlainTextBody(description),
                         AppUtils.toPlainTextBody(customerType),
                         AppUtils.toPlainTextBody(offerType),
@@ -125,7 +125,7 @@ public final class OfferRepository {
                         AppUtils.toPlainTextBody(minimumOrderValue),
                         AppUtils.toPlainTextBody(maximumDiscountValue),
                         AppUtils.toPlainTextBody(isActive))
-                        .m(new CreateCallback(result));
+                        .enqueue(new CreateCallback(result));
             }
         }
 

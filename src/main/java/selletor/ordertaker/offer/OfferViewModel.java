@@ -1,10 +1,10 @@
 package selletor.ordertaker.offer;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -14,8 +14,8 @@ import selletor.ordertaker.model2.UnitResponse;
  * result is null until saveOffer runs. Every call swaps in a new object, so observers of an
  * earlier result see nothing from later saves.
  */
-public final class OfferViewModel extends u {
-    private o<UnitResponse> result;
+public final class OfferViewModel extends ViewModel {
+    private MutableLiveData<UnitResponse> result;
 
     public final LiveData<UnitResponse> getResult() {
         return result;
@@ -29,19 +29,19 @@ public final class OfferViewModel extends u {
                            String name, String description, String customerType, String offerType,
                            String offerValue, String discountType, String dateStart, String dateEnd,
                            String minimumOrderValue, String maximumDiscountValue, File image, String isActive) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(name, "name");
-        g_2.e(description, "description");
-        g_2.e(customerType, "customerType");
-        g_2.e(offerType, "offerType");
-        g_2.e(offerValue, "offerValue");
-        g_2.e(discountType, "discountType");
-        g_2.e(dateStart, "dateStart");
-        g_2.e(dateEnd, "dateEnd");
-        g_2.e(minimumOrderValue, "minimumOrderValue");
-        g_2.e(maximumDiscountValue, "maximumDiscountValue");
-        g_2.e(isActive, "isActive");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(customerType, "customerType");
+        Intrinsics.checkNotNullParameter(offerType, "offerType");
+        Intrinsics.checkNotNullParameter(offerValue, "offerValue");
+        Intrinsics.checkNotNullParameter(discountType, "discountType");
+        Intrinsics.checkNotNullParameter(dateStart, "dateStart");
+        Intrinsics.checkNotNullParameter(dateEnd, "dateEnd");
+        Intrinsics.checkNotNullParameter(minimumOrderValue, "minimumOrderValue");
+        Intrinsics.checkNotNullParameter(maximumDiscountValue, "maximumDiscountValue");
+        Intrinsics.checkNotNullParameter(isActive, "isActive");
 
         result = OfferRepository.INSTANCE.saveOffer(baseUrl, token, id, name, description,
                 customerType, offerType, offerValue, discountType, dateStart, dateEnd,

@@ -1,12 +1,12 @@
 package selletor.ordertaker.orderaction;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 
@@ -14,36 +14,36 @@ import selletor.ordertaker.constants.ExtraKeys;
  * The String body goes to output as it is. A response failing d() and a thrown error both leave
  * output holding null.
  */
-public final class OrderActionCallback implements f_2<String> {
+public final class OrderActionCallback implements Callback<String> {
 
-    final o<String> output;
+    final MutableLiveData<String> output;
 
-    OrderActionCallback(o<String> output) {
+    OrderActionCallback(MutableLiveData<String> output) {
         this.output = output;
     }
 
     @Override
-    public void a(d_2<String> call, t<String> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            output.l(response.a());
+    public void onResponse(Call<String> call, Response<String> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            output.setValue(response.body());
         } else {
-            o<String> target = output;
+            MutableLiveData<String> target = output;
 
-            target.l(null);
+            target.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<String> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<String> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        o<String> target = output;
+        MutableLiveData<String> target = output;
 
-        target.l(null);
+        target.setValue(null);
     }
 }

@@ -1,10 +1,10 @@
 package selletor.ordertaker.orderaction;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
+import retrofit2.Call;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,20 +21,20 @@ public final class OrderActionRepository {
      * The result is a plain String from downloadInvoice, not a BaseResponse. OrderActionCallback
      * passes it into output unchanged.
      */
-    public final o<String> fetchOrderAction(String baseUrl, String token, String orderId) {
-        g_2.e(token, "token");
-        g_2.e(orderId, "orderId");
+    public final MutableLiveData<String> fetchOrderAction(String baseUrl, String token, String orderId) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(orderId, "orderId");
 
-        final o<String> output = new o<>();
+        final MutableLiveData<String> output = new MutableLiveData<>();
         Object serviceObject = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
 
-        g_2.d(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
 
         ApiService service = (ApiService) serviceObject;
-        d_2<String> call = service.downloadInvoice(orderId);
-        call.m(new OrderActionCallback(output));
+        Call<String> call = service.downloadInvoice(orderId);
+        call.enqueue(new OrderActionCallback(output));
         return output;
     }
 }

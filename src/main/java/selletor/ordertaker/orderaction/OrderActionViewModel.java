@@ -1,14 +1,14 @@
 package selletor.ordertaker.orderaction;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class OrderActionViewModel extends u {
+public final class OrderActionViewModel extends ViewModel {
 
-    private o<String> result;
+    private MutableLiveData<String> result;
 
     /**
      * Null before load. After load it holds a String value, which is null on any failure.
@@ -18,8 +18,8 @@ public final class OrderActionViewModel extends u {
     }
 
     public final void load(String baseUrl, String token, String orderId) {
-        g_2.e(token, "token");
-        g_2.e(orderId, "orderId");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(orderId, "orderId");
         result = OrderActionRepository.INSTANCE.fetchOrderAction(baseUrl, token, orderId);
     }
 }

@@ -2,11 +2,11 @@ package selletor.ordertaker.orderaction2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.Call;
-import j.Callback;
-import j.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BundleResponse;
@@ -23,27 +23,27 @@ public final class OrderActionFirstCallback implements Callback<BundleResponse> 
 
     @Override
     public void onResponse(Call<BundleResponse> call, Response<BundleResponse> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // Both branches publish, so observers always get a value; null marks the else case.
-        if (response.d()) {
-            liveData.l(response.a());
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
     public void onFailure(Call<BundleResponse> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
 
         // Published whether or not debugMode is set, as the same null as the else branch above.
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -2,7 +2,7 @@ package selletor.ordertaker.orderaction2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -17,8 +17,8 @@ public final class OrderActionRepository {
     private OrderActionRepository() {}
 
     public final MutableLiveData<BundleResponse> fetchOrderAction(String baseUrl, String token, String id, boolean openAction) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         final MutableLiveData<BundleResponse> result = new MutableLiveData<>();
         // A new client is built on every call from this baseUrl and token.

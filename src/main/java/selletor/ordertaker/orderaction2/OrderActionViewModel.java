@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BundleResponse;
 
@@ -17,8 +17,8 @@ public final class OrderActionViewModel extends ViewModel {
     }
 
     public final void load(String baseUrl, String token, String id, boolean openAction) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         // Each call replaces the LiveData, so observers must re-read getResult after calling load.
         result = OrderActionRepository.instance

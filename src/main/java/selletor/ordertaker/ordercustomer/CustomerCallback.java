@@ -2,14 +2,14 @@ package selletor.ordertaker.ordercustomer;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class CustomerCallback implements f_2<BaseResponse> {
+public final class CustomerCallback implements Callback<BaseResponse> {
 
   final MutableLiveData<BaseResponse> result;
 
@@ -18,23 +18,23 @@ public final class CustomerCallback implements f_2<BaseResponse> {
   }
 
   @Override
-  public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+  public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
     // Observers get the body or null. Null covers both a response failing d() and a thrown failure
     // in b.
-    if (response.d()) {
-      result.l(response.a());
+    if (response.isSuccessful()) {
+      result.setValue(response.body());
     } else {
-      result.l(null);
+      result.setValue(null);
     }
 
   }
 
   @Override
-  public void b(d_2<BaseResponse> call, Throwable t) {
+  public void onFailure(Call<BaseResponse> call, Throwable t) {
     if (ExtraKeys.debugMode) {
       t.printStackTrace();
     }
 
-    result.l(null);
+    result.setValue(null);
   }
 }

@@ -31,10 +31,10 @@ public final class CustomerRepository {
     MutableLiveData<BaseResponse> result = new MutableLiveData<>();
     ApiService apiService = ApiClient
             .getClient(ApiConfig.create(baseUrl, token))
-            .b(ApiService.class);
+            .create(ApiService.class);
 
     apiService.deleteOfferCustomer(id, customerId)
-            .m(new CustomerCallback(result));
+            .enqueue(new CustomerCallback(result));
 
     return result;
   }

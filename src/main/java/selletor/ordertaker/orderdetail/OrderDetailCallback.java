@@ -1,6 +1,6 @@
 package selletor.ordertaker.orderdetail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,9 +14,9 @@ import selletor.ordertaker.model2.BaseResponse;
  */
 public final class OrderDetailCallback implements Callback<BaseResponse> {
 
-    final o liveData;
+    final MutableLiveData liveData;
 
-    OrderDetailCallback(o liveData) {
+    OrderDetailCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -25,9 +25,9 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
         // Only 2xx statuses deliver the body. Any other status delivers null, the same as a failed
         // call, so observers cannot tell the two apart.
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -37,6 +37,6 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

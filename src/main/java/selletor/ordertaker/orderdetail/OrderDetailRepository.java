@@ -1,6 +1,6 @@
 package selletor.ordertaker.orderdetail;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -16,14 +16,14 @@ public final class OrderDetailRepository {
     private OrderDetailRepository() {
     }
 
-    public final o<BaseResponse> fetchOrderDetail(String baseUrl, String token, String id) {
-        final o<BaseResponse> liveData = new o<>();
+    public final MutableLiveData<BaseResponse> fetchOrderDetail(String baseUrl, String token, String id) {
+        final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         ApiService apiService = (ApiService) ApiClient
                 .getClient(ApiConfig.build(baseUrl, token))
                 .create(ApiService.class);
         // enqueue is asynchronous. The holder is returned empty and is filled later by the
         // callback, with the body or with null on any error.
-        apiService.getOrderDetail(id).enqueue(new OrderDetailCallback(liveData));
+        apiService.deleteAlternateImage(id).enqueue(new OrderDetailCallback(liveData));
         return liveData;
     }
 }

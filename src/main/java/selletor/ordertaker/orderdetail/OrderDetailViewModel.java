@@ -2,7 +2,7 @@ package selletor.ordertaker.orderdetail;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.BaseResponse;
 
@@ -10,7 +10,7 @@ import selletor.ordertaker.model2.BaseResponse;
  * View model for order detail
  */
 public final class OrderDetailViewModel extends ViewModel {
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Returns null until load runs. Each load swaps in a new holder, so anything observing the

@@ -2,7 +2,7 @@ package selletor.ordertaker.orderdetail2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,8 +20,8 @@ public final class OrderDetailRepository {
      * Returns right away; the LiveData gets its one value only when the callback runs.
      */
     public final MutableLiveData<BaseResponse> fetchOrderDetail(String baseUrl, String token, String id) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         final MutableLiveData<BaseResponse> result = new MutableLiveData<>();
         // A new client is built on every call from this baseUrl and token.

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
@@ -19,8 +19,8 @@ public final class OrderDetailViewModel extends ViewModel {
     }
 
     public final void load(String baseUrl, String token, String id) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         // Each call replaces the LiveData, so observers attached to an earlier one see no later
         // results and must re-read getResult.

@@ -1,8 +1,8 @@
 package selletor.ordertaker.orderdetail3;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,15 +20,15 @@ public final class OrderDetailRepository {
      * Builds a fresh result holder per call. Only the callback writes to it, so it is empty when
      * returned.
      */
-    public final o<BaseResponse> fetchOrder(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        o<BaseResponse> liveData = new o<>();
+    public final MutableLiveData<BaseResponse> fetchOrder(String baseUrl, String token, String id) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         // Config and client are rebuilt on every call, so a new token applies at once.
         ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
-        ApiService service = ApiClient.getClient(apiConfig).b(ApiService.class);
+        ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
         service.deletePromoImage(id)
-                .m(new OrderDetailCallback(liveData));
+                .enqueue(new OrderDetailCallback(liveData));
         return liveData;
     }
 }

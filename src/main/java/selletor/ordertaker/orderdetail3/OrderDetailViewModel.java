@@ -1,17 +1,17 @@
 package selletor.ordertaker.orderdetail3;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
 //ViewModel class
-public final class OrderDetailViewModel extends u {
+public final class OrderDetailViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     public OrderDetailViewModel() {
     }
@@ -25,8 +25,8 @@ public final class OrderDetailViewModel extends u {
     }
 
     public final void loadOrder(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         this.result = OrderDetailRepository.instance.fetchOrder(baseUrl, token, id);
     }

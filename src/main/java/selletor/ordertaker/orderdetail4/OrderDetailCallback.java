@@ -24,13 +24,13 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
             return;
         }
         // Unsuccessful responses still deliver a result carrying the HTTP code
         BaseResponse adminResponse = new AdminResponse();
         adminResponse.setCode(response.code());
-        this.liveData.l(adminResponse);
+        this.liveData.setValue(adminResponse);
     }
 
     @Override
@@ -39,6 +39,6 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
             t.printStackTrace();
         }
         // Transport failures, unlike HTTP errors, deliver null.
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

@@ -25,13 +25,13 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         // The body on success may itself be null.
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
             // Unsuccessful responses still deliver a result carrying the error
             BaseResponse result = new AdminResponse();
-            result.setError(response.b());
+            result.setCode(response.code());
 
-            this.liveData.l(result);
+            this.liveData.setValue(result);
         }
     }
 
@@ -44,6 +44,6 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
             t.printStackTrace();
         }
 
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

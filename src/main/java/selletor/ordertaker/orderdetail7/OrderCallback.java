@@ -1,20 +1,20 @@
 package selletor.ordertaker.orderdetail7;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class OrderCallback implements f_2<BaseResponse> {
-    final o liveData;
+public final class OrderCallback implements Callback<BaseResponse> {
+    final MutableLiveData liveData;
 
-    OrderCallback(o liveData) {
+    OrderCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -23,24 +23,24 @@ public final class OrderCallback implements f_2<BaseResponse> {
      * failure path below, so observers cannot tell the causes apart.
      */
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable throwable) {
-        g_2.e(call, "call");
-        g_2.e(throwable, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         // debugMode decides only whether the trace prints; null is published either way.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

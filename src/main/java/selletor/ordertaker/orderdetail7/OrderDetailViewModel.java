@@ -1,15 +1,15 @@
 package selletor.ordertaker.orderdetail7;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class OrderDetailViewModel extends u {
-    private o<BaseResponse> order;
+public final class OrderDetailViewModel extends ViewModel {
+    private MutableLiveData<BaseResponse> order;
 
     /**
      * Null until loadOrder runs. Each load swaps in a new holder, so observers must call this
@@ -20,8 +20,8 @@ public final class OrderDetailViewModel extends u {
     }
 
     public final void loadOrder(String userAdmin, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.order = OrderRepository.INSTANCE.fetchOrder(userAdmin, token, id);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.orderdetail7;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -19,13 +19,13 @@ public final class OrderRepository {
      * Returns an empty holder at once, and the callback fills it later. userAdmin is passed on
      * without the g_2.e check that token and id get.
      */
-    public final o<BaseResponse> fetchOrder(String userAdmin, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        o<BaseResponse> liveData = new o<>();
-        Object service = ApiClient.getClient(ApiConfig.build(userAdmin, token)).b(ApiService.class);
-        g_2.d(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-        ((ApiService) service).deleteOffer(id).m(new OrderCallback(liveData));
+    public final MutableLiveData<BaseResponse> fetchOrder(String userAdmin, String token, String id) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
+        Object service = ApiClient.getClient(ApiConfig.build(userAdmin, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        ((ApiService) service).deleteOffer(id).enqueue(new OrderCallback(liveData));
         return liveData;
     }
 }

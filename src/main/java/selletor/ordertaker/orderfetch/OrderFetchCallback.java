@@ -1,12 +1,12 @@
 package selletor.ordertaker.orderfetch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
@@ -14,31 +14,31 @@ import selletor.ordertaker.model2.BaseResponse;
 /**
  * Output gets the body from response.a() when response.d() holds, and null when it does not.
  */
-public final class OrderFetchCallback implements f_2<BaseResponse> {
+public final class OrderFetchCallback implements Callback<BaseResponse> {
 
-    final o<BaseResponse> output;
+    final MutableLiveData<BaseResponse> output;
 
-    OrderFetchCallback(o<BaseResponse> output) {
+    OrderFetchCallback(MutableLiveData<BaseResponse> output) {
         this.output = output;
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            output.l(response.a());
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            output.setValue(response.body());
         } else {
-            o<BaseResponse> target = output;
+            MutableLiveData<BaseResponse> target = output;
 
-            target.l(null);
+            target.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }

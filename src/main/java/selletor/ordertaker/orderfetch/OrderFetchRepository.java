@@ -1,10 +1,10 @@
 package selletor.ordertaker.orderfetch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
+import retrofit2.Call;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,20 +22,20 @@ public final class OrderFetchRepository {
      * Builds a fresh client per call and sends service.deleteStock with id. The returned holder is
      * written by OrderFetchCallback.
      */
-    public final o<BaseResponse> fetchOrder(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+    public final MutableLiveData<BaseResponse> fetchOrder(String baseUrl, String token, String id) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
 
-        final o<BaseResponse> output = new o<>();
+        final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
         Object serviceObject = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
 
-        g_2.d(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
 
         ApiService service = (ApiService) serviceObject;
-        d_2<BaseResponse> call = service.deleteStock(id);
-        call.m(new OrderFetchCallback(output));
+        Call<BaseResponse> call = service.deleteStock(id);
+        call.enqueue(new OrderFetchCallback(output));
         return output;
     }
 }

@@ -1,16 +1,16 @@
 package selletor.ordertaker.orderfetch;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class OrderFetchViewModel extends u {
+public final class OrderFetchViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     /**
      * Null until load runs. Each load points it at a new holder from
@@ -21,8 +21,8 @@ public final class OrderFetchViewModel extends u {
     }
 
     public final void load(String baseUrl, String token, String id) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
         result = OrderFetchRepository.INSTANCE.fetchOrder(baseUrl, token, id);
     }
 }

@@ -2,14 +2,14 @@ package selletor.ordertaker.orderimage;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class ImageCallback implements f_2<BaseResponse> {
+public final class ImageCallback implements Callback<BaseResponse> {
 
   final MutableLiveData<BaseResponse> result;
 
@@ -18,23 +18,23 @@ public final class ImageCallback implements f_2<BaseResponse> {
   }
 
   @Override
-  public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+  public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
     // Null stands for both a response failing d() and a thrown failure, so observers see only body
     // or null.
-    if (response.d()) {
-      result.l(response.a());
+    if (response.isSuccessful()) {
+      result.setValue(response.body());
     } else {
-      result.l(null);
+      result.setValue(null);
     }
 
   }
 
   @Override
-  public void b(d_2<BaseResponse> call, Throwable t) {
+  public void onFailure(Call<BaseResponse> call, Throwable t) {
     if (ExtraKeys.debugMode) {
       t.printStackTrace();
     }
 
-    result.l(null);
+    result.setValue(null);
   }
 }

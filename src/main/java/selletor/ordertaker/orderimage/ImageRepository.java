@@ -32,7 +32,7 @@ public final class ImageRepository {
     MutableLiveData<BaseResponse> result = new MutableLiveData<>();
     ApiService apiService = ApiClient
             .getClient(ApiConfig.create(baseUrl, token))
-            .b(ApiService.class);
+            .create(ApiService.class);
 
     // The whole file becomes the part body, under the multipart/form-data type.
     RequestBody requestBody = RequestBody
@@ -45,7 +45,7 @@ public final class ImageRepository {
             .Part
             .Companion
             .createFormData("product_image[0]", image.getName(), requestBody)
-    ).m(new ImageCallback(result));
+    ).enqueue(new ImageCallback(result));
 
     return result;
   }

@@ -2,7 +2,7 @@ package selletor.ordertaker.orderlist;
 
 import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -27,13 +27,13 @@ public final class OrderListRepository {
                                                                        String to,
                                                                        String status,
                                                                        String page) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(byCustomer, "byCustomer");
-        Intrinsics.e(customer, "customer");
-        Intrinsics.e(from, "from");
-        Intrinsics.e(to, "to");
-        Intrinsics.e(status, "status");
-        Intrinsics.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(byCustomer, "byCustomer");
+        Intrinsics.checkNotNullParameter(customer, "customer");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(page, "page");
 
         final MutableLiveData<PagedCustomerResponse> result = new MutableLiveData<>();
         // A new client is built on every call, so each page fetch uses the baseUrl and token

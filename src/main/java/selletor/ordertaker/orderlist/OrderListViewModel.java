@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.PagedCustomerResponse;
 
@@ -24,13 +24,13 @@ public final class OrderListViewModel extends ViewModel {
                            String to,
                            String status,
                            String page) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(byCustomer, "byCustomer");
-        Intrinsics.e(customer, "customer");
-        Intrinsics.e(from, "from");
-        Intrinsics.e(to, "to");
-        Intrinsics.e(status, "status");
-        Intrinsics.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(byCustomer, "byCustomer");
+        Intrinsics.checkNotNullParameter(customer, "customer");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(page, "page");
 
         // Every filter, page included, goes on as a string in this fixed order; each call replaces
         // the LiveData, so observers must re-read getResult.

@@ -1,12 +1,12 @@
 package selletor.ordertaker.orderlist2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
@@ -14,11 +14,11 @@ import selletor.ordertaker.model2.BaseResponse;
 /**
  * Posts one value per request into the holder from OrderListRepository.
  */
-public final class OrderListCallback implements f_2<BaseResponse> {
+public final class OrderListCallback implements Callback<BaseResponse> {
 
-    final o liveData;
+    final MutableLiveData liveData;
 
-    OrderListCallback(o liveData) {
+    OrderListCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -29,14 +29,14 @@ public final class OrderListCallback implements f_2<BaseResponse> {
      * Call {@link t#d()} to determine if the response indicates success.
      */
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Unsuccessful responses post null rather than the body.
-        if (response.d()) {
-            liveData.l(response.a());
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -45,14 +45,14 @@ public final class OrderListCallback implements f_2<BaseResponse> {
      * exception occurred creating the request or processing the response.
      */
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
         // Posting null here too means observers see the same null for network errors and
         // unsuccessful responses.
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

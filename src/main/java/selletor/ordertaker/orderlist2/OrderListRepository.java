@@ -1,8 +1,8 @@
 package selletor.ordertaker.orderlist2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -15,15 +15,15 @@ public final class OrderListRepository {
     private OrderListRepository() {
     }
 
-    public final o<BaseResponse> fetchOrders(String baseUrl, String token) {
-        g_2.e(token, "token");
+    public final MutableLiveData<BaseResponse> fetchOrders(String baseUrl, String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
         // A fresh holder per call, returned empty. Only OrderListCallback fills it.
-        o<BaseResponse> liveData = new o<>();
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         // Config and client are rebuilt per call from the given baseUrl and token.
         ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
-        ApiService service = ApiClient.getClient(apiConfig).b(ApiService.class);
-        service.getOrders()
-                .m(new OrderListCallback(liveData));
+        ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
+        service.deleteGreetingsImage()
+                .enqueue(new OrderListCallback(liveData));
         return liveData;
     }
 

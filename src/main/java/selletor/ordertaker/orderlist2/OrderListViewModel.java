@@ -1,16 +1,16 @@
 package selletor.ordertaker.orderlist2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class OrderListViewModel extends u {
+public final class OrderListViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     public OrderListViewModel() {
     }
@@ -23,7 +23,7 @@ public final class OrderListViewModel extends u {
     }
 
     public final void loadOrders(String baseUrl, String token) {
-        g_2.e(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         this.result = OrderListRepository.instance.fetchOrders(baseUrl, token);
     }

@@ -23,9 +23,9 @@ public final class OrderListCallback implements Callback<ItemListResponse> {
     public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
         // A successful reply may still carry a null body.
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -35,6 +35,6 @@ public final class OrderListCallback implements Callback<ItemListResponse> {
             t.printStackTrace();
         }
 
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

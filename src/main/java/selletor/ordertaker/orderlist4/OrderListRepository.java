@@ -2,9 +2,9 @@ package selletor.ordertaker.orderlist4;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,7 +20,7 @@ class OrderListRepository {
     private OrderListRepository(String baseUrl) {
         // No token goes into the client config. The token is sent as a call argument instead, so
         // the one cached client serves any token.
-        this.apiService = ApiClient.getClient(ApiConfig.create(baseUrl, null)).b(ApiService.class);
+        this.apiService = ApiClient.getClient(ApiConfig.create(baseUrl, null)).create(ApiService.class);
     }
 
     // The first base URL passed in is kept for all later calls
@@ -38,37 +38,37 @@ class OrderListRepository {
         if (withOtp) {
             // Arguments go in as password, token, otp, not in the order fetchOrders takes them.
             apiService.resetPasswordWithOtp(password, token, otp)
-                    .m(new f_2<BaseResponse>() {
+                    .enqueue(new Callback<BaseResponse>() {
                         @Override
-                        public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-                            if (response.d()) {
-                                result.l(response.a());
+                        public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                            if (response.isSuccessful()) {
+                                result.setValue(response.body());
                             }
                         }
 
                         @Override
-                        public void b(d_2<BaseResponse> call, Throwable t) {
+                        public void onFailure(Call<BaseResponse> call, Throwable t) {
                             // Unlike the other branch, a failure here prints no stack trace, even
                             // in debug mode.
-                            result.l(null);
+                            result.setValue(null);
                         }
                     });
         } else {
             apiService.resetPassword(password, token, otp)
-                    .m(new f_2<BaseResponse>() {
+                    .enqueue(new Callback<BaseResponse>() {
                         @Override
-                        public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-                            if (response.d()) {
-                                result.l(response.a());
+                        public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                            if (response.isSuccessful()) {
+                                result.setValue(response.body());
                             }
                         }
 
                         @Override
-                        public void b(d_2<BaseResponse> call, Throwable t) {
+                        public void onFailure(Call<BaseResponse> call, Throwable t) {
                             if (ExtraKeys.debugMode) {
                                 t.printStackTrace();
                             }
-                            result.l(null);
+                            result.setValue(null);
                         }
                     });
         }

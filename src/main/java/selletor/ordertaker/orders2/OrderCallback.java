@@ -1,20 +1,20 @@
 package selletor.ordertaker.orders2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.StringResponse;
 
-public final class OrderCallback implements f_2<StringResponse> {
-    final o liveData;
+public final class OrderCallback implements Callback<StringResponse> {
+    final MutableLiveData liveData;
 
-    OrderCallback(o liveData2) {
+    OrderCallback(MutableLiveData liveData2) {
         liveData = liveData2;
     }
 
@@ -23,13 +23,13 @@ public final class OrderCallback implements f_2<StringResponse> {
      * null for a rejected response.
      */
     @Override
-    public void a(d_2<StringResponse> call, t<StringResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<StringResponse> call, Response<StringResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-           liveData.l(null);
+           liveData.setValue(null);
         }
     }
 
@@ -37,9 +37,9 @@ public final class OrderCallback implements f_2<StringResponse> {
      * Only prints the stack trace, and only when debug mode is on.
      */
     @Override
-    public void b(d_2<StringResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<StringResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }

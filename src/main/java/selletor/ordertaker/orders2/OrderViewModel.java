@@ -1,15 +1,15 @@
 package selletor.ordertaker.orders2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.StringResponse;
 
-public final class OrderViewModel extends u {
-    private o<StringResponse> result;
+public final class OrderViewModel extends ViewModel {
+    private MutableLiveData<StringResponse> result;
 
     /**
      * Null until load has run; each load replaces the holder, so observers of an earlier one see
@@ -23,8 +23,8 @@ public final class OrderViewModel extends u {
      * isCustomer chooses which request the repository sends.
      */
     public final void load(String baseUrl, String token, String customerId, boolean isCustomer) {
-        g_2.e(token, "token");
-        g_2.e(customerId, "customerId");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(customerId, "customerId");
         this.result = OrderRepository.instance.fetch(baseUrl, token, customerId, isCustomer);
     }
 }

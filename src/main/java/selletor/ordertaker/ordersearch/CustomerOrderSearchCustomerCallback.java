@@ -1,10 +1,10 @@
 package selletor.ordertaker.ordersearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.OrderAmountSummary;
@@ -13,28 +13,28 @@ import selletor.ordertaker.model2.OrderAmountSummary;
  * Used on the getVendorPayments path. A failed status and a thrown error both hand null to
  * liveData.
  */
-public final class CustomerOrderSearchCustomerCallback implements f_2<OrderAmountSummary> {
-    final o liveData;
+public final class CustomerOrderSearchCustomerCallback implements Callback<OrderAmountSummary> {
+    final MutableLiveData liveData;
 
-    CustomerOrderSearchCustomerCallback(o liveData) {
+    CustomerOrderSearchCustomerCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<OrderAmountSummary> call, t<OrderAmountSummary> response) {
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<OrderAmountSummary> call, Response<OrderAmountSummary> response) {
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<OrderAmountSummary> call, Throwable throwable) {
+    public void onFailure(Call<OrderAmountSummary> call, Throwable throwable) {
         // Stack trace printed only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

@@ -1,6 +1,6 @@
 package selletor.ordertaker.ordersearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -23,14 +23,14 @@ public final class CustomerOrderSearchRepository {
      * receives it with the filters. Otherwise getPayments runs without it. Both callbacks treat
      * failure alike.
      */
-    public final o<OrderAmountSummary> searchOrders(String baseUrl, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
-        o<OrderAmountSummary> result = new o<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).b(ApiService.class);
+    public final MutableLiveData<OrderAmountSummary> searchOrders(String baseUrl, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
+        MutableLiveData<OrderAmountSummary> result = new MutableLiveData<>();
+        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         ApiService apiService = (ApiService) create;
         if (customerId.length() == 0) {
-            apiService.getVendorPayments(customerId, search, startDate, endDate, status, page).m(new CustomerOrderSearchCustomerCallback(result));
+            apiService.getVendorPayments(customerId, search, startDate, endDate, status, page).enqueue(new CustomerOrderSearchCustomerCallback(result));
         } else {
-            apiService.getPayments(search, startDate, endDate, status, page).m(new OrderSearchCallback(result));
+            apiService.getPayments(search, startDate, endDate, status, page).enqueue(new OrderSearchCallback(result));
         }
         return result;
     }

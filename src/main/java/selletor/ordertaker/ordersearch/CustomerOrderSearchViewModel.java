@@ -2,12 +2,12 @@ package selletor.ordertaker.ordersearch;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.OrderAmountSummary;
 
 public final class CustomerOrderSearchViewModel extends ViewModel {
-    private o<OrderAmountSummary> result;
+    private MutableLiveData<OrderAmountSummary> result;
 
     /**
      * Null until load runs. Each load swaps in a new result.

@@ -1,10 +1,10 @@
 package selletor.ordertaker.ordersearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.OrderAmountSummary;
@@ -12,28 +12,28 @@ import selletor.ordertaker.model2.OrderAmountSummary;
 /**
  * Used on the getPayments path. A non-success status and a thrown error both give liveData null.
  */
-public final class OrderSearchCallback implements f_2<OrderAmountSummary> {
-    final o liveData;
+public final class OrderSearchCallback implements Callback<OrderAmountSummary> {
+    final MutableLiveData liveData;
 
-    OrderSearchCallback(o liveData) {
+    OrderSearchCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<OrderAmountSummary> call, t<OrderAmountSummary> response) {
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<OrderAmountSummary> call, Response<OrderAmountSummary> response) {
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<OrderAmountSummary> call, Throwable throwable) {
+    public void onFailure(Call<OrderAmountSummary> call, Throwable throwable) {
         // The trace prints only in debug mode.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.orderstatus;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -18,17 +18,17 @@ public final class OrderStatusRepository {
     /**
      * Returns an empty holder. OrderStatusCallback later posts the result or null.
      */
-    public final o<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(status, "status");
-        o<BaseResponse> liveData = new o<>();
+    public final MutableLiveData<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(status, "status");
+        MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         // Config and client are built per call, so the baseUrl and token passed in are always the
         // ones used.
         ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
-        ApiService service = ApiClient.getClient(apiConfig).b(ApiService.class);
+        ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
         service.updateCustomerStatus(id, status)
-                .m(new OrderStatusCallback(liveData));
+                .enqueue(new OrderStatusCallback(liveData));
         return liveData;
     }
 

@@ -1,16 +1,16 @@
 package selletor.ordertaker.orderstatus;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class OrderStatusViewModel extends u {
+public final class OrderStatusViewModel extends ViewModel {
 
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     public OrderStatusViewModel() {
     }
@@ -24,9 +24,9 @@ public final class OrderStatusViewModel extends u {
     }
 
     public final void updateStatus(String baseUrl, String token, String id, String status) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(status, "status");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(status, "status");
 
         this.result = OrderStatusRepository.instance.updateStatus(baseUrl, token, id, status);
     }

@@ -23,9 +23,9 @@ public final class ImageUploadCallback implements Callback<OrderTransactionsResp
     @Override
     public void onResponse(Call<OrderTransactionsResponse> call, Response<OrderTransactionsResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -35,6 +35,6 @@ public final class ImageUploadCallback implements Callback<OrderTransactionsResp
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

@@ -32,9 +32,9 @@ public final class OrderStatusRepository {
         // "status_image" and the text fields as plain-text parts.
         if (file != null) {
             RequestBody body = RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file);
-            apiService.updateStatusWithImage(id, AppUtils.toPlainTextBody(status), AppUtils.toPlainTextBody(note), AppUtils.toPlainTextBody(amount), MultipartBody.Part.Companion.createFormData("status_image", file.getName(), body)).enqueue(new ImageUploadCallback(liveData));
+            apiService.updateOrderMultipart(id, AppUtils.toPlainTextBody(status), AppUtils.toPlainTextBody(note), AppUtils.toPlainTextBody(amount), MultipartBody.Part.Companion.createFormData("status_image", file.getName(), body)).enqueue(new ImageUploadCallback(liveData));
         } else {
-            apiService.updateStatus(id, status, note, amount).enqueue(new UploadCallback(liveData));
+            apiService.updateOrder(id, status, note, amount).enqueue(new UploadCallback(liveData));
         }
         return liveData;
     }

@@ -2,14 +2,14 @@ package selletor.ordertaker.orderstatus3;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class StatusCallback implements f_2<BaseResponse> {
+public final class StatusCallback implements Callback<BaseResponse> {
 
   final MutableLiveData<BaseResponse> result;
 
@@ -18,27 +18,27 @@ public final class StatusCallback implements f_2<BaseResponse> {
   }
 
   @Override
-  public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
+  public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
     BaseResponse body;
     // A response that fails d() and a thrown failure both give null, so observers cannot tell the
     // two apart.
-    if (response.d()) {
-      body = response.a();
-      result.l(body);
+    if (response.isSuccessful()) {
+      body = response.body();
+      result.setValue(body);
     } else {
       body = null;
-      result.l(body);
+      result.setValue(body);
     }
 
   }
 
   @Override
-  public void b(d_2<BaseResponse> call, Throwable t) {
+  public void onFailure(Call<BaseResponse> call, Throwable t) {
     if (ExtraKeys.debugMode) {
       t.printStackTrace();
     }
 
     // The stack trace prints only in debug mode; the null is set either way.
-    result.l(null);
+    result.setValue(null);
   }
 }

@@ -30,10 +30,10 @@ public final class StatusRepository {
     MutableLiveData<BaseResponse> result = new MutableLiveData<>();
     ApiService apiService = ApiClient
             .getClient(ApiConfig.create(baseUrl, token))
-            .b(ApiService.class);
+            .create(ApiService.class);
 
-    apiService.updateOrderStatus(id, status)
-            .m(new StatusCallback(result));
+    apiService.updateCategoryStatus(id, status)
+            .enqueue(new StatusCallback(result));
 
     return result;
   }

@@ -2,7 +2,7 @@ package selletor.ordertaker.otp;
 
 import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,10 +22,10 @@ public final class OtpRepository {
                                                    String email,
                                                    String mobile,
                                                    String otp) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(email, "email");
-        Intrinsics.e(mobile, "mobile");
-        Intrinsics.e(otp, "otp");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(otp, "otp");
 
         final MutableLiveData<String> result = new MutableLiveData<>();
         // The client is built even when verifyType matches no case.

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OtpViewModel extends ViewModel {
     private MutableLiveData<String> result;
@@ -22,10 +22,10 @@ public final class OtpViewModel extends ViewModel {
                            String email,
                            String mobile,
                            String otp) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(email, "email");
-        Intrinsics.e(mobile, "mobile");
-        Intrinsics.e(otp, "otp");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(otp, "otp");
 
         // verifyType is passed on unchecked; a value outside one to four yields a LiveData that
         // never gets a value.

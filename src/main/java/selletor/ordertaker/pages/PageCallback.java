@@ -25,24 +25,24 @@ public final class PageCallback implements Callback<WalletResponse> {
 
     @Override
     public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Even on 2xx, Retrofit can return a null body, for example for a 204 reply.
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     @Override
     public void onFailure(Call<WalletResponse> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The stack trace is printed only when debugMode is on.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

@@ -30,11 +30,11 @@ public final class PageRepository {
      * arrives later through PageCallback, or null if the call fails.
      */
     public final MutableLiveData<WalletResponse> fetchPage(String baseUrl, String token, String page) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<WalletResponse> liveData = new MutableLiveData<>();
         Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.d(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final ApiService api = (ApiService) obj;
         final PageCallback callback = new PageCallback(liveData);
         api.getCreditPointHistory(page).enqueue(callback);

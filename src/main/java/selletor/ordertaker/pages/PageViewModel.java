@@ -20,8 +20,8 @@ public final class PageViewModel extends ViewModel {
     }
 
     public final void loadPage(String baseUrl, String token, String page) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(page, "page");
         this.pageData = PageRepository.INSTANCE.fetchPage(baseUrl, token, page);
     }
 }

@@ -24,10 +24,10 @@ public final class ChargeCallback implements Callback<BaseResponse> {
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         if (response.isSuccessful()) {
-            result.l(response.body());
+            result.setValue(response.body());
         }
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
@@ -41,6 +41,6 @@ public final class ChargeCallback implements Callback<BaseResponse> {
             t.printStackTrace();
         }
 
-        result.l(null);
+        result.setValue(null);
     }
 }

@@ -2,9 +2,9 @@ package selletor.ordertaker.payment2;
 
 import androidx.lifecycle.MutableLiveData;
 
-import j.Call;
-import j.Callback;
-import j.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.VendorResponse;
@@ -24,9 +24,9 @@ public final class PaymentCallback implements Callback<VendorResponse> {
     @Override
     public void onResponse(Call<VendorResponse> call, Response<VendorResponse> response) {
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -35,6 +35,6 @@ public final class PaymentCallback implements Callback<VendorResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -23,9 +23,9 @@ public final class PaymentCallback implements Callback<VendorResponse> {
     @Override
     public void onResponse(Call<VendorResponse> call, Response<VendorResponse> response) {
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -38,6 +38,6 @@ public final class PaymentCallback implements Callback<VendorResponse> {
             t.printStackTrace();
         }
 
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

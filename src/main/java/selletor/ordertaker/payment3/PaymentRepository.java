@@ -78,7 +78,7 @@ public final class PaymentRepository {
             map.put("BANKTXNID", bankTxtId);
         }
 
-        Call<VendorResponse> response = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class).verifyPayment(map);
+        Call<VendorResponse> response = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class).validateChecksum(map);
         response.enqueue(new PaymentCallback(result));
 
         return result;

@@ -1,6 +1,6 @@
 package selletor.ordertaker.priority;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,9 +14,9 @@ import selletor.ordertaker.model2.BaseResponse;
  */
 public final class PriorityCallback implements Callback<BaseResponse> {
 
-    final o liveData;
+    final MutableLiveData liveData;
 
-    PriorityCallback(o liveData) {
+    PriorityCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -25,9 +25,9 @@ public final class PriorityCallback implements Callback<BaseResponse> {
         // A non-2xx status delivers null, unlike onFailure. Observers see null for an error status
         // but nothing for a failed call.
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 

@@ -1,6 +1,6 @@
 package selletor.ordertaker.priority;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -17,8 +17,8 @@ public final class PriorityRepository {
     private PriorityRepository() {
     }
 
-    public final o<BaseResponse> updatePriority(String baseUrl, String token, String id, String priority) {
-        final o<BaseResponse> liveData = new o<>();
+    public final MutableLiveData<BaseResponse> updatePriority(String baseUrl, String token, String id, String priority) {
+        final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         ApiService apiService = (ApiService) ApiClient
                 .getClient(ApiConfig.build(baseUrl, token))
                 .create(ApiService.class);

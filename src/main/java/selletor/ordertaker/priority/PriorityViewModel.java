@@ -2,7 +2,7 @@ package selletor.ordertaker.priority;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.BaseResponse;
 
@@ -10,7 +10,7 @@ import selletor.ordertaker.model2.BaseResponse;
  * View model for priority
  */
 public final class PriorityViewModel extends ViewModel {
-    private o<BaseResponse> result;
+    private MutableLiveData<BaseResponse> result;
 
     public final LiveData<BaseResponse> getResult() {
         return (LiveData<BaseResponse>) result;

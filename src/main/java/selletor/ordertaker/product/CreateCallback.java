@@ -1,21 +1,21 @@
 package selletor.ordertaker.product;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.StoreResponse;
 
-public final class CreateCallback implements f_2<StoreResponse> {
+public final class CreateCallback implements Callback<StoreResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    CreateCallback(o result) {
+    CreateCallback(MutableLiveData result) {
         this.result = result;
     }
 
@@ -24,25 +24,25 @@ public final class CreateCallback implements f_2<StoreResponse> {
      * and null otherwise. That matches b, so failures look alike.
      */
     @Override
-    public void a(d_2<StoreResponse> call, t<StoreResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            result.l(response.a());
+    public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         } else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<StoreResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<StoreResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The stack trace prints only in debug mode.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        result.l(null);
+        result.setValue(null);
     }
 
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.product;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -27,30 +27,30 @@ public final class ProductRepository {
      * There are four request shapes. A non-empty id means update and an empty id means create. A
      * non-null file switches either one to the multipart form with a single image part.
      */
-    public final o<StoreResponse> saveProduct(String baseUrl, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(categoryId, "categoryId");
-        g_2.e(name, "name");
-        g_2.e(hsnCode, "hsnCode");
-        g_2.e(inventoryThreshold, "inventoryThreshold");
-        g_2.e(gstRate, "gstRate");
-        g_2.e(isGSTIncluded, "isGSTIncluded");
-        g_2.e(brand, "brand");
-        g_2.e(variants, "variants");
-        g_2.e(group, "group");
-        g_2.e(tags, "tags");
-        g_2.e(qtyMin, "qtyMin");
-        g_2.e(qtyMax, "qtyMax");
-        g_2.e(activate, "activate");
-        g_2.e(hidePrice, "hidePrice");
-        g_2.e(productType, "productType");
-        g_2.e(productLabel, "productLabel");
+    public final MutableLiveData<StoreResponse> saveProduct(String baseUrl, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(categoryId, "categoryId");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(hsnCode, "hsnCode");
+        Intrinsics.checkNotNullParameter(inventoryThreshold, "inventoryThreshold");
+        Intrinsics.checkNotNullParameter(gstRate, "gstRate");
+        Intrinsics.checkNotNullParameter(isGSTIncluded, "isGSTIncluded");
+        Intrinsics.checkNotNullParameter(brand, "brand");
+        Intrinsics.checkNotNullParameter(variants, "variants");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(tags, "tags");
+        Intrinsics.checkNotNullParameter(qtyMin, "qtyMin");
+        Intrinsics.checkNotNullParameter(qtyMax, "qtyMax");
+        Intrinsics.checkNotNullParameter(activate, "activate");
+        Intrinsics.checkNotNullParameter(hidePrice, "hidePrice");
+        Intrinsics.checkNotNullParameter(productType, "productType");
+        Intrinsics.checkNotNullParameter(productLabel, "productLabel");
 
         // It is returned empty, and the chosen callback class is the only writer.
-        o<StoreResponse> result = new o<>();
+        MutableLiveData<StoreResponse> result = new MutableLiveData<>();
 
-        ApiService service = ApiClient.getClient(ApiConfig.build(baseUrl, token)).b(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
 
         // A null id would throw here, so callers must pass an empty string to create.
         if (id.length() > 0) { // Updating an existing Item
@@ -82,11 +82,11 @@ public final class ProductRepository {
                         AppUtils.toPlainTextBody(hidePrice),
                         AppUtils.toPlainTextBody(productType),
                         AppUtils.toPlainTextBody(productLabel),
-                        body).m(new UpdateImageCallback(result));
+                        body).enqueue(new UpdateImageCallback(result));
             } else {
                 // Without a file, the same fields go as plain Strings, in the same order as the
                 // multipart call.
-                service.updateProduct(id, categoryId, name, hsnCode, inventoryThreshold, gstRate, isGSTIncluded, brand, variants, group, tags, qtyMin, qtyMax, activate, hidePrice, productType, productLabel).m(new UpdateCallback(result));
+                service.updateProduct(id, categoryId, name, hsnCode, inventoryThreshold, gstRate, isGSTIncluded, brand, variants, group, tags, qtyMin, qtyMax, activate, hidePrice, productType, productLabel).enqueue(new UpdateCallback(result));
             }
 
         } else {  // creating a new
@@ -115,9 +115,9 @@ public final class ProductRepository {
                         AppUtils.toPlainTextBody(productType),
                         AppUtils.toPlainTextBody(productLabel),
                         body)
-                        .m(new CreateImageCallback(result));
+                        .enqueue(new CreateImageCallback(result));
             } else {
-                service.addProduct(categoryId, name, hsnCode, inventoryThreshold, gstRate, isGSTIncluded, brand, variants, group, tags, qtyMin, qtyMax, activate, hidePrice, productType, productLabel).m(new CreateCallback(result));
+                service.addProduct(categoryId, name, hsnCode, inventoryThreshold, gstRate, isGSTIncluded, brand, variants, group, tags, qtyMin, qtyMax, activate, hidePrice, productType, productLabel).enqueue(new CreateCallback(result));
             }
         }
 

@@ -1,18 +1,18 @@
 package selletor.ordertaker.product;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 import selletor.ordertaker.model2.StoreResponse;
 
-public final class ProductSubmitViewModel extends u {
+public final class ProductSubmitViewModel extends ViewModel {
 
-    private o<StoreResponse> result;
+    private MutableLiveData<StoreResponse> result;
 
     public final LiveData<StoreResponse> getResult() {
         return this.result;
@@ -23,24 +23,24 @@ public final class ProductSubmitViewModel extends u {
      * arguments not passed to g_2.e.
      */
     public final void submitProduct(String baseUrl, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(categoryId, "categoryId");
-        g_2.e(name, "name");
-        g_2.e(hsnCode, "hsnCode");
-        g_2.e(inventoryThreshold, "inventoryThreshold");
-        g_2.e(gstRate, "gstRate");
-        g_2.e(isGSTIncluded, "isGSTIncluded");
-        g_2.e(brand, "brand");
-        g_2.e(variants, "variants");
-        g_2.e(group, "group");
-        g_2.e(tags, "tags");
-        g_2.e(qtyMin, "qtyMin");
-        g_2.e(qtyMax, "qtyMax");
-        g_2.e(activate, "activate");
-        g_2.e(hidePrice, "hidePrice");
-        g_2.e(productType, "productType");
-        g_2.e(productLabel, "productLabel");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(categoryId, "categoryId");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(hsnCode, "hsnCode");
+        Intrinsics.checkNotNullParameter(inventoryThreshold, "inventoryThreshold");
+        Intrinsics.checkNotNullParameter(gstRate, "gstRate");
+        Intrinsics.checkNotNullParameter(isGSTIncluded, "isGSTIncluded");
+        Intrinsics.checkNotNullParameter(brand, "brand");
+        Intrinsics.checkNotNullParameter(variants, "variants");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(tags, "tags");
+        Intrinsics.checkNotNullParameter(qtyMin, "qtyMin");
+        Intrinsics.checkNotNullParameter(qtyMax, "qtyMax");
+        Intrinsics.checkNotNullParameter(activate, "activate");
+        Intrinsics.checkNotNullParameter(hidePrice, "hidePrice");
+        Intrinsics.checkNotNullParameter(productType, "productType");
+        Intrinsics.checkNotNullParameter(productLabel, "productLabel");
 
 
         // The arguments pass straight through in declaration order. All but file are Strings, so

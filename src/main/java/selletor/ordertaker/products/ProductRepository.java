@@ -20,13 +20,13 @@ public final class ProductRepository {
      * per call from baseUrl and token; search and page go through unchanged.
      */
     public final MutableLiveData<SearchResponse> searchProducts(String baseUrl, String token, String search, String page) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(search, "search");
-        Intrinsics.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<SearchResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
-        Intrinsics.d(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-        apiService.searchProducts(search, page).enqueue(new ProductCallback(liveData));
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        apiService.getAllBrands(search, page).enqueue(new ProductCallback(liveData));
         return liveData;
     }
 }

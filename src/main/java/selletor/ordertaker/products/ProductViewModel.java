@@ -20,9 +20,9 @@ public final class ProductViewModel extends ViewModel {
      * result; read getResult again.
      */
     public final void searchProducts(String baseUrl, String token, String search, String page) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(search, "search");
-        Intrinsics.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
         result = ProductRepository.INSTANCE.searchProducts(baseUrl, token, search, page);
     }
 }

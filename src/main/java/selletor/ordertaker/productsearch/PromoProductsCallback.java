@@ -1,20 +1,20 @@
 package selletor.ordertaker.productsearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.OptionsResponse;
 
-public final class PromoProductsCallback implements f_2<OptionsResponse> {
-    final o liveData;
+public final class PromoProductsCallback implements Callback<OptionsResponse> {
+    final MutableLiveData liveData;
 
-    PromoProductsCallback(o liveData) {
+    PromoProductsCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -23,13 +23,13 @@ public final class PromoProductsCallback implements f_2<OptionsResponse> {
      * null for observers.
      */
     @Override
-    public void a(d_2<OptionsResponse> call, t<OptionsResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<OptionsResponse> call, Response<OptionsResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -37,12 +37,12 @@ public final class PromoProductsCallback implements f_2<OptionsResponse> {
      * The stack trace depends on debugMode; publishing null does not.
      */
     @Override
-    public void b(d_2<OptionsResponse> call, Throwable throwable) {
-        g_2.e(call, "call");
-        g_2.e(throwable, "t");
+    public void onFailure(Call<OptionsResponse> call, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

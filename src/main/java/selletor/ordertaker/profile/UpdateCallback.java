@@ -24,10 +24,10 @@ public final class UpdateCallback implements Callback<QueryResponse> {
     @Override
     public void onResponse(Call<QueryResponse> call, Response<QueryResponse> response) {
         if (response.isSuccessful()) {
-            result.l(response.body());
+            result.setValue(response.body());
         }
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 

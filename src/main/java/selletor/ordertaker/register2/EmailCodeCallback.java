@@ -1,6 +1,6 @@
 package selletor.ordertaker.register2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,18 +14,18 @@ import selletor.ordertaker.model2.BaseResponse;
  */
 public final class EmailCodeCallback implements Callback<BaseResponse> {
 
-    final o liveData;
+    final MutableLiveData liveData;
 
-    EmailCodeCallback(o liveData) {
+    EmailCodeCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -35,6 +35,6 @@ public final class EmailCodeCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

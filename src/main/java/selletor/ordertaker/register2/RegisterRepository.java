@@ -1,6 +1,6 @@
 package selletor.ordertaker.register2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,8 +21,8 @@ public final class RegisterRepository {
      * Every argument is required, but each type reads only some: 1 email and password, 2 mobile
      * and password, 3 email, 4 mobile and countryCode.
      */
-    public final o<BaseResponse> request(int type, String baseUrl, String token, String email, String mobile, String password, String countryCode) {
-        final o<BaseResponse> liveData = new o<>();
+    public final MutableLiveData<BaseResponse> request(int type, String baseUrl, String token, String email, String mobile, String password, String countryCode) {
+        final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         ApiService apiService = (ApiService) ApiClient
                 .getClient(ApiConfig.build(baseUrl, token))
                 .create(ApiService.class);

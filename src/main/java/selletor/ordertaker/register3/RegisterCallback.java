@@ -1,19 +1,19 @@
 package selletor.ordertaker.register3;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 
-public final class RegisterCallback implements f_2<String> {
-    final o liveData;
+public final class RegisterCallback implements Callback<String> {
+    final MutableLiveData liveData;
 
-    RegisterCallback(o liveData) {
+    RegisterCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -22,13 +22,13 @@ public final class RegisterCallback implements f_2<String> {
      * same to observers.
      */
     @Override
-    public void a(d_2<String> call, t<String> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<String> call, Response<String> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -36,12 +36,12 @@ public final class RegisterCallback implements f_2<String> {
      * Only the trace depends on debugMode; null is published regardless.
      */
     @Override
-    public void b(d_2<String> call, Throwable throwable) {
-        g_2.e(call, "call");
-        g_2.e(throwable, "t");
+    public void onFailure(Call<String> call, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(throwable, "t");
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.register3;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -18,17 +18,17 @@ public final class RegisterRepository {
      * Returns an empty holder immediately, and the callback fills it. This path is the only one
      * where userAdmin is checked.
      */
-    public final o<String> registerUser(String name, String email, String mobile, String password, String userAdmin) {
-        g_2.e(name, "name");
-        g_2.e(email, "email");
-        g_2.e(mobile, "mobile");
-        g_2.e(password, "password");
-        g_2.e(userAdmin, "userAdmin");
-        o<String> liveData = new o<>();
+    public final MutableLiveData<String> registerUser(String name, String email, String mobile, String password, String userAdmin) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(userAdmin, "userAdmin");
+        MutableLiveData<String> liveData = new MutableLiveData<>();
         // The token slot is null here; only userAdmin goes to ApiConfig.build.
-        Object service = ApiClient.getClient(ApiConfig.build(userAdmin, null)).b(ApiService.class);
-        g_2.d(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-        ((ApiService) service).signUp(name, email, mobile, password).m(new RegisterCallback(liveData));
+        Object service = ApiClient.getClient(ApiConfig.build(userAdmin, null)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        ((ApiService) service).signUp(name, email, mobile, password).enqueue(new RegisterCallback(liveData));
         return liveData;
     }
 }

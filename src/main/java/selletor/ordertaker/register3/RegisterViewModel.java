@@ -1,13 +1,13 @@
 package selletor.ordertaker.register3;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RegisterViewModel extends u {
-    private o<String> result;
+public final class RegisterViewModel extends ViewModel {
+    private MutableLiveData<String> result;
 
     public final LiveData<String> getResult() {
         return this.result;
@@ -18,11 +18,11 @@ public final class RegisterViewModel extends u {
      * replaces the result holder.
      */
     public final void register(String name, String email, String mobile, String password, String userAdmin) {
-        g_2.e(name, "name");
-        g_2.e(email, "email");
-        g_2.e(mobile, "mobile");
-        g_2.e(password, "password");
-        g_2.e(userAdmin, "userAdmin");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(userAdmin, "userAdmin");
         this.result = RegisterRepository.INSTANCE.registerUser(name, email, mobile, password, userAdmin);
     }
 }

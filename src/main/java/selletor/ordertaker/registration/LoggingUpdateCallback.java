@@ -1,10 +1,10 @@
 package selletor.ordertaker.registration;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PaymentResponse;
@@ -13,28 +13,28 @@ import selletor.ordertaker.model2.PaymentResponse;
  * Used for updateUser. Same as UpdateCallback, but b also prints the stack trace when
  * ExtraKeys.debugMode is set. Null still means failure.
  */
-public final class LoggingUpdateCallback implements f_2<PaymentResponse> {
+public final class LoggingUpdateCallback implements Callback<PaymentResponse> {
 
-    final o liveData;
+    final MutableLiveData liveData;
 
-    LoggingUpdateCallback(o liveData) {
+    LoggingUpdateCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<PaymentResponse> call, t<PaymentResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<PaymentResponse> call, Throwable throwable) {
+    public void onFailure(Call<PaymentResponse> call, Throwable throwable) {
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

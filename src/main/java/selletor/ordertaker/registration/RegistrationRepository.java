@@ -1,6 +1,6 @@
 package selletor.ordertaker.registration;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -16,21 +16,21 @@ public final class RegistrationRepository {
 	private RegistrationRepository() {
 	}
 
-	public final o<PaymentResponse> saveUser(String baseUrl, String token, String userId, String id, String name, String mobile, String address, String landmark, String city, String state, String country, String gst) {
-		o<PaymentResponse> liveData = new o<>();
-		ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
+	public final MutableLiveData<PaymentResponse> saveUser(String baseUrl, String token, String userId, String id, String name, String mobile, String address, String landmark, String city, String state, String country, String gst) {
+		MutableLiveData<PaymentResponse> liveData = new MutableLiveData<>();
+		ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
 		// A non-empty userId updates and an empty one creates. A non-empty id picks the variant
 		// that also sends id. Neither may be null, since length() is called.
 		if (userId.length() > 0) {
 			if (id.length() > 0) {
-				apiService.updateUserWithId(id, userId, name, mobile, address, landmark, city, state, country, gst).m(new UpdateCallback(liveData));
+				apiService.updateAddressForCustomer(id, userId, name, mobile, address, landmark, city, state, country, gst).enqueue(new UpdateCallback(liveData));
 			} else {
-				apiService.updateUser(userId, name, mobile, address, landmark, city, state, country, gst).m(new LoggingUpdateCallback(liveData));
+				apiService.addAddressForCustomer(userId, name, mobile, address, landmark, city, state, country, gst).enqueue(new LoggingUpdateCallback(liveData));
 			}
 		} else if (id.length() > 0) {
-			apiService.createUserWithId(id, name, mobile, address, landmark, city, state, country, gst).m(new IdCreateCallback(liveData));
+			apiService.updateAddress(id, name, mobile, address, landmark, city, state, country, gst).enqueue(new IdCreateCallback(liveData));
 		} else {
-			apiService.createUser(name, mobile, address, landmark, city, state, country, gst).m(new LoggingCreateCallback(liveData));
+			apiService.addAddress(name, mobile, address, landmark, city, state, country, gst).enqueue(new LoggingCreateCallback(liveData));
 		}
 		// This object is written only by the callback passed above.
 		return liveData;

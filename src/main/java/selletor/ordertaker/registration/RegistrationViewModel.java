@@ -2,13 +2,13 @@ package selletor.ordertaker.registration;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.PaymentResponse;
 
 public final class RegistrationViewModel extends ViewModel {
 
-    private o<PaymentResponse> resultLiveData;
+    private MutableLiveData<PaymentResponse> resultLiveData;
     
     /**
      * Null until register is called. Each call replaces it, so observers of an earlier result

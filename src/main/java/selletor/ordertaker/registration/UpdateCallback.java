@@ -1,10 +1,10 @@
 package selletor.ordertaker.registration;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.model2.PaymentResponse;
 
@@ -12,26 +12,26 @@ import selletor.ordertaker.model2.PaymentResponse;
  * Used for updateUserWithId. Every path hands liveData either response.a() or null, so null means
  * failure.
  */
-public final class UpdateCallback implements f_2<PaymentResponse> {
+public final class UpdateCallback implements Callback<PaymentResponse> {
 
-    final o liveData;
+    final MutableLiveData liveData;
 
 
-    UpdateCallback(o liveData) {
+    UpdateCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<PaymentResponse> call, t<PaymentResponse> response) {
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<PaymentResponse> call, Throwable throwable) {
-        liveData.l(null);
+    public void onFailure(Call<PaymentResponse> call, Throwable throwable) {
+        liveData.setValue(null);
     }
 }

@@ -1,50 +1,50 @@
 package selletor.ordertaker.registration2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class RegistrationCallback implements f_2<BaseResponse> {
+public final class RegistrationCallback implements Callback<BaseResponse> {
 
-    final o<BaseResponse> result;
+    final MutableLiveData<BaseResponse> result;
 
-    RegistrationCallback(o<BaseResponse> result) {
+    RegistrationCallback(MutableLiveData<BaseResponse> result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<BaseResponse> call, t<BaseResponse> response) {
-        g_2.e(call,"call");
-        g_2.e(response,"response");
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(response,"response");
 
         // The body is passed on success, null otherwise.
-        if(response.d()) {
-            result.l(response.a());
+        if(response.isSuccessful()) {
+            result.setValue(response.body());
         }
 
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<BaseResponse> call, Throwable t) {
+    public void onFailure(Call<BaseResponse> call, Throwable t) {
 
-        g_2.e(call,"call");
-        g_2.e(t,"t");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(t,"t");
 
         if(ExtraKeys.debugMode)
             t.printStackTrace();
 
         // Failure also passes null, so every completed request yields a value. The trace prints
         // only with ExtraKeys.debugMode.
-        result.l(null);
+        result.setValue(null);
     }
 }

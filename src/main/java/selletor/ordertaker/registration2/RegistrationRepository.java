@@ -1,10 +1,10 @@
 package selletor.ordertaker.registration2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.f_2;
+import retrofit2.Callback;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,21 +20,21 @@ public final class RegistrationRepository {
     /**
      * The returned result is new per call and filled later by RegistrationCallback.
      */
-    public final o<BaseResponse> register(String baseUrl,String token,String appId,String platformType,String platformModel) {
+    public final MutableLiveData<BaseResponse> register(String baseUrl,String token,String appId,String platformType,String platformModel) {
 
-        g_2.e(token,"token");
-        g_2.e(appId,"appId");
-        g_2.e(platformType,"platformType");
-        g_2.e(platformModel,"platformModel");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(appId,"appId");
+        Intrinsics.checkNotNullParameter(platformType,"platformType");
+        Intrinsics.checkNotNullParameter(platformModel,"platformModel");
 
-        o<BaseResponse> result = new o<>();
+        MutableLiveData<BaseResponse> result = new MutableLiveData<>();
 
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).b(ApiService.class);
-        f_2<BaseResponse> callback = new RegistrationCallback(result);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        Callback<BaseResponse> callback = new RegistrationCallback(result);
 
         // register sends appId, platformType and platformModel through signOut; token goes only
         // into the client config.
-        apiService.signOut(appId,platformType,platformModel).m(callback);
+        apiService.signOut(appId,platformType,platformModel).enqueue(callback);
 
         return result;
     }

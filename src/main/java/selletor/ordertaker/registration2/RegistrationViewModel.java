@@ -1,16 +1,16 @@
 package selletor.ordertaker.registration2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.BaseResponse;
 
-public final class RegistrationViewModel extends u {
+public final class RegistrationViewModel extends ViewModel {
 
-    private o<BaseResponse> registrationResult;
+    private MutableLiveData<BaseResponse> registrationResult;
 
     public RegistrationViewModel() {
         // Do nothing
@@ -29,10 +29,10 @@ public final class RegistrationViewModel extends u {
      */
     public final void register(String baseUrl,String token,String appId,String platformType,String platformModel) {
 
-        g_2.e(token,"token");
-        g_2.e(appId,"appId");
-        g_2.e(platformType,"platformType");
-        g_2.e(platformModel,"platformModel");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(appId,"appId");
+        Intrinsics.checkNotNullParameter(platformType,"platformType");
+        Intrinsics.checkNotNullParameter(platformModel,"platformModel");
 
         registrationResult = RegistrationRepository.INSTANCE.register(baseUrl,token,appId,platformType,platformModel);
     }

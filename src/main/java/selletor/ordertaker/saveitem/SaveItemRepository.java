@@ -1,8 +1,8 @@
 package selletor.ordertaker.saveitem;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public final class SaveItemRepository {
      * An empty id creates a field under parent. Any other id updates that field, and parent is not
      * sent: id "" adds under parent, id "12" edits field 12.
      */
-    public final o<RecordWrapperResponse> save(String baseUrl,
+    public final MutableLiveData<RecordWrapperResponse> save(String baseUrl,
                                                String token,
                                                String id,
                                                String parent,
@@ -36,16 +36,16 @@ public final class SaveItemRepository {
                                                String isRequired,
                                                File file) {
 
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(parent, "parent");
-        g_2.e(name, "name");
-        g_2.e(type, "type");
-        g_2.e(isRequired, "isRequired");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(isRequired, "isRequired");
 
         // A fresh holder for each call. Only the callback chosen below is given it.
-        o<RecordWrapperResponse> liveData = new o<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).b(ApiService.class);
+        MutableLiveData<RecordWrapperResponse> liveData = new MutableLiveData<>();
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
 
         // A non-empty id updates an existing field, otherwise a new one is added under parent
         if (id.length() > 0) {
@@ -65,9 +65,9 @@ public final class SaveItemRepository {
                         AppUtils.toPlainTextBody(type),
                         AppUtils.toPlainTextBody(isRequired),
                         multipartBody)
-                        .m(new UpdateImageCallback(liveData));
+                        .enqueue(new UpdateImageCallback(liveData));
             } else {
-                apiService.updateCategoryGroupField(id, name, type, isRequired).m(new UpdateCallback(liveData));
+                apiService.updateCategoryGroupField(id, name, type, isRequired).enqueue(new UpdateCallback(liveData));
             }
         } else {
             if (file!=null) {
@@ -82,9 +82,9 @@ public final class SaveItemRepository {
                         AppUtils.toPlainTextBody(type),
                         AppUtils.toPlainTextBody(isRequired),
                         multipartBody)
-                        .m(new CreateImageCallback(liveData));
+                        .enqueue(new CreateImageCallback(liveData));
             } else {
-                apiService.addCategoryGroupField(parent, name, type, isRequired).m(new CreateCallback(liveData));
+                apiService.addCategoryGroupField(parent, name, type, isRequired).enqueue(new CreateCallback(liveData));
             }
         }
 

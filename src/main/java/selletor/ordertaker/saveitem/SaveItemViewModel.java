@@ -1,18 +1,18 @@
 package selletor.ordertaker.saveitem;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 import selletor.ordertaker.model2.RecordWrapperResponse;
 
-public final class SaveItemViewModel extends u {
+public final class SaveItemViewModel extends ViewModel {
 
-    private o<RecordWrapperResponse> result;
+    private MutableLiveData<RecordWrapperResponse> result;
 
     /**
      * Null until submit has run. Each submit swaps in a new holder, so observers must re-attach
@@ -33,12 +33,12 @@ public final class SaveItemViewModel extends u {
                              String type,
                              String isRequired,
                              File file) {
-        g_2.e(token, "token");
-        g_2.e(id, "id");
-        g_2.e(parent, "parent");
-        g_2.e(name, "name");
-        g_2.e(type, "type");
-        g_2.e(isRequired, "isRequired");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(isRequired, "isRequired");
 
         result = SaveItemRepository.instance.save(baseUrl, token, id, parent, name, type, isRequired, file);
     }

@@ -1,24 +1,24 @@
 package selletor.ordertaker.saveitem;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.RecordWrapperResponse;
 
-public final class UpdateImageCallback implements f_2<RecordWrapperResponse> {
+public final class UpdateImageCallback implements Callback<RecordWrapperResponse> {
 
     /**
      * Raw type, so the value from response.a() is not checked against the holder's element type.
      */
-    final o liveData;
+    final MutableLiveData liveData;
 
-    UpdateImageCallback(o liveData) {
+    UpdateImageCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -26,23 +26,23 @@ public final class UpdateImageCallback implements f_2<RecordWrapperResponse> {
      * Any response where response.d() is false yields null, the same as a thrown failure.
      */
     @Override
-    public void a(d_2<RecordWrapperResponse> call, t<RecordWrapperResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<RecordWrapperResponse> call, Response<RecordWrapperResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<RecordWrapperResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<RecordWrapperResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The failure is printed only when debugMode is set. Otherwise it is dropped.
         if (ExtraKeys.debugMode)
             t.printStackTrace();
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -20,13 +20,13 @@ public final class SearchRepository {
      * error status or failure. A new client is built per call from baseUrl and token.
      */
     public final MutableLiveData<AmountSummaryListResponse> searchPage(String baseUrl, String token, String search, String page, String isPagination) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(search, "search");
-        Intrinsics.e(page, "page");
-        Intrinsics.e(isPagination, "isPagination");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         MutableLiveData<AmountSummaryListResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).b(ApiService.class);
-        Intrinsics.d(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         apiService.getAllVariantsPaged(search, page, isPagination).enqueue(new SearchCallback(liveData));
         return liveData;
     }

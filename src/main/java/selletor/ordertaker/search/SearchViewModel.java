@@ -20,10 +20,10 @@ public final class SearchViewModel extends ViewModel {
      * page and isPagination go to the server as given, unparsed.
      */
     public final void searchPage(String baseUrl, String token, String search, String page, String isPagination) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(search, "search");
-        Intrinsics.e(page, "page");
-        Intrinsics.e(isPagination, "isPagination");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         result = SearchRepository.INSTANCE.searchPage(baseUrl, token, search, page, isPagination);
     }
 }

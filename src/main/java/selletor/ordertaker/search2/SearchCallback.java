@@ -25,19 +25,19 @@ public final class SearchCallback implements Callback<PagedItemListResponse> {
 
     @Override
     public void onResponse(Call<PagedItemListResponse> call, Response<PagedItemListResponse> response) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (response.isSuccessful()) {
-            this.liveData.l(response.body());
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     @Override
     public void onFailure(Call<PagedItemListResponse> call, Throwable t) {
-        Intrinsics.e(call, "call");
-        Intrinsics.e(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The stack trace is printed only when debugMode is set.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();

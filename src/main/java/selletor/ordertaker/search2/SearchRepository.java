@@ -29,14 +29,14 @@ public final class SearchRepository {
      * client is built from baseUrl and token on every call.
      */
     public final MutableLiveData<PagedItemListResponse> fetchResults(String baseUrl, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(search, "search");
-        Intrinsics.e(page, "page");
-        Intrinsics.e(isPagination, "isPagination");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         MutableLiveData<PagedItemListResponse> liveData = new MutableLiveData<>();
         Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.d(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final ApiService api = (ApiService) obj;
         final SearchCallback callback = new SearchCallback(liveData);
         api.getAllPromotions(type, search, page, isPagination).enqueue(callback);

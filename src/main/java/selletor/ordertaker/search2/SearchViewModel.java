@@ -20,11 +20,11 @@ public final class SearchViewModel extends ViewModel {
     }
 
     public final void search(String baseUrl, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(search, "search");
-        Intrinsics.e(page, "page");
-        Intrinsics.e(isPagination, "isPagination");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         this.results = SearchRepository.INSTANCE.fetchResults(baseUrl, token, type, search, page, isPagination, paginationNonEmptyPage);
     }
 }

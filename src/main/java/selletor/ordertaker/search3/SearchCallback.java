@@ -1,12 +1,12 @@
 package selletor.ordertaker.search3;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.DetailResponse2;
@@ -15,37 +15,37 @@ import selletor.ordertaker.model2.DetailResponse2;
  * Output gets the body from response.a() when response.d() holds. It gets null when that check
  * fails or when b runs, so null stands for every failure.
  */
-public final class SearchCallback implements f_2<DetailResponse2> {
+public final class SearchCallback implements Callback<DetailResponse2> {
 
-    final o<DetailResponse2> output;
+    final MutableLiveData<DetailResponse2> output;
 
-    SearchCallback(o<DetailResponse2> output) {
+    SearchCallback(MutableLiveData<DetailResponse2> output) {
         this.output = output;
     }
 
     @Override
-    public void a(d_2<DetailResponse2> call, t<DetailResponse2> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            output.l(response.a());
+    public void onResponse(Call<DetailResponse2> call, Response<DetailResponse2> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            output.setValue(response.body());
         } else {
-            o<DetailResponse2> target = output;
+            MutableLiveData<DetailResponse2> target = output;
 
-            target.l(null);
+            target.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<DetailResponse2> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<DetailResponse2> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The stack trace depends on debug mode, but the null below is set either way.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        o<DetailResponse2> target = output;
+        MutableLiveData<DetailResponse2> target = output;
 
-        target.l(null);
+        target.setValue(null);
     }
 }

@@ -1,10 +1,10 @@
 package selletor.ordertaker.search3;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
+import retrofit2.Call;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,31 +22,31 @@ public final class SearchRepository {
      * Returns the holder immediately and builds a new client from baseUrl and token each time. The
      * page number travels as text, not as a number.
      */
-    public final o<DetailResponse2> fetchSearch(String baseUrl, String token, String search, String status, String requestStatus, String page, boolean loadExtra) {
-        g_2.e(token, "token");
-        g_2.e(search, "search");
-        g_2.e(status, "status");
-        g_2.e(requestStatus, "requestStatus");
-        g_2.e(page, "page");
+    public final MutableLiveData<DetailResponse2> fetchSearch(String baseUrl, String token, String search, String status, String requestStatus, String page, boolean loadExtra) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(requestStatus, "requestStatus");
+        Intrinsics.checkNotNullParameter(page, "page");
 
-        final o<DetailResponse2> output = new o<>();
+        final MutableLiveData<DetailResponse2> output = new MutableLiveData<>();
         Object serviceObject = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
 
-        g_2.d(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
 
         ApiService service = (ApiService) serviceObject;
 
         // Same request either way; only the callback handling the result differs.
         if (loadExtra) {
-            d_2<DetailResponse2> call = service.getCustomers(search, status, requestStatus, page);
+            Call<DetailResponse2> call = service.getCustomers(search, status, requestStatus, page);
             // SearchCallback and SearchFallbackCallback have identical bodies, so output ends the
             // same for either loadExtra value. A change to one does not carry over to the other.
-            call.m(new SearchCallback(output));
+            call.enqueue(new SearchCallback(output));
         } else {
-            d_2<DetailResponse2> call = service.getCustomers(search, status, requestStatus, page);
-            call.m(new SearchFallbackCallback(output));
+            Call<DetailResponse2> call = service.getCustomers(search, status, requestStatus, page);
+            call.enqueue(new SearchFallbackCallback(output));
         }
         return output;
     }

@@ -1,10 +1,10 @@
 package selletor.ordertaker.search3;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.DetailResponse2;
 
@@ -12,9 +12,9 @@ import selletor.ordertaker.model2.DetailResponse2;
  * Load must run before getResult, since result is null until then. Every load swaps in a fresh
  * holder.
  */
-public final class SearchViewModel extends u {
+public final class SearchViewModel extends ViewModel {
 
-    private o<DetailResponse2> result;
+    private MutableLiveData<DetailResponse2> result;
 
     public final LiveData<DetailResponse2> getResult() {
         return result;
@@ -25,11 +25,11 @@ public final class SearchViewModel extends u {
      * unchanged.
      */
     public final void load(String baseUrl, String token, String search, String status, String requestStatus, String page, boolean loadExtra) {
-        g_2.e(token, "token");
-        g_2.e(search, "search");
-        g_2.e(status, "status");
-        g_2.e(requestStatus, "requestStatus");
-        g_2.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(requestStatus, "requestStatus");
+        Intrinsics.checkNotNullParameter(page, "page");
         result = SearchRepository.INSTANCE.fetchSearch(baseUrl, token, search, status, requestStatus, page, loadExtra);
     }
 }

@@ -1,15 +1,15 @@
 package selletor.ordertaker.search4;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.MessagesResponse;
 
-public final class SearchViewModel extends u {
-    private o<MessagesResponse> result;
+public final class SearchViewModel extends ViewModel {
+    private MutableLiveData<MessagesResponse> result;
 
     /**
      * Null until load has run; each load replaces the holder, so observers of an earlier one miss
@@ -20,10 +20,10 @@ public final class SearchViewModel extends u {
     }
 
     public final void load(String baseUrl, String token, String field, String search, String page) {
-        g_2.e(token, "token");
-        g_2.e(field, "field");
-        g_2.e(search, "search");
-        g_2.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(field, "field");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
         this.result = SearchRepository.instance.fetch(baseUrl, token, field, search, page);
     }
 }

@@ -1,49 +1,49 @@
 package selletor.ordertaker.search5;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.ReportDataResponse;
 
-public final  class SearchCallback implements f_2<ReportDataResponse> {
+public final  class SearchCallback implements Callback<ReportDataResponse> {
 
-    final o<ReportDataResponse> result;
+    final MutableLiveData<ReportDataResponse> result;
 
-    SearchCallback(o<ReportDataResponse> result) {
+    SearchCallback(MutableLiveData<ReportDataResponse> result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<ReportDataResponse> call, t<ReportDataResponse> response) {
-        g_2.e(call,"call");
-        g_2.e(response,"response");
+    public void onResponse(Call<ReportDataResponse> call, Response<ReportDataResponse> response) {
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(response,"response");
 
         // A non-success response passes null too, so both cases end the same way for observers.
-        if(response.d()) {
-            result.l(response.a());
+        if(response.isSuccessful()) {
+            result.setValue(response.body());
         }
 
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<ReportDataResponse> call, Throwable t) {
+    public void onFailure(Call<ReportDataResponse> call, Throwable t) {
 
-        g_2.e(call,"call");
-        g_2.e(t,"t");
+        Intrinsics.checkNotNullParameter(call,"call");
+        Intrinsics.checkNotNullParameter(t,"t");
 
         if(ExtraKeys.debugMode)
             t.printStackTrace();
 
         // Null is passed after the optional stack trace, so a failed request still yields a value.
-        result.l(null);
+        result.setValue(null);
     }
 }

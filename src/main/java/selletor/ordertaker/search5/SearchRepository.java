@@ -1,10 +1,10 @@
 package selletor.ordertaker.search5;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.f_2;
+import retrofit2.Callback;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -20,22 +20,22 @@ public final class SearchRepository {
     /**
      * A fresh result is returned per call, before SearchCallback fills it.
      */
-    public final o<ReportDataResponse> search(String baseUrl,String token,String category,String search,String page) {
+    public final MutableLiveData<ReportDataResponse> search(String baseUrl,String token,String category,String search,String page) {
 
-        g_2.e(token,"token");
-        g_2.e(category,"category");
-        g_2.e(search,"search");
-        g_2.e(page,"page");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(category,"category");
+        Intrinsics.checkNotNullParameter(search,"search");
+        Intrinsics.checkNotNullParameter(page,"page");
 
-        o<ReportDataResponse> result = new o<>();
+        MutableLiveData<ReportDataResponse> result = new MutableLiveData<>();
 
         // The client is built per call from baseUrl and token.
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).b(ApiService.class);
-        f_2<ReportDataResponse> callback = new SearchCallback(result);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        Callback<ReportDataResponse> callback = new SearchCallback(result);
 
         // Only category, search and page go to getAllCategoryGroups; token travels through the
         // client config.
-        apiService.getAllCategoryGroups(category,search,page).m(callback);
+        apiService.getAllCategoryGroups(category,search,page).enqueue(callback);
 
         return result;
     }

@@ -1,16 +1,16 @@
 package selletor.ordertaker.search5;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.ReportDataResponse;
 
-public final  class SearchViewModel extends u {
+public final  class SearchViewModel extends ViewModel {
 
-    private o<ReportDataResponse> searchResult;
+    private MutableLiveData<ReportDataResponse> searchResult;
 
     public SearchViewModel() {
         // Do nothing
@@ -29,10 +29,10 @@ public final  class SearchViewModel extends u {
      */
     public final void search(String baseUrl,String token,String category,String search,String page) {
 
-        g_2.e(token,"token");
-        g_2.e(category,"category");
-        g_2.e(search,"search");
-        g_2.e(page,"page");
+        Intrinsics.checkNotNullParameter(token,"token");
+        Intrinsics.checkNotNullParameter(category,"category");
+        Intrinsics.checkNotNullParameter(search,"search");
+        Intrinsics.checkNotNullParameter(page,"page");
 
         searchResult = SearchRepository.INSTANCE.search(baseUrl,token,category,search,page);
     }

@@ -1,41 +1,41 @@
 package selletor.ordertaker.searchitems;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.DetailResponse;
 
-public final class SearchCallback implements f_2<DetailResponse> {
-    final o result;
+public final class SearchCallback implements Callback<DetailResponse> {
+    final MutableLiveData result;
 
-    SearchCallback(o result) {
+    SearchCallback(MutableLiveData result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<DetailResponse> call, t<DetailResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<DetailResponse> call, Response<DetailResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // A response without d() becomes null, the same value a missing body would give.
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         }
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<DetailResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<DetailResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         // The stack trace is printed only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {

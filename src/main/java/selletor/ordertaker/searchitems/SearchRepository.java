@@ -1,8 +1,8 @@
 package selletor.ordertaker.searchitems;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,19 +21,19 @@ public final class SearchRepository {
     /**
      * The returned holder is the one given to SearchCallback, so only that callback fills it.
      */
-    public final o<DetailResponse> fetchSearch(String baseUrl, String token, String search, String page) {
-        g_2.e(token, "token");
-        g_2.e(search, "search");
-        g_2.e(page, "page");
+    public final MutableLiveData<DetailResponse> fetchSearch(String baseUrl, String token, String search, String page) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
 
-        final o<DetailResponse>
-                result = new o<>();
+        final MutableLiveData<DetailResponse>
+                result = new MutableLiveData<>();
 
         // Fetch Data through API
         ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
         // search and page reach getStateData unchanged, with no trimming or number parsing here.
-        api.getStateData(search, page).m
+        api.getStateData(search, page).enqueue
                 (new SearchCallback(result));
 
         return result;

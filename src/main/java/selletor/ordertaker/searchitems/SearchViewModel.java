@@ -1,16 +1,16 @@
 package selletor.ordertaker.searchitems;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.DetailResponse;
 
-public final class SearchViewModel extends u {
+public final class SearchViewModel extends ViewModel {
 
-    private o<DetailResponse> result;
+    private MutableLiveData<DetailResponse> result;
 
     /**
      * Null until load has run at least once.
@@ -23,9 +23,9 @@ public final class SearchViewModel extends u {
      * page is passed through as a String without parsing. Each call swaps in a new holder.
      */
     public final void load(String baseUrl, String token, String search, String page) {
-        g_2.e(token, "token");
-        g_2.e(search, "search");
-        g_2.e(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(page, "page");
 
         SearchRepository repository = SearchRepository.instance;
         result = repository.fetchSearch(baseUrl, token, search, page);

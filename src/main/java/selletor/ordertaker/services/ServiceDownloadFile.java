@@ -149,19 +149,19 @@ public class ServiceDownloadFile extends IntentService
     private void updateNotification(boolean isError, boolean isCompleteOrProgress, String progress, Uri filePath, String path) {
         if(isError)
         {
-            notificationBuilder.k(title);
-            notificationBuilder.j("Download failed");
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText("Download failed");
             notificationBuilder.setProgress(0, 0, false);
 
             DebugLog.log("NotificationError",notificationId+"");
 
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
         else if(isCompleteOrProgress)
         {
             DebugLog.log("PATH-PROVIDER",path);
-            notificationBuilder.k(title);
-            notificationBuilder.j("Download complete");
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText("Download complete");
             // Removes the progress bar
             notificationBuilder.setProgress(0, 0, false);
 
@@ -177,10 +177,10 @@ public class ServiceDownloadFile extends IntentService
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder.i(pendingIntent);
-            notificationBuilder.f(true);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setAutoCancel(true);
 
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
             DebugLog.log("NotificationCompleted",notificationId+"");
         }
         else
@@ -212,7 +212,7 @@ public class ServiceDownloadFile extends IntentService
                 .setProgress(100, 0, true);
 
 
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         DebugLog.log("NotificationCreated",notificationId+"");
 
     }

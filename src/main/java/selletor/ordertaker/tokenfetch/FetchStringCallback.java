@@ -1,10 +1,10 @@
 package selletor.ordertaker.tokenfetch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 
@@ -12,28 +12,28 @@ import selletor.ordertaker.constants.ExtraKeys;
  * A non-success status and a thrown error both hand null to liveData, so null cannot tell them
  * apart.
  */
-public final class FetchStringCallback implements f_2<String> {
-    final o liveData;
+public final class FetchStringCallback implements Callback<String> {
+    final MutableLiveData liveData;
 
-    FetchStringCallback(o liveData) {
+    FetchStringCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<String> call, t<String> response) {
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<String> call, Throwable throwable) {
+    public void onFailure(Call<String> call, Throwable throwable) {
         // Stack traces print only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

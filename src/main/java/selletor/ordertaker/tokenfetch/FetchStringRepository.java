@@ -1,6 +1,6 @@
 package selletor.ordertaker.tokenfetch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -24,10 +24,10 @@ public final class FetchStringRepository {
      * baseUrl and token are read on every call and never kept. The callback gets the same result
      * object that is returned.
      */
-    public final o<String> fetch(String baseUrl, String token) {
-        o<String> result = new o<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).b(ApiService.class);
-        ((ApiService) create).getTermCondition().m(new FetchStringCallback(result));
+    public final MutableLiveData<String> fetch(String baseUrl, String token) {
+        MutableLiveData<String> result = new MutableLiveData<>();
+        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ((ApiService) create).getTermCondition().enqueue(new FetchStringCallback(result));
         return result;
     }
 }

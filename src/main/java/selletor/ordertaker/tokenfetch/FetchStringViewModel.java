@@ -2,10 +2,10 @@ package selletor.ordertaker.tokenfetch;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 public final class FetchStringViewModel extends ViewModel {
-    private o<String> result;
+    private MutableLiveData<String> result;
 
     /**
      * Null until load runs. Each load replaces it with a new object, so read it again after every

@@ -1,42 +1,42 @@
 package selletor.ordertaker.tokenitems;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.ItemDetailResponse;
 
-public final class TokenCallback implements f_2<ItemDetailResponse> {
-    final o result;
+public final class TokenCallback implements Callback<ItemDetailResponse> {
+    final MutableLiveData result;
 
-    TokenCallback(o result) {
+    TokenCallback(MutableLiveData result) {
         this.result = result;
     }
 
     @Override
-    public void a(d_2<ItemDetailResponse> call, t<ItemDetailResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
+    public void onResponse(Call<ItemDetailResponse> call, Response<ItemDetailResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // A response without d() and a failed call both become null, so consumers cannot
         // distinguish them.
-        if (response.d()) {
-            result.l(response.a());
+        if (response.isSuccessful()) {
+            result.setValue(response.body());
         }
         else {
-            result.l(null);
+            result.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<ItemDetailResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<ItemDetailResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
 
         // The trace is printed only in debug mode. Otherwise the null is the only trace of the
         // failure.
@@ -44,6 +44,6 @@ public final class TokenCallback implements f_2<ItemDetailResponse> {
             t.printStackTrace();
         }
 
-        result.l(null);
+        result.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.tokenitems;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,18 +21,18 @@ public final class TokenRepository {
     /**
      * The returned holder is the one given to TokenCallback, so only that callback fills it.
      */
-    public final o<ItemDetailResponse> fetchByToken(String baseUrl, String token) {
-        g_2.e(token, "token");
+    public final MutableLiveData<ItemDetailResponse> fetchByToken(String baseUrl, String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
 
-        final o<ItemDetailResponse>
-                result = new o<>();
+        final MutableLiveData<ItemDetailResponse>
+                result = new MutableLiveData<>();
 
         // Fetch Data through API
         ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
-                .b(ApiService.class);
+                .create(ApiService.class);
         // getAuthUser takes no arguments, and the token reaches the request only through the
         // client config.
-        api.getAuthUser().m
+        api.getAuthUser().enqueue
                 (new TokenCallback(result));
 
         return result;

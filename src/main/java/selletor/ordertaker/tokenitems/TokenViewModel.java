@@ -1,16 +1,16 @@
 package selletor.ordertaker.tokenitems;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import selletor.ordertaker.model2.ItemDetailResponse;
 
-public final class TokenViewModel extends u {
+public final class TokenViewModel extends ViewModel {
 
-    private o<ItemDetailResponse> result;
+    private MutableLiveData<ItemDetailResponse> result;
 
     /**
      * Null until load has run at least once.
@@ -23,7 +23,7 @@ public final class TokenViewModel extends u {
      * Each call swaps in a new holder, and any earlier holder stops receiving results.
      */
     public final void load(String baseUrl, String token) {
-        g_2.e(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         TokenRepository repository = TokenRepository.instance;
         result = repository.fetchByToken(baseUrl, token);

@@ -1,24 +1,24 @@
 package selletor.ordertaker.uploadimage;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.ItemDetailResponse;
 
-public final class UploadImageCallback implements f_2<ItemDetailResponse> {
+public final class UploadImageCallback implements Callback<ItemDetailResponse> {
 
     /**
      * Raw type, so response.a() is not checked against the holder's element type.
      */
-    final o liveData;
+    final MutableLiveData liveData;
 
-    UploadImageCallback(o liveData) {
+    UploadImageCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -26,23 +26,23 @@ public final class UploadImageCallback implements f_2<ItemDetailResponse> {
      * Null is set both here and on a thrown failure, so observers cannot tell them apart.
      */
     @Override
-    public void a(d_2<ItemDetailResponse> call, t<ItemDetailResponse> response) {
-        g_2.e(call, "call");
-        g_2.e(response, "response");
-        if (response.d()) {
-            liveData.l(response.a());
+    public void onResponse(Call<ItemDetailResponse> call, Response<ItemDetailResponse> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.isSuccessful()) {
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<ItemDetailResponse> call, Throwable t) {
-        g_2.e(call, "call");
-        g_2.e(t, "t");
+    public void onFailure(Call<ItemDetailResponse> call, Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The failure is printed only in debug mode. Otherwise it is dropped.
         if (ExtraKeys.debugMode)
             t.printStackTrace();
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -1,8 +1,8 @@
 package selletor.ordertaker.uploadimage;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -25,13 +25,13 @@ public final class UploadImageRepository {
     /**
      * Returns a new holder for each call, filled only by UploadImageCallback.
      */
-    public final o<ItemDetailResponse> uploadImage(String baseUrl, String token, File image) {
+    public final MutableLiveData<ItemDetailResponse> uploadImage(String baseUrl, String token, File image) {
 
-        g_2.e(token, "token");
-        g_2.e(image, "image");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(image, "image");
 
-        o<ItemDetailResponse> liveData = new o<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).b(ApiService.class);
+        MutableLiveData<ItemDetailResponse> liveData = new MutableLiveData<>();
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
 
         // Only the image is sent, under the form name image. Its part is labelled
         // multipart/form-data, not with the file's own type.
@@ -40,7 +40,7 @@ public final class UploadImageRepository {
         MultipartBody.Part multipartBody =
                 MultipartBody.Part.Companion.createFormData("image", image.getName(), requestFile);
 
-        apiService.updateProfileWithImage(multipartBody).m(new UploadImageCallback(liveData));
+        apiService.updateProfileWithImage(multipartBody).enqueue(new UploadImageCallback(liveData));
 
         return liveData;
     }

@@ -1,18 +1,18 @@
 package selletor.ordertaker.uploadimage;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import g.x.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 import selletor.ordertaker.model2.ItemDetailResponse;
 
-public final class UploadImageViewModel extends u {
+public final class UploadImageViewModel extends ViewModel {
 
-    private o<ItemDetailResponse> result;
+    private MutableLiveData<ItemDetailResponse> result;
 
     /**
      * Null until upload has run. Each upload replaces the holder, so observers of the old one
@@ -23,8 +23,8 @@ public final class UploadImageViewModel extends u {
     }
 
     public final void upload(String baseUrl, String token, File image) {
-        g_2.e(token, "token");
-        g_2.e(image, "image");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(image, "image");
 
         this.result = UploadImageRepository.instance.uploadImage(baseUrl, token, image);
     }

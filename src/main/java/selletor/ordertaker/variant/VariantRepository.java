@@ -1,12 +1,12 @@
 package selletor.ordertaker.variant;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -30,105 +30,105 @@ public final class VariantRepository {
      * The four callbacks below behave the same way. A successful response passes its body on.
      * Anything else, including a network error, passes null.
      */
-    public static final class UpdateWithImageCallback implements f_2<OrderAmountSummaryResponse> {
-        final o liveData;
+    public static final class UpdateWithImageCallback implements Callback<OrderAmountSummaryResponse> {
+        final MutableLiveData liveData;
 
-        UpdateWithImageCallback(o liveData) {
+        UpdateWithImageCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<OrderAmountSummaryResponse> call, Response<OrderAmountSummaryResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+        public void onFailure(Call<OrderAmountSummaryResponse> call, Throwable t) {
             // The stack trace is printed only in debug mode. The error itself is never passed on;
             // only null is.
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
-    public static final class UpdateCallback implements f_2<OrderAmountSummaryResponse> {
-        final o liveData;
+    public static final class UpdateCallback implements Callback<OrderAmountSummaryResponse> {
+        final MutableLiveData liveData;
 
-        UpdateCallback(o liveData) {
+        UpdateCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<OrderAmountSummaryResponse> call, Response<OrderAmountSummaryResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+        public void onFailure(Call<OrderAmountSummaryResponse> call, Throwable t) {
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
-    public static final class AddWithImageCallback implements f_2<OrderAmountSummaryResponse> {
-        final o liveData;
+    public static final class AddWithImageCallback implements Callback<OrderAmountSummaryResponse> {
+        final MutableLiveData liveData;
 
-        AddWithImageCallback(o liveData) {
+        AddWithImageCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<OrderAmountSummaryResponse> call, Response<OrderAmountSummaryResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+        public void onFailure(Call<OrderAmountSummaryResponse> call, Throwable t) {
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
-    public static final class AddCallback implements f_2<OrderAmountSummaryResponse> {
-        final o liveData;
+    public static final class AddCallback implements Callback<OrderAmountSummaryResponse> {
+        final MutableLiveData liveData;
 
-        AddCallback(o liveData) {
+        AddCallback(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
         @Override
-        public void a(d_2<OrderAmountSummaryResponse> call, t<OrderAmountSummaryResponse> response) {
-            if (response.d()) {
-                this.liveData.l(response.a());
+        public void onResponse(Call<OrderAmountSummaryResponse> call, Response<OrderAmountSummaryResponse> response) {
+            if (response.isSuccessful()) {
+                this.liveData.setValue(response.body());
             } else {
-                this.liveData.l(null);
+                this.liveData.setValue(null);
             }
         }
 
         @Override
-        public void b(d_2<OrderAmountSummaryResponse> call, Throwable t) {
+        public void onFailure(Call<OrderAmountSummaryResponse> call, Throwable t) {
             if (ExtraKeys.debugMode) {
                 t.printStackTrace();
             }
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
@@ -140,27 +140,27 @@ public final class VariantRepository {
      * one updates it. file may be null to send only the name. The holder is returned before the
      * call completes.
      */
-    public final o<OrderAmountSummaryResponse> uploadVariant(String baseUrl, String token, String id, String name, File file) {
-        final o<OrderAmountSummaryResponse> liveData = new o<>();
+    public final MutableLiveData<OrderAmountSummaryResponse> uploadVariant(String baseUrl, String token, String id, String name, File file) {
+        final MutableLiveData<OrderAmountSummaryResponse> liveData = new MutableLiveData<>();
         // A new client is built from baseUrl and token on every call.
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).b(ApiService.class);
+        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         // A non-empty id updates an existing variant, otherwise a new one is added
         if (id.length() > 0) {
             if (file != null) {
                 // The image is sent in a part named variant_image under the file's own name. The
                 // name travels beside it as a plain text part.
                 MultipartBody.Part createFormData = MultipartBody.Part.Companion.createFormData("variant_image", file.getName(), RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file));
-                apiService.updateVariantMultipart(id, AppUtils.toPlainTextBody(name), createFormData).m(new UpdateWithImageCallback(liveData));
+                apiService.updateVariantMultipart(id, AppUtils.toPlainTextBody(name), createFormData).enqueue(new UpdateWithImageCallback(liveData));
             } else {
                 // Without a file, the name is passed as a plain string rather than as a multipart
                 // body.
-                apiService.updateVariant(id, name).m(new UpdateCallback(liveData));
+                apiService.updateVariant(id, name).enqueue(new UpdateCallback(liveData));
             }
         } else if (file != null) {
             MultipartBody.Part createFormData2 = MultipartBody.Part.Companion.createFormData("variant_image", file.getName(), RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file));
-            apiService.addVariantMultipart(AppUtils.toPlainTextBody(name), createFormData2).m(new AddWithImageCallback(liveData));
+            apiService.addVariantMultipart(AppUtils.toPlainTextBody(name), createFormData2).enqueue(new AddWithImageCallback(liveData));
         } else {
-            apiService.addVariant(name).m(new AddCallback(liveData));
+            apiService.addVariant(name).enqueue(new AddCallback(liveData));
         }
         return liveData;
     }

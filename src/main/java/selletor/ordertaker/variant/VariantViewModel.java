@@ -1,8 +1,8 @@
 package selletor.ordertaker.variant;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.io.File;
 
@@ -12,8 +12,8 @@ import selletor.ordertaker.model2.OrderAmountSummaryResponse;
  * Holds the latest variant upload result. getResult returns null until upload has run at least
  * once.
  */
-public final class VariantViewModel extends u {
-    private o<OrderAmountSummaryResponse> result;
+public final class VariantViewModel extends ViewModel {
+    private MutableLiveData<OrderAmountSummaryResponse> result;
 
     public final LiveData<OrderAmountSummaryResponse> getResult() {
         return this.result;

@@ -34,13 +34,13 @@ public final class VariantRepository {
      * its own callback class.
      */
     public final MutableLiveData<OptionsListResponse> saveVariant(String baseUrl, String token, String id, String parent, String name, File imageFile) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
-        Intrinsics.e(parent, "parent");
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(name, "name");
         MutableLiveData<OptionsListResponse> liveData = new MutableLiveData<>();
         Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.d(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final ApiService api = (ApiService) obj;
         // A non-empty id updates an existing variant value; otherwise a new one is added under parent
         int i = 0;

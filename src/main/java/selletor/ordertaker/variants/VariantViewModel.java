@@ -22,10 +22,10 @@ public final class VariantViewModel extends ViewModel {
      * imageFile may be null, in which case no image is sent.
      */
     public final void saveVariant(String baseUrl, String token, String id, String parent, String name, File imageFile) {
-        Intrinsics.e(token, "token");
-        Intrinsics.e(id, "id");
-        Intrinsics.e(parent, "parent");
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.variantData = VariantRepository.INSTANCE.saveVariant(baseUrl, token, id, parent, name, imageFile);
     }
 }

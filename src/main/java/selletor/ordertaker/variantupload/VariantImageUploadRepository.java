@@ -1,6 +1,6 @@
 package selletor.ordertaker.variantupload;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 
@@ -29,9 +29,9 @@ public final class VariantImageUploadRepository {
      * Four paths: id empty or not, and file null or not. id must not be null, because its length
      * is read.
      */
-    public final o<SingleItemResponse> saveVariant(String baseUrl, String token, String id, String name, File file) {
-        o<SingleItemResponse> result = new o<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).b(ApiService.class);
+    public final MutableLiveData<SingleItemResponse> saveVariant(String baseUrl, String token, String id, String name, File file) {
+        MutableLiveData<SingleItemResponse> result = new MutableLiveData<>();
+        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         ApiService apiService = (ApiService) create;
         // A non-empty id updates an existing variant, otherwise a new one is created
         if (id.length() > 0) {
@@ -39,17 +39,17 @@ public final class VariantImageUploadRepository {
             // "variant_image" under the file's own name.
             if (file != null) {
                 MultipartBody.Part createFormData = MultipartBody.Part.createFormData("variant_image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
-                apiService.updateGstMultipart(id, AppUtils.toPlainTextBody(name), createFormData).m(new VariantUpdateWithImageCallback(result));
+                apiService.updateGstMultipart(id, AppUtils.toPlainTextBody(name), createFormData).enqueue(new VariantUpdateWithImageCallback(result));
             } else {
                 // Without a file, name is passed as a plain string.
-                apiService.updateGst(id, name).m(new VariantUpdateCallback(result));
+                apiService.updateGst(id, name).enqueue(new VariantUpdateCallback(result));
             }
         } else if (file != null) {
             // Same part name and media type as the update path, so keep the two in step.
             MultipartBody.Part createFormData2 = MultipartBody.Part.createFormData("variant_image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
-            apiService.addGstMultipart(AppUtils.toPlainTextBody(name), createFormData2).m(new VariantCreateWithImageCallback(result));
+            apiService.addGstMultipart(AppUtils.toPlainTextBody(name), createFormData2).enqueue(new VariantCreateWithImageCallback(result));
         } else {
-            apiService.addGst(name).m(new VariantCreateCallback(result));
+            apiService.addGst(name).enqueue(new VariantCreateCallback(result));
         }
         return result;
     }

@@ -2,14 +2,14 @@ package selletor.ordertaker.variantupload;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 
 import selletor.ordertaker.model2.SingleItemResponse;
 
 public final class VariantImageUploadViewModel extends ViewModel {
-    private o<SingleItemResponse> result;
+    private MutableLiveData<SingleItemResponse> result;
 
     /**
      * Null until load runs. Each load replaces it with a fresh object.

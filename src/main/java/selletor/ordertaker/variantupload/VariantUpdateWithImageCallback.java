@@ -1,10 +1,10 @@
 package selletor.ordertaker.variantupload;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.SingleItemResponse;
@@ -13,28 +13,28 @@ import selletor.ordertaker.model2.SingleItemResponse;
  * A failed status and a thrown error both hand null to liveData, so a null result has either
  * cause.
  */
-public final class VariantUpdateWithImageCallback implements f_2<SingleItemResponse> {
-    final o liveData;
+public final class VariantUpdateWithImageCallback implements Callback<SingleItemResponse> {
+    final MutableLiveData liveData;
 
-    VariantUpdateWithImageCallback(o liveData) {
+    VariantUpdateWithImageCallback(MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
     @Override
-    public void a(d_2<SingleItemResponse> call, t<SingleItemResponse> response) {
-        if (response.d()) {
-            this.liveData.l(response.a());
+    public void onResponse(Call<SingleItemResponse> call, Response<SingleItemResponse> response) {
+        if (response.isSuccessful()) {
+            this.liveData.setValue(response.body());
         } else {
-            this.liveData.l(null);
+            this.liveData.setValue(null);
         }
     }
 
     @Override
-    public void b(d_2<SingleItemResponse> call, Throwable throwable) {
+    public void onFailure(Call<SingleItemResponse> call, Throwable throwable) {
         // Stack trace printed only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        this.liveData.l(null);
+        this.liveData.setValue(null);
     }
 }

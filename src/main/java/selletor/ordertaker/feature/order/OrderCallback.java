@@ -24,13 +24,13 @@ public final class OrderCallback implements Callback<BaseResponse> {
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
             // Unsuccessful call: hand back an empty response carrying the HTTP status code
             BaseResponse errorResponse = new AdminResponse();
             errorResponse.setCode(response.code());
 
-            liveData.l(errorResponse);
+            liveData.setValue(errorResponse);
         }
     }
 
@@ -40,6 +40,6 @@ public final class OrderCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

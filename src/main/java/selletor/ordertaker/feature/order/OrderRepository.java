@@ -21,7 +21,7 @@ public final class OrderRepository {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
 
         ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
-        service.getOrder(id).enqueue(new OrderCallback(liveData));
+        service.deleteRetailer(id).enqueue(new OrderCallback(liveData));
 
         return liveData;
     }

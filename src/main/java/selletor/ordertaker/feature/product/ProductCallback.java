@@ -23,9 +23,9 @@ public final class ProductCallback implements Callback<VendorResponse> {
     @Override
     public void onResponse(Call<VendorResponse> call, Response<VendorResponse> response) {
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -34,6 +34,6 @@ public final class ProductCallback implements Callback<VendorResponse> {
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

@@ -23,9 +23,9 @@ public final class SummaryCallback implements Callback<ObjectResponse> {
     @Override
     public void onResponse(Call<ObjectResponse> call, Response<ObjectResponse> response) {
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 
@@ -34,6 +34,6 @@ public final class SummaryCallback implements Callback<ObjectResponse> {
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
-        liveData.l(null);
+        liveData.setValue(null);
     }
 }

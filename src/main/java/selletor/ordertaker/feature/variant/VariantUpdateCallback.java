@@ -23,9 +23,9 @@ public final class VariantUpdateCallback implements Callback<ReportResponse> {
     @Override
     public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
         if (response.isSuccessful()) {
-            liveData.l(response.body());
+            liveData.setValue(response.body());
         } else {
-            liveData.l(null);
+            liveData.setValue(null);
         }
     }
 

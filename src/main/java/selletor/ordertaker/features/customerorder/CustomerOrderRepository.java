@@ -28,7 +28,7 @@ public final class CustomerOrderRepository {
         MutableLiveData liveData = new MutableLiveData();
         ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        retrofit2.Call call = service.getCustomerOrder(id, customerId);
+        retrofit2.Call call = service.addOfferForCustomer(id, customerId);
         Callback callback = (Callback) (new CustomerOrderCallback(liveData));
         call.enqueue(callback);
         return liveData;

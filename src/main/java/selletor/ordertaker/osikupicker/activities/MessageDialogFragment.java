@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import g.x.b.DefaultConstructorMarker;
-import g.x.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 

@@ -1,36 +1,36 @@
 package selletor.ordertaker.print.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TitledPagerAdapter extends l {
+public class TitledPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> sFragments = new ArrayList<>();
 
     private final List<String> sTitles = new ArrayList<>();
 
 
-    public TitledPagerAdapter(h_2 fragmentManager) {
+    public TitledPagerAdapter(FragmentManager fragmentManager) {
 
         super(fragmentManager);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return sFragments.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return sTitles.get(position);
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return sFragments.get(position);
     }
 

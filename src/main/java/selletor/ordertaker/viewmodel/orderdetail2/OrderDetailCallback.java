@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.orderdetail2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,9 +11,9 @@ import selletor.ordertaker.model2.BaseResponse;
 
 public final class OrderDetailCallback implements Callback<BaseResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    OrderDetailCallback(o result) {
+    OrderDetailCallback(MutableLiveData result) {
         this.result = result;
     }
 
@@ -22,16 +22,16 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
         // A 2xx status forwards the body. Error statuses and failures both produce null, so they
         // look identical.
         if (response.isSuccessful())
-            result.l(response.body());
+            result.setValue(response.body());
         else
-            result.l(null);
+            result.setValue(null);
     }
 
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
         // The trace prints only in debug mode.
         if (ExtraKeys.debugMode) t.printStackTrace();
-        result.l(null);
+        result.setValue(null);
     }
 
 }

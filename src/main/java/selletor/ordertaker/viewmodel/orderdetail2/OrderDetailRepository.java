@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.orderdetail2;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,8 +22,8 @@ public final class OrderDetailRepository {
      * Returns at once; OrderDetailCallback receives the outcome when the request completes or
      * fails.
      */
-    public final o<BaseResponse> loadDetail(String baseUrl, String token, String id){
-        o<BaseResponse> result = new o<>();
+    public final MutableLiveData<BaseResponse> loadDetail(String baseUrl, String token, String id){
+        MutableLiveData<BaseResponse> result = new MutableLiveData<>();
         // The client is built from baseUrl and token on every call.
         ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token))
                 .create(ApiService.class);

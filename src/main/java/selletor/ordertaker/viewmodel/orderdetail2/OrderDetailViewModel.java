@@ -2,13 +2,13 @@ package selletor.ordertaker.viewmodel.orderdetail2;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.BaseResponse;
 
 public final class OrderDetailViewModel extends ViewModel {
 
-    private o<BaseResponse> orderDetail;
+    private MutableLiveData<BaseResponse> orderDetail;
 
     /**
      * Null until loadDetail runs. Each load installs a new holder, so observe the one current

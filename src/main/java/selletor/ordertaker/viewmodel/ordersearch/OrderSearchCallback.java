@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.ordersearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,9 +11,9 @@ import selletor.ordertaker.model2.PagedAmountSummaryResponse;
 
 public final class OrderSearchCallback implements Callback<PagedAmountSummaryResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    OrderSearchCallback(o result) {
+    OrderSearchCallback(MutableLiveData result) {
         this.result = result;
     }
 
@@ -22,16 +22,16 @@ public final class OrderSearchCallback implements Callback<PagedAmountSummaryRes
         // Only 2xx responses forward the body. Any other status and any transport failure both
         // give null, which callers cannot distinguish.
         if (response.isSuccessful())
-            result.l(response.body());
+            result.setValue(response.body());
         else
-            result.l(null);
+            result.setValue(null);
     }
 
     @Override
     public void onFailure(Call<PagedAmountSummaryResponse> call, Throwable t) {
         // Failure stack traces print only in debug mode.
         if (ExtraKeys.debugMode) t.printStackTrace();
-        result.l(null);
+        result.setValue(null);
     }
 
 }

@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.ordersearch;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,9 +22,9 @@ public final class OrderSearchRepository {
      * page and isPagination are passed on as strings unchanged. Nothing here checks or converts
      * them.
      */
-    public final o<PagedAmountSummaryResponse> search(String baseUrl, String token, String search, String page, String isPagination){
+    public final MutableLiveData<PagedAmountSummaryResponse> search(String baseUrl, String token, String search, String page, String isPagination){
         // Returned before the request finishes; the callback delivers the outcome afterwards.
-        o<PagedAmountSummaryResponse> result = new o<>();
+        MutableLiveData<PagedAmountSummaryResponse> result = new MutableLiveData<>();
         ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         apiService.getAllVariants(search, page, isPagination).enqueue(new OrderSearchCallback(result));
         return result;

@@ -2,13 +2,13 @@ package selletor.ordertaker.viewmodel.ordersearch;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.PagedAmountSummaryResponse;
 
 public final class OrderSearchViewModel extends ViewModel {
 
-    private o<PagedAmountSummaryResponse> searchResult;
+    private MutableLiveData<PagedAmountSummaryResponse> searchResult;
 
     /**
      * Null until search is first called. Every search replaces the holder, so observers of the

@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.orderstatus;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,9 +11,9 @@ import selletor.ordertaker.model2.BaseResponse;
 
 public final class OrderStatusCallback implements Callback<BaseResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    OrderStatusCallback(o result) {
+    OrderStatusCallback(MutableLiveData result) {
         this.result = result;
     }
 
@@ -22,16 +22,16 @@ public final class OrderStatusCallback implements Callback<BaseResponse> {
         // A non-2xx status and a transport failure both yield null, so callers cannot tell them
         // apart.
         if (response.isSuccessful())
-            result.l(response.body());
+            result.setValue(response.body());
         else
-            result.l(null);
+            result.setValue(null);
     }
 
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
         // The stack trace prints only in debug mode.
         if (ExtraKeys.debugMode) t.printStackTrace();
-        result.l(null);
+        result.setValue(null);
     }
 
 }

@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.orderstatus;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,8 +22,8 @@ public final class OrderStatusRepository {
      * Returns the holder immediately; the request finishes later and OrderStatusCallback handles
      * its outcome.
      */
-    public final o<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
-        o<BaseResponse> result = new o<>();
+    public final MutableLiveData<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+        MutableLiveData<BaseResponse> result = new MutableLiveData<>();
         // Built on every call, so a changed baseUrl or token applies to the next request.
         ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         apiService.updateOfferStatus(id, status).enqueue(new OrderStatusCallback(result));

@@ -2,13 +2,13 @@ package selletor.ordertaker.viewmodel.orderstatus;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.BaseResponse;
 
 public final class OrderStatusViewModel extends ViewModel {
 
-    private o<BaseResponse> orderStatus;
+    private MutableLiveData<BaseResponse> orderStatus;
 
     /**
      * Null until updateStatus runs. Each call installs a new holder, so fetch it again after

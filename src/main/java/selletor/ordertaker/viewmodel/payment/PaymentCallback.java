@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.payment;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,9 +11,9 @@ import selletor.ordertaker.model2.BaseResponse;
 
 public final class PaymentCallback implements Callback<BaseResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    PaymentCallback(o result) {
+    PaymentCallback(MutableLiveData result) {
         this.result = result;
     }
 
@@ -22,16 +22,16 @@ public final class PaymentCallback implements Callback<BaseResponse> {
         // Only a 2xx status forwards the body. Error statuses and failures both produce null, so
         // callers cannot separate them.
         if (response.isSuccessful())
-            result.l(response.body());
+            result.setValue(response.body());
         else
-            result.l(null);
+            result.setValue(null);
     }
 
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
         // The trace is printed only in debug mode.
         if (ExtraKeys.debugMode) t.printStackTrace();
-        result.l(null);
+        result.setValue(null);
     }
 
 }

@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.payment;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -22,11 +22,11 @@ public final class PaymentRepository {
      * Every argument, amount and isVerificationOff included, is passed on as a string unchanged.
      * Nothing is validated or converted here.
      */
-    public final o<BaseResponse> submitPayment(
+    public final MutableLiveData<BaseResponse> submitPayment(
             String baseUrl, String token, String orderId, String description, String amount,
             String type, String isVerificationOff) {
         // Returned immediately; PaymentCallback delivers the outcome later.
-        o<BaseResponse> result = new o<>();
+        MutableLiveData<BaseResponse> result = new MutableLiveData<>();
         ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         apiService.addExtraCharges(orderId, description, amount, type, isVerificationOff).enqueue(new PaymentCallback(result));
         return result;

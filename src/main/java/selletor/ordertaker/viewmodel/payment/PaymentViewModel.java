@@ -2,13 +2,13 @@ package selletor.ordertaker.viewmodel.payment;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.BaseResponse;
 
 public final class PaymentViewModel extends ViewModel {
 
-    private o<BaseResponse> paymentResult;
+    private MutableLiveData<BaseResponse> paymentResult;
 
     /**
      * Null until submitPayment is called. Each submission swaps in a new holder, so observers of

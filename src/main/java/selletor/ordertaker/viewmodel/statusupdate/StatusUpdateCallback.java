@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.statusupdate;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,9 +11,9 @@ import selletor.ordertaker.model2.BaseResponse;
 
 public final class StatusUpdateCallback implements Callback<BaseResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    StatusUpdateCallback(o result) {
+    StatusUpdateCallback(MutableLiveData result) {
         this.result = result;
     }
 
@@ -22,16 +22,16 @@ public final class StatusUpdateCallback implements Callback<BaseResponse> {
         // Only a 2xx response forwards its body. Any other status gives null, the same value a
         // failure gives.
         if (response.isSuccessful())
-            result.l(response.body());
+            result.setValue(response.body());
         else
-            result.l(null);
+            result.setValue(null);
     }
 
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
         // The trace is printed only when debugMode is on.
         if (ExtraKeys.debugMode) t.printStackTrace();
-        result.l(null);
+        result.setValue(null);
     }
 
 }

@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.statusupdate;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,8 +21,8 @@ public final class StatusUpdateRepository {
      * Returns before the request completes. StatusUpdateCallback receives the outcome whenever it
      * arrives.
      */
-    public final o<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
-        o<BaseResponse> result = new o<>();
+    public final MutableLiveData<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+        MutableLiveData<BaseResponse> result = new MutableLiveData<>();
         // A new client is built from baseUrl and token on each call.
         ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         apiService.updateProductStatus(id, status).enqueue(new StatusUpdateCallback(result));

@@ -2,13 +2,13 @@ package selletor.ordertaker.viewmodel.statusupdate;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.BaseResponse;
 
 public final class StatusUpdateViewModel extends ViewModel {
 
-    private o<BaseResponse> statusResult;
+    private MutableLiveData<BaseResponse> statusResult;
 
     /**
      * Null before updateStatus is called. Each call replaces the holder, so observers of an

@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.summary;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -11,9 +11,9 @@ import selletor.ordertaker.model2.ProductListResponse;
 
 public final class SummaryCallback implements Callback<ProductListResponse> {
 
-    final o result;
+    final MutableLiveData result;
 
-    SummaryCallback(o result) {
+    SummaryCallback(MutableLiveData result) {
         this.result = result;
     }
 
@@ -22,16 +22,16 @@ public final class SummaryCallback implements Callback<ProductListResponse> {
         // The body is forwarded only for a 2xx status. Both error statuses and transport failures
         // give null, with no way to tell which.
         if (response.isSuccessful())
-            result.l(response.body());
+            result.setValue(response.body());
         else
-            result.l(null);
+            result.setValue(null);
     }
 
     @Override
     public void onFailure(Call<ProductListResponse> call, Throwable t) {
         // The stack trace is printed only in debug mode.
         if (ExtraKeys.debugMode) t.printStackTrace();
-        result.l(null);
+        result.setValue(null);
     }
 
 }

@@ -1,6 +1,6 @@
 package selletor.ordertaker.viewmodel.summary;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
@@ -21,9 +21,9 @@ public final class SummaryRepository {
     /**
      * Takes no query parameters. Only baseUrl and token shape this request.
      */
-    public final o<ProductListResponse> fetchSummary(String baseUrl, String token) {
+    public final MutableLiveData<ProductListResponse> fetchSummary(String baseUrl, String token) {
         // Returned before the response arrives; SummaryCallback handles the outcome.
-        o<ProductListResponse> data = new o<>();
+        MutableLiveData<ProductListResponse> data = new MutableLiveData<>();
         ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         apiService.getCityList().enqueue(new SummaryCallback(data));
         return data;

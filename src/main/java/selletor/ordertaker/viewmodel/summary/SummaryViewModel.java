@@ -2,13 +2,13 @@ package selletor.ordertaker.viewmodel.summary;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import selletor.ordertaker.model2.ProductListResponse;
 
 public final class SummaryViewModel extends ViewModel {
 
-    private o<ProductListResponse> summary;
+    private MutableLiveData<ProductListResponse> summary;
 
     /**
      * Null before loadSummary. Each load replaces the holder, so fetch it again after loading.
