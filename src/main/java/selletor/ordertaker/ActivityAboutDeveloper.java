@@ -101,8 +101,8 @@ public class ActivityAboutDeveloper extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(activity, "About Developer", getResources().getColor(R.color.colorTitleActionBar)));
-            getSupportActionBar().D(R.drawable.vc_arrow_back);
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(activity, "About Developer", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.vc_arrow_back);
         }
 
         // getLoginLogo() is called below without a null check, so getAdminDetail() must return an
@@ -121,7 +121,7 @@ public class ActivityAboutDeveloper extends ActivityMyBase {
         com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
 
         // Loads the stored login logo into the logo view.
-        requestBuilder = Glide.with(ivLogoImage.getContext()).load(adminDetail.getLoginLogo()).apply(new RequestOptions().c0(R.drawable.ic_notification));
+        requestBuilder = Glide.with(ivLogoImage.getContext()).load(adminDetail.getLoginLogo()).apply(new RequestOptions().placeholder(R.drawable.ic_notification));
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

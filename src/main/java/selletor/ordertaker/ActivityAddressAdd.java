@@ -42,11 +42,11 @@ public class ActivityAddressAdd extends ActivityMyBase {
         String customerId = getIntent().getStringExtra(ExtraKeys.keyCustomer);
 
         String title = (address != null) ? address.getName() : "Add Address";
-        getSupportActionBar().I(AppUtils.applyCustomFont(activity, title, getResources().getColor(R.color.colorTitleActionBar)));
+        getSupportActionBar().setTitle(AppUtils.applyCustomFont(activity, title, getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.o(R.id.llHome, AddressAddFragment.newInstance(address, customerId));
+        ft.replace(R.id.llHome, AddressAddFragment.newInstance(address, customerId));
         ft.commit();
     }
 

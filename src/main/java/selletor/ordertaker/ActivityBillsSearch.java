@@ -166,7 +166,7 @@ public class ActivityBillsSearch extends ActivityMyBase {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).I(AppUtils.applyCustomFont(context, "Search Order", getResources().getColor(R.color.colorTitleActionBar)));
+        Objects.requireNonNull(actionBar).setTitle(AppUtils.applyCustomFont(context, "Search Order", getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorTitleActionBar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

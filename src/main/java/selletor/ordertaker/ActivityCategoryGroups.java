@@ -57,7 +57,7 @@ public class ActivityCategoryGroups extends ActivityMyBase {
      */
     private void clearSearch() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         menuSearch.setIcon(searchIcon);
@@ -84,7 +84,7 @@ public class ActivityCategoryGroups extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             edSearch = actionBar.getCustomView().findViewById(R.id.edSearch);
         }
@@ -156,7 +156,7 @@ public class ActivityCategoryGroups extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Search Sections", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Search Sections", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);

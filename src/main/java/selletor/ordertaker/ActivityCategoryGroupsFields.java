@@ -57,7 +57,7 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
      */
     private void clearSearch() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         menuSearch.setIcon(searchIcon);
@@ -84,7 +84,7 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             edSearch = actionBar.getCustomView().findViewById(R.id.edSearch);
         }
@@ -156,14 +156,14 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Search", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
         searchIcon = getResources().getDrawable(R.drawable.vc_search_gray);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // All three flags default to false when missing, and the group extra may be null.
-        ft.o(R.id.llHome, FragmentCategoryGroupsFields.newInstance(false, isCommon, isSelection, isNotification, group));
+        ft.replace(R.id.llHome, FragmentCategoryGroupsFields.newInstance(false, isCommon, isSelection, isNotification, group));
         ft.commit();
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
     }

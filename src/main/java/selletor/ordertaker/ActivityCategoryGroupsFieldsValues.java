@@ -65,7 +65,7 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
      */
     private void closeSearch() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Type here to search", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);
@@ -97,7 +97,7 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
         ActionBar y = getSupportActionBar();
         if (y != null) {
             y.setDisplayShowCustomEnabled(true);
-            y.u(R.layout.search_bar);
+            y.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             searchEditText = (EditText) y.getCustomView().findViewById(R.id.edSearch);
         }
@@ -156,14 +156,14 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
         searchIcon = getResources().getDrawable(R.drawable.vc_search_gray);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.llHome, FragmentCategoryGroupsFieldsOptions.newInstance(false, isCommon, isSelection, isNotification, productFilter));
+        transaction.replace(R.id.llHome, FragmentCategoryGroupsFieldsOptions.newInstance(false, isCommon, isSelection, isNotification, productFilter));
         transaction.commit();
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);

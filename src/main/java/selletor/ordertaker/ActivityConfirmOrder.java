@@ -289,7 +289,7 @@ public class ActivityConfirmOrder extends ActivityMyBase {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().I(AppUtils.applyCustomFont(context, "Confirm Order", getResources().getColor(R.color.colorTitleActionBar)));
+        getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Confirm Order", getResources().getColor(R.color.colorTitleActionBar)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Absent extras default to 0, null or false, which hides the matching coupon, delivery and
@@ -319,7 +319,7 @@ public class ActivityConfirmOrder extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         if (orderTitle != null) {
-            getSupportActionBar().H(AppUtils.applyCustomFont(context, orderTitle, getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(context, orderTitle, getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         orderDetailList = findViewById(R.id.listOrderDetail);

@@ -146,7 +146,7 @@ public class ActivityDataPlans extends ActivityMyBase {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("My Data Plan");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "My Data Plan", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "My Data Plan", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);

@@ -335,8 +335,8 @@ public class ActivityFilter extends ActivityMyBase implements View.OnClickListen
         if (actionBar != null) {
             actionBar.setTitle("Category");
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.D(R.drawable.vc_arrow_back);
-            actionBar.I(AppUtils.applyCustomFont(context, "Filter", getResources().getColor(R.color.colorTitleActionBar)));
+            actionBar.setHomeAsUpIndicator(R.drawable.vc_arrow_back);
+            actionBar.setTitle(AppUtils.applyCustomFont(context, "Filter", getResources().getColor(R.color.colorTitleActionBar)));
 
         }
 

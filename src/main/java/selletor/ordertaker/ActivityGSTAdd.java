@@ -34,7 +34,7 @@ public class ActivityGSTAdd extends ActivityMyBase {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Add GST");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, item != null ? item.getName() : "Add GST", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, item != null ? item.getName() : "Add GST", getResources().getColor(R.color.colorTitleActionBar)));
 
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -44,7 +44,7 @@ public class ActivityGSTAdd extends ActivityMyBase {
         // The fragment receives the same item, which may be null.
         GstAddFragment addFragment = GstAddFragment.newInstance(item);
 
-        fm.o(R.id.llHome, addFragment);
+        fm.replace(R.id.llHome, addFragment);
         fm.commit();
 
     }

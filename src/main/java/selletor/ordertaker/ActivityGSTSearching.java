@@ -66,7 +66,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
      */
     private void closeSearch() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search GST", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search GST", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);
@@ -94,7 +94,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
         if (actionBar != null) {
 
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             searchEdit = (EditText) actionBar.getCustomView().findViewById(R.id.edSearch);
 
@@ -151,7 +151,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search GST", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search GST", getResources().getColor(R.color.colorTitleActionBar)));
 
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -162,7 +162,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
 
         FragmentGST fragmentGST = FragmentGST.newInstance(isSelection);
 
-        fm.o(R.id.llHome, fragmentGST);
+        fm.replace(R.id.llHome, fragmentGST);
         fm.commit();
 
     }

@@ -27,7 +27,7 @@ public class ActivityLabels extends ActivityMyBase {
         // requireNonNull fails fast here, so the unchecked Y() calls below depend on this check.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Label Printer");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().I(AppUtils.applyCustomFont(this, "Label Printer", getResources().getColor(R.color.colorTitleActionBar)));
+        getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Label Printer", getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();

@@ -321,7 +321,7 @@ public class ActivityLoadLocation extends ActivityMyBase
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils
+            getSupportActionBar().setTitle(AppUtils
                     .applyCustomFont(
                             context,
                             "Choose Location",

@@ -27,7 +27,7 @@ public class ActivityNotificationSend extends ActivityMyBase {
         // requireNonNull fails fast here, so the unchecked Y() calls below depend on this check.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Send Notification");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().I(AppUtils.applyCustomFont(this, "Send Notification", getResources().getColor(R.color.colorTitleActionBar)));
+        getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Send Notification", getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();

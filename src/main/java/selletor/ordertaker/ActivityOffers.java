@@ -108,7 +108,7 @@ public class ActivityOffers extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
         searchIcon = getResources().getDrawable(R.drawable.vc_search_gray);
@@ -155,7 +155,7 @@ public class ActivityOffers extends ActivityMyBase {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowCustomEnabled(true);
-            ab.u(R.layout.search_bar);
+            ab.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             View customView = ab.getCustomView();
             // searchEdit is assigned only when Y() is non-null; otherwise the field from an
@@ -228,7 +228,7 @@ public class ActivityOffers extends ActivityMyBase {
 
     private void clearSearch() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
 
         }
@@ -272,7 +272,7 @@ public class ActivityOffers extends ActivityMyBase {
 
     private void showFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.llHome, fragment, tag);
+        transaction.replace(R.id.llHome, fragment, tag);
         transaction.commit();
     }
 

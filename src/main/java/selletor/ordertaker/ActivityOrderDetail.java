@@ -1292,7 +1292,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
         RequestBuilder<Drawable> drawableRequestBuilder = com.bumptech.glide.Glide.with(appContext)
                 .load(temp.getProductImage())
-                .b(new com.bumptech.glide.request.RequestOptions().c0(R.drawable.drawer_bg_layered).o());
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.drawer_bg_layered).fitCenter());
 
         drawableRequestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
@@ -1922,8 +1922,8 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(appContext, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
-            getSupportActionBar().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(appContext, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorTitleActionBar));
@@ -2054,7 +2054,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     // local changes such as edited quantities.
                     order = response.getData();
                     if (getSupportActionBar() != null)
-                        getSupportActionBar().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+                        getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
                     refreshOrderView();
                 } else {
                     showEmptyMessage(response.getMessage());
@@ -2086,7 +2086,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     // The new status is applied locally instead of reloading the order.
                     order.setStatus(selectedStatus);
                     if (getSupportActionBar() != null)
-                        getSupportActionBar().H(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+                        getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(appContext, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
 
                     if (order.getStatus().equalsIgnoreCase("0") && preferences.isAdmin()) {
                         menuConfirm.setVisible(false);

@@ -72,8 +72,8 @@ public class ActivityOrderHistory extends ActivityMyBase {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A store order id of 1024 gives the title "Order No. 1024"; the subtitle is the
             // status label.
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
-            getSupportActionBar().H(AppUtils.applyCustomFont(context, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(context, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorTitleActionBar));
@@ -157,7 +157,7 @@ public class ActivityOrderHistory extends ActivityMyBase {
                     ivNote.setVisibility(View.VISIBLE);
                     RequestBuilder request = Glide.with(ivNote.getContext())
                             .load(order.getOrderStatuses().get(i).getStatusImage())
-                            .b(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                            .apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
                     request.listener(new RequestListener<Drawable>() {
 
                                 @Override

@@ -95,7 +95,7 @@ public class ActivityOrderPlaced extends ActivityMyBase {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.order_placed), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.order_placed), getResources().getColor(R.color.colorTitleActionBar)));
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 

@@ -369,8 +369,8 @@ public class ActivityPager extends ActivityMyBase implements View.OnClickListene
 
             com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(imageView.getContext())
                     .load(imageIds.get(position))
-                    .b(new RequestOptions()
-                            .c0(R.drawable.ic_holder));
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.ic_holder));
 
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override

@@ -74,7 +74,7 @@ public class ActivityPrinterTCS extends ActivityMyBase {
         startButton = findViewById(R.id.btnStartPrinting);
         startButton.setOnClickListener(view -> onStartClicked(view));
 
-        getSupportActionBar().I(AppUtils.applyCustomFont(context,
+        getSupportActionBar().setTitle(AppUtils.applyCustomFont(context,
                 useQrCodes ? "Print QR Codes" : "Print Bar Codes",
                 getResources().getColor(R.color.colorTitleActionBar)
         ));

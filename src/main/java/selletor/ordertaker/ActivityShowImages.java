@@ -84,13 +84,13 @@ public class ActivityShowImages extends ActivityMyBase {
 
         if(getSupportActionBar()!=null){
             getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().D(R.drawable.vc_arrow_back);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.vc_arrow_back);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Falls back to "Images" when no title extra is given. The subtitle is set only when
             // it is non-empty.
-            getSupportActionBar().I(AppUtils.applyCustomFont(this,title==null?"Images":title,getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this,title==null?"Images":title,getResources().getColor(R.color.colorTitleActionBar)));
             if(title_sub!=null && title_sub.length()>0)
-                getSupportActionBar().H(AppUtils.applyCustomFont(this,title_sub,getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(this,title_sub,getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -112,7 +112,7 @@ public class ActivityShowImages extends ActivityMyBase {
             thumb.setOnClickListener(thumb_click);
             thumbSelector.setTag(R.string.tag_index, i);
             thumbSelector.setOnClickListener(thumb_click);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(thumb.getContext()).load(imageUrls.get(i)).b(new RequestOptions().c0(R.drawable.ic_holder));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(thumb.getContext()).load(imageUrls.get(i)).apply(new RequestOptions().placeholder(R.drawable.ic_holder));
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -268,7 +268,7 @@ public class ActivityShowImages extends ActivityMyBase {
             final ProgressBar progressBar = layout.findViewById(R.id.pBarPagerItems);
 
             String url = images.get(position);
-            RequestBuilder<Drawable> requestBuilder = Glide.t(imageView.getContext()).v(url).b(new RequestOptions().c0(R.drawable.no_media));
+            RequestBuilder<Drawable> requestBuilder = Glide.t(imageView.getContext()).v(url).b(new RequestOptions().placeholder(R.drawable.no_media));
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

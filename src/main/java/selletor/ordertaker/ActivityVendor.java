@@ -84,8 +84,8 @@ public class ActivityVendor extends ActivityMyBase {
         if(getSupportActionBar()!=null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Falls back to the store code when the vendor has no name.
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, storeDetail.getName() != null ? storeDetail.getName() : storeDetail.getStoreCode(), getResources().getColor(R.color.colorTitleActionBar)));
-            getSupportActionBar().H(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.app_name_by) , getResources().getColor(R.color.colorTitleActionBar) ));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, storeDetail.getName() != null ? storeDetail.getName() : storeDetail.getStoreCode(), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.app_name_by) , getResources().getColor(R.color.colorTitleActionBar) ));
         }
 
 
@@ -94,7 +94,7 @@ public class ActivityVendor extends ActivityMyBase {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.o(R.id.llHome,  new FragmentRetailerCategoryPage());
+        fragmentTransaction.replace(R.id.llHome,  new FragmentRetailerCategoryPage());
         fragmentTransaction.commit();
     }
 

@@ -93,8 +93,8 @@ public class ActivityVendorAboutStore extends ActivityMyBase {
 
         if(getSupportActionBar()!=null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "About "+ getResources().getString(R.string.app_name), getResources().getColor(R.color.colorTitleActionBar)));
-            getSupportActionBar().D(R.drawable.vc_arrow_back);
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "About "+ getResources().getString(R.string.app_name), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.vc_arrow_back);
         }
 
         MyPreferences preferences = new MyPreferences(this);
@@ -118,7 +118,7 @@ public class ActivityVendorAboutStore extends ActivityMyBase {
                 Glide
                         .with(logoImage.getContext())
                         .v(storeDetail.getLogo())
-                        .apply((new RequestOptions().c0(R.drawable.ic_holder)));
+                        .apply((new RequestOptions().placeholder(R.drawable.ic_holder)));
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

@@ -40,7 +40,7 @@ public class ActivityVendorBrandAdd extends ActivityMyBase {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // With no brand the title reads "Add Extra Category"; otherwise it shows the brand
             // name.
-            getSupportActionBar().I(AppUtils.applyCustomFont(t, brand!=null ? brand.getName() : "Add Extra Category", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(t, brand!=null ? brand.getName() : "Add Extra Category", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -49,7 +49,7 @@ public class ActivityVendorBrandAdd extends ActivityMyBase {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // brand may be null here and is passed on as is.
-        fragmentTransaction.o(R.id.llHome,  BrandAddFragment.newInstance(brand));
+        fragmentTransaction.replace(R.id.llHome,  BrandAddFragment.newInstance(brand));
 
         fragmentTransaction.commit();
     }

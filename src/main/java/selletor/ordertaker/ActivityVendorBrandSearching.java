@@ -58,7 +58,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
 
         if(getSupportActionBar()!=null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Extra Category", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search Extra Category", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -68,7 +68,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.o(R.id.llHome,  VendorBrandListFragment.newInstance(isSelection, true));
+        fragmentTransaction.replace(R.id.llHome,  VendorBrandListFragment.newInstance(isSelection, true));
         fragmentTransaction.commit();
     }
 
@@ -109,7 +109,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
 
     private void closeSearch() {
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Extra Category", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search Extra Category", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
 
@@ -134,7 +134,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             View view = actionBar.getCustomView();
             this.searchField = (EditText) view.findViewById(R.id.edSearch);

@@ -35,10 +35,10 @@ public class ActivityVendorCategory extends ActivityMyBase {
             // Selection mode uses a fixed prompt. Otherwise the selected category's name is used,
             // falling back to "Category" when no category extra was sent.
             if (selection) {
-                getSupportActionBar().I(AppUtils.applyCustomFont(this, "Choose Category", getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Choose Category", getResources().getColor(R.color.colorTitleActionBar)));
             }
             else {
-                getSupportActionBar().I(AppUtils.applyCustomFont(this, selectedCategory != null ? selectedCategory.getName() : "Category", getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, selectedCategory != null ? selectedCategory.getName() : "Category", getResources().getColor(R.color.colorTitleActionBar)));
             }
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -46,7 +46,7 @@ public class ActivityVendorCategory extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.o(R.id.llHome, FragmentRetailerCategoryPage.newInstance(isInvoice, selection));
+        ft.replace(R.id.llHome, FragmentRetailerCategoryPage.newInstance(isInvoice, selection));
         ft.commit();
     }
 

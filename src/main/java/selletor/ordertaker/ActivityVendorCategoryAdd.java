@@ -62,21 +62,21 @@ public class ActivityVendorCategoryAdd extends ActivityMyBase {
             // An existing category's name is shown when one was passed. Otherwise the text depends
             // on whether a top-level or an ordinary category is being added.
             if(isTopCategory)
-                getSupportActionBar().I(AppUtils.applyCustomFont(this, category != null ? category.getName() : "Add Top Category", getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, category != null ? category.getName() : "Add Top Category", getResources().getColor(R.color.colorTitleActionBar)));
             else
-                getSupportActionBar().I(AppUtils.applyCustomFont(this, category != null ? category.getName() : "Add Category", getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, category != null ? category.getName() : "Add Category", getResources().getColor(R.color.colorTitleActionBar)));
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // The parent's name is applied only when a parent category was supplied.
             if(parentCategory != null)
-            getSupportActionBar().H(AppUtils.applyCustomFont(this, parentCategory.getName(), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(this, parentCategory.getName(), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.o(R.id.llHome, VendorCategoryAddFragment.newInstance(category, parentCategory));
+        ft.replace(R.id.llHome, VendorCategoryAddFragment.newInstance(category, parentCategory));
         ft.commit();
     }
 

@@ -34,19 +34,19 @@ public class ActivityVendorCategoryBulkEdit extends ActivityMyBase {
             // isTopCategory is read, but both branches pass the same text: the parent category's
             // name.
             if(isTopCategory)
-                getSupportActionBar().I(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
             else
-                getSupportActionBar().I(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().H(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(this, (parentCategory.getName()), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.o(R.id.llHome, BulkEditFragment.newInstance(parentCategory));
+        ft.replace(R.id.llHome, BulkEditFragment.newInstance(parentCategory));
         ft.commit();
     }
 

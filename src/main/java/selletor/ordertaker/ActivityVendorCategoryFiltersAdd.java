@@ -45,14 +45,14 @@ public class ActivityVendorCategoryFiltersAdd extends ActivityMyBase {
                 title = "Filters";
             }
 
-            getSupportActionBar().I(AppUtils.applyCustomFont(c, title, getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(c, title, getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The category is passed on as read from the intent, so it may be null.
-        ft.o(R.id.llHome, VendorFilterAddFragment.newInstance(category));
+        ft.replace(R.id.llHome, VendorFilterAddFragment.newInstance(category));
         ft.commit();
     }
 

@@ -41,7 +41,7 @@ public class ActivityVendorCategoryGroupAdd extends ActivityMyBase {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // An existing group's name is used first. Otherwise the text names the category the
             // new group is for.
-            getSupportActionBar().I(AppUtils.applyCustomFont(c, (group != null ? group.getName() : "Add Group for " + category.getName()), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(c, (group != null ? group.getName() : "Add Group for " + category.getName()), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -49,7 +49,7 @@ public class ActivityVendorCategoryGroupAdd extends ActivityMyBase {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment receives both extras as read. The group is null when no keyGroup extra was
         // sent.
-        ft.o(R.id.llHome, GroupAddFragment.newInstance(category, group));
+        ft.replace(R.id.llHome, GroupAddFragment.newInstance(category, group));
         ft.commit();
     }
 

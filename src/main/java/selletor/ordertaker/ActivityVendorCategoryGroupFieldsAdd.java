@@ -39,14 +39,14 @@ public class ActivityVendorCategoryGroupFieldsAdd extends ActivityMyBase {
             getSupportActionBar().setTitle("Add Property");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Falls back to a generic text when no group was passed.
-            getSupportActionBar().I(AppUtils.applyCustomFont(c, (group != null ? "Add Property for " + group.getName() : "Add Property for Group"), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(c, (group != null ? "Add Property for " + group.getName() : "Add Property for Group"), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Both arguments come straight from the intent, so either may be null.
-        ft.o(R.id.llHome, FieldAddFragment.newInstance(group, field));
+        ft.replace(R.id.llHome, FieldAddFragment.newInstance(group, field));
         ft.commit();
     }
 

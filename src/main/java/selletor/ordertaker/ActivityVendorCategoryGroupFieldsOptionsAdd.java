@@ -39,14 +39,14 @@ public class ActivityVendorCategoryGroupFieldsOptionsAdd extends ActivityMyBase 
             getSupportActionBar().setTitle("Add Properties");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Falls back to a generic text when no property was passed.
-            getSupportActionBar().I(AppUtils.applyCustomFont(c, (field != null ? "Add Option for " + field.getName() : "Add Option for Property"), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(c, (field != null ? "Add Option for " + field.getName() : "Add Option for Property"), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // optionPlaced is null when no keyFieldValue extra was sent.
-        ft.o(R.id.llHome, VariantAddFragment2.newInstance(field, optionPlaced));
+        ft.replace(R.id.llHome, VariantAddFragment2.newInstance(field, optionPlaced));
         ft.commit();
     }
 

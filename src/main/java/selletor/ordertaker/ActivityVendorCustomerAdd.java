@@ -36,7 +36,7 @@ public class ActivityVendorCustomerAdd extends ActivityMyBase {
         if (getSupportActionBar() != null) {
             // An existing account's name takes priority. Otherwise isOtg chooses between "Add
             // Vendor" and "Add Customer".
-            getSupportActionBar().I(AppUtils.applyCustomFont(c, (account != null ? account.getName() : isOtg ? "Add Vendor" : "Add Customer"), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(c, (account != null ? account.getName() : isOtg ? "Add Vendor" : "Add Customer"), getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -44,7 +44,7 @@ public class ActivityVendorCustomerAdd extends ActivityMyBase {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The account is null when no keyCustomer extra was sent.
-        ft.o(R.id.llHome, CustomerAddFragment.newInstance(account, isOtg));
+        ft.replace(R.id.llHome, CustomerAddFragment.newInstance(account, isOtg));
         ft.commit();
     }
 

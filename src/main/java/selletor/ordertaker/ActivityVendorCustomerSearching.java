@@ -68,7 +68,7 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
      */
     private void resetSearch() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Customer", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search Customer", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchItem.setIcon(searchIcon);
@@ -102,7 +102,7 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
 
             View view = actionBar.getCustomView();
@@ -167,7 +167,7 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Customer", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search Customer", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
@@ -177,7 +177,7 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The first two arguments are always true for this screen.
-        ft.o(R.id.llHome, FragmentVendorCustomersPage.newInstance(true, true, isSelection, fetchRecent, filter, isMultiSelection));
+        ft.replace(R.id.llHome, FragmentVendorCustomersPage.newInstance(true, true, isSelection, fetchRecent, filter, isMultiSelection));
         ft.commit();
     }
 

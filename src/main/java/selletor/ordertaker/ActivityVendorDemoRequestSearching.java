@@ -68,7 +68,7 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {//set title and back button
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
@@ -77,7 +77,7 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.llHome, FragmentVendorDemoRequestPage.newInstance(true, true, isSelection,isOtg));
+        transaction.replace(R.id.llHome, FragmentVendorDemoRequestPage.newInstance(true, true, isSelection,isOtg));
 
         transaction.commit();
     }
@@ -115,7 +115,7 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
     private void closeSearch() {
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(
                     context,
                     "Type here to search",
                     getResources().getColor(R.color.colorTitleNormal))
@@ -140,7 +140,7 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
         if (actionBar != null) {
 
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
 
             // The field is looked up again on every open, after the custom layout is set.

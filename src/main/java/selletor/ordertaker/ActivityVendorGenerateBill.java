@@ -69,12 +69,12 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Generate Invoice", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Generate Invoice", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.o(R.id.llHome, VendorGenerateBillFragment.newInstance(order));
+        transaction.replace(R.id.llHome, VendorGenerateBillFragment.newInstance(order));
         transaction.commit();
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 

@@ -29,7 +29,7 @@ public class ActivityVendorOrder extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {//set title and back button
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(
+            getSupportActionBar().setTitle(
                     AppUtils.applyCustomFont(
                             this,
                             preferences.isAdmin() ? "Orders" : "My Orders",
@@ -43,7 +43,7 @@ public class ActivityVendorOrder extends ActivityMyBase {
         // The fragment is created without arguments, unlike the retailer-based screen, which
         // passes a customer id.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.llHome, new FragmentVendorOrder());
+        transaction.replace(R.id.llHome, new FragmentVendorOrder());
         transaction.commit();
 
     }

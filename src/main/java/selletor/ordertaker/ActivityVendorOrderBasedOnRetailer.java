@@ -32,11 +32,11 @@ public class ActivityVendorOrderBasedOnRetailer extends ActivityMyBase {
 
 
         if (getSupportActionBar() != null) {//set title and back button
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Orders", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Orders", getResources().getColor(R.color.colorTitleActionBar)));
 
             if (customer != null) {
                 // The customer's name becomes the subtitle under the "Orders" title.
-                getSupportActionBar().H(AppUtils.applyCustomFont(this,customer.getName(),getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(this,customer.getName(),getResources().getColor(R.color.colorTitleActionBar)));
             }
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -46,7 +46,7 @@ public class ActivityVendorOrderBasedOnRetailer extends ActivityMyBase {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only the third argument carries the customer id; the first two are always null here.
-        transaction.o(R.id.llHome, FragmentVendorOrder.newInstance(null, null, customer != null ? customer.getId() : null));
+        transaction.replace(R.id.llHome, FragmentVendorOrder.newInstance(null, null, customer != null ? customer.getId() : null));
         transaction.commit();
 
     }

@@ -36,14 +36,14 @@ public class ActivityVendorPaymentDetail extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(
+            getSupportActionBar().setTitle(
                     AppUtils.applyCustomFont(
                             this,
                             "Payment Detail",
                             getResources().getColor(R.color.colorTitleActionBar))
             );
 
-            getSupportActionBar().D(R.drawable.vc_arrow_back);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.vc_arrow_back);
         }
         MyPreferences preferences=new MyPreferences(this);
 
@@ -69,7 +69,7 @@ public class ActivityVendorPaymentDetail extends ActivityMyBase {
         }
         RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(ivLogo.getContext())
                 .v(preferences.getAdminDetail().getLogo())
-                .b(new RequestOptions().c0(R.drawable.ic_holder));
+                .b(new RequestOptions().placeholder(R.drawable.ic_holder));
 
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override

@@ -31,7 +31,7 @@ public class ActivityVendorPayments extends ActivityMyBase   {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(this,"Payments", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this,"Payments", getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -40,7 +40,7 @@ public class ActivityVendorPayments extends ActivityMyBase   {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The other two arguments are always null on this screen.
-        transaction.o(R.id.llHome, FragmentVendorPayments.newInstance(voucher != null ? voucher.getId() : null, null, null));
+        transaction.replace(R.id.llHome, FragmentVendorPayments.newInstance(voucher != null ? voucher.getId() : null, null, null));
         transaction.commit();
 
     }

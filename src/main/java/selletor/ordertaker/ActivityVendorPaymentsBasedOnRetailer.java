@@ -45,10 +45,10 @@ public class ActivityVendorPaymentsBasedOnRetailer extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Payments", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Payments", getResources().getColor(R.color.colorTitleActionBar)));
 
             if (userAccount != null) {
-                getSupportActionBar().H(AppUtils.applyCustomFont(this, userAccount.getName(), getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(this, userAccount.getName(), getResources().getColor(R.color.colorTitleActionBar)));
             }
         }
 
@@ -58,7 +58,7 @@ public class ActivityVendorPaymentsBasedOnRetailer extends ActivityMyBase {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Voucher id goes first and account id third. Either is null when its extra is missing.
-        transaction.o(R.id.llHome, FragmentVendorPayments.newInstance(voucher != null ? voucher.getId() : null, null, userAccount != null ? userAccount.getId() : null));
+        transaction.replace(R.id.llHome, FragmentVendorPayments.newInstance(voucher != null ? voucher.getId() : null, null, userAccount != null ? userAccount.getId() : null));
         transaction.commit();
 
     }

@@ -35,7 +35,7 @@ public class ActivityVendorProductsAdd extends ActivityMyBase {
         if (getSupportActionBar() != null) {//set title and back button
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // The title is the product name when one was passed, otherwise "Add Product".
-            getSupportActionBar().I(
+            getSupportActionBar().setTitle(
                     AppUtils.applyCustomFont(
                             this,
                             product != null ? product.getName() : "Add Product",
@@ -48,7 +48,7 @@ public class ActivityVendorProductsAdd extends ActivityMyBase {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Product and category may each be null and are passed unchanged.
-        transaction.o(R.id.llHome, ProductFormFragment.newInstance(product, category2));
+        transaction.replace(R.id.llHome, ProductFormFragment.newInstance(product, category2));
         transaction.commit();
 
     }

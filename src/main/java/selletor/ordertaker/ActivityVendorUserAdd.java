@@ -37,7 +37,7 @@ public class ActivityVendorUserAdd extends ActivityMyBase {
         if (getSupportActionBar() != null) {
             // A passed account's name wins over the OTG flag. Without an account the title is "Add
             // Vendor" or "Add User".
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, userAccount2 != null ? userAccount2.getName() : isOTG ? "Add Vendor" : "Add User",
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, userAccount2 != null ? userAccount2.getName() : isOTG ? "Add Vendor" : "Add User",
                     getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -45,7 +45,7 @@ public class ActivityVendorUserAdd extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.llHome, SubOwnerAddFragment.newInstance(userAccount2, isOTG));
+        fragmentTransaction.replace(R.id.llHome, SubOwnerAddFragment.newInstance(userAccount2, isOTG));
         fragmentTransaction.commit();
     }
 

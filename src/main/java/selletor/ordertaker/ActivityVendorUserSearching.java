@@ -60,7 +60,7 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
@@ -71,7 +71,7 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
         // savedInstanceState is not checked, so this transaction runs on every onCreate, including
         // after recreation.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.llHome, FragmentVendorUsersPage.newInstance(true, true, isSelection, isOTG, filterCustomerRequest));
+        fragmentTransaction.replace(R.id.llHome, FragmentVendorUsersPage.newInstance(true, true, isSelection, isOTG, filterCustomerRequest));
         fragmentTransaction.commit();
     }
 
@@ -111,7 +111,7 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             View view = actionBar.getCustomView();
             searchEditText = view.findViewById(R.id.edSearch);
@@ -167,7 +167,7 @@ public class ActivityVendorUserSearching extends ActivityMyBase {
     private void resetSearch() {
 // remove the search bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search User", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);

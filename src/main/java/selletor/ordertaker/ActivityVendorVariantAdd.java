@@ -36,7 +36,7 @@ public class ActivityVendorVariantAdd extends ActivityMyBase {
             getSupportActionBar().setTitle("Add Variant");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // This styled title replaces the plain one set just above.
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, variant != null ? variant.getName() : "Add Variant",
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, variant != null ? variant.getName() : "Add Variant",
                     getResources().getColor(R.color.colorTitleActionBar)));
         }
 
@@ -44,7 +44,7 @@ public class ActivityVendorVariantAdd extends ActivityMyBase {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // variant is null when the extra is absent, and the fragment receives it as is.
-        fragmentTransaction.o(R.id.llHome, VariantAddFragment.newInstance(variant));
+        fragmentTransaction.replace(R.id.llHome, VariantAddFragment.newInstance(variant));
         fragmentTransaction.commit();
     }
 

@@ -58,7 +58,7 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -70,7 +70,7 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
         // after recreation.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.o(R.id.llHome, FragmentVariant.newInstance(isSelection));
+        fragmentTransaction.replace(R.id.llHome, FragmentVariant.newInstance(isSelection));
         fragmentTransaction.commit();
     }
 
@@ -110,7 +110,7 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             View view = actionBar.getCustomView();
             searchEditText = view.findViewById(R.id.edSearch);
@@ -166,7 +166,7 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
     private void resetSearch() {
 // remove the search bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search Variant", getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);

@@ -39,7 +39,7 @@ public class ActivityVendorVariantValueAdd extends ActivityMyBase {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // With a variant the title becomes "Add New " plus its name, e.g. "Add New Size".
             // Without one it is "Add Variant Value".
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, variant != null ? "Add New " + variant.getName() : "Add Variant Value",
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, variant != null ? "Add New " + variant.getName() : "Add Variant Value",
                     getResources().getColor(R.color.colorTitleActionBar)));
         }
 
@@ -48,7 +48,7 @@ public class ActivityVendorVariantValueAdd extends ActivityMyBase {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The argument order is the value first, then its variant.
-        fragmentTransaction.o(R.id.llHome, VariantValueAddFragment.newInstance(variantValue, variant));
+        fragmentTransaction.replace(R.id.llHome, VariantValueAddFragment.newInstance(variantValue, variant));
         fragmentTransaction.commit();
     }
 

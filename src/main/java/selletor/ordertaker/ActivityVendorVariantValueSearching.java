@@ -64,7 +64,7 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleActionBar)));
         }
 
         clearIcon = getResources().getDrawable(R.drawable.vc_remove);
@@ -73,7 +73,7 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
         // savedInstanceState is not checked, so this transaction runs on every onCreate, including
         // after recreation.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.llHome, FragmentVariantValue.newInstance(variantValue, isSelection));
+        fragmentTransaction.replace(R.id.llHome, FragmentVariantValue.newInstance(variantValue, isSelection));
         fragmentTransaction.commit();
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
@@ -115,7 +115,7 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
-            actionBar.u(R.layout.search_bar);
+            actionBar.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             View view = actionBar.getCustomView();
             searchEditText = view.findViewById(R.id.edSearch);
@@ -172,7 +172,7 @@ public class ActivityVendorVariantValueSearching extends ActivityMyBase {
     private void resetSearch() {
 // remove the search bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleNormal)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Search " + variantValue.getName(), getResources().getColor(R.color.colorTitleNormal)));
             getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
         searchMenuItem.setIcon(searchIcon);

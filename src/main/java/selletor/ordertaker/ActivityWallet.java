@@ -24,7 +24,7 @@ public class ActivityWallet extends ActivityMyBase {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().I(AppUtils.applyCustomFont(this, "Credit Points", getResources().getColor(R.color.colorTitleActionBar)));
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Credit Points", getResources().getColor(R.color.colorTitleActionBar)));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -33,7 +33,7 @@ public class ActivityWallet extends ActivityMyBase {
         // savedInstanceState is not checked, so this transaction runs on every onCreate, including
         // after recreation.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.llHome, FragmentWallet.newInstance());
+        fragmentTransaction.replace(R.id.llHome, FragmentWallet.newInstance());
         fragmentTransaction.commit();
     }
 

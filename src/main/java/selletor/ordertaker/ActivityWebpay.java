@@ -53,7 +53,7 @@ public class ActivityWebpay extends ActivityMyBase {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Category");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().I(AppUtils.applyCustomFont(context, "Complete Your Payment",
+            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Complete Your Payment",
                 getResources().getColor(R.color.colorTitleActionBar)));
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);

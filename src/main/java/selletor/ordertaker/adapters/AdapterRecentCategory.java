@@ -111,7 +111,7 @@ public class AdapterRecentCategory extends RecyclerView.Adapter<RecyclerView.Vie
                         .load(category.getCategoryImageAlternate())
                         .apply(new RequestOptions()
                                 .fitCenter()
-                                .c0(R.drawable.ic_holder)
+                                .placeholder(R.drawable.ic_holder)
                         );
                 result.listener(new RequestListener<Drawable>() {
                     @Override

@@ -398,7 +398,7 @@ public class AdapterRecentCategoryProducts extends RecyclerView.Adapter<Recycler
                     .load(product.getImages() == null || product.getImages().size() == 0 ? "" :
                             product.getImages().get(mainImagePosition).getProductImage())
                     .apply(new RequestOptions()
-                            .c0(R.drawable.ic_holder)
+                            .placeholder(R.drawable.ic_holder)
                     );
 
             result.listener(new RequestListener<Drawable>() {

@@ -88,7 +88,7 @@ public class AdapterRecentCategorySubCategories extends RecyclerView.Adapter<Rec
 
             RequestBuilder<Drawable> builder = Glide.with(holder.ivCategory.getContext())
                     .v(category.getImage())
-                    .apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                    .apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
             // Both callbacks return false, so the load still finishes into ivCategory through
             // into().
             builder.listener(new RequestListener<Drawable>() {

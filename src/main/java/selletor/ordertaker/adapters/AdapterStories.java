@@ -62,7 +62,7 @@ public class AdapterStories extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.tvSelector.setOnClickListener(clickListener);
             RequestBuilder<Drawable> builder = Glide.with(holder.imageView.getContext())
                     .load(product.getImageUrl())
-                    .apply(new RequestOptions().centerCrop().c0(R.drawable.ic_holder));
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_holder));
             // Both callbacks return false, so the load still completes into imageView through
             // into().
             builder.listener(new RequestListener<Drawable>() {

@@ -93,7 +93,7 @@ public class BrandAdapter extends ArrayAdapter<Brand> {
         final BrandViewHolder holder = viewHolder;
         RequestBuilder<Drawable> builder = Glide.with(viewHolder.brandImage.getContext())
                 .load(items.get(position).getBrandImage())
-                .apply(new RequestOptions().c0(R.drawable.ic_holder));
+                .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
         builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -109,7 +109,7 @@ public class CartAdapter extends ArrayAdapter<Product> {
 
                 .load(item.getProductImage())
                 // any options
-                .apply(new RequestOptions().c0(R.drawable.ic_holder));
+                .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
 
 // set up the listener
         final ViewHolder finalHolder = holder;

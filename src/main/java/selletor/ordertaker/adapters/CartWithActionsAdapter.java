@@ -125,7 +125,7 @@ public class CartWithActionsAdapter extends ArrayAdapter<OrderLine> {
 
                 .load(orderLine.getImage())
                 // any options
-                .apply(new RequestOptions().c0(R.drawable.ic_holder));
+                .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
 
 // set up the listener
         final ViewHolder finalHolder = holder;

@@ -63,7 +63,7 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
 
         RequestBuilder<Drawable> builder = Glide.with(holder.thumbnail)
                 .load(ingredient.getImage())
-                .apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                .apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
         builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -205,7 +205,7 @@ public class ProductCartAdapter extends ArrayAdapter<Product> {
         final Product chatInboxDetailItem = getItem(position);
 
         DebugLog.log("ImageCart", chatInboxDetailItem.getProductImage());
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(chatInboxDetailItem.getProductImage()).apply(new RequestOptions().c0(R.drawable.ic_holder));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(chatInboxDetailItem.getProductImage()).apply(new RequestOptions().placeholder(R.drawable.ic_holder));
         // This copy exists so the listener can capture the holder, which is assigned in two
         // branches.
         final CartViewHolder finalHolder = holder;

@@ -108,7 +108,7 @@ public class ProductCartAdapter2 extends ArrayAdapter<OrderItem> {
         // Only the first entry of the item's image list is loaded.
         RequestBuilder<Drawable> url = Glide.with(context)
                 .load((orderItem.getImage() != null && orderItem.getImage().size()>0)?orderItem.getImage().get(0).getProductImage():"")
-                .apply(new RequestOptions().c0(R.drawable.ic_holder));
+                .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
         // Both callbacks hide the spinner. Returning false lets Glide carry on with its normal
         // handling of the target.
         url.listener(new RequestListener<Drawable>() {

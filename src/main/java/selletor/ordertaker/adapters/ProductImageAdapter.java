@@ -122,7 +122,7 @@ public class ProductImageAdapter extends ArrayAdapter<ProductColor> {
         final ProductViewHolder holder = viewHolder;
         RequestBuilder<Drawable> builder = Glide.with(viewHolder.image.getContext())
                 .load(products.get(position).getProductImage())
-                .apply(new RequestOptions().c0(R.drawable.ic_holder));
+                .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
         // Both callbacks return false, so the load still completes into image through into().
         builder.listener(new RequestListener<Drawable>() {
             @Override

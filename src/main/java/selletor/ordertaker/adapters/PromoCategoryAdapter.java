@@ -96,7 +96,7 @@ public class PromoCategoryAdapter extends ArrayAdapter<Notification> {
         // An id of "-1" marks the built-in promo entry, which uses the local promo icon
         if (categories.get(i).getId().equalsIgnoreCase("-1")) {
 
-            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.icon.getContext()).load(R.drawable.ic_promo).apply(((RequestOptions) new RequestOptions().fitCenter()).c0(R.drawable.ic_promo));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.icon.getContext()).load(R.drawable.ic_promo).apply(((RequestOptions) new RequestOptions().fitCenter()).placeholder(R.drawable.ic_promo));
             // This copy exists so the anonymous listener can capture the holder, which is assigned
             // in two branches and so is not effectively final.
             PromoViewHolder holderRef = holder;
@@ -128,7 +128,7 @@ public class PromoCategoryAdapter extends ArrayAdapter<Notification> {
             requestBuilder.into(holder.icon);
         } else {
 
-            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.icon.getContext()).load(categories.get(i).getNotificationImage()).apply(((RequestOptions) new RequestOptions().fitCenter()).c0(R.drawable.ic_holder));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(holder.icon.getContext()).load(categories.get(i).getNotificationImage()).apply(((RequestOptions) new RequestOptions().fitCenter()).placeholder(R.drawable.ic_holder));
             PromoViewHolder holderRef = holder;
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override

@@ -860,7 +860,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
      */
     private void showMoreMenu(View view) {
         PopupMenu popupMenu = new PopupMenu(context, view);
-        popupMenu.c(R.menu.menu_more_product);
+        popupMenu.inflate(R.menu.menu_more_product);
         MenuItem item = popupMenu.getMenu().getItem(3);
         item.setTitle(AppUtils.applyCustomFont(context, item.getTitle().toString(), context.getResources().getColor(R.color.colorTextSecondary)));
         item = popupMenu.getMenu().getItem(4);
@@ -1547,7 +1547,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 final RequestBuilder<Drawable> request = Glide.with(((MyViewHolder) holder).ivLogo.getContext())
                         .load(person.getImage())
                         .apply(new RequestOptions()
-                                .c0(R.drawable.ic_holder));
+                                .placeholder(R.drawable.ic_holder));
 
                 request.listener(new RequestListener<Drawable>() {
 

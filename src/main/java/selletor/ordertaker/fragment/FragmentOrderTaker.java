@@ -1825,7 +1825,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 tvFooter.setVisibility(View.GONE);
             }
             RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(imageView.getContext()).v(item.getImageUrl())
-                    .b(new com.bumptech.glide.request.RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                    .b(new com.bumptech.glide.request.RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
             requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
@@ -2011,8 +2011,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 }
                 RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(viewHolder.ivCategory.getContext())
                         .load(menu.getLoginLogo())
-                        .b(new com.bumptech.glide.request.RequestOptions().fitCenter()
-                                .c0(R.drawable.ic_holder));
+                        .apply(new com.bumptech.glide.request.RequestOptions().fitCenter()
+                                .placeholder(R.drawable.ic_holder));
                 requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model,

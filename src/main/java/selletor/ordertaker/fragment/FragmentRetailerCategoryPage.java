@@ -374,7 +374,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
         RequestBuilder<Drawable> requestBuilder = Glide.with(ivGreetings.getContext())
                 .load(preferences.getAdminDetail().getGreetingImage())
                 .apply(new RequestOptions().fitCenter()
-                        .c0(R.drawable.ic_holder));
+                        .placeholder(R.drawable.ic_holder));
 
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
@@ -941,7 +941,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 RequestBuilder<Drawable> requestBuilder = Glide.with(ivStory.getContext())
                         .load(stories.get(i).getImage())
                         .apply(new RequestOptions().fitCenter()
-                                .c0(R.drawable.ic_holder));
+                                .placeholder(R.drawable.ic_holder));
 
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
@@ -2370,7 +2370,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 RequestBuilder<Drawable> requestBuilder = Glide.with(holder.ivCategory.getContext())
                         .load(category.getImage())
                         .apply(new RequestOptions().fitCenter()
-                                .c0(R.drawable.ic_holder));
+                                .placeholder(R.drawable.ic_holder));
 
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
@@ -2589,7 +2589,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             RequestBuilder<Drawable> requestBuilder = Glide.with(ivPlayer.getContext())
                     .load(item.getImage())
                     .apply(new RequestOptions().fitCenter()
-                            .c0(R.drawable.ic_holder));
+                            .placeholder(R.drawable.ic_holder));
 
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override

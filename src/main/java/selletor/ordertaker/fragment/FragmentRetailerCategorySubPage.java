@@ -847,8 +847,8 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                 }
                 final com.bumptech.glide.RequestBuilder imageRequest = com.bumptech.glide.Glide.with(viewHolder.ivCategory.getContext())
                         .load(category.getCategoryImage())
-                        .b(new RequestOptions().fitCenter()
-                                .c0(R.drawable.ic_holder));
+                        .apply(new RequestOptions().fitCenter()
+                                .placeholder(R.drawable.ic_holder));
                 imageRequest.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {

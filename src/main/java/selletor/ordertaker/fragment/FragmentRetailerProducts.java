@@ -2663,7 +2663,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 int index = AppUtils.findDefaultOptionIndex(product.getImages());
                 com.bumptech.glide.RequestBuilder<Drawable> imageLoader = com.bumptech.glide.Glide.with(viewHolder.ivLogo.getContext())
                         .load(product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(index).getImageUrl() : "")
-                        .b(new RequestOptions().c0(R.drawable.ic_holder));
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
                 imageLoader.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {

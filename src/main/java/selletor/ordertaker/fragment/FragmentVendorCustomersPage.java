@@ -1757,7 +1757,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                     myViewHolder.btnMore.setVisibility(View.GONE);
                 }
 
-                RequestBuilder<Drawable> requestBuilder = Glide.with(myViewHolder.ivCategory.getContext()).load(category.getId()).apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                RequestBuilder<Drawable> requestBuilder = Glide.with(myViewHolder.ivCategory.getContext()).load(category.getId()).apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
 
                 requestBuilder.listener(new RequestListener<Drawable>()
                 {

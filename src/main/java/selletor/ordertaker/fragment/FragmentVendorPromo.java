@@ -681,7 +681,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
      */
     private void showMoreMenu(View parent) {
         PopupMenu popup = new PopupMenu(context, parent);
-        popup.c(R.menu.menu_more_product);
+        popup.inflate(R.menu.menu_more_product);
         MenuItem menuItem = popup.getMenu().getItem(3);
         String str = menuItem.getTitle().toString();
         CharSequence s = AppUtils.applyCustomFont(context, str, context.getResources().getColor(R.color.colorTextSecondary));
@@ -1220,7 +1220,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
                 }
 
                 com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(viewHolder.ivLogo.getContext())
-                        .load(imageUrl).apply(new RequestOptions().c0(R.drawable.ic_holder));
+                        .load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.ic_holder));
                 builder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {

@@ -631,7 +631,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
             String previewUrl = story.getImageUrl();
             RequestBuilder<Drawable> request = Glide.with(holder1.ivLogo.getContext())
                     .load(previewUrl)
-                    .b(new RequestOptions().c0(R.drawable.ic_holder)
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_holder)
                     );
             // The drawable is set by hand on success. Returning false from both callbacks still
             // lets Glide hand the result or error to the target, where the placeholder applies.

@@ -1052,7 +1052,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         PopupMenu popup = new PopupMenu(context, view);
 
         //Inflating the Popup using xml file
-        popup.c(R.menu.menu_more_customers);
+        popup.inflate(R.menu.menu_more_customers);
 
         MenuItem edit = popup.getMenu().getItem(1);
         edit.setTitle(AppUtils.applyCustomFont(context, edit.getTitle().toString(), context.getResources().getColor(R.color.colorTextSecondary)));
@@ -1348,7 +1348,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 // place.
                 RequestBuilder<Drawable> builder = Glide.with(myViewHolder.ivCategory.getContext())
                         .load(user.getId())
-                        .apply(new RequestOptions().fitCenter().c0(R.drawable.ic_holder));
+                        .apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
                 builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -590,10 +590,10 @@ public class PromotionFormFragment extends Fragment {
         categoryView = view.findViewById(R.id.viewCategory);
         productView = view.findViewById(R.id.viewProduct);
         TabLayout.Tab productTab = tabLayout.newTab();
-        productTab.r(context.getResources().getString(R.string.tab_product));
+        productTab.setText(context.getResources().getString(R.string.tab_product));
         this.productTab = productTab;
         TabLayout.Tab categoryTab = tabLayout.newTab();
-        categoryTab.r(context.getResources().getString(R.string.tab_category));
+        categoryTab.setText(context.getResources().getString(R.string.tab_category));
         this.categoryTab = categoryTab;
         applyTabTypeface();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -1073,7 +1073,7 @@ public class PromotionFormFragment extends Fragment {
             int defaultColorIndex = AppUtils.findDefaultOptionIndex(product.getColors());
             RequestBuilder<Drawable> imageRequest = Glide.with(imageView.getContext())
                     .load(product.getColors() != null && product.getColors().size() > 0 ? product.getColors().get(defaultColorIndex).getImage() : "")
-                    .apply(new RequestOptions().c0(R.drawable.ic_holder));
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
             imageRequest
                     .listener(new RequestListener<Drawable>() {
                         // Returning false lets Glide still apply the resource to its target as

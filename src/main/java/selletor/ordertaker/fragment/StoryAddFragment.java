@@ -246,10 +246,10 @@ public class StoryAddFragment extends Fragment {
         productView = view.findViewById(R.id.viewProduct);
 
         productTab = tabLayout.newTab();
-        productTab.r(context.getResources().getString(R.string.tab_product));
+        productTab.setText(context.getResources().getString(R.string.tab_product));
 
         categoryTab = tabLayout.newTab();
-        categoryTab.r(context.getResources().getString(R.string.tab_category));
+        categoryTab.setText(context.getResources().getString(R.string.tab_category));
 
         applyTabFont();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -1009,8 +1009,8 @@ public class StoryAddFragment extends Fragment {
         private void requestBuilderPlaceholder(final ImageView productImage, Product product, int actualPosition, final String thumbUrl) {
             Glide.with(productImage.getContext())
                     .load(product.getImages() != null && product.getImages().size() > 0 ? product.getImages().get(actualPosition).getProductImage() : thumbUrl)
-                    .apply(new RequestOptions().c0(R.drawable.ic_holder))
-                    .E0(new RequestListener<Drawable>() {
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_holder))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             productImage.setImageDrawable(resource);

@@ -879,7 +879,7 @@ public class VendorGenerateBillFragment extends Fragment {
         quantityEdit.setSelection((quantity + "").length());
         DebugLog.log("CartImagePop", product.getProductImage());
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
-                .load(product.getProductImage()).apply(new RequestOptions().c0(R.drawable.ic_holder).o());
+                .load(product.getProductImage()).apply(new RequestOptions().placeholder(R.drawable.ic_holder).fitCenter());
         requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override

@@ -34,7 +34,7 @@ public final class GlideImageLoader implements ImageLoader {
         /**
          * Request Options
          */
-        com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions().c0(R.drawable.ic_loading);
+        com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions().placeholder(R.drawable.ic_loading);
         Intrinsics.checkNotNullExpressionValue(options, "RequestOptions().placeho…er(R.drawable.ic_loading)");
         // The cast assumes the options call returns an f_2; any other type fails with
         // ClassCastException.

@@ -205,10 +205,10 @@ public class ServiceDownloadFile extends IntentService
 
         }
 
-        notificationBuilder.v(R.drawable.ic_notification)
-                .h(getResources().getColor(R.color.colorPrimary))
-                .k(title)
-                .j("Download in progress")
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+                .setColor(getResources().getColor(R.color.colorPrimary))
+                .setContentTitle(title)
+                .setContentText("Download in progress")
                 .setProgress(100, 0, true);
 
 
