@@ -766,7 +766,7 @@ public interface ApiService {
 
     // Payments
     @FormUrlEncoded
-    @GET("get_payment")
+    @POST("get_payment")
     Call<OrderAmountSummary> getPayments(@Field("search") String search, @Field("start_date") String startDate, @Field("end_date") String endDate, @Field("status") String status, @Field("page") String page);
 
     @DELETE("payment_delete/{id}")
