@@ -59,7 +59,7 @@ public class ActivityBillsSearch extends ActivityMyBase {
                     searchEditText.getText().toString().trim()
             );
 
-            LiveData<VendorResponse> responseLiveData = viewModel.getResponse();
+            LiveData<VendorResponse> responseLiveData = viewModel.getResult();
 
             Objects.requireNonNull(responseLiveData);
             // LiveData delivers results on the main thread, and only while this activity is at

@@ -163,7 +163,7 @@ public class ActivityCategoryGroups extends ActivityMyBase {
         searchIcon = getResources().getDrawable(R.drawable.vc_search_gray);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // All three flags default to false when missing, and the category extra may be null.
-        ft.o(R.id.llHome, FragmentCategoryGroups.newInstance(false, isCommon, isSelection, isNotification, category));
+        ft.replace(R.id.llHome, FragmentCategoryGroups.newInstance(false, isCommon, isSelection, isNotification, category));
         ft.commit();
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
     }

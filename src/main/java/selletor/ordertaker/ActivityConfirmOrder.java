@@ -88,21 +88,21 @@ public class ActivityConfirmOrder extends ActivityMyBase {
                 Product product = cartItems.get(i);
 
                 double quantity = 0;
-                quantity += Double.valueOf(cartItems.get(i).getVariants().get(0).getQuantity());
+                quantity += Double.valueOf(cartItems.get(i).getStockAdd().get(0).getQuantity());
 
-                double price = Double.valueOf(cartItems.get(i).getVariants().get(0).getSellingPrice());
+                double price = Double.valueOf(cartItems.get(i).getStockAdd().get(0).getSellingPrice());
                 double discountPrice = 0;
 
                 // The discount is a percentage. Type "1" takes it from the selling price, any
                 // other type from the base price. Example: selling 200, base 250, 10%: type "1"
                 // gives 20, otherwise 25. Either result is then subtracted from the selling price.
-                if (cartItems.get(i).getVariants().get(0).getDiscount() != null && Double.valueOf(cartItems.get(i).getVariants().get(0).getDiscount()) > 0) {
-                    if (cartItems.get(i).getVariants().get(0).getDiscountType() != null && cartItems.get(i).getVariants().get(0).getDiscountType().equalsIgnoreCase("1")) {
-                        discountPrice = (Double.valueOf(cartItems.get(i).getVariants().get(0).getSellingPrice()) *
-                                Double.valueOf(cartItems.get(i).getVariants().get(0).getDiscount())) / 100;
+                if (cartItems.get(i).getStockAdd().get(0).getDiscount() != null && Double.valueOf(cartItems.get(i).getStockAdd().get(0).getDiscount()) > 0) {
+                    if (cartItems.get(i).getStockAdd().get(0).getDiscountType() != null && cartItems.get(i).getStockAdd().get(0).getDiscountType().equalsIgnoreCase("1")) {
+                        discountPrice = (Double.valueOf(cartItems.get(i).getStockAdd().get(0).getSellingPrice()) *
+                                Double.valueOf(cartItems.get(i).getStockAdd().get(0).getDiscount())) / 100;
                     } else {
-                        discountPrice = (Double.valueOf(cartItems.get(i).getVariants().get(0).getBasePrice()) *
-                                Double.valueOf(cartItems.get(i).getVariants().get(0).getDiscount())) / 100;
+                        discountPrice = (Double.valueOf(cartItems.get(i).getStockAdd().get(0).getBasePrice()) *
+                                Double.valueOf(cartItems.get(i).getStockAdd().get(0).getDiscount())) / 100;
                     }
                 }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
-import selletor.ordertaker.fragment.FragmentLabelPrinter;
+import selletor.ordertaker.fragment.LabelPrinterFragment;
 import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.vishalstoremorbi.R;
 
@@ -31,7 +31,7 @@ public class ActivityLabels extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
-        _transaction.o(R.id.llHome, FragmentLabelPrinter.newInstance(null));
+        _transaction.replace(R.id.llHome, LabelPrinterFragment.newInstance(null));
         _transaction.commit();
     }
 

@@ -120,8 +120,8 @@ public class ActivityLoadLocation extends ActivityMyBase
             final PlaceAutocompleteAdapter.Prediction item = placesAdapter.getItem(position);
             if (item != null) {
                 String placeId = String.valueOf(item.placeId);
-                Places.d.b(apiClient, placeId)
-                        .f(placeDetailsCallback);
+                Places.GeoDataApi.getPlaceById(apiClient, placeId)
+                        .setResultCallback(placeDetailsCallback);
             }
         }
     };
@@ -135,17 +135,17 @@ public class ActivityLoadLocation extends ActivityMyBase
         @Override
         public void onResult(PlaceBuffer places) {
             placesProgress.setVisibility(View.GONE);
-            if (!places.P().E0()) {
+            if (!places.getStatus().isSuccess()) {
 
-                places.f();
+                places.release();
             } else {
                 Place place = places.get(0);
                 // A missing name becomes an empty string rather than null.
-                String name = place.b() != null ?
-                        place.b().toString() : "";
-                double lat = place.d().b;
-                double lng = place.d().c;
-                places.f();
+                String name = place.getName() != null ?
+                        place.getName().toString() : "";
+                double lat = place.getLatLng().latitude;
+                double lng = place.getLatLng().longitude;
+                places.release();
                 returnResult(name, lat, lng);
             }
         }
@@ -227,10 +227,10 @@ public class ActivityLoadLocation extends ActivityMyBase
                     && androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            com.google.android.gms.location.d_2
-                    .d
-                    .a(apiClient, locationRequest, this)
-                    .f(new ResultCallback<Status>() {
+            com.google.android.gms.location.LocationServices
+                    .FusedLocationApi
+                    .requestLocationUpdates(apiClient, locationRequest, this)
+                    .setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
                             DebugLog.log("LocationUpdate", "" + status);
@@ -256,10 +256,10 @@ public class ActivityLoadLocation extends ActivityMyBase
     }
 
     protected void stopLocationUpdates() {
-        com.google.android.gms.location.d_2
-                .d
-                .b(apiClient, this)
-                .f(new ResultCallback<Status>() {
+        com.google.android.gms.location.LocationServices
+                .FusedLocationApi
+                .removeLocationUpdates(apiClient, this)
+                .setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         locationRequested = false;
@@ -406,7 +406,7 @@ public class ActivityLoadLocation extends ActivityMyBase
             builder.addConnectionCallbacks(this);
             builder.addOnConnectionFailedListener(this);
             builder.addApi(com.google.android.gms.location.LocationServices.API);
-            builder.a(Places.c);
+            builder.addApi(Places.GEO_DATA_API);
             apiClient = builder.build();
         }
     }
@@ -422,9 +422,9 @@ public class ActivityLoadLocation extends ActivityMyBase
      * The result arrives in s() below, since this activity is the callback.
      */
     protected void checkLocationSettings() {
-        com.google.android.gms.location.d_2
-                .e
-                .a(apiClient, locationSettingsRequest).f(this);
+        com.google.android.gms.location.LocationServices
+                .SettingsApi
+                .checkLocationSettings(apiClient, locationSettingsRequest).setResultCallback(this);
     }
 
     protected void createLocationRequest() {

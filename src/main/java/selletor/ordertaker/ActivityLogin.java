@@ -72,13 +72,11 @@ import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.MyBraodCastReveiver;
 import selletor.ordertaker.utils.NetworkUtils;
 import selletor.ordertaker.utils.ToastHelper;
-import selletor.ordertaker.viewmodels.admindevice.AdminDeviceViewModel;
-import selletor.ordertaker.viewmodels.checkuser.RequestOtpViewModel;
-import selletor.ordertaker.viewmodels.customer.CustomerViewModel2;
+import selletor.ordertaker.customer2.CustomerViewModel;
 import selletor.ordertaker.devicereg.DeviceViewModel;
 import selletor.ordertaker.features.item.ItemViewModel;
-import selletor.ordertaker.viewmodels.login.LoginViewModel;
-import selletor.ordertaker.viewmodels.register.RegisterViewModel;
+import selletor.ordertaker.login2.LoginViewModel;
+import selletor.ordertaker.register3.RegisterViewModel;
 import selletor.ordertaker.orderlist4.OrderListViewModel;
 import selletor.ordertaker.vishalstoremorbi.R;
 
@@ -631,7 +629,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
 
     private void handleFcmToken(InstanceIdResult instanceIdResult) {
         loadingDialog.dismiss();
-        String fcmToken = instanceIdResult.a();
+        String fcmToken = instanceIdResult.getToken();
         // Must be stored before performRoleLogin, which sends prefs.getGCMRegistrationId() with
         // the device update.
         prefs.setGCMRegistrationId(fcmToken);
@@ -777,7 +775,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         prefs.getAdminDetail().getAdminId();
         String adminId = prefs.getAdminDetail().getAdminId();
 
-        CustomerViewModel2 viewModel = ViewModelProviders.of(this).get(CustomerViewModel2.class);
+        CustomerViewModel viewModel = ViewModelProviders.of(this).get(CustomerViewModel.class);
         viewModel.submitCustomer( adminId, prefs.getRequestToken(),"");
         LiveData<BaseResponse> baseResponseLiveData = viewModel.getResult();
         baseResponseLiveData.observe(this, response -> {
@@ -876,9 +874,9 @@ public class ActivityLogin extends ActivityMyBaseNormal {
             viewModel.updateDevice(1, adminId, prefs.getRequestToken(), "YOUR_APP_ID", "Android", Build.MODEL, "2.60", prefs.getGCMRegistrationId());
             viewModel.getResult().observe(this, response -> handleLoginApiResponse(response));
         } else {
-            AdminDeviceViewModel viewModel = ViewModelProviders.of(this).get(AdminDeviceViewModel.class);
+            selletor.ordertaker.device.RegisterViewModel viewModel = ViewModelProviders.of(this).get(selletor.ordertaker.device.RegisterViewModel.class);
             // role holds only "0", "2" or "3" here, so parseInt cannot fail.
-            viewModel.updateDevice(Integer.parseInt(role), adminId, prefs.getRequestToken(), "YOUR_APP_ID", "Android", Build.MODEL, "2.60", prefs.getGCMRegistrationId());
+            viewModel.register(Integer.parseInt(role), adminId, prefs.getRequestToken(), "YOUR_APP_ID", "Android", Build.MODEL, "2.60", prefs.getGCMRegistrationId());
             viewModel.getResult().observe(this, response -> handleProfileResponse(response));
         }
     }
@@ -988,9 +986,9 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         loadingDialog.setMessage("Wait...");
         loadingDialog.show();
 
-        RequestOtpViewModel viewModel = ViewModelProviders.of(this).get(RequestOtpViewModel.class);
-        viewModel.load("", "", identifierInput.getText().toString().trim(), "");
-        viewModel.getResult().observe(this, response -> handleCheckResponse(response));
+        selletor.ordertaker.login.LoginViewModel viewModel = ViewModelProviders.of(this).get(selletor.ordertaker.login.LoginViewModel.class);
+        viewModel.login("", "", identifierInput.getText().toString().trim(), "");
+        viewModel.getLoginResult().observe(this, response -> handleCheckResponse(response));
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
-import selletor.ordertaker.fragment.FragmentNotificationSend;
+import selletor.ordertaker.fragment.NotificationSendFragment;
 import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.vishalstoremorbi.R;
 
@@ -31,7 +31,7 @@ public class ActivityNotificationSend extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
         FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
-        _transaction.o(R.id.llHome, FragmentNotificationSend.newInstance(null));
+        _transaction.replace(R.id.llHome, NotificationSendFragment.newInstance(null));
         _transaction.commit();
     }
 

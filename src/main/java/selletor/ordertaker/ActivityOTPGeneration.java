@@ -181,7 +181,7 @@ public class ActivityOTPGeneration extends ActivityMyBase{
             loadingDialog.setMessage("Validating OTP...");
             loadingDialog.show();
             OtpViewModel otpViewModel = ViewModelProviders.of(this).get(OtpViewModel.class);
-            otpViewModel.verify(otpType,
+            otpViewModel.load(otpType,
                     type,
                     preferences.getRequestToken(),
                     emailOverride != null && emailOverride.length()>0 ? emailOverride : preferences.getEmail(),

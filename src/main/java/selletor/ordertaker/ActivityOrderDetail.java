@@ -70,20 +70,17 @@ import selletor.ordertaker.model2.BaseResponse;
 import selletor.ordertaker.model2.OrderTransactionsResponse;
 import selletor.ordertaker.model2.VendorResponse;
 import selletor.ordertaker.osikupicker.activities.MediaPickerActivity;
-import selletor.ordertaker.picker.MediaItem;
-import selletor.ordertaker.picker.MediaPickerConfig;
+import selletor.ordertaker.media.MediaItem;
+import selletor.ordertaker.media.MediaPickerConfig;
 import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.NetworkUtils;
 import selletor.ordertaker.utils.ToastHelper;
-import selletor.ordertaker.viewmodel.addadjustment.AddAdjustmentViewModel;
-import selletor.ordertaker.viewmodel.adjustmentstatus.AdjustmentStatusViewModel;
-import selletor.ordertaker.viewmodel.deleteadjustment.DeleteAdjustmentViewModel;
-import selletor.ordertaker.viewmodel.invoice.InvoiceViewModel;
-import selletor.ordertaker.viewmodel.orderdetail.OrderDetailViewModel;
+import selletor.ordertaker.viewmodel.payment.PaymentViewModel;
+import selletor.ordertaker.viewmodel.adjustment.AdjustmentViewModel;
+import selletor.ordertaker.orderaction.OrderActionViewModel;
+import selletor.ordertaker.feature.product.ProductViewModel;
 import selletor.ordertaker.orderstatus2.OrderStatusViewModel;
-import selletor.ordertaker.viewmodel.paytm.PaytmPaymentViewModel;
-import selletor.ordertaker.viewmodel.razorpay.RazorpayPaymentViewModel;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 import org.json.JSONObject;
@@ -146,9 +143,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             confirmButton.setEnabled(false);
             // Inputs stay disabled until handleInvoiceResponse or showErrorMessage re-enables
             // them, so the download cannot start twice.
-            final InvoiceViewModel mModel = ViewModelProviders.of(this).a(InvoiceViewModel.class);
+            final OrderActionViewModel mModel = ViewModelProviders.of(this).get(OrderActionViewModel.class);
             mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getId());
-            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<String>) result -> handleInvoiceResponse(result));
+            Objects.requireNonNull(mModel.getResult()).observe(this, (Observer<String>) result -> handleInvoiceResponse(result));
         } else
             showErrorMessage(appContext.getResources().getString(R.string.internet_message));
     }
@@ -207,7 +204,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                 itemListView.setVisibility(View.GONE);
             }
             emptyText.setVisibility(View.GONE);
-            final OrderDetailViewModel mViewModel = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
+            final ProductViewModel mViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
             // Detail is fetched by store order id, while status changes and adjustments use
             // order.getId(); these are two different fields.
             mViewModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId());
@@ -239,7 +236,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             final OrderStatusViewModel mOrderStatus = ViewModelProviders.of(this).get(OrderStatusViewModel.class);
             // The attachment is optional, and without a picked image a null file is sent. amount
             // is the payment taken on delivery, or "0".
-            mOrderStatus.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), orderId, selectedStatus, note, attachedFilePath != null ? new File(attachedFilePath) : null, amount);
+            mOrderStatus.submitStatus(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), orderId, selectedStatus, note, attachedFilePath != null ? new File(attachedFilePath) : null, amount);
             Objects.requireNonNull(mOrderStatus.getResult()).observe(this, (Observer<OrderTransactionsResponse>) result -> handleOrderUpdateResult(result));
         } else
             showUpdateError(getResources().getString(R.string.internet_message));
@@ -557,9 +554,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                 // reused by both payment flows.
                 loadingDialog.setCancelable(false);
 
-                final RazorpayPaymentViewModel mModel = ViewModelProviders.of(this).a(RazorpayPaymentViewModel.class);
-                mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId(), data.getOrderId(), data.getPaymentId(), data.getSignature());
-                Objects.requireNonNull(mModel.getResult()).g(this, (Observer<VendorResponse>) result -> handlePaymentResult(result));
+                final selletor.ordertaker.payment2.PaymentViewModel mModel = ViewModelProviders.of(this).get(selletor.ordertaker.payment2.PaymentViewModel.class);
+                mModel.submitPayment(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId(), data.getOrderId(), data.getPaymentId(), data.getSignature());
+                Objects.requireNonNull(mModel.getResult()).observe(this, (Observer<VendorResponse>) result -> handlePaymentResult(result));
 
             } else
                 Toast.makeText(appContext, getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
@@ -661,10 +658,10 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     }
                 });
                 String connUrl = "https://securegw.paytm.in/" + "theia/api/v1/showPaymentPage";
-                Service.e(connUrl);
+                Service.setShowPaymentUrl(connUrl);
                 // Request code 17 must match the case in onActivityResult, which reads the
                 // returned result and verifies it the same way.
-                Service.h(this, 17);
+                Service.startTransaction(this, 17);
             } catch (Exception e) {
                 ToastHelper.showShortToast(appContext, "Couldn't initiate payment.");
                 DebugLog.log("CHECKOUT", "Error in starting Razorpay Checkout" + e);
@@ -687,9 +684,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             loadingDialog.setMessage("Completing payment...");
             loadingDialog.setCancelable(false);
 
-            final PaytmPaymentViewModel mModel = ViewModelProviders.of(this).a(PaytmPaymentViewModel.class);
-            mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId() != null ? order.getStoreOrderId() : "", checksumHash, transactionId, payStatus, orderId, merchantId, paymentAmount, paymentMode, currency, txnDate, bankName, responseCode, responseMessage, gatewayName, bankTxnId);
-            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<VendorResponse>) result -> handlePaytmResult(result));
+            final selletor.ordertaker.payment3.PaymentViewModel mModel = ViewModelProviders.of(this).get(selletor.ordertaker.payment3.PaymentViewModel.class);
+            mModel.verifyPayment(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getStoreOrderId() != null ? order.getStoreOrderId() : "", checksumHash, transactionId, payStatus, orderId, merchantId, paymentAmount, paymentMode, currency, txnDate, bankName, responseCode, responseMessage, gatewayName, bankTxnId);
+            Objects.requireNonNull(mModel.getPaymentResult()).observe(this, (Observer<VendorResponse>) result -> handlePaytmResult(result));
 
         } else {
             // Closes a dialog possibly left open by an earlier attempt before the offline toast.
@@ -1214,10 +1211,10 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             progressView.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            final AddAdjustmentViewModel adjustmentModel = ViewModelProviders.of(this).a(AddAdjustmentViewModel.class);
+            final PaymentViewModel adjustmentModel = ViewModelProviders.of(this).get(PaymentViewModel.class);
             // skipVerification travels as "1" or "0".
-            adjustmentModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getId(), description, amount, type, skipVerification ? "1" : "0");
-            Objects.requireNonNull(adjustmentModel.getResult()).g(this, (Observer<BaseResponse>) result -> handleAdjustmentResult(result));
+            adjustmentModel.submitPayment(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), order.getId(), description, amount, type, skipVerification ? "1" : "0");
+            Objects.requireNonNull(adjustmentModel.getPaymentResult()).observe(this, (Observer<BaseResponse>) result -> handleAdjustmentResult(result));
         } else
             showErrorMessage(getResources().getString(R.string.internet_message));
     }
@@ -2406,9 +2403,9 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             progressView.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            final DeleteAdjustmentViewModel mModel = ViewModelProviders.of(this).a(DeleteAdjustmentViewModel.class);
-            mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), id);
-            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<BaseResponse>) adjustment -> handleAdjustmentDeleteResult(adjustment));
+            final selletor.ordertaker.adjustments.AdjustmentViewModel mModel = ViewModelProviders.of(this).get(selletor.ordertaker.adjustments.AdjustmentViewModel.class);
+            mModel.loadAdjustment(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), id);
+            Objects.requireNonNull(mModel.getAdjustmentData()).observe(this, (Observer<BaseResponse>) adjustment -> handleAdjustmentDeleteResult(adjustment));
 
         } else
             showErrorMessage(getResources().getString(R.string.internet_message));
@@ -2419,11 +2416,11 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             progressView.setVisibility(View.VISIBLE);
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
-            final AdjustmentStatusViewModel mModel = ViewModelProviders.of(this).a(AdjustmentStatusViewModel.class);
+            final AdjustmentViewModel mModel = ViewModelProviders.of(this).get(AdjustmentViewModel.class);
             // "1" accepts and "2" rejects; "2" is the status refreshOrderView shows as a rejected
             // adjustment.
-            mModel.load(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), adjustmentId, reject ? "2" : "1");
-            Objects.requireNonNull(mModel.getResult()).g(this, (Observer<BaseResponse>) adjustment -> handleAdjustmentAcceptResult(reject, adjustment));
+            mModel.updateStatus(preferences.getAdminDetail().getStoreId(), preferences.getRequestToken(), adjustmentId, reject ? "2" : "1");
+            Objects.requireNonNull(mModel.getResult()).observe(this, (Observer<BaseResponse>) adjustment -> handleAdjustmentAcceptResult(reject, adjustment));
         } else
             showErrorMessage(getResources().getString(R.string.internet_message));
     }

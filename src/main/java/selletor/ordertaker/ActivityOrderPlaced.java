@@ -262,7 +262,7 @@ public class ActivityOrderPlaced extends ActivityMyBase {
             // throws IllegalArgumentException if no provider has this authority or the path is
             // outside its configured paths; the general Exception handler below turns that into an
             // error toast.
-            Uri uri = FileProvider.getUriForFile(ActivityOrderPlaced.this, "com.example.ordertaker.fileprovider", new File(saveLocation));
+            Uri uri = FileProvider.getUriForFile(ActivityOrderPlaced.this, "selletor.ordertaker.demoshop.fileprovider", new File(saveLocation));
             if (downloadOnly) target.setDataAndType(uri, "application/pdf");
             else {
                 if (shareByEmail) {

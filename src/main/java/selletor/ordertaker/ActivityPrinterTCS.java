@@ -182,7 +182,7 @@ public class ActivityPrinterTCS extends ActivityMyBase {
     }
 
     private void onStopClicked(View view) {
-        printer.r(3000);
+        printer.closeport(3000);
     }
 
     private void printLabels(String registeredOnData, String dateData) {
@@ -196,46 +196,46 @@ public class ActivityPrinterTCS extends ActivityMyBase {
             return;
         }
 
-        printer.t(usbManager, usbDevice);
+        printer.openport(usbManager, usbDevice);
         statusText.setVisibility(View.VISIBLE);
         statusText.setText("Printing labels.");
         progressBar.setVisibility(View.VISIBLE);
         startButton.setVisibility(View.GONE);
 
-        printer.p();
+        printer.clearbuffer();
 
         // Each command string ends in CRLF.
-        printer.w("SIZE 4,1\r\n");
-        printer.w("GAP 0.10,0\r\n");
-        printer.w("CLS\r\n");
+        printer.sendcommand("SIZE 4,1\r\n");
+        printer.sendcommand("GAP 0.10,0\r\n");
+        printer.sendcommand("CLS\r\n");
 
         // Two labels per row: the second is offset 376 dots to the right (64 to 440, 230 to 606).
         // The PRINT count is copies / 2 rounded down, so 2 copies give 1 row and 5 give 2. A
         // missing extra is concatenated as the text "null".
         if (useQrCodes) {
-            printer.u(
+            printer.qrcode(
                     64, 28, "L", "7", "M", "0", "M2", "S7",
                     "A" + registeredOnData);
-            printer.w("TEXT 230,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
-            printer.w("TEXT 230,60,\"2\",0,1,1,\"" + registeredOnData + "\"\r\n");
-            printer.u(
+            printer.sendcommand("TEXT 230,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
+            printer.sendcommand("TEXT 230,60,\"2\",0,1,1,\"" + registeredOnData + "\"\r\n");
+            printer.qrcode(
                     440, 28, "L", "7", "M", "0", "M2", "S7",
                     "A" + registeredOnData);
-            printer.w("TEXT 606,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
-            printer.w("TEXT 606,60,\"2\",0,1,1,\"" + registeredOnData + "\"\r\n");
+            printer.sendcommand("TEXT 606,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
+            printer.sendcommand("TEXT 606,60,\"2\",0,1,1,\"" + registeredOnData + "\"\r\n");
         } else {
-            printer.w("TEXT 64,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
-            printer.o(64, 60, "128M", 100, 1, 0, 2, 3, registeredOnData);
-            printer.w("TEXT 440,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
-            printer.o(440, 60, "128M", 100, 1, 0, 2, 2, registeredOnData);
+            printer.sendcommand("TEXT 64,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
+            printer.barcode(64, 60, "128M", 100, 1, 0, 2, 3, registeredOnData);
+            printer.sendcommand("TEXT 440,28,\"3\",0,1,1,\"" + dateData + "\"\r\n");
+            printer.barcode(440, 60, "128M", 100, 1, 0, 2, 2, registeredOnData);
         }
 
         // Two labels are printed side by side per row
-        printer.w("PRINT " + (copies / 2) + "\r\n");
+        printer.sendcommand("PRINT " + (copies / 2) + "\r\n");
 
-        printer.p();
+        printer.clearbuffer();
 
-        printer.r(3000);
+        printer.closeport(3000);
 
         statusText.setVisibility(View.VISIBLE);
         statusText.setText("Labels printed.");

@@ -268,7 +268,7 @@ public class ActivityShowImages extends ActivityMyBase {
             final ProgressBar progressBar = layout.findViewById(R.id.pBarPagerItems);
 
             String url = images.get(position);
-            RequestBuilder<Drawable> requestBuilder = Glide.t(imageView.getContext()).v(url).b(new RequestOptions().placeholder(R.drawable.no_media));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext()).load(url).apply(new RequestOptions().placeholder(R.drawable.no_media));
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -287,7 +287,7 @@ public class ActivityShowImages extends ActivityMyBase {
                     return false;
                 }
             });
-            requestBuilder.C0(imageView);
+            requestBuilder.into(imageView);
 
             imageView.setTag(com.razorpay.R.string.app_name, position);
             container.addView(layout);

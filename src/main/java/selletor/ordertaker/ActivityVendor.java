@@ -234,8 +234,8 @@ public class ActivityVendor extends ActivityMyBase {
             // instance and its response LiveData.
             VerifyViewModel verifyModel = ViewModelProviders.of(ActivityVendor.this).get(VerifyViewModel.class);
             // The last argument is true when no user is logged in.
-            verifyModel.fetchProduct(preferences.getAdminDetail().getStoreCode(), preferences.getRequestToken(), scannedCode, !preferences.isLoggedIn());
-            verifyModel.getProductResponse().observe(ActivityVendor.this, (Observer<StoreResponse>) response -> handleProductResponse(response));
+            verifyModel.verify(preferences.getAdminDetail().getStoreCode(), preferences.getRequestToken(), scannedCode, !preferences.isLoggedIn());
+            verifyModel.getResult().observe(ActivityVendor.this, (Observer<StoreResponse>) response -> handleProductResponse(response));
         } else {
             // Offline state: Yes is relabelled to scan again and No to okay.
             emptyImage.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class ActivityVendorAboutStore extends ActivityMyBase {
         RequestBuilder requestBuilder =
                 Glide
                         .with(logoImage.getContext())
-                        .v(storeDetail.getLogo())
+                        .load(storeDetail.getLogo())
                         .apply((new RequestOptions().placeholder(R.drawable.ic_holder)));
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override

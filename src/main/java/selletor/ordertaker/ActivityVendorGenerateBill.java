@@ -102,9 +102,9 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
         if (NetworkUtils.isConnected(context)) {
             VerifyViewModel viewModel = ViewModelProviders.of(this).get(VerifyViewModel.class);
 
-            viewModel.fetchProduct(preferences.getAdminDetail().getId(), preferences.getRequestToken(), scannedCode, !preferences.isLoggedIn());
+            viewModel.verify(preferences.getAdminDetail().getId(), preferences.getRequestToken(), scannedCode, !preferences.isLoggedIn());
 
-            LiveData<StoreResponse> liveData = viewModel.getProductResponse();
+            LiveData<StoreResponse> liveData = viewModel.getResult();
 
             Objects.requireNonNull(liveData).observe(this, storeResponse -> handleBillResponse(storeResponse));
 

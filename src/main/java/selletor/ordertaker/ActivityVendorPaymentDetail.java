@@ -68,8 +68,8 @@ public class ActivityVendorPaymentDetail extends ActivityMyBase {
             tvAddress.setVisibility(View.GONE);
         }
         RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(ivLogo.getContext())
-                .v(preferences.getAdminDetail().getLogo())
-                .b(new RequestOptions().placeholder(R.drawable.ic_holder));
+                .load(preferences.getAdminDetail().getLogo())
+                .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
 
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override

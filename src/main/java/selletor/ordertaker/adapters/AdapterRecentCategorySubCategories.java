@@ -87,7 +87,7 @@ public class AdapterRecentCategorySubCategories extends RecyclerView.Adapter<Rec
             }
 
             RequestBuilder<Drawable> builder = Glide.with(holder.ivCategory.getContext())
-                    .v(category.getImage())
+                    .load(category.getImage())
                     .apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
             // Both callbacks return false, so the load still finishes into ivCategory through
             // into().

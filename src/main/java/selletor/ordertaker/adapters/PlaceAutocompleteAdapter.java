@@ -53,7 +53,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
             AutocompletePredictionBuffer results = Places.GeoDataApi.getAutocompletePredictions(client, constraint.toString(), bounds, autocompleteFilter)
                     .await(60, TimeUnit.SECONDS);
 
-            Status status = results.P();
+            Status status = results.getStatus();
             if (status.isSuccess()) {
                 DebugLog.log("PlaceAutocompleteAdapter", "Query completed. Received " + results.getCount() + " predictions.");
                 Iterator<AutocompletePrediction> autocompletePredictions = results.iterator();
@@ -61,18 +61,18 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
                 while (autocompletePredictions.hasNext()) {
                     AutocompletePrediction prediction = autocompletePredictions.next();
                     // The empty CharacterStyle leaves the prediction text unstyled.
-                    resultList.add(new Prediction(prediction.a(), prediction.c(new CharacterStyle() {
+                    resultList.add(new Prediction(prediction.getPlaceId(), prediction.getFullText(new CharacterStyle() {
                         @Override
                         public void updateDrawState(TextPaint tp) {
 
                         }
                     })));
                 }
-                results.f();
+                results.release();
                 return resultList;
             } else {
                 DebugLog.log("PlaceAutocompleteAdapter", "Error getting autocomplete prediction API call: " + status.toString());
-                results.f();
+                results.release();
             }
         } else {
             DebugLog.log("PlaceAutocompleteAdapter", "Google API client is not connected for autocomplete query.");

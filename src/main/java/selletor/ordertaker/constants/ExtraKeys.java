@@ -137,7 +137,7 @@ public class ExtraKeys {
 
     public static String isSearch = "is_search";
 
-    public static String searchQuery = "search_query";
+    public static String searchText = "search_query";
 
     public static String demoRequest = "demo_request";
 
@@ -194,5 +194,34 @@ public class ExtraKeys {
      * existing string.
      */
     public static String count = "count";
+
+    // Other names the screens use for the settings and keys above. Each starts from the one it
+    // stands for, so a writer and a reader that use different names still meet on one key.
+
+    public static boolean DEBUG = debugMode;
+
+    public static boolean DebugMode = debugMode;
+
+    public static boolean debug = debugMode;
+
+    public static int LOAD_MORE_THRESHOLD = maxItems;
+
+    public static String EXTRA_CUSTOMER = keyCustomer;
+
+    public static String EXTRA_SELECTED_CUSTOMERS = customerList;
+
+    public static String EXTRA_IS_VENDOR = isOtg;
+
+    public static String EXTRA_IS_SELECTABLE = isSelection;
+
+    public static String EXTRA_IS_MULTI_SELECT = isSelectionMultiple;
+
+    public static String EXTRA_SELECTED_POSITION = filterCustomerRequest;
+
+    public static String requestStatusFilter = filterCustomerRequest;
+
+    public static String emailAddress = email;
+
+    public static String keyItem = "key_item";
 
 }

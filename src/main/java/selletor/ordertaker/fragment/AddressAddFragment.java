@@ -91,7 +91,7 @@ public class AddressAddFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             submitButton.setEnabled(false);
             final RegistrationViewModel registrationViewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
-            registrationViewModel.saveAddress(prefs.getAdminDetail().getId(),
+            registrationViewModel.register(prefs.getAdminDetail().getId(),
                     prefs.getRequestToken(),
                     prefs.isAdmin() ? ownerId : "",
                     addressId,
@@ -106,7 +106,7 @@ public class AddressAddFragment extends Fragment {
             );
             // The same addressId is passed to the handler, so an empty id produces "Address
             // added." whenever the server message is empty.
-            Objects.requireNonNull(registrationViewModel.getAddressResponse()).observe(this, (Observer<PaymentResponse>) response -> handleSubmitResponse(addressId, response));
+            Objects.requireNonNull(registrationViewModel.getResultLiveData()).observe(this, (Observer<PaymentResponse>) response -> handleSubmitResponse(addressId, response));
         } else {
             // Offline path: submit is re-enabled and progress hidden so the user can retry once
             // connected.
@@ -389,8 +389,8 @@ public class AddressAddFragment extends Fragment {
      * matched by request code 200.
      */
     private void launchImagePicker() {
-        Intent intent = new Intent("examplestore.ACTION_MULTIPLE_PICK");
-        intent.putExtra("examplestore.LIMIT", 1);
+        Intent intent = new Intent("samplestore.ACTION_MULTIPLE_PICK");
+        intent.putExtra("samplestore.LIMIT", 1);
         startActivityForResult(intent, 200);
     }
 
@@ -506,7 +506,7 @@ public class AddressAddFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getDataHolder().getSize());
+        DebugLog.log("SizeInResume", "" + MyApplication.getInstance().getFirstCache().getSize());
     }
 
     /**

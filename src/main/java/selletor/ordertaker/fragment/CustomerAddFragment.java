@@ -49,8 +49,7 @@ import selletor.ordertaker.utils.ImageCompressor;
 import selletor.ordertaker.utils.NetworkUtils;
 import selletor.ordertaker.customer2.CustomerViewModel;
 import selletor.ordertaker.login.LoginViewModel;
-import selletor.ordertaker.viewmodel.otp.OtpViewModel;
-import selletor.ordertaker.viewmodel.register.RegisterViewModel;
+import selletor.ordertaker.register.RegisterViewModel;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
@@ -191,8 +190,8 @@ public class CustomerAddFragment extends Fragment {
     private void openImagePicker() {
         // Limited to one picture. The result arrives under request 200, which reads only the first
         // path.
-        Intent intent = new Intent("sampleshop.ACTION_MULTIPLE_PICK");
-        intent.putExtra("sampleshop.LIMIT", 1);
+        Intent intent = new Intent("samplestore.ACTION_MULTIPLE_PICK");
+        intent.putExtra("samplestore.LIMIT", 1);
         startActivityForResult(intent, 200);
     }
 
@@ -372,7 +371,7 @@ public class CustomerAddFragment extends Fragment {
             otpEmptyText.setVisibility(View.GONE);
             otpLayout.setVisibility(View.GONE);
 
-            OtpViewModel otpViewModel = ViewModelProviders.of(this).get(OtpViewModel.class);
+            selletor.ordertaker.register2.RegisterViewModel otpViewModel = ViewModelProviders.of(this).get(selletor.ordertaker.register2.RegisterViewModel.class);
             otpViewModel.load(type,
                     preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(),

@@ -255,8 +255,8 @@ public class DemoRequestAddFragment extends Fragment {
             CreateOrderViewModel model = ViewModelProviders.of(this).get(CreateOrderViewModel.class);
             String userId = preferences.getAdminDetail().getUserId();
             String requestToken = preferences.getRequestToken();
-            model.submitDemoRequest(userId, requestToken, name, state, shopName, address, mobile, alternate, city, landmark, zone);
-            Objects.requireNonNull(model.getSubmitResponse()).observe(this, this::handleSubmitResponse);
+            model.load(userId, requestToken, name, state, shopName, address, mobile, alternate, city, landmark, zone);
+            Objects.requireNonNull(model.getResult()).observe(this, this::handleSubmitResponse);
         } else {
             showError(getResources().getString(R.string.internet_message));
         }

@@ -403,10 +403,10 @@ public class FieldAddFragment extends Fragment {
 
     private void openImagePicker() {
 
-        Intent intent = new Intent("demoshop.ACTION_MULTIPLE_PICK");
+        Intent intent = new Intent("samplestore.ACTION_MULTIPLE_PICK");
         // The picker is limited to one image and answers on request code 200, with paths in the
         // "all_path" string array extra.
-        intent.putExtra("demoshop.LIMIT", 1);
+        intent.putExtra("samplestore.LIMIT", 1);
 
         startActivityForResult(intent, 200);
     }

@@ -120,7 +120,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
         // The search listener is only registered when the host is ActivityCategoryGroupsFields.
         // Each text change restarts from page 1 with the new query.
         if (context instanceof ActivityCategoryGroupsFields) {
-            ((ActivityCategoryGroupsFields) context).setSearchTextListener(new SearchTextListener() {
+            ((ActivityCategoryGroupsFields) context).setSearchListener(new SearchTextListener() {
                 @Override
                 public void onSearchTextChanged(String searchQuery) {
                     FragmentCategoryGroupsFields.this.searchQuery = searchQuery;

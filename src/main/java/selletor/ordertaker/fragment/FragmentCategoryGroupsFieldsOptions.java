@@ -487,7 +487,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         // The search listener is registered only when the host is
         // ActivityCategoryGroupsFieldsValues. Elsewhere searchQuery stays "" for every request.
         if (this.context instanceof ActivityCategoryGroupsFieldsValues) {
-            ((ActivityCategoryGroupsFieldsValues) this.context).setOnSearchListener(query -> {
+            ((ActivityCategoryGroupsFieldsValues) this.context).setSearchListener(query -> {
                 onSearchChanged(query);
             });
         }

@@ -910,7 +910,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                     if (offer.getPromoType().equalsIgnoreCase(promoType)) {
                         addOffer(offer);
                     } else {
-                        ((ActivityOffers) context).reloadOffers();
+                        ((ActivityOffers) context).updateSelectedTab();
                     }
                 } else {  // Edit version from other page
                     addOffer(offer);
@@ -985,7 +985,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
         // common search, and every other tab takes the normal one.
         if (context instanceof ActivityOffers) {
             if (promoType != null && promoType.equalsIgnoreCase("forAllCustomer")) {
-                ((ActivityOffers) context).setCommonSearchListener(query -> onCustomerSearch(query));
+                ((ActivityOffers) context).setResetListener(query -> onCustomerSearch(query));
             } else {
                 ((ActivityOffers) context).setSearchListener(query -> onSearchQuery(query));
             }
@@ -1494,7 +1494,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                         } else {
                             builder.append("Get ");
                             builder.append("Instant Discount");
-                            builder.append(" of " + AppUtils.roundToTwoDecimals(context, person.getValue()));
+                            builder.append(" of " + AppUtils.roundToTwoDecimals(context, Double.valueOf(person.getValue())));
                         }
 
                     } else {
@@ -1513,7 +1513,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                     // When valueType is "Percentage", getOfferType must be non-null; it is not
                     // checked again here.
                     if (person.getOfferType().equalsIgnoreCase("instantDiscount")) {
-                        builder.append(AppUtils.roundToTwoDecimals(context, person.getMaxValue()));
+                        builder.append(AppUtils.roundToTwoDecimals(context, Double.valueOf(person.getMaxValue())));
                     } else {
                         builder.append(person.getMaxValue());
                     }
@@ -1523,7 +1523,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 // minPurchase must be numeric text, because Double.valueOf throws
                 // NumberFormatException otherwise. Zero or a negative value adds no clause.
                 if (person.getMinPurchase() != null && Double.valueOf(person.getMinPurchase()) > 0) {
-                    builder.append(" On Purchases Above " + AppUtils.roundToTwoDecimals(context, person.getMinPurchase()));
+                    builder.append(" On Purchases Above " + AppUtils.roundToTwoDecimals(context, Double.valueOf(person.getMinPurchase())));
                 }
 
 

@@ -83,8 +83,8 @@ import selletor.ordertaker.model2.FilterResponse;
 import selletor.ordertaker.model2.MessageResponse2;
 import selletor.ordertaker.model2.ProductListResponse;
 import selletor.ordertaker.osikupicker.activities.MediaPickerActivity;
-import selletor.ordertaker.picker.MediaItem;
-import selletor.ordertaker.picker.MediaPickerConfig;
+import selletor.ordertaker.media.MediaItem;
+import selletor.ordertaker.media.MediaPickerConfig;
 import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.NetworkUtils;
@@ -1824,8 +1824,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             } else {
                 tvFooter.setVisibility(View.GONE);
             }
-            RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(imageView.getContext()).v(item.getImageUrl())
-                    .b(new com.bumptech.glide.request.RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
+            RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(imageView.getContext()).load(item.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
             requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,

@@ -98,8 +98,7 @@ import selletor.ordertaker.utils.NetworkUtils;
 import selletor.ordertaker.utils.ToastHelper;
 import selletor.ordertaker.features.account.AccountViewModel;
 import selletor.ordertaker.dashboard.DashboardViewModel;
-import selletor.ordertaker.viewmodels.delete.DeleteViewModel;
-import selletor.ordertaker.viewmodels.detail.DetailViewModel;
+import selletor.ordertaker.detail2.DetailViewModel;
 import selletor.ordertaker.list2.ListViewModel;
 import selletor.ordertaker.search2.SearchViewModel;
 import selletor.ordertaker.orderstatus3.StatusViewModel;
@@ -419,7 +418,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                     ViewModelProviders.of(this)
                             .get(DetailViewModel.class);
 
-            detailProductViewModel.load(preferences.getAdminDetail().getVendorId()
+            detailProductViewModel.loadDetail(preferences.getAdminDetail().getVendorId()
                     , preferences.getRequestToken()
                     ,
                     recentCategories.get(selectedParentPosition).getProducts().get(selectedChildPosition).getId(),
@@ -527,7 +526,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             DashboardViewModel dashboardViewModel =
                     ViewModelProviders.of(this).get(DashboardViewModel.class);
 
-            dashboardViewModel.load(preferences.getAdminDetail().getVendorId(), preferences.getRequestToken());
+            dashboardViewModel.loadDashboard(preferences.getAdminDetail().getVendorId(), preferences.getRequestToken());
 
             LiveData<GroupResponse> liveData1 = dashboardViewModel.getResult();
             liveData1.observe(this, response -> handleStoriesResponse(response));
@@ -555,13 +554,13 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                         ViewModelProviders.of(this).
                                 get(SearchViewModel.class);
 
-                searchPromoViewModel.load(preferences.getAdminDetail().getVendorId()
+                searchPromoViewModel.search(preferences.getAdminDetail().getVendorId()
                         , preferences.getRequestToken()
                         , "2", "", "", "0",
                         preferences.isLoggedIn()
                 );
 
-                LiveData<PagedItemListResponse> liveData1 = searchPromoViewModel.getResult();
+                LiveData<PagedItemListResponse> liveData1 = searchPromoViewModel.getResults();
                 liveData1.observe(this, response -> handlePromoCategoryResponse(response));
             } else {
                 viewPromoCategory.setVisibility(View.GONE);
@@ -641,7 +640,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 messageRecyclerViewRecent.setVisibility(View.GONE);
                 loadPromoSections();
             }
-            listViewModel.load(
+            listViewModel.loadPage(
                     preferences.getAdminDetail().getVendorId()
                     , preferences.getRequestToken()
                     , "" + page, !preferences.isLoggedIn());
@@ -676,13 +675,13 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                     ViewModelProviders.of(this).
                             get(SearchViewModel.class);
 
-            searchPromoViewModel.load(preferences.getAdminDetail().getVendorId()
+            searchPromoViewModel.search(preferences.getAdminDetail().getVendorId()
                     , preferences.getRequestToken()
                     , "1", "", "", "0",
                     preferences.isLoggedIn()
             );
 
-            LiveData<PagedItemListResponse> liveData1 = searchPromoViewModel.getResult();
+            LiveData<PagedItemListResponse> liveData1 = searchPromoViewModel.getResults();
             liveData1.observe(this, response -> handlePromosResponse(response));
         } else {
             viewPromo.setVisibility(View.GONE);
@@ -1353,7 +1352,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                             indicators[i] = imageView;
                             llIndicator.addView(indicators[i]);
                         }
-                        myPagerAutoScroll.c(new ViewPager.OnPageChangeListener() {
+                        myPagerAutoScroll.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1508,7 +1507,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                             .get(StatusViewModel.class);
 
             toggleStatusViewModel
-                    .load(
+                    .updateStatus(
                             preferences.getAdminDetail().getVendorId()
                             , preferences.getRequestToken(),
                             categories.get(selectedPosition).getId(), status);
@@ -1525,9 +1524,9 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             dialogProgress.setVisibility(View.VISIBLE);
             no.setEnabled(false);
             yesButton.setEnabled(false);
-            DeleteViewModel deleteViewModel =
+            selletor.ordertaker.detail.DetailViewModel deleteViewModel =
                     ViewModelProviders.of(this)
-                            .get(DeleteViewModel.class);
+                            .get(selletor.ordertaker.detail.DetailViewModel.class);
 
             deleteViewModel
                     .load(

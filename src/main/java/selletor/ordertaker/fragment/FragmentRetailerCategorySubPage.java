@@ -200,7 +200,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                     bottomSheet.dismiss();
                 } else {
                     showErrorToast(response.getMessage());
-                    AppUtils.checkResponseCode(response.getCode(), context, true);
+                    AppUtils.checkResponseCode(response.getErrorReason(), context, true);
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) {
@@ -297,7 +297,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
 
                 } else {
                     showError(response.getMessage());
-                    AppUtils.checkResponseCode(response.getCode(), context, false);
+                    AppUtils.checkResponseCode(response.getErrorReason(), context, false);
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) {
@@ -328,7 +328,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                     bottomSheet.dismiss();
                 } else {
                     showErrorToast(response.getMessage());
-                    AppUtils.checkResponseCode(response.getCode(), context, true);
+                    AppUtils.checkResponseCode(response.getErrorReason(), context, true);
                 }
             } catch (Exception e) {
                 if (ExtraKeys.debugMode) {

@@ -71,8 +71,7 @@ import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.NetworkUtils;
 import selletor.ordertaker.categoryitems.CategoryViewModel;
 import selletor.ordertaker.customers.CustomerViewModel;
-import selletor.ordertaker.viewmodel.detail.DetailViewModel;
-import selletor.ordertaker.viewmodel.favorite.FavoriteViewModel;
+import selletor.ordertaker.details.DetailViewModel;
 import selletor.ordertaker.orderaction2.OrderActionViewModel;
 import selletor.ordertaker.productsearch.ProductSearchViewModel;
 import selletor.ordertaker.viewmodel.statusupdate.StatusUpdateViewModel;
@@ -1368,9 +1367,9 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             noButton.setEnabled(false);
             yesButton.setEnabled(false);
             CustomerViewModel userViewModel = ViewModelProviders.of(this).get(CustomerViewModel.class);
-            userViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
+            userViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId(), name);
-            LiveData<BaseResponse> response = userViewModel.getResponse();
+            LiveData<BaseResponse> response = userViewModel.getResult();
             Objects.requireNonNull(response);
             ((LiveData<BaseResponse>) response).observe(this, this::handleCopyResponse);
 
@@ -1659,10 +1658,10 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     private void setFavorite(final String setting) {
         if (NetworkUtils.isOnline(context)) {
             progressBar.setVisibility(View.VISIBLE);
-            FavoriteViewModel favoriteViewModel = ViewModelProviders.of(this).a(FavoriteViewModel.class);
-            favoriteViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
+            selletor.ordertaker.detail2.DetailViewModel favoriteViewModel = ViewModelProviders.of(this).get(selletor.ordertaker.detail2.DetailViewModel.class);
+            favoriteViewModel.loadDetail(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId(), setting.equalsIgnoreCase("1"));
-            LiveData<BaseResponse> response = favoriteViewModel.getResponse();
+            LiveData<BaseResponse> response = favoriteViewModel.getResult();
             Objects.requireNonNull(response);
             ((LiveData<BaseResponse>) response).observe(this, response1 -> handleFavoriteResponse(setting, response1));
         } else {
@@ -1676,9 +1675,9 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             noButton.setEnabled(false);
             yesButton.setEnabled(false);
             DetailViewModel detailViewModel = ViewModelProviders.of(this).get(DetailViewModel.class);
-            detailViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
+            detailViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId());
-            LiveData<BaseResponse> response = detailViewModel.getResponse();
+            LiveData<BaseResponse> response = detailViewModel.getResult();
             Objects.requireNonNull(response);
             ((LiveData<BaseResponse>) response).observe(this, this::handleDeleteResponse);
 
@@ -1702,9 +1701,9 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 action = "0";
             }
             StatusUpdateViewModel updateViewModel = ViewModelProviders.of(this).get(StatusUpdateViewModel.class);
-            updateViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
+            updateViewModel.updateStatus(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     products.get(selectedIndex).getId(), action);
-            LiveData<BaseResponse> response = updateViewModel.getResponse();
+            LiveData<BaseResponse> response = updateViewModel.getStatusResult();
             Objects.requireNonNull(response);
             ((LiveData<BaseResponse>) response).observe(this, this::handleStatusResponse);
 
@@ -1721,10 +1720,10 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         if (NetworkUtils.isOnline(context) && preferences.isLoggedIn() &&
                 categoryId != null && preferences.getUserRole().equalsIgnoreCase("customer")) {
             CategoryViewModel categoryViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
-            categoryViewModel.request(preferences.getAdminDetail().getAdminId(),
+            categoryViewModel.load(preferences.getAdminDetail().getAdminId(),
                     preferences.getRequestToken(),
                     categoryId);
-            LiveData<BaseResponse> response = categoryViewModel.getResponse();
+            LiveData<BaseResponse> response = categoryViewModel.getResult();
             Objects.requireNonNull(response);
             ((LiveData<BaseResponse>) response).observe(this, this::handleCustomerResponse);
         }
@@ -1777,7 +1776,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             // A non-empty searchQuery is sent in place of the category id, and the last argument
             // says which of the two was sent. Favorites and recent send "1" when on and "" when
             // off. The price pair is "0"/"0" when no price filter is set.
-            productViewModel.request(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
+            productViewModel.search(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(),
                     searchQuery != null && searchQuery.length() > 0 ? searchQuery : categoryId != null ? categoryId : "",
                     searchText != null ? searchText : "", sortBy, sortOrder,
                     selecteddata, brandData, minPriceText, maxPriceText,
@@ -1787,7 +1786,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                     !preferences.isLoggedIn(),
                     searchQuery != null && searchQuery.length() > 0
             );
-            LiveData<OptionsResponse> response = productViewModel.getResponse();
+            LiveData<OptionsResponse> response = productViewModel.getProducts();
             Objects.requireNonNull(response);
             ((LiveData<OptionsResponse>) response).observe(this, this::handleProductList);
         } else {
@@ -1804,9 +1803,9 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
         progressBar.setVisibility(View.VISIBLE);
         if (NetworkUtils.isOnline(context)) {
             OrderActionViewModel orderActionViewModel = ViewModelProviders.of(this).get(OrderActionViewModel.class);
-            orderActionViewModel.request(preferences.getAdminDetail().getAdminId(),
+            orderActionViewModel.load(preferences.getAdminDetail().getAdminId(),
                     preferences.getRequestToken(), categoryId, !preferences.isLoggedIn());
-            LiveData<BundleResponse> response = orderActionViewModel.getResponse();
+            LiveData<BundleResponse> response = orderActionViewModel.getResult();
             Objects.requireNonNull(response);
             ((LiveData<BundleResponse>) response).observe(this, this::handleProductResponse);
 
@@ -2467,11 +2466,11 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 viewHolder.tvBrand.setTag(R.string.tag_data, product);
                 viewHolder.tvBrand.setOnClickListener(this::onBrandClick);
                 viewHolder.tvName.setText(product.getName());
-                if (product.getVariants() != null && product.getVariants().size() > 0) {
-                    int index = AppUtils.findPrimaryIndex(product.getVariants());
+                if (product.getStock() != null && product.getStock().size() > 0) {
+                    int index = AppUtils.findPrimaryIndex(product.getStock());
                     // The price block needs a primary variant with an MRP above 0. That also keeps
                     // the percentage below from dividing by zero.
-                    if (product.getVariants().get(index).getMrp() != null && Double.valueOf(product.getVariants().get(index).getMrp()) > 0) {
+                    if (product.getStock().get(index).getMrp() != null && Double.valueOf(product.getStock().get(index).getMrp()) > 0) {
                         // hidePrice "1" hides prices from logged-out users and customers.
                         // INVISIBLE keeps the row layout in place.
                         if (product.getHidePrice() != null && product.getHidePrice().equalsIgnoreCase("1") &&
@@ -2484,14 +2483,14 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                             viewHolder.tvMRP.setVisibility(View.VISIBLE);
                             viewHolder.tvPrice.setVisibility(View.VISIBLE);
                         }
-                        if (product.getVariants().get(index).getSelectedVariants() != null && product.getVariants().get(index).getSelectedVariants().size() > 0) {
+                        if (product.getStock().get(index).getSelectedVariants() != null && product.getStock().get(index).getSelectedVariants().size() > 0) {
                             StringBuilder builder = new StringBuilder();
-                            for (int i = 0; i < product.getVariants().get(index).getSelectedVariants().size(); i++) {
+                            for (int i = 0; i < product.getStock().get(index).getSelectedVariants().size(); i++) {
                                 if (i == 0) {
-                                    builder.append(product.getVariants().get(index).getSelectedVariants().get(i).getName());
+                                    builder.append(product.getStock().get(index).getSelectedVariants().get(i).getName());
                                 } else {
                                     builder.append(", ");
-                                    builder.append(product.getVariants().get(index).getSelectedVariants().get(i).getName());
+                                    builder.append(product.getStock().get(index).getSelectedVariants().get(i).getName());
                                 }
                             }
                             viewHolder.tvVariant.setText(builder.toString());
@@ -2501,21 +2500,21 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                         }
                         // The displayed price starts from the variant's price, not its MRP, and
                         // the discount is then taken off that.
-                        double mrp = Double.valueOf(product.getVariants().get(index).getPrice());
+                        double mrp = Double.valueOf(product.getStock().get(index).getPrice());
                         double discount;
 
-                        if ((product.getVariants().get(index).getDiscount() != null && Double.valueOf(product.getVariants().get(index).getDiscount()) > 0)) {
+                        if ((product.getStock().get(index).getDiscount() != null && Double.valueOf(product.getStock().get(index).getDiscount()) > 0)) {
 
                             double discountAmount;
                             // discountOnPrice "1" applies the percentage to the price, otherwise
                             // to the MRP. E.g. MRP 200, price 180, 10%: 18 off gives 162 with "1",
                             // 20 off gives 160 otherwise.
-                            if (product.getVariants().get(index).getDiscountOnPrice() != null && product.getVariants().get(index).getDiscountOnPrice().equalsIgnoreCase("1")) {
-                                discountAmount = Double.valueOf(product.getVariants().get(index).getPrice());
-                                discount = Double.valueOf(product.getVariants().get(index).getDiscount());
+                            if (product.getStock().get(index).getDiscountOnPrice() != null && product.getStock().get(index).getDiscountOnPrice().equalsIgnoreCase("1")) {
+                                discountAmount = Double.valueOf(product.getStock().get(index).getPrice());
+                                discount = Double.valueOf(product.getStock().get(index).getDiscount());
                             } else {
-                                discountAmount = Double.valueOf(product.getVariants().get(index).getMrp());
-                                discount = Double.valueOf(product.getVariants().get(index).getDiscount());
+                                discountAmount = Double.valueOf(product.getStock().get(index).getMrp());
+                                discount = Double.valueOf(product.getStock().get(index).getDiscount());
                             }
                             discount = (discountAmount * discount) / 100;
 
@@ -2555,7 +2554,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
 
                             // A displayed price above the MRP hides the badge. Otherwise the
                             // hide-price rule decides.
-                            if (mrp > Double.valueOf(product.getVariants().get(index).getMrp())) {
+                            if (mrp > Double.valueOf(product.getStock().get(index).getMrp())) {
                                 viewHolder.tvDiscount.setVisibility(View.INVISIBLE);
                             } else {
                                 if (product.getHidePrice() != null && product.getHidePrice().equalsIgnoreCase("1") &&
@@ -2568,11 +2567,11 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                             // Badge percentage against the MRP: MRP 200 and displayed 160 give 20%
                             // OFF. abs keeps the text positive when the displayed price is above
                             // the MRP, where the badge is hidden.
-                            discount = ((Double.valueOf(product.getVariants().get(index).getMrp()) - mrp) / Double.valueOf(product.getVariants().get(index).getMrp())) * 100;
+                            discount = ((Double.valueOf(product.getStock().get(index).getMrp()) - mrp) / Double.valueOf(product.getStock().get(index).getMrp())) * 100;
 
                             if (Math.abs(discount) > 0) {
                                 viewHolder.tvDiscount.setText(String.format("%.0f", Math.abs(discount)) + "% OFF");
-                                viewHolder.tvMRP.setText(AppUtils.formatMrp(context, product.getVariants().get(index).getMrp()));
+                                viewHolder.tvMRP.setText(AppUtils.formatMrp(context, product.getStock().get(index).getMrp()));
                                 viewHolder.tvMRP.setPaintFlags(viewHolder.tvMRP.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                             } else {
@@ -2581,7 +2580,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                             }
                         } else {
                             // Same badge rules as above, for rows where no GST was applied.
-                            if (mrp > Double.valueOf(product.getVariants().get(index).getMrp())) {
+                            if (mrp > Double.valueOf(product.getStock().get(index).getMrp())) {
                                 viewHolder.tvDiscount.setVisibility(View.INVISIBLE);
                             } else {
                                 if (product.getHidePrice() != null && product.getHidePrice().equalsIgnoreCase("1") &&
@@ -2591,11 +2590,11 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                                     viewHolder.tvDiscount.setVisibility(View.VISIBLE);
                                 }
                             }
-                            discount = ((Double.valueOf(product.getVariants().get(index).getMrp()) - mrp) / Double.valueOf(product.getVariants().get(index).getMrp())) * 100;
+                            discount = ((Double.valueOf(product.getStock().get(index).getMrp()) - mrp) / Double.valueOf(product.getStock().get(index).getMrp())) * 100;
 
                             if (Math.abs(discount) > 0) {
                                 viewHolder.tvDiscount.setText(String.format("%.0f", Math.abs(discount)) + "% OFF");
-                                viewHolder.tvMRP.setText(AppUtils.formatMrp(context, product.getVariants().get(index).getMrp()));
+                                viewHolder.tvMRP.setText(AppUtils.formatMrp(context, product.getStock().get(index).getMrp()));
                                 viewHolder.tvMRP.setPaintFlags(viewHolder.tvMRP.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                             } else {
@@ -2606,7 +2605,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                         viewHolder.tvPrice.setText(AppUtils.formatPriceWithDecimals(context, mrp));
                         // The on-offer label follows the variant discount. A non-empty offer text
                         // further down overrides it.
-                        if (product.getVariants().get(index).getDiscount() != null && Double.valueOf(product.getVariants().get(index).getDiscount()) > 0)
+                        if (product.getStock().get(index).getDiscount() != null && Double.valueOf(product.getStock().get(index).getDiscount()) > 0)
                             viewHolder.tvOnOffer.setVisibility(View.VISIBLE);
                         else
                             viewHolder.tvOnOffer.setVisibility(View.GONE);
@@ -2624,8 +2623,8 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                     // variant has stock above 0. With it off, the label never shows.
                     if (showOutOfStock) {
                         availableStock = false;
-                        for (int i = 0; i < product.getVariants().size(); i++) {
-                            if (product.getVariants().get(i).getStock() != null && Double.valueOf(product.getVariants().get(i).getStock()) > 0) {
+                        for (int i = 0; i < product.getStock().size(); i++) {
+                            if (product.getStock().get(i).getStock() != null && Double.valueOf(product.getStock().get(i).getStock()) > 0) {
                                 availableStock = true;
                                 break;
                             }

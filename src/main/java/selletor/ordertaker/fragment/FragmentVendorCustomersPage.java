@@ -66,8 +66,7 @@ import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.NetworkUtils;
 import selletor.ordertaker.feature.order.OrderViewModel;
-import selletor.ordertaker.viewmodel.orderstatus.OrderStatusViewModel;
-import selletor.ordertaker.viewmodel.requeststatus.RequestStatusViewModel;
+import selletor.ordertaker.orderstatus.OrderStatusViewModel;
 import selletor.ordertaker.search3.SearchViewModel;
 import selletor.ordertaker.vishalstoremorbi.R;
 
@@ -332,7 +331,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             Objects.requireNonNull(custId);
             viewModel1.updateStatus(token2, token3, custId, status);
 
-            LiveData liveData1 = viewModel1.getResponse();
+            LiveData liveData1 = viewModel1.getResult();
             Objects.requireNonNull(liveData1);
             // The observer is bound to this fragment's lifecycle, so the response is only
             // delivered while the fragment is active.
@@ -665,9 +664,9 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             String requestId = customers.get(selectedPosition).getId();
 
             Objects.requireNonNull(requestId);
-            viewModel1.deleteCustomer(token2, token3, requestId);
+            viewModel1.load(token2, token3, requestId);
 
-            LiveData liveData1 = viewModel1.getResponse();
+            LiveData liveData1 = viewModel1.getResult();
             Objects.requireNonNull(liveData1);
             liveData1.observe(this, (Observer<BaseResponse>) baseResponse -> onCustomerDeleted(baseResponse));
         } else
@@ -693,15 +692,15 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             // onRequestStatusChanged can write the same value into the row.
             String status = requestStatus;
 
-            RequestStatusViewModel viewModel2 = ViewModelProviders.of(this).get(RequestStatusViewModel.class);
+            selletor.ordertaker.viewmodel.orderstatus2.OrderStatusViewModel viewModel2 = ViewModelProviders.of(this).get(selletor.ordertaker.viewmodel.orderstatus2.OrderStatusViewModel.class);
             String token3 = preferences.getAdminDetail().getAdminId();
             String token = preferences.getRequestToken();
             String requestId = customers.get(selectedPosition).getId();
 
             Objects.requireNonNull(requestId);
-            viewModel2.updateRequestStatus(token3, token, requestId, status);
+            viewModel2.updateStatus(token3, token, requestId, status);
 
-            LiveData liveData2 = viewModel2.getResponse();
+            LiveData liveData2 = viewModel2.getResult();
             Objects.requireNonNull(liveData2);
             liveData2.observe(this, (Observer<BaseResponse>) baseResponse -> onRequestStatusChanged(baseResponse));
         } else
@@ -794,7 +793,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
         // host searchQuery stays at its initial empty value.
         if (this.context instanceof ActivityVendorCustomerSearching)
         {
-            ((ActivityVendorCustomerSearching) this.context).setOnSearchQueryListener(s -> onSearchQueryChanged(s));
+            ((ActivityVendorCustomerSearching) this.context).setListener(s -> onSearchQueryChanged(s));
         }
     }
 
@@ -1272,8 +1271,8 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
 
         // A null query or filter is sent as an empty string, and the page number is sent as text.
         // The last flag asks for vendors only when an admin has opened the vendor list.
-        customerListViewModel.fetchCustomers(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), searchQuery != null ? searchQuery : "", statusFilter != null ? statusFilter : "", requestFilter != null ? requestFilter : "", "" + currentPage, preferences.isAdmin() && isVendor);
-        LiveData liveData = customerListViewModel.getResponse();
+        customerListViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), searchQuery != null ? searchQuery : "", statusFilter != null ? statusFilter : "", requestFilter != null ? requestFilter : "", "" + currentPage, preferences.isAdmin() && isVendor);
+        LiveData liveData = customerListViewModel.getResult();
         Objects.requireNonNull(liveData);
         liveData.observe(this, (Observer<DetailResponse2>) detailResponse -> onCustomersLoaded(detailResponse));
     }

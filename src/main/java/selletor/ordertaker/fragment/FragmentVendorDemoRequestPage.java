@@ -310,8 +310,8 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
             noButton.setEnabled(false);
             dialogProgress.setVisibility(View.VISIBLE);
             OrderDetailViewModel orderDetailViewModel = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
-            orderDetailViewModel.deleteDemoRequest(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), Objects.requireNonNull(requests.get(selectedPosition).getId()));
-            Objects.requireNonNull(orderDetailViewModel.getDeleteResult()).observe(this, response -> {
+            orderDetailViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), Objects.requireNonNull(requests.get(selectedPosition).getId()));
+            Objects.requireNonNull(orderDetailViewModel.getResult()).observe(this, response -> {
                 handleDeleteResponse(response);
             });
         } else {
@@ -346,7 +346,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
             }
             DebugLog.log("LAST_ID", "" + currentPage);
             viewModel.search(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), searchQuery, "" + currentPage);
-            Objects.requireNonNull(viewModel.getSearchResult()).observe(this, response -> {
+            Objects.requireNonNull(viewModel.getResult()).observe(this, response -> {
                 handleListResponse(response);
             });
         } else {
@@ -551,7 +551,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
         preferences = new MyPreferences(context);
         viewModel = ViewModelProviders.of(this).get(ProductSearchViewModel.class);
         if (this.context instanceof ActivityVendorDemoRequestSearching) {
-            ((ActivityVendorDemoRequestSearching) this.context).setOnSearchListener(text -> {
+            ((ActivityVendorDemoRequestSearching) this.context).setSearchListener(text -> {
                 applySearch(text);
             });
         }

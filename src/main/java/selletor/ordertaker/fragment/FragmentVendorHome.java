@@ -198,7 +198,7 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
         // Scanning only works when the host is ActivityMain. Under any other host the tap does
         // nothing after the dialog closes.
         if (context instanceof ActivityMain) {
-            ((ActivityMain) context).startBarcodeScan();
+            ((ActivityMain) context).scanForStock();
         }
     }
 

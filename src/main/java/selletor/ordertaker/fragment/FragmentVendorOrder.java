@@ -59,8 +59,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.customviews.floatingmenu.FloatingActionButton;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.listeners.LoadMoreListener;
-import selletor.ordertaker.mediapicker.MediaItem;
-import selletor.ordertaker.mediapicker.MediaPickerConfig;
+import selletor.ordertaker.media.MediaItem;
+import selletor.ordertaker.media.MediaPickerConfig;
 import selletor.ordertaker.model.Category2;
 import selletor.ordertaker.model.Order;
 import selletor.ordertaker.model.Product;
@@ -1030,7 +1030,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                 if (prefs.isAdmin()) {
                     if (rateMenu.getSource() != null && rateMenu.getByCustomer() != null) {
                         viewHolder.viewFrom.setVisibility(View.VISIBLE);
-                        viewHolder.tvFromUser.setText(rateMenu.getByCustomer().equalsIgnoreCase("1") ? "by CUSTOMER" : "by STORE" + (rateMenu.getUsedCreditPoints() != null ? " (" + rateMenu.getUsedCreditPoints().getValue() + ")" : ""));
+                        viewHolder.tvFromUser.setText(rateMenu.getByCustomer().equalsIgnoreCase("1") ? "by CUSTOMER" : "by STORE" + (rateMenu.getUsedCreditPoints() != null && !rateMenu.getUsedCreditPoints().isEmpty() ? " (" + rateMenu.getUsedCreditPoints().get(0).getValue() + ")" : ""));
                         viewHolder.tvFromUser.setBackgroundResource(rateMenu.getByCustomer().equalsIgnoreCase("1") ? R.drawable.bg_round_accent : R.drawable.bg_round_gray);
                         viewHolder.tvFromPlatform.setText(rateMenu.getSource());
                     } else {

@@ -310,12 +310,12 @@ public class FragmentVendorPayments extends Fragment {
             //Create model and bind to UI
             PaymentViewModel paymentsViewModel = ViewModelProviders.of(this).get(PaymentViewModel.class);
 
-            paymentsViewModel.addPayment(preferences.getAdminDetail().getId(),
+            paymentsViewModel.startPayment(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(),
                     retailerId,
                     note, amount);
 
-            paymentsViewModel.getResponse().g(this, (Observer<BaseResponse>) response -> handleCreateResult(response));
+            paymentsViewModel.getPaymentResult().observe(this, (Observer<BaseResponse>) response -> handleCreateResult(response));
 
         } else {
             showDialogError(getResources().getString(R.string.internet_message));
@@ -331,8 +331,8 @@ public class FragmentVendorPayments extends Fragment {
             confirmButton.setEnabled(false);
             cancelButton.setEnabled(false);
             FetchItemViewModel deletePaymentVM = ViewModelProviders.of(this).get(FetchItemViewModel.class);
-            deletePaymentVM.deletePayment(preferences.getAdminDetail().getId(), preferences.getRequestToken(), id);
-            deletePaymentVM.getResponse().g(this, (Observer<BaseResponse>) response -> handleDeleteResult(response));
+            deletePaymentVM.fetch(preferences.getAdminDetail().getId(), preferences.getRequestToken(), id);
+            deletePaymentVM.getResult().observe(this, (Observer<BaseResponse>) response -> handleDeleteResult(response));
 
         } else {
             showDialogError(getResources().getString(R.string.internet_message));
@@ -351,11 +351,11 @@ public class FragmentVendorPayments extends Fragment {
             AdjustmentViewModel orderViewModel = ViewModelProviders.of(this).get(AdjustmentViewModel.class);
             // "1" approves and "2" rejects, the same codes the list uses for approved and
             // rejected. "0" is pending.
-            orderViewModel.updateStatus(preferences.getAdminDetail().getId(),
+            orderViewModel.submitAdjustment(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(), orderId,
                     isRejected ? "2" : "1");
 
-            orderViewModel.getResponse().g(this, (Observer<BaseResponse>) response -> handleStatusUpdateResult(isRejected, response));
+            orderViewModel.getResult().observe(this, (Observer<BaseResponse>) response -> handleStatusUpdateResult(isRejected, response));
         } else {
             showDialogError(getResources().getString(R.string.internet_message));
         }
@@ -399,7 +399,7 @@ public class FragmentVendorPayments extends Fragment {
         // Otherwise only the fixed retailerId is used. Null startDate and endDate mean no date
         // bounds.
         paymentsViewModel.load(preferences.getAdminDetail().getId(), preferences.getRequestToken(), adminMode ? "" : retailerId, "", startDate, endDate, statusFilter, currentPage + "");
-        paymentsViewModel.getResponse().g(this, (Observer<OrderAmountSummary>) response -> handleLoadResult(response));
+        paymentsViewModel.getResult().observe(this, (Observer<OrderAmountSummary>) response -> handleLoadResult(response));
     }
 
     /**

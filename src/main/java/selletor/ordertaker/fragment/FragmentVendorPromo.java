@@ -761,7 +761,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
         // The type and page are sent as strings, together with the current searchQuery, so
         // load-more pages keep the same search filter.
         promoViewModel.filter(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), promoType+"", searchQuery, "1", page + "");
-        LiveData<SummaryResponse> watchListData = promoViewModel.getResult();
+        LiveData<SummaryResponse> watchListData = promoViewModel.getFilterResult();
         // A new observer is registered on every call. handlePromoListResult uses page to tell a
         // first page from a later one.
         watchListData.observe(this, response -> handlePromoListResult(response));

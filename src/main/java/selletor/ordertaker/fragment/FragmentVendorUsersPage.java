@@ -277,7 +277,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         customersViewModel = ViewModelProviders.of(this).get(OrderListViewModel.class);
         // When the host is the search activity, every query change runs onSearchQueryChanged.
         if (this.context instanceof ActivityVendorUserSearching) {
-            ((ActivityVendorUserSearching) this.context).setQueryListener(newQuery -> onSearchQueryChanged(newQuery));
+            ((ActivityVendorUserSearching) this.context).setSearchListener(newQuery -> onSearchQueryChanged(newQuery));
         }
     }
 
@@ -682,8 +682,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         DebugLog.log("LAST_ID", "" + currentPage);
         // A null searchQuery is sent as an empty string, and the page number goes as text. Results
         // arrive in handleUsersResponse.
-        customersViewModel.fetchData(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), requestStatus, ((searchQuery != null) ? searchQuery : ""), currentPage + "");
-        LiveData<QueriesResponse> listLiveData = customersViewModel.getResponseLiveData();
+        customersViewModel.loadOrders(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), requestStatus, ((searchQuery != null) ? searchQuery : ""), currentPage + "");
+        LiveData<QueriesResponse> listLiveData = customersViewModel.getOrders();
         Objects.requireNonNull(listLiveData).observe(this, response -> {
             handleUsersResponse(response);
         });
@@ -754,8 +754,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 status = "1";
             }
             StatusUpdateViewModel statusUpdateViewModel = ViewModelProviders.of(FragmentVendorUsersPage.this).get(StatusUpdateViewModel.class);
-            statusUpdateViewModel.fetchData(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), users.get(selectedPosition).getId(), status);
-            LiveData<BaseResponse> statusUpdateLiveData = statusUpdateViewModel.getResponseLiveData();
+            statusUpdateViewModel.updateStatus(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), users.get(selectedPosition).getId(), status);
+            LiveData<BaseResponse> statusUpdateLiveData = statusUpdateViewModel.getStatusResult();
             statusUpdateLiveData.observe(this, response -> {
                 handleStatusResponse(response);
             });
@@ -1003,8 +1003,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             noButton.setEnabled(false);
             sheetProgress.setVisibility(View.VISIBLE);
             FetchDetailViewModel deleteUserViewModel = ViewModelProviders.of(FragmentVendorUsersPage.this).get(FetchDetailViewModel.class);
-            deleteUserViewModel.fetchData(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), users.get(selectedPosition).getId());
-            LiveData<BaseResponse> deleteUserLiveData = deleteUserViewModel.getResponseLiveData();
+            deleteUserViewModel.fetch(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), users.get(selectedPosition).getId());
+            LiveData<BaseResponse> deleteUserLiveData = deleteUserViewModel.getResult();
             deleteUserLiveData.observe(this, response -> {
                 handleDeleteResponse(response);
             });

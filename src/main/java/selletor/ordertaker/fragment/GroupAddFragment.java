@@ -354,8 +354,8 @@ public class GroupAddFragment extends Fragment {
 
         // At most one image is picked. The result comes back on request code 200 with paths in the
         // "all_path" extra.
-        Intent intent = new Intent("demoshop.ACTION_MULTIPLE_PICK");
-        intent.putExtra("demoshop.LIMIT", 1);
+        Intent intent = new Intent("samplestore.ACTION_MULTIPLE_PICK");
+        intent.putExtra("samplestore.LIMIT", 1);
 
         startActivityForResult(intent, 200);
     }

@@ -190,8 +190,8 @@ public class LabelPrinterFragment extends Fragment {
 	}
 
 	private void launchPicker() {
-		Intent intent = new Intent("acmeshop.ACTION_MULTIPLE_PICK");
-		intent.putExtra("acmeshop.LIMIT", 1);
+		Intent intent = new Intent("samplestore.ACTION_MULTIPLE_PICK");
+		intent.putExtra("samplestore.LIMIT", 1);
 		startActivityForResult(intent, 200);
 	}
 

@@ -61,8 +61,8 @@ public class NotificationSendFragment extends Fragment {
 			progressBar.setVisibility(View.VISIBLE);
 			submitButton.setEnabled(false);
 			CreateViewModel createViewModel = ViewModelProviders.of(this).get(CreateViewModel.class);
-			createViewModel.sendNotification(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), title, description, imagePath != null ? new File(imagePath) : null);
-			LiveData<BaseResponse> liveData = createViewModel.getResponse();
+			createViewModel.createProduct(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), title, description, imagePath != null ? new File(imagePath) : null);
+			LiveData<BaseResponse> liveData = createViewModel.getResult();
 			Objects.requireNonNull(liveData);
 			liveData.observe(this, response -> handleResponse(id, response));
 		} else {
@@ -199,8 +199,8 @@ public class NotificationSendFragment extends Fragment {
 	}
 
 	private void launchPicker() {
-		Intent intent = new Intent("acmeshop.ACTION_MULTIPLE_PICK");
-		intent.putExtra("acmeshop.LIMIT", 1);
+		Intent intent = new Intent("samplestore.ACTION_MULTIPLE_PICK");
+		intent.putExtra("samplestore.LIMIT", 1);
 		startActivityForResult(intent, 200);
 	}
 

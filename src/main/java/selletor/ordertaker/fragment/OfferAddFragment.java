@@ -51,8 +51,8 @@ import selletor.ordertaker.model.Customer2;
 import selletor.ordertaker.model2.BaseResponse;
 import selletor.ordertaker.model2.UnitResponse;
 import selletor.ordertaker.osikupicker.activities.MediaPickerActivity;
-import selletor.ordertaker.picker.MediaItem;
-import selletor.ordertaker.picker.MediaPickerConfig;
+import selletor.ordertaker.media.MediaItem;
+import selletor.ordertaker.media.MediaPickerConfig;
 import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.NetworkUtils;
@@ -151,7 +151,7 @@ public class OfferAddFragment extends Fragment {
                     submitButton.setEnabled(true);
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
-                    AppUtils.handleResponseCode(response.getCode(), context, false);
+                    AppUtils.handleResponseCode(response.getErrorReason(), context, false);
                 }
             } catch (Exception exception) {
                 if (ExtraKeys.debugMode) {
@@ -203,7 +203,7 @@ public class OfferAddFragment extends Fragment {
                     submitButton.setEnabled(true);
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
-                    AppUtils.handleResponseCode(response.getCode(), context, false);
+                    AppUtils.handleResponseCode(response.getErrorReason(), context, false);
                 }
             } catch (Exception exception) {
                 if (ExtraKeys.debugMode) {
@@ -240,7 +240,7 @@ public class OfferAddFragment extends Fragment {
                     }
                 } else {
                     showError(response.getMessage());
-                    AppUtils.handleResponseCode(response.getCode(), context, true);
+                    AppUtils.handleResponseCode(response.getErrorReason(), context, true);
                 }
             } catch (Exception exception) {
                 if (ExtraKeys.debugMode) {
@@ -497,7 +497,7 @@ public class OfferAddFragment extends Fragment {
             submitButton.setEnabled(false);
 
             OfferViewModel tempViewModel = ViewModelProviders.of(this).get(OfferViewModel.class);
-            tempViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), tempOfferId, tempName, tempDescription, tempType, tempOfferType, tempValue, tempOfferCustomerType, tempStartDate, tempEndDate, tempMinimumOrder, tempMaximumDiscount, imagePath != null ? new File(imagePath) : null, tempActive);
+            tempViewModel.saveOffer(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), tempOfferId, tempName, tempDescription, tempType, tempOfferType, tempValue, tempOfferCustomerType, tempStartDate, tempEndDate, tempMinimumOrder, tempMaximumDiscount, imagePath != null ? new File(imagePath) : null, tempActive);
             LiveData<UnitResponse> tempLiveData = tempViewModel.getResult();
             tempLiveData.observe(this, response -> onOfferSubmitted(tempOfferId, response));
         } else {
@@ -520,7 +520,7 @@ public class OfferAddFragment extends Fragment {
             CustomerViewModel tempViewModel = ViewModelProviders.of(this).get(CustomerViewModel.class);
             // With isRemoval true, buildCustomerIds returns the bare id of the customer being
             // removed, not a JSON array.
-            tempViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), offer.getId(), buildCustomerIds(true));
+            tempViewModel.updateCustomer(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), offer.getId(), buildCustomerIds(true));
             LiveData<BaseResponse> tempLiveData = tempViewModel.getResult();
             tempLiveData.observe(this, this::onCustomerRemoved);
         } else {
@@ -1034,7 +1034,7 @@ public class OfferAddFragment extends Fragment {
             TextView locationTV = rootView.findViewById(R.id.tvAddressName);
             locationTV.setText(tempCustomer.getName());
             locationTV = rootView.findViewById(R.id.tvAddressAddress);
-            locationTV.setText(tempCustomer.getAddress());
+            locationTV.setText(tempCustomer.getAddress().isEmpty() ? "" : tempCustomer.getAddress().get(0).getAddress());
             locationTV = rootView.findViewById(R.id.tvAddressLandmark);
             locationTV.setText(tempCustomer.getLandmark());
             locationTV = rootView.findViewById(R.id.tvAddressMobile);

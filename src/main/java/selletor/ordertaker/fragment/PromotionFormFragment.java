@@ -369,7 +369,7 @@ public class PromotionFormFragment extends Fragment {
                     selectedProduct != null ? selectedProduct.getId() : "",
                     selectedCategory != null ? selectedCategory.getId() : "",
                     buildCategoryIdsJson(), notificationFlag, actionType, selectedImagePath != null ? new File(selectedImagePath) : null);
-            LiveData<SingleItemResponse2> call = viewModel.getSubmitResponse();
+            LiveData<SingleItemResponse2> call = viewModel.getResult();
             // The fragment is the lifecycle owner, so the observer is removed when the fragment is
             // destroyed.
             call.observe(this, response -> onSubmitResponse(id, response));
@@ -431,7 +431,7 @@ public class PromotionFormFragment extends Fragment {
                     notificationTypeCheckBox.setChecked(true);
                 else
                     notificationTypeCheckBox.setChecked(false);
-                imageLoader.c(promotion.getImage(), promoImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                imageLoader.displayImage(promotion.getImage(), promoImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         promoImageView.setImageResource(R.drawable.no_media);
@@ -949,33 +949,33 @@ public class PromotionFormFragment extends Fragment {
             TextView priceTextView = viewGroup.findViewById(R.id.tvProductPrice);
             TextView priceOfferTextView = viewGroup.findViewById(R.id.tvProductOffer);
             TextView outOfStockTextView = viewGroup.findViewById(R.id.tvOOS);
-            if (product.getVariants() != null && product.getVariants().size() > 0) {
+            if (product.getStock() != null && product.getStock().size() > 0) {
                 // Price, MRP and discount come only from the primary variant. The stock check
                 // further down looks at every variant.
-                int defaultVariantIndex = AppUtils.findPrimaryIndex(product.getVariants());
+                int defaultVariantIndex = AppUtils.findPrimaryIndex(product.getStock());
                 // This branch runs only when the MRP is present and above zero, which also keeps
                 // the divisor in the percentage below from being zero.
-                if (product.getVariants().get(defaultVariantIndex).getMrp() != null
-                        && Double.valueOf(product.getVariants().get(defaultVariantIndex).getMrp()) > 0) {
-                    priceMrpTextView.setText(AppUtils.formatPriceString(context, product.getVariants().get(defaultVariantIndex).getMrp()));
+                if (product.getStock().get(defaultVariantIndex).getMrp() != null
+                        && Double.valueOf(product.getStock().get(defaultVariantIndex).getMrp()) > 0) {
+                    priceMrpTextView.setText(AppUtils.formatPriceString(context, product.getStock().get(defaultVariantIndex).getMrp()));
                     priceMrpTextView.setPaintFlags(priceMrpTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     priceMrpTextView.setVisibility(View.VISIBLE);
                     priceDiscountTextView.setVisibility(View.VISIBLE);
-                    double productDiscountedPrice = Double.valueOf(product.getVariants().get(defaultVariantIndex).getPrice());
+                    double productDiscountedPrice = Double.valueOf(product.getStock().get(defaultVariantIndex).getPrice());
                     double productVariantDiscount = 0;
-                    if (product.getVariants().get(defaultVariantIndex).getDiscount() != null
-                            && Double.valueOf(product.getVariants().get(defaultVariantIndex).getDiscount()) > 0) {
+                    if (product.getStock().get(defaultVariantIndex).getDiscount() != null
+                            && Double.valueOf(product.getStock().get(defaultVariantIndex).getDiscount()) > 0) {
                         // The discount is a percentage of the price when discountOnPrice is "1",
                         // otherwise of the MRP. For example, with price 200, MRP 250 and discount
                         // 10, the price-based case gives 20 off and a final price of 180. The
                         // MRP-based case gives 25 off and 175.
-                        if (product.getVariants().get(defaultVariantIndex).getDiscountOnPrice() != null
-                                && product.getVariants().get(defaultVariantIndex).getDiscountOnPrice().equalsIgnoreCase("1")) {
-                            productVariantDiscount = Double.valueOf(product.getVariants().get(defaultVariantIndex).getPrice())
-                                    * Double.valueOf(product.getVariants().get(defaultVariantIndex).getDiscount()) / 100;
+                        if (product.getStock().get(defaultVariantIndex).getDiscountOnPrice() != null
+                                && product.getStock().get(defaultVariantIndex).getDiscountOnPrice().equalsIgnoreCase("1")) {
+                            productVariantDiscount = Double.valueOf(product.getStock().get(defaultVariantIndex).getPrice())
+                                    * Double.valueOf(product.getStock().get(defaultVariantIndex).getDiscount()) / 100;
                         } else
-                            productVariantDiscount = Double.valueOf(product.getVariants().get(defaultVariantIndex).getMrp())
-                                    * Double.valueOf(product.getVariants().get(defaultVariantIndex).getDiscount()) / 100;
+                            productVariantDiscount = Double.valueOf(product.getStock().get(defaultVariantIndex).getMrp())
+                                    * Double.valueOf(product.getStock().get(defaultVariantIndex).getDiscount()) / 100;
                     }
                     productDiscountedPrice = productDiscountedPrice - productVariantDiscount;
                     boolean gstIncluded = preferences.getAdminDetail().getGstEnabled() != null
@@ -1010,7 +1010,7 @@ public class PromotionFormFragment extends Fragment {
                         }
                     }
                     // INVISIBLE, unlike GONE, keeps the badge's space in the layout.
-                    if (productDiscountedPrice > Double.valueOf(product.getVariants().get(defaultVariantIndex).getMrp()))
+                    if (productDiscountedPrice > Double.valueOf(product.getStock().get(defaultVariantIndex).getMrp()))
                         priceDiscountTextView.setVisibility(View.INVISIBLE);
                     else
                         priceDiscountTextView.setVisibility(View.VISIBLE);
@@ -1018,15 +1018,15 @@ public class PromotionFormFragment extends Fragment {
                     // 250 and final 180 give 28. "%.0f" rounds to a whole number. Math.abs keeps
                     // the text positive when the price exceeds the MRP, which is the case where
                     // the badge is made INVISIBLE above.
-                    double discountPercentage = (Double.valueOf(product.getVariants().get(defaultVariantIndex).getMrp()) - productDiscountedPrice)
-                            / Double.valueOf(product.getVariants().get(defaultVariantIndex).getMrp()) * 100;
+                    double discountPercentage = (Double.valueOf(product.getStock().get(defaultVariantIndex).getMrp()) - productDiscountedPrice)
+                            / Double.valueOf(product.getStock().get(defaultVariantIndex).getMrp()) * 100;
                     if (Math.abs(discountPercentage) > 0)
                         priceDiscountTextView.setText(String.format("%.0f", Math.abs(discountPercentage)) + "% OFF");
                     else
                         priceDiscountTextView.setText("");
                     priceTextView.setText(AppUtils.formatPriceWithDecimals(context, productDiscountedPrice));
-                    if (product.getVariants().get(defaultVariantIndex).getDiscount() != null
-                            && Double.valueOf(product.getVariants().get(defaultVariantIndex).getDiscount()) > 0) {
+                    if (product.getStock().get(defaultVariantIndex).getDiscount() != null
+                            && Double.valueOf(product.getStock().get(defaultVariantIndex).getDiscount()) > 0) {
                         priceOfferTextView.setVisibility(View.VISIBLE);
                     } else {
                         priceOfferTextView.setVisibility(View.GONE);
@@ -1046,8 +1046,8 @@ public class PromotionFormFragment extends Fragment {
                 // no variant has stock above zero; one stocked variant clears it. With the setting
                 // off, it is never marked out of stock.
                 if (outOfStock) {
-                    for (int variantIndex = 0; variantIndex < product.getVariants().size(); variantIndex++) {
-                        if (product.getVariants().get(variantIndex).getStock() != null && Double.valueOf(product.getVariants().get(variantIndex).getStock()) > 0) {
+                    for (int variantIndex = 0; variantIndex < product.getStock().size(); variantIndex++) {
+                        if (product.getStock().get(variantIndex).getStock() != null && Double.valueOf(product.getStock().get(variantIndex).getStock()) > 0) {
                             outOfStock = false;
                             break;
                         } else outOfStock = true;

@@ -492,8 +492,8 @@ public class StoryAddFragment extends Fragment {
             else
                 image = null;
 
-            imageUploadViewModel.uploadStory(vid, token, storyId, productId, categoryId, image);
-            LiveData<CustomViewResponse> callResponseLiveData = imageUploadViewModel.getResponse();
+            imageUploadViewModel.uploadImage(vid, token, storyId, productId, categoryId, image);
+            LiveData<CustomViewResponse> callResponseLiveData = imageUploadViewModel.getResult();
             // Observing with the fragment as owner ties the callback to its lifecycle. Offline,
             // this whole method does nothing and the submit button stays enabled.
             Objects.requireNonNull(callResponseLiveData).observe(this, customViewResponse -> {

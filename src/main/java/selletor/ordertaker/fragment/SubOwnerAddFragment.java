@@ -137,10 +137,10 @@ public class SubOwnerAddFragment extends Fragment {
     }
 
     private void openImagePicker() {
-        Intent i = new Intent("vishalstoremorbi.ACTION_MULTIPLE_PICK");
+        Intent i = new Intent("samplestore.ACTION_MULTIPLE_PICK");
         // The picker is limited to one image, which is why only all_path[0] is read when the
         // result comes back.
-        i.putExtra("vishalstoremorbi.LIMIT", 1);
+        i.putExtra("samplestore.LIMIT", 1);
         startActivityForResult(i, 200);
     }
 

@@ -36,7 +36,7 @@ import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.ImageCompressor;
 import selletor.ordertaker.utils.NetworkUtils;
-import selletor.ordertaker.viewmodel.variant.VariantViewModel;
+import selletor.ordertaker.variant.VariantViewModel;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**

@@ -114,8 +114,8 @@ public class VariantAddFragment2 extends Fragment {
     }
 
     private void openImagePicker() {
-        Intent i = new Intent("demoshop.ACTION_MULTIPLE_PICK");
-        i.putExtra("demoshop.LIMIT", 1);
+        Intent i = new Intent("samplestore.ACTION_MULTIPLE_PICK");
+        i.putExtra("samplestore.LIMIT", 1);
         startActivityForResult(i, 200);
     }
 

@@ -37,7 +37,7 @@ import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.utils.DebugLog;
 import selletor.ordertaker.utils.ImageCompressor;
 import selletor.ordertaker.utils.NetworkUtils;
-import selletor.ordertaker.viewmodel.variants.VariantViewModel;
+import selletor.ordertaker.variants.VariantViewModel;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**

@@ -34,8 +34,8 @@ import selletor.ordertaker.ActivityVendorCategoryAdd;
 import selletor.ordertaker.MyApplication;
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.data.MyPreferences;
-import selletor.ordertaker.mediapicker.MediaItem;
-import selletor.ordertaker.mediapicker.MediaPickerConfig;
+import selletor.ordertaker.media.MediaItem;
+import selletor.ordertaker.media.MediaPickerConfig;
 import selletor.ordertaker.model.Category2;
 import selletor.ordertaker.model2.BaseResponse;
 import selletor.ordertaker.model2.BundleResponse;
@@ -285,7 +285,7 @@ public class VendorCategoryAddFragment extends Fragment {
             // An empty parent id means no parent category. A null file means no new image was
             // picked in this screen, so only picked images are sent.
             viewModel.saveCategory(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), id, (parentCategory != null ? parentCategory.getId() : ""), name, description, priority, isList, imageFile != null ? new File(imageFile) : null, promoImageFile != null ? new File(promoImageFile) : null);
-            viewModel.getResponse().observe(this, response -> handleSubmitResponse(id, response));
+            viewModel.getCategories().observe(this, response -> handleSubmitResponse(id, response));
         } else {
             showError(getResources().getString(R.string.internet_message));
         }
@@ -498,8 +498,8 @@ public class VendorCategoryAddFragment extends Fragment {
             OrderDetailViewModel viewModel = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
             // category is non-null here because the remove button is only made visible in
             // populateForm inside the category != null branch, with an alternate image present.
-            viewModel.deleteAlternateImage(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), category.getId());
-            viewModel.getResponse().observe(this, response -> handleDeleteResponse(response));
+            viewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), category.getId());
+            viewModel.getResult().observe(this, response -> handleDeleteResponse(response));
         } else {
             showDialogError(getResources().getString(R.string.internet_message));
         }
@@ -519,7 +519,7 @@ public class VendorCategoryAddFragment extends Fragment {
                     // The host activity is only told about the change when it is an
                     // ActivityVendorCategoryAdd. Other hosts just see the cleared preview.
                     if (context instanceof ActivityVendorCategoryAdd)
-                        ((ActivityVendorCategoryAdd) context).updateCategory(category);
+                        ((ActivityVendorCategoryAdd) context).setCategory(category);
                 } else {
 
                     showDialogError(response.getMessage().isEmpty() ? context.getResources().getString(R.string.variant_alert) : response.getMessage());

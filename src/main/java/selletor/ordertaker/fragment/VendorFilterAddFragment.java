@@ -632,9 +632,9 @@ public class VendorFilterAddFragment extends Fragment {
             submitButton.setEnabled(false);
             CategoryViewModel viewModel = ViewModelProviders.of(VendorFilterAddFragment.this).
                     get(CategoryViewModel.class);
-            viewModel.addFilters(preferences.getAdminDetail().getId(),
+            viewModel.loadCategory(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(), id, filterJson, variantJson);
-            viewModel.getResponse().g(VendorFilterAddFragment.this, (Observer<BaseResponse>) response -> handleSubmitResponse(response));
+            viewModel.getResult().observe(VendorFilterAddFragment.this, (Observer<BaseResponse>) response -> handleSubmitResponse(response));
         } else {
             showSubmitError(getResources().getString(R.string.internet_message));
         }
@@ -652,9 +652,9 @@ public class VendorFilterAddFragment extends Fragment {
             // load the structure of the category
             OrderActionViewModel viewModel = ViewModelProviders.of(this).
                     get(OrderActionViewModel.class);
-            viewModel.fetchCategory(preferences.getAdminDetail().getId(),
+            viewModel.load(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(), category.getId(), !preferences.isLoggedIn());
-            viewModel.getResponse().g(this, (Observer<BundleResponse>) response -> handleCategoryResponse(response));
+            viewModel.getResult().observe(this, (Observer<BundleResponse>) response -> handleCategoryResponse(response));
         } else {
             showFilterError(getResources().getString(R.string.internet_message));
         }
@@ -663,10 +663,10 @@ public class VendorFilterAddFragment extends Fragment {
     private void loadVariants() {
         variantProgress.setVisibility(View.VISIBLE);
         SearchViewModel searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
-        searchViewModel.search(preferences.getAdminDetail().getId(),
+        searchViewModel.searchPage(preferences.getAdminDetail().getId(),
                 preferences.getRequestToken(), "",
                 "-1", "0");
-        searchViewModel.getResponse().g(this, (Observer<AmountSummaryListResponse>) response -> handleVariantsResponse(response));
+        searchViewModel.getResult().observe(this, (Observer<AmountSummaryListResponse>) response -> handleVariantsResponse(response));
     }
 
     /**
@@ -891,7 +891,7 @@ public class VendorFilterAddFragment extends Fragment {
                     ((Activity) mContext).finish();
                 } else {
                     showSubmitError(response.getMessage());
-                    AppUtils.handleErrorCode(response.getCode(), mContext, false);
+                    AppUtils.handleErrorCode(response.getErrorReason(), mContext, false);
                 }
             } catch (Exception e) {
                 if (ExtraKeys.DEBUG) {
@@ -925,7 +925,7 @@ public class VendorFilterAddFragment extends Fragment {
                     showCategoryFilters();
                 } else {
                     showFilterError(response.getMessage());
-                    AppUtils.handleErrorCode(response.getCode(), mContext, true);
+                    AppUtils.handleErrorCode(response.getErrorReason(), mContext, true);
                 }
             } catch (Exception e) {
                 if (ExtraKeys.DEBUG) {
@@ -981,7 +981,7 @@ public class VendorFilterAddFragment extends Fragment {
                         variantsView.setVisibility(View.GONE);
                     }
                 } else {
-                    AppUtils.handleErrorCode(response.getCode(), mContext, false);
+                    AppUtils.handleErrorCode(response.getErrorReason(), mContext, false);
                     variantsView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

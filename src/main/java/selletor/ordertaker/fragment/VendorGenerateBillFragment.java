@@ -732,7 +732,7 @@ public class VendorGenerateBillFragment extends Fragment {
     private void launchVendorBill() {
 
         if (context instanceof ActivityVendorGenerateBill) {
-            ((ActivityVendorGenerateBill) context).startScanner();
+            ((ActivityVendorGenerateBill) context).startCameraScan();
         }
     }
 

@@ -125,7 +125,7 @@ public class VendorProductImageFragment extends Fragment {
 
             if (imageItem != null) {
                 nameInput.setText(imageItem.getName());
-                imageLoader.c(imageItem.getImage(), imagePreview, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                imageLoader.displayImage(imageItem.getImage(), imagePreview, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted (String imageUri, View view) {
                         // The override puts the no_media drawable in the preview before delegating
@@ -199,7 +199,7 @@ public class VendorProductImageFragment extends Fragment {
             // requireNonNull throws if the product has no id. The product itself must also be
             // non-null at this point.
             viewModel.uploadImage(preferences.getAdminDetail().getId(), preferences.getRequestToken(), Objects.requireNonNull(product.getId()), new File(uploadFilePath));
-            viewModel.getUploadResult().observe(this, this::handleUploadResult);
+            viewModel.getResult().observe(this, this::handleUploadResult);
 
         } else {
             submitButton.setEnabled(true);
@@ -223,7 +223,7 @@ public class VendorProductImageFragment extends Fragment {
                     submitButton.setEnabled(true);
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
-                    AppUtils.handleResponseCode(response.getCode(), context, false);
+                    AppUtils.handleResponseCode(response.getErrorReason(), context, false);
                 }
             } else {
                 submitButton.setEnabled(true);

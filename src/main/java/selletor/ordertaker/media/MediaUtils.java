@@ -142,7 +142,7 @@ public final class MediaUtils {
         Intrinsics.checkNotNullParameter(file, "file");
         String fileName = file.getName();
         Intrinsics.checkNotNullExpressionValue(fileName, "name");
-        int startIndex = kotlin.text.StringsKt.lastIndexOf$default(fileName, ".", 0, false, 6, null);
+        int startIndex = fileName.lastIndexOf(".");
         String extension;
         // No match yields an empty string; otherwise the part from the match on, dot included,
         // e.g. "photo.jpg" gives ".jpg".

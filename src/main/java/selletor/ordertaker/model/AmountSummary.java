@@ -24,27 +24,27 @@ public final class AmountSummary implements Serializable {
     @SerializedName("negative_rejected_amount")
     private String negativeRejectedAmount;
 
-    public String getNegativeApprovedAmount() {
+    public String getApprovedCredit() {
         return negativeApprovedAmount;
     }
 
-    public String getNegativePendingAmount() {
+    public String getPendingCredit() {
         return negativePendingAmount;
     }
 
-    public String getNegativeRejectedAmount() {
+    public String getRejectedCredit() {
         return negativeRejectedAmount;
     }
 
-    public String getPositiveApprovedAmount() {
+    public String getApprovedDebit() {
         return positiveApprovedAmount;
     }
 
-    public String getPositivePendingAmount() {
+    public String getPendingDebit() {
         return positivePendingAmount;
     }
 
-    public String getPositiveRejectedAmount() {
+    public String getRejectedDebit() {
         return positiveRejectedAmount;
     }
 

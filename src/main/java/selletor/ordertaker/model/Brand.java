@@ -38,4 +38,12 @@ public final class Brand implements Serializable {
     public void setSelected(boolean aSelected) {
         selected = aSelected;
     }
+
+    public String getId() {
+        return brandId;
+    }
+
+    public String getName() {
+        return brandName;
+    }
 }

@@ -32,6 +32,12 @@ public final class BusinessProfile implements Serializable {
     private String city;
     @SerializedName("created_at")
     private String createdAt;
+    @SerializedName("state")
+    private String state;
+    @SerializedName("address")
+    private String address;
+    @SerializedName("message")
+    private String message;
 
     public String getBusinessType() {
         return businessType;
@@ -57,7 +63,7 @@ public final class BusinessProfile implements Serializable {
         return id;
     }
 
-    public String getMobileNumber() {
+    public String getMobile() {
         return mobileNumber;
     }
 
@@ -65,7 +71,7 @@ public final class BusinessProfile implements Serializable {
         return businessName;
     }
 
-    public String getCreatedAt() {
+    public String getRequestedAt() {
         return createdAt;
     }
 
@@ -75,5 +81,17 @@ public final class BusinessProfile implements Serializable {
 
     public String getWhatsappNumber() {
         return whatsappNumber;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

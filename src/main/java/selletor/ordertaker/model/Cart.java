@@ -149,4 +149,56 @@ public final class Cart implements Serializable {
             }
         }
     }
+
+    /**
+     * The number of cart lines, under the names the screens use for the cart badge.
+     */
+    public int getCount() {
+        return getProductCount();
+    }
+
+    public int getSize() {
+        return getProductCount();
+    }
+
+    public int size() {
+        return getProductCount();
+    }
+
+    public int getItemCount() {
+        return getProductCount();
+    }
+
+    public int getCartCount() {
+        return getProductCount();
+    }
+
+    public ArrayList<Product> getItems() {
+        return products;
+    }
+
+    public void addItem(Product product) {
+        addProduct(product);
+    }
+
+    /**
+     * True when a line of the same product already holds the SKU of product's chosen stock line.
+     */
+    public boolean containsProduct(Product product) {
+        return hasStock(product);
+    }
+
+    /**
+     * The quantity already in the cart for the SKU of product's chosen stock line, 0 when none.
+     */
+    public double getProductQuantity(Product product) {
+        return getStockQuantity(product);
+    }
+
+    /**
+     * Adds product's chosen quantity to the cart line with the same SKU.
+     */
+    public void updateProduct(Product product) {
+        mergeStock(product);
+    }
 }

@@ -33,4 +33,8 @@ public final class Category implements Serializable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public String getName() {
+        return categoryName;
+    }
 }

@@ -139,4 +139,55 @@ public final class Category2 implements Serializable {
     public void setSubcategories(int subcategories) {
         this.subcategories = subcategories;
     }
+
+    public ArrayList<CategoryGroup> getGroups() {
+        return group;
+    }
+
+    public String getCode() {
+        return id;
+    }
+
+    public String getImage() {
+        return categoryImage;
+    }
+
+    public void setImage(String image) {
+        this.categoryImage = image;
+    }
+
+    /**
+     * "1" lays the category's children out as a single-column list.
+     */
+    public String getDisplayType() {
+        return isList;
+    }
+
+    public int getProductCount() {
+        return products;
+    }
+
+    public void setProductCount(int productCount) {
+        this.products = productCount;
+    }
+
+    public int getSubCategoryCount() {
+        return subcategories;
+    }
+
+    public void setSubcategoryCount(int subcategoryCount) {
+        this.subcategories = subcategoryCount;
+    }
+
+    public int getNestedCount() {
+        return subcategoriesCount;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPriority(String priority) {
+        this.priority = priority;
+    }
 }

@@ -47,4 +47,11 @@ public final class CategoryInfo implements Serializable {
     public String getType() {
         return this.type;
     }
+
+    /**
+     * The name of the category this one sits in.
+     */
+    public String getCategory() {
+        return parentName;
+    }
 }

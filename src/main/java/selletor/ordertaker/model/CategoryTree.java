@@ -24,12 +24,16 @@ public final class CategoryTree implements Serializable {
     private String categoryImage;
     @SerializedName("category_image_alternate")
     private String categoryImageAlternate;
+    @SerializedName("description")
+    private String description;
+    @SerializedName("priority")
+    private String priority;
 
     public String getId() {
         return id;
     }
 
-    public String getCategoryImage() {
+    public String getImage() {
         return categoryImage;
     }
 
@@ -54,5 +58,17 @@ public final class CategoryTree implements Serializable {
 
     public String getIsList() {
         return isList;
+    }
+
+    public ArrayList<Category2> getChildren() {
+        return subcategories;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPriority() {
+        return priority;
     }
 }

@@ -40,6 +40,8 @@ public final class Coupon implements Serializable {
   private String image;
   @SerializedName("created_at")
   private String createdAt = "";
+  @SerializedName("count")
+  private String count;
 
   public final String getCreatedAt() {
     return createdAt;
@@ -107,5 +109,69 @@ public final class Coupon implements Serializable {
 
   public final void setId(String id) {
     this.id = id;
+  }
+
+  /**
+   * The coupon code is the offer's name.
+   */
+  public final String getCode() {
+    return couponCode;
+  }
+
+  public final String getName() {
+    return couponCode;
+  }
+
+  public final String getStatus() {
+    return isActive;
+  }
+
+  public final void setStatus(String status) {
+    this.isActive = status;
+  }
+
+  /**
+   * forAllCustomer or forSelectedCustomer.
+   */
+  public final String getPromoType() {
+    return customerType;
+  }
+
+  /**
+   * instantDiscount or rewards: the app sends this as discount_type.
+   */
+  public final String getOfferType() {
+    return discountType;
+  }
+
+  public final String getType() {
+    return discountType;
+  }
+
+  /**
+   * Percentage or Amount: the app sends this as coupon_type.
+   */
+  public final String getValueType() {
+    return couponType;
+  }
+
+  public final String getValue() {
+    return couponValue;
+  }
+
+  public final String getMaxValue() {
+    return maximumDiscount;
+  }
+
+  public final String getMinPurchase() {
+    return minimumOrderAmount;
+  }
+
+  public final String getMinimumOrderValue() {
+    return minimumOrderAmount;
+  }
+
+  public final String getCount() {
+    return count;
   }
 }

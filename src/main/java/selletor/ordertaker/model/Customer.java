@@ -26,6 +26,8 @@ public final class Customer implements Serializable {
     private String mobile;
     @SerializedName("gst_no")
     private String gstNumber;
+    @SerializedName("pincode")
+    private String pincode;
 
     private boolean selected;
 
@@ -69,5 +71,36 @@ public final class Customer implements Serializable {
 
     public Region getState() {
         return state;
+    }
+
+    public String getId() {
+        return customerId;
+    }
+
+    public String getName() {
+        return customerName;
+    }
+
+    public String getGst() {
+        return gstNumber;
+    }
+
+    public String getAddressLine() {
+        return address;
+    }
+
+    /**
+     * An address prints as two lines: the street address, then the landmark.
+     */
+    public String getAddressLine1() {
+        return address;
+    }
+
+    public String getAddressLine2() {
+        return landmark;
+    }
+
+    public String getPincode() {
+        return pincode;
     }
 }

@@ -66,6 +66,11 @@ public final class Customer2 implements Serializable {
     private boolean active;
     private boolean muted;
     private boolean featured;
+    /**
+     * A picker's selection mark, and whether the customer is already stored with an offer.
+     */
+    private boolean selected;
+    private boolean saved;
 
     public ArrayList<Customer> getAddress() {
         return address;
@@ -153,5 +158,75 @@ public final class Customer2 implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getUserId() {
+        return id;
+    }
+
+    public String getRequestToken() {
+        return token;
+    }
+
+    public ArrayList<StoreProfile> getAdmins() {
+        return adminsAttachments;
+    }
+
+    /**
+     * The account's own status; getCustomerActive is the status within the store.
+     */
+    public String getActive() {
+        return status;
+    }
+
+    public void setActive(String active) {
+        this.status = active;
+    }
+
+    public String getCustomerActive() {
+        return adminStatus;
+    }
+
+    public void setCustomerActive(String customerActive) {
+        this.adminStatus = customerActive;
+    }
+
+    public String getRequestStatus() {
+        return adminRequestStatus;
+    }
+
+    public void setRequestStatus(String requestStatus) {
+        this.adminRequestStatus = requestStatus;
+    }
+
+    public double getWalletBalance() {
+        return rewards;
+    }
+
+    public String getDescription() {
+        return email;
+    }
+
+    public String getDescription2() {
+        return mobile;
+    }
+
+    /**
+     * The landmark of the customer's first address, null when there is none.
+     */
+    public String getLandmark() {
+        return address != null && address.size() > 0 ? address.get(0).getLandmark() : null;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSaved() {
+        return saved;
     }
 }

@@ -17,7 +17,7 @@ public final class IdValuePair implements Serializable {
     return this.id;
   }
 
-  public final Integer getValueId() {
+  public final Integer getValue() {
     return this.valueId;
   }
 
@@ -25,7 +25,7 @@ public final class IdValuePair implements Serializable {
     this.id = id;
   }
 
-  public final void setValueId(Integer valueId) {
+  public final void setValue(Integer valueId) {
     this.valueId = valueId;
   }
 }

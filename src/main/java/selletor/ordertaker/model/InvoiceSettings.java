@@ -114,7 +114,7 @@ public final class InvoiceSettings implements Serializable {
     @SerializedName("created_at")
     private String createdAt;
 
-    public final int getCessEnabled() {
+    public final int getCess() {
         return this.cessEnabled;
     }
 
@@ -122,11 +122,11 @@ public final class InvoiceSettings implements Serializable {
         return this.reverseCharge;
     }
 
-    public final int getTcsEnabled() {
+    public final int getTcs() {
         return this.tcsEnabled;
     }
 
-    public final String getTransport() {
+    public final String getTransportation() {
         return this.transport;
     }
 }

@@ -12,4 +12,8 @@ public final class Notice implements Serializable {
     public String getText() {
         return this.text;
     }
+
+    public String getName() {
+        return this.text;
+    }
 }

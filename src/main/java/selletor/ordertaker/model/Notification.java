@@ -40,6 +40,13 @@ public final class Notification implements Serializable {
      */
     @SerializedName("admin_data")
     private StoreProfile adminData;
+    @SerializedName("status")
+    private String status;
+    /**
+     * The flag the promotion form sends as is_test.
+     */
+    @SerializedName("is_test")
+    private String notificationType;
 
 
     public Category2 getCategory() {
@@ -70,7 +77,7 @@ public final class Notification implements Serializable {
         return product;
     }
 
-    public ArrayList<Product> getAllProducts() {
+    public ArrayList<Product> getProducts() {
         return allProducts;
     }
 
@@ -84,5 +91,36 @@ public final class Notification implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /**
+     * The line shown under the title: the description.
+     */
+    public String getSubtitle() {
+        return description;
+    }
+
+    public String getCount() {
+        return description;
+    }
+
+    public String getEndDate() {
+        return expiryDate;
+    }
+
+    public String getImage() {
+        return notificationImage;
+    }
+
+    public String getImageUrl() {
+        return notificationImage;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getNotificationType() {
+        return notificationType;
     }
 }

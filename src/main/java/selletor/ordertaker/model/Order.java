@@ -204,4 +204,8 @@ public final class Order implements Serializable {
   public final void setStatus(String status) {
     this.status = status;
   }
+
+  public final void setId(String id) {
+    this.id = id;
+  }
 }

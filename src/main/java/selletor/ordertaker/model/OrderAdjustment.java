@@ -18,7 +18,7 @@ public final class OrderAdjustment implements Serializable {
   @SerializedName("order_id")
   private String orderId;
   /**
-   * type has a setter but no getter. orderId and createTime have no accessors.
+   * orderId and createTime have no accessors.
    */
   @SerializedName("type")
   private String type;
@@ -61,5 +61,9 @@ public final class OrderAdjustment implements Serializable {
 
   public final void setType(String type) {
     this.type = type;
+  }
+
+  public final String getType() {
+    return type;
   }
 }

@@ -39,15 +39,15 @@ public final class OrderInvoice implements Serializable {
         return this.adjustments;
     }
 
-    public final ArrayList<OrderLine> getInvoiceItems() {
+    public final ArrayList<OrderLine> getItems() {
         return this.invoiceItems;
     }
 
-    public final TransportDetail getTransportDetail() {
+    public final TransportDetail getDetails() {
         return this.transportDetail;
     }
 
-    public final String getInvoiceId() {
+    public final String getInvoiceNumber() {
         return this.invoiceId;
     }
 }

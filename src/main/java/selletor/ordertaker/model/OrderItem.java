@@ -38,7 +38,7 @@ public final class OrderItem implements Serializable {
      */
     @SerializedName("image")
     private ArrayList<ProductColor> image;
-    @SerializedName("price")
+    @SerializedName(value = "price", alternate = "price_sale")
     private double price;
     @SerializedName("price_mrp")
     private double priceMrp;
@@ -66,7 +66,7 @@ public final class OrderItem implements Serializable {
      * The stock and image setters keep the caller's list as is, and their getters hand back that
      * same list, so both sides share one instance.
      */
-    @SerializedName("stock")
+    @SerializedName(value = "stock", alternate = "stock_variant")
     private ArrayList<SelectedVariant> stock;
     @SerializedName("priority")
     private String priority;
@@ -74,6 +74,11 @@ public final class OrderItem implements Serializable {
     private String minimumQty;
     @SerializedName("maximum_qty")
     private String maximumQty;
+    /**
+     * The stock line's own id, when the item is built from a ProductVariant.
+     */
+    @SerializedName("id")
+    private String id;
 
     public void setImage(ArrayList<ProductColor> image) {
         this.image = image;
@@ -225,5 +230,52 @@ public final class OrderItem implements Serializable {
 
     public void setProductId(String productId) {
         this.productId = productId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * "1" marks the line shown first; it is the priority that stock_priority sets.
+     */
+    public String getShowFirst() {
+        return priority;
+    }
+
+    public void setShowFirst(String showFirst) {
+        this.priority = showFirst;
+    }
+
+    public ArrayList<SelectedVariant> getVariants() {
+        return stock;
+    }
+
+    public String getBarcodeAlternate() {
+        return alternateBarcode;
+    }
+
+    public double getPriceSale() {
+        return price;
+    }
+
+    public String getColor() {
+        return colorName;
+    }
+
+    public String getSize() {
+        return sizeName;
+    }
+
+    public double getQuantity() {
+        return qty;
+    }
+
+    public String getMinQty() {
+        return minimumQty;
+    }
+
+    public String getMaxQty() {
+        return maximumQty;
     }
 }

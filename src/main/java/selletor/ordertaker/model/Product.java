@@ -96,6 +96,11 @@ public final class Product implements Serializable {
     @SerializedName("tags")
     private ArrayList<ProductTag> tags;
 
+    /**
+     * A list screen's selection mark, unannotated like Customer's.
+     */
+    private boolean selected;
+
     public String getFavourite() {
         return favourite;
     }
@@ -280,5 +285,80 @@ public final class Product implements Serializable {
 
     public ArrayList<Variant> getVariants() {
         return variants;
+    }
+
+    public String getId() {
+        return productId;
+    }
+
+    public void setId(String id) {
+        this.productId = id;
+    }
+
+    /**
+     * Callers that open a product by id alone set it to "", as others set the name.
+     */
+    public void setVariantId(String variantId) {
+        this.name = variantId;
+    }
+
+    public String getFavorite() {
+        return favourite;
+    }
+
+    public void setFavorite(String favorite) {
+        this.favourite = favorite;
+    }
+
+    public String getIsFavorite() {
+        return favourite;
+    }
+
+    public void setIsFavorite(String isFavorite) {
+        this.favourite = isFavorite;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getHidePrice() {
+        return priceHide;
+    }
+
+    public String getGst() {
+        return gstRate;
+    }
+
+    public String getGstPercentage() {
+        return gstRate;
+    }
+
+    public String getSaleIncludingTax() {
+        return gstIncluded;
+    }
+
+    public String getOfferText() {
+        return productLabel;
+    }
+
+    public ArrayList<ProductColor> getColors() {
+        return images;
+    }
+
+    public String getMinOrderQuantity() {
+        return minimumQty;
+    }
+
+    public String getMaxOrderQuantity() {
+        return maximumQty;
+    }
+
+    public ArrayList<ProductVariant> getSkus() {
+        return stock;
     }
 }

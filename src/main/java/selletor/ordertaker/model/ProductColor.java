@@ -50,4 +50,16 @@ public final class ProductColor implements Serializable {
   public final void setPriority(String priority) {
     this.priority = priority;
   }
+
+  public final String getImage() {
+    return productImage;
+  }
+
+  public final String getImageUrl() {
+    return productImage;
+  }
+
+  public final String getName() {
+    return colorName;
+  }
 }

@@ -192,4 +192,88 @@ public final class ProductVariant implements Serializable {
     public void setPriceMrp(String priceMrp) {
         this.priceMrp = priceMrp;
     }
+
+    public String getMrp() {
+        return priceMrp;
+    }
+
+    public void setMrp(String mrp) {
+        this.priceMrp = mrp;
+    }
+
+    public String getSalePrice() {
+        return priceSale;
+    }
+
+    public void setSalePrice(String salePrice) {
+        this.priceSale = salePrice;
+    }
+
+    public String getStockQuantity() {
+        return qty;
+    }
+
+    public void setQuantity(String quantity) {
+        this.qty = quantity;
+    }
+
+    public String getMinQuantity() {
+        return minimumQty;
+    }
+
+    public void setMinQuantity(String minQuantity) {
+        this.minimumQty = minQuantity;
+    }
+
+    public String getMaxQuantity() {
+        return maximumQty;
+    }
+
+    public void setMaxQuantity(String maxQuantity) {
+        this.maximumQty = maxQuantity;
+    }
+
+    public ArrayList<SelectedVariant> getVariants() {
+        return stockVariant;
+    }
+
+    public void setVariants(ArrayList<SelectedVariant> variants) {
+        this.stockVariant = variants;
+    }
+
+    /**
+     * The names the product list, the promotion preview and the order summary read a stock line
+     * by.
+     */
+    public String getPrice() {
+        return priceSale;
+    }
+
+    public String getSellingPrice() {
+        return priceSale;
+    }
+
+    public String getBasePrice() {
+        return priceMrp;
+    }
+
+    public String getDiscountOnPrice() {
+        return discountOnSale;
+    }
+
+    public String getDiscountType() {
+        return discountOnSale;
+    }
+
+    public String getStock() {
+        return qty;
+    }
+
+    public String getQuantity() {
+        return qty;
+    }
+
+    public ArrayList<SelectedVariant> getSelectedVariants() {
+        return stockVariant;
+    }
 }

@@ -10,7 +10,7 @@ public final class Quota implements Serializable {
     @SerializedName("used")
     private String used = "";
 
-    public String getMaximum() {
+    public String getLimit() {
         return this.maximum;
     }
 

@@ -28,6 +28,8 @@ public final class RangeFilter implements Serializable {
    * Not annotated, so Gson reads and writes this flag under its field name "selected".
    */
   private boolean selected;
+  @SerializedName("value_id")
+  private String valueId;
 
   public final String getFromValue() {
     return fromValue;
@@ -67,5 +69,17 @@ public final class RangeFilter implements Serializable {
 
   public final void setValue(String value) {
     this.value = value;
+  }
+
+  public final String getValueId() {
+    return valueId;
+  }
+
+  public final String getValueFrom() {
+    return fromValue;
+  }
+
+  public final String getValueTo() {
+    return toValue;
   }
 }

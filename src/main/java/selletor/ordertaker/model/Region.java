@@ -27,4 +27,8 @@ public final class Region implements Serializable {
     public String getState() {
         return state;
     }
+
+    public String getName() {
+        return state;
+    }
 }

@@ -28,4 +28,8 @@ public final class SelectableItem implements Serializable {
   public final void setSelected(boolean selected) {
     this.selected = selected;
   }
+
+  public final String getTitle() {
+    return name;
+  }
 }

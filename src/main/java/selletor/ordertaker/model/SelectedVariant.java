@@ -35,6 +35,10 @@ public final class SelectedVariant implements Serializable {
     return value;
   }
 
+  public final String getName() {
+    return value;
+  }
+
   public final void setVariantId(String variantId) {
     this.variantId = variantId;
   }
@@ -47,7 +51,11 @@ public final class SelectedVariant implements Serializable {
     this.valueId = valueId;
   }
 
-  public final void setValue(String value) {
+  public final void setValueName(String value) {
     this.value = value;
+  }
+
+  public final String getValueName() {
+    return value;
   }
 }

@@ -149,6 +149,14 @@ public final class StoreProfile implements Serializable {
   private int maxOrders;
   @SerializedName("qty_label")
   private String qtyLabel;
+  @SerializedName("registration_type")
+  private String registrationType;
+  @SerializedName("customer_mode")
+  private String customerMode;
+  @SerializedName("skip_login")
+  private String skipLogin;
+  @SerializedName("paytm_merchant_id")
+  private String paytmMerchantId;
 
   public final String getIsBillingEnable() {
     return isBillingEnable;
@@ -291,5 +299,184 @@ public final class StoreProfile implements Serializable {
 
   public final String getUserName() {
     return userName;
+  }
+
+  public final StoreSettings getSettings() {
+    return adminSettings;
+  }
+
+  public final StoreSettings getStoreSettings() {
+    return adminSettings;
+  }
+
+  public final StoreSettings getPolicies() {
+    return adminSettings;
+  }
+
+  public final InvoiceSettings getInvoiceSettings() {
+    return billingDetail;
+  }
+
+  public final ArrayList<Category> getPaymentMethods() {
+    return adminPaymentMethods;
+  }
+
+  /**
+   * The store key callers pass to ApiConfig and compare with store codes such as "MAY20191001".
+   */
+  public final String getAdminId() {
+    return userName;
+  }
+
+  public final String getStoreCode() {
+    return userName;
+  }
+
+  public final String getStoreId() {
+    return id;
+  }
+
+  public final String getVendorId() {
+    return id;
+  }
+
+  public final String getClientId() {
+    return id;
+  }
+
+  public final String getUserId() {
+    return id;
+  }
+
+  public final String getOwnerId() {
+    return id;
+  }
+
+  public final String getValue() {
+    return id;
+  }
+
+  public final String getStoreName() {
+    return name;
+  }
+
+  public final String getAddress() {
+    return addresses;
+  }
+
+  public final String getLogo() {
+    return loginLogo;
+  }
+
+  public final String getStoreLogo() {
+    return loginLogo;
+  }
+
+  public final String getGreetingImage() {
+    return promotionalBanner;
+  }
+
+  public final String getPhone() {
+    return mobile;
+  }
+
+  public final String getSupportNumber() {
+    return mobile;
+  }
+
+  public final String getRequestApproval() {
+    return adminVerification;
+  }
+
+  public final String getBusinessType() {
+    return adminType;
+  }
+
+  public final String getUserType() {
+    return adminType;
+  }
+
+  public final String getGstEnabled() {
+    return isBillingWithGstEnabled;
+  }
+
+  public final String C() {
+    return isBillingWithGstEnabled;
+  }
+
+  public final String getGstLine() {
+    return isBillingWithGstEnabled;
+  }
+
+  public final String getGstInclusive() {
+    return isPriceWithGstEnabled;
+  }
+
+  public final String getPriceWithGst() {
+    return isPriceWithGstEnabled;
+  }
+
+  public final String getPriceWithTax() {
+    return isPriceWithGstEnabled;
+  }
+
+  public final String getShowPriceWithTax() {
+    return isPriceWithGstEnabled;
+  }
+
+  public final String E() {
+    return isPriceWithGstEnabled;
+  }
+
+  public final String getManageStock() {
+    return isStockEnable;
+  }
+
+  public final String getStockCheck() {
+    return isStockEnable;
+  }
+
+  public final String getShowOutOfStock() {
+    return isStockEnable;
+  }
+
+  public final String getShowOutOfStockMessage() {
+    return isStockEnable;
+  }
+
+  public final String F() {
+    return isStockEnable;
+  }
+
+  public final String getInvoiceEnabled() {
+    return isBillingEnable;
+  }
+
+  public final String getInvoiceTemplateEnabled() {
+    return isBillingForOrderEnabled;
+  }
+
+  public final String getShareInvoiceEnabled() {
+    return isBillingForOrderEnabled;
+  }
+
+  public final String getRazorpayKeyId() {
+    return razorpayApiKey;
+  }
+
+  public final String getPaytmMerchantId() {
+    return paytmMerchantId;
+  }
+
+  public final String getRegistrationType() {
+    return registrationType;
+  }
+
+  public final String getCustomerMode() {
+    return customerMode;
+  }
+
+  public final String getSkipLogin() {
+    return skipLogin;
   }
 }

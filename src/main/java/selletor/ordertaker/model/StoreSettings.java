@@ -92,6 +92,18 @@ public final class StoreSettings implements Serializable {
     @SerializedName("only_pick_up")
     private String onlyPickUp;
 
+    @SerializedName("delivery_note")
+    private String deliveryNote;
+
+    @SerializedName("is_payment_on_delivery")
+    private String paymentOnDelivery;
+
+    @SerializedName("is_prefill_defaults")
+    private String prefillDefaults;
+
+    @SerializedName("price_hide")
+    private String hidePrice;
+
     public final String getAlternateSupport() {
         return this.alternateSupport;
     }
@@ -169,5 +181,111 @@ public final class StoreSettings implements Serializable {
 
     public final String getRoundingDisabled() {
         return this.roundingDisabled;
+    }
+
+    /**
+     * An inquiry-only store takes no orders: callers hide the cart and the order entries.
+     */
+    public final String getOrdersDisabled() {
+        return this.inquiryOn;
+    }
+
+    public final String getCatalogOnly() {
+        return this.inquiryOn;
+    }
+
+    public final String getCartDisabled() {
+        return this.inquiryOn;
+    }
+
+    public final String getHideCart() {
+        return this.inquiryOn;
+    }
+
+    public final String getCartHidden() {
+        return this.inquiryOn;
+    }
+
+    public final String getCreditPoints() {
+        return this.creditPointWallet;
+    }
+
+    public final String getWalletStatus() {
+        return this.creditPointWallet;
+    }
+
+    public final String getWalletEnabled() {
+        return this.creditPointWallet;
+    }
+
+    public final String getRewardsEnabled() {
+        return this.creditPointWallet;
+    }
+
+    public final String getPromoGroupsEnabled() {
+        return this.promoGroupEnabled;
+    }
+
+    public final String getExtraCategoryEnabled() {
+        return this.extraCategory;
+    }
+
+    public final String getShowExtraCategory() {
+        return this.extraCategory;
+    }
+
+    public final String getOffersEnabled() {
+        return this.offerCouponEnabled;
+    }
+
+    public final String getAlternateNumber() {
+        return this.alternateSupport;
+    }
+
+    public final String getCompareEnabled() {
+        return this.productCompare;
+    }
+
+    /**
+     * The order value from which delivery is free; below it deliveryCharge applies.
+     */
+    public final String getFreeDeliveryAbove() {
+        return this.minimumOrderValue;
+    }
+
+    public final String getPaymentDetails() {
+        return this.paymentDetail;
+    }
+
+    public final String getShareLink() {
+        return this.shareUrl;
+    }
+
+    public final String getShowDecimals() {
+        return this.roundingDisabled;
+    }
+
+    public final String getDisableRounding() {
+        return this.roundingDisabled;
+    }
+
+    public final int getShowInvoiceWithoutBill() {
+        return this.allBillingEnabled;
+    }
+
+    public final String getDeliveryNote() {
+        return this.deliveryNote;
+    }
+
+    public final String getPaymentOnDelivery() {
+        return this.paymentOnDelivery;
+    }
+
+    public final String getPrefillDefaults() {
+        return this.prefillDefaults;
+    }
+
+    public final String getHidePrice() {
+        return this.hidePrice;
     }
 }

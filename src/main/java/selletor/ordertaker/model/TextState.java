@@ -21,4 +21,8 @@ public final class TextState implements Serializable {
   public final void setText(String text) {
     this.text = text;
   }
+
+  public final String getAddress() {
+    return this.text;
+  }
 }

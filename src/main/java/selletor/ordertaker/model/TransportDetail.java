@@ -51,7 +51,7 @@ public final class TransportDetail implements Serializable {
         return this.cessAmount;
     }
 
-    public final String getInvoiceCopyType() {
+    public final String getCopyType() {
         return this.invoiceCopyType;
     }
 
@@ -59,7 +59,7 @@ public final class TransportDetail implements Serializable {
         return this.invoiceDate;
     }
 
-    public final String getInvoiceMemoType() {
+    public final String getMemoType() {
         return this.invoiceMemoType;
     }
 

@@ -57,6 +57,8 @@ public final class UserAccount implements Serializable {
     private String latitude;
     @SerializedName("longitude")
     private String longitude;
+    @SerializedName("image")
+    private String image;
 
     public String getName() {
         return name;
@@ -66,7 +68,7 @@ public final class UserAccount implements Serializable {
         return email;
     }
 
-    public String getGst() {
+    public String getGstNumber() {
         return gst;
     }
 
@@ -86,7 +88,7 @@ public final class UserAccount implements Serializable {
         return password;
     }
 
-    public String getToken() {
+    public String getRequestToken() {
         return token;
     }
 
@@ -99,5 +101,24 @@ public final class UserAccount implements Serializable {
 
     public void setUserId(String aUserId) {
         this.userId = aUserId;
+    }
+
+    public String getId() {
+        return userId;
+    }
+
+    public void setId(String id) {
+        this.userId = id;
+    }
+
+    /**
+     * The customer form shows the account name as the business name.
+     */
+    public String getBusinessName() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return image;
     }
 }

@@ -71,4 +71,24 @@ public final class UserAccount2 implements Serializable {
   public final void setStatus(String status) {
     this.status = status;
   }
+
+  public final String getRequestStatus() {
+    return type;
+  }
+
+  public final String getNotificationStatus() {
+    return isNotify;
+  }
+
+  public final String getPrimaryInfo() {
+    return email;
+  }
+
+  public final String getSecondaryInfo() {
+    return mobile;
+  }
+
+  public final String getExtraInfo() {
+    return addresses;
+  }
 }

@@ -81,4 +81,39 @@ public final class Variant implements Serializable {
   public final void setValues(ArrayList<VariantValue> values) {
     this.values = values;
   }
+
+  public final String getVariantId() {
+    return id;
+  }
+
+  public final void setVariantId(String variantId) {
+    this.id = variantId;
+  }
+
+  public final String getVariantName() {
+    return name;
+  }
+
+  public final void setVariantName(String variantName) {
+    this.name = variantName;
+  }
+
+  /**
+   * The chosen value's id and name are the temporary selection.
+   */
+  public final String getSelectedValueId() {
+    return tmpSelection;
+  }
+
+  public final void setSelectedValueId(String selectedValueId) {
+    this.tmpSelection = selectedValueId;
+  }
+
+  public final String getSelectedValueName() {
+    return tmpSelectionValue;
+  }
+
+  public final void setSelectedValueName(String selectedValueName) {
+    this.tmpSelectionValue = selectedValueName;
+  }
 }

@@ -22,6 +22,10 @@ public final class VariantFilter implements Serializable {
     private ArrayList<RangeFilter> value;
 
     private boolean selected;
+    @SerializedName("filter_name")
+    private String filterName;
+    @SerializedName("filter_type")
+    private String filterType;
 
     public String getFieldType() {
         return fieldType;
@@ -49,5 +53,17 @@ public final class VariantFilter implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public ArrayList<RangeFilter> getValues() {
+        return value;
+    }
+
+    public String getFilterName() {
+        return filterName;
+    }
+
+    public String getFilterType() {
+        return filterType;
     }
 }

@@ -33,14 +33,14 @@ public final class VariantValue implements Serializable {
     return variantName;
   }
 
-  public final void setId(String id) {
+  public final void setValueId(String id) {
     this.id = id;
   }
 
   public final void setSelected(boolean selected) {
   }
 
-  public final void setValue(String value) {
+  public final void setValueName(String value) {
     this.value = value;
   }
 
@@ -50,5 +50,17 @@ public final class VariantValue implements Serializable {
 
   public final void setVariantName(String variantName) {
     this.variantName = variantName;
+  }
+
+  public final String getValueId() {
+    return id;
+  }
+
+  public final String getValueName() {
+    return value;
+  }
+
+  public final String getName() {
+    return value;
   }
 }

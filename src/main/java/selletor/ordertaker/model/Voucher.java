@@ -32,7 +32,7 @@ public final class Voucher implements Serializable {
         return amount;
     }
 
-    public String getCreateTime() {
+    public String getDate() {
         return createTime;
     }
 
@@ -44,7 +44,7 @@ public final class Voucher implements Serializable {
         return description;
     }
 
-    public String getVoucherId() {
+    public String getId() {
         return voucherId;
     }
 

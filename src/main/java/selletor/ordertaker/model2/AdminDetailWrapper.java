@@ -12,7 +12,7 @@ public class AdminDetailWrapper {
     @SerializedName("admin_detail")
     private StoreProfile adminDetail;
 
-    public final StoreProfile getAdminDetail() {
+    public final StoreProfile getAdmin() {
         return this.adminDetail;
     }
 }

@@ -16,4 +16,7 @@ public class AmountSummaryListResponse extends BaseResponse {
         return items;
     }
 
+    public final ArrayList<Variant> getVariants() {
+        return items;
+    }
 }

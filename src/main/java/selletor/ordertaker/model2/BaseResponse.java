@@ -45,4 +45,22 @@ public class BaseResponse implements Serializable {
         this.code = code;
     }
 
+    public final int getStatusCode() {
+        return this.code;
+    }
+
+    /** The "success" flag, "1" or "0". */
+    public final String getStatus() {
+        return this.success;
+    }
+
+    /** The error_reason that AppUtils.checkStoreStatus reads. */
+    public final String getStoreStatus() {
+        return this.errorReason;
+    }
+
+    public final String getErrorCode() {
+        return this.errorReason;
+    }
+
 }

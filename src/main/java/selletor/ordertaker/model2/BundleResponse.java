@@ -16,4 +16,7 @@ public class BundleResponse extends BaseResponse {
         return this.data;
     }
 
+    public final Category2 getCategory() {
+        return this.data;
+    }
 }

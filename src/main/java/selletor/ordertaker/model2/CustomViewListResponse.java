@@ -14,7 +14,7 @@ public class CustomViewListResponse extends BaseResponse {
     @SerializedName("data")
     private ArrayList<Story> data;
 
-    public final ArrayList<Story> getData() {
+    public final ArrayList<Story> getStories() {
         return this.data;
     }
 

@@ -10,7 +10,7 @@ public class DetailResponse2 extends BaseResponse {
     @SerializedName("data")
     private PagedReviewList detail;
 
-    public final PagedReviewList getDetail() {
+    public final PagedReviewList getData() {
         return detail;
     }
 

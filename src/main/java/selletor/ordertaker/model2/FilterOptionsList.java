@@ -38,4 +38,7 @@ public class FilterOptionsList {
         return items;
     }
 
+    public final ArrayList<Product> getProducts() {
+        return items;
+    }
 }

@@ -19,7 +19,7 @@ public class PagedAmountSummaryList {
         return lastPage;
     }
 
-    public final ArrayList<Variant> getItems() {
+    public final ArrayList<Variant> getList() {
         return items;
     }
 

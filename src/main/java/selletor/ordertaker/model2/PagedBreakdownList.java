@@ -15,11 +15,11 @@ public class PagedBreakdownList {
     @SerializedName(value = "data")
     private ArrayList<Voucher> items;
 
-    public final int getLastPage() {
+    public final int getTotalPages() {
         return lastPage;
     }
 
-    public final ArrayList<Voucher> getItems() {
+    public final ArrayList<Voucher> getPayments() {
         return items;
     }
 

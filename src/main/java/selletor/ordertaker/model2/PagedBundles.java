@@ -17,7 +17,7 @@ public class PagedBundles {
     @SerializedName("last_page")
     private int lastPage = 1;
 
-    public final ArrayList<Brand> getData() {
+    public final ArrayList<Brand> getBrands() {
         return this.data;
     }
 

@@ -19,7 +19,7 @@ public class PagedCustomerList {
         return lastPage;
     }
 
-    public final ArrayList<Order> getItems() {
+    public final ArrayList<Order> getOrders() {
         return items;
     }
 

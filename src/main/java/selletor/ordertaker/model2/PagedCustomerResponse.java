@@ -10,7 +10,7 @@ public class PagedCustomerResponse extends BaseResponse {
     @SerializedName("data")
     private PagedCustomerList page;
 
-    public final PagedCustomerList getPage() {
+    public final PagedCustomerList getData() {
         return page;
     }
 }

@@ -15,11 +15,11 @@ public class PagedEntryList  {
     @SerializedName("last_page")
     private int lastPage = 1;
 
-    public final ArrayList<Category2> getEntries() {
+    public final ArrayList<Category2> getItems() {
         return entries;
     }
 
-    public final int getLastPage() {
+    public final int getTotalPages() {
         return lastPage;
     }
 

@@ -10,7 +10,7 @@ public class PagedEntryResponse extends BaseResponse {
     @SerializedName("data")
     private PagedEntryList page;
 
-    public final PagedEntryList getPage() {
+    public final PagedEntryList getData() {
         return page;
     }
 

@@ -7,7 +7,7 @@ import selletor.ordertaker.model.RewardPoints;
 public class PagedGroupList {
 
     /**
-     * Left at 1 when last_page is absent; getGroups returns null without "data".
+     * Left at 1 when last_page is absent; getItems returns null without "data".
      */
     @SerializedName(value = "last_page")
     private int lastPage = 1;
@@ -15,7 +15,7 @@ public class PagedGroupList {
     @SerializedName(value = "data")
     private ArrayList<RewardPoints> groups;
 
-    public final ArrayList<RewardPoints> getGroups() {
+    public final ArrayList<RewardPoints> getItems() {
         return groups;
     }
 

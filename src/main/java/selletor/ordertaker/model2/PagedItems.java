@@ -18,7 +18,7 @@ public class PagedItems {
     @SerializedName("last_page")
     private int lastPage = 1;
 
-    public final ArrayList<BusinessProfile> getData() {
+    public final ArrayList<BusinessProfile> getItems() {
         return this.data;
     }
 

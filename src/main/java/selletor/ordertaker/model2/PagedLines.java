@@ -21,7 +21,7 @@ public class PagedLines {
         return this.lastPage;
     }
 
-    public final ArrayList<Region> getData() {
+    public final ArrayList<Region> getStates() {
         return this.data;
     }
 

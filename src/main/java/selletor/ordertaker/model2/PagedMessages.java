@@ -21,7 +21,7 @@ public class PagedMessages {
         return this.lastPage;
     }
 
-    public final ArrayList<FilterOption> getData() {
+    public final ArrayList<FilterOption> getOptions() {
         return this.data;
     }
 

@@ -26,7 +26,7 @@ public class PagedMixedList {
     @SerializedName("last_page")
     private int lastPage = 1;
 
-    public final ArrayList<Category2> getEntries() {
+    public final ArrayList<Category2> getCategories() {
         return entries;
     }
 
@@ -34,7 +34,7 @@ public class PagedMixedList {
         return lastPage;
     }
 
-    public final StoreProfile getAdmin() {
+    public final StoreProfile getStoreProfile() {
         return admin;
     }
 

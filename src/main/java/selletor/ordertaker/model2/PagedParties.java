@@ -18,7 +18,7 @@ public class PagedParties {
     @SerializedName("last_page")
     private int lastPage = 1;
 
-    public final ArrayList<SelectableItem> getData() {
+    public final ArrayList<SelectableItem> getList() {
         return this.data;
     }
 

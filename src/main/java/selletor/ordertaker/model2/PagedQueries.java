@@ -21,7 +21,7 @@ public class PagedQueries {
         return this.lastPage;
     }
 
-    public final ArrayList<UserAccount2> getData() {
+    public final ArrayList<UserAccount2> getUsers() {
         return this.data;
     }
 

@@ -17,7 +17,7 @@ public class PagedRecords {
     @SerializedName("last_page")
     private int lastPage = 1;
 
-    public final ArrayList<ProductFilter> getData() {
+    public final ArrayList<ProductFilter> getItems() {
         return this.data;
     }
 

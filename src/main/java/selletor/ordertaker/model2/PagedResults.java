@@ -17,11 +17,11 @@ public class PagedResults {
     @SerializedName("last_page")
     private int lastPage = 1;
 
-    public final int getLastPage() {
+    public final int getTotalPages() {
         return this.lastPage;
     }
 
-    public final ArrayList<StoreProfile> getData() {
+    public final ArrayList<StoreProfile> getStores() {
         return this.data;
     }
 }

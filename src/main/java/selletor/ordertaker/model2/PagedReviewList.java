@@ -15,11 +15,11 @@ public class PagedReviewList {
     @SerializedName("data")
     private ArrayList<Customer2> items;
 
-    public final ArrayList<Customer2> getItems() {
+    public final ArrayList<Customer2> getCustomers() {
         return items;
     }
 
-    public final int getLastPage() {
+    public final int getTotalPages() {
         return lastPage;
     }
 }

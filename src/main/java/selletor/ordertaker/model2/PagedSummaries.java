@@ -21,7 +21,7 @@ public class PagedSummaries {
         return this.lastPage;
     }
 
-    public final ArrayList<Notification> getData() {
+    public final ArrayList<Notification> getList() {
         return this.data;
     }
 

@@ -21,7 +21,7 @@ public class PagedUnits {
         return this.lastPage;
     }
 
-    public final ArrayList<Coupon> getData() {
+    public final ArrayList<Coupon> getItems() {
         return this.data;
     }
 

@@ -19,7 +19,7 @@ public class PagedValueList {
         return lastPage;
     }
 
-    public final ArrayList<VariantValue> getItems() {
+    public final ArrayList<VariantValue> getValues() {
         return items;
     }
 

@@ -71,4 +71,11 @@ public final class Payment implements Serializable {
         return this.status;
     }
 
+    public final Category getPaymentMode() {
+        return this.paymentMethod;
+    }
+
+    public final String getTitle() {
+        return this.comment;
+    }
 }

@@ -25,7 +25,7 @@ public class ProductVariant {
     @SerializedName(value = "values")
     private PagedValueList values;
 
-    public final PagedValueList getValues() {
+    public final PagedValueList getData() {
         return values;
     }
 

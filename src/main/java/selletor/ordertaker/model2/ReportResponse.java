@@ -16,4 +16,7 @@ public class ReportResponse extends BaseResponse {
         return this.data;
     }
 
+    public final Product getProduct() {
+        return this.data;
+    }
 }

@@ -11,7 +11,7 @@ public class SingleItemResponse2 extends BaseResponse {
     @SerializedName(value = "data")
     private Notification item;
 
-    public final Notification getItem() {
+    public final Notification getData() {
         return item;
     }
 

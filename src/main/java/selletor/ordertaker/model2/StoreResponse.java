@@ -15,4 +15,7 @@ public class StoreResponse extends BaseResponse {
         return store;
     }
 
+    public final Product getProduct() {
+        return store;
+    }
 }

@@ -10,7 +10,7 @@ public class TextResponse extends BaseResponse {
     @SerializedName("data")
     private String data;
 
-    public final String getData() {
+    public final String getImageUrl() {
         return this.data;
     }
 

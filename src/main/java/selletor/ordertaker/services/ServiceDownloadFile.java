@@ -170,7 +170,7 @@ public class ServiceDownloadFile extends IntentService
             // getUriForFile throws if this authority has no matching FileProvider. Since this runs
             // inside downloadFile's try, that shows the failure notification.
             Uri fileUri=FileProvider.getUriForFile(this,
-                    "sample.ordertaker.demoshop.fileprovider",
+                    "selletor.ordertaker.demoshop.fileprovider",
                     new File(path));
             intent.setDataAndType(fileUri, "application/image" );
             // Lets the app that opens the file read the content URI.

@@ -143,7 +143,7 @@ public class AppUtils {
         return false;
     }
 
-    public static boolean isOdd(int number){
+    public static boolean needsFillerItem(int number){
         // Java's % keeps the sign, so -3 % 2 is -1. Comparing against 0 therefore also handles
         // negative numbers.
         return number%2!=0;
@@ -241,7 +241,7 @@ public class AppUtils {
     }
 
 
-    public static String formatPriceAbsDecimals(Context context, String price) {
+    public static String formatPriceFromString(Context context, String price) {
         String custPrice;
         // The null and empty checks must run first, because Double.valueOf throws on both. Any
         // other non-numeric text still throws NumberFormatException.
@@ -967,5 +967,148 @@ public class AppUtils {
             return R.color.my_red;
         }
         return R.color.my_red;
+    }
+
+    // The helpers below are the names the screens call; each one hands on to the helper above
+    // that does the job.
+
+    public static String handleErrorReason(String errorReason, Context context, boolean hasData) {
+        return checkStoreStatusSafe(errorReason, context, hasData);
+    }
+
+    public static String handleErrorResponse(String errorReason, Context context, boolean hasData) {
+        return checkStoreStatusSafe(errorReason, context, hasData);
+    }
+
+    public static String handleResponseCode(String errorReason, Context context, boolean hasData) {
+        return checkStoreStatusSafe(errorReason, context, hasData);
+    }
+
+    public static String handleListResponseCode(String errorReason, Context context, boolean hasData) {
+        return checkStoreStatusSafe(errorReason, context, hasData);
+    }
+
+    public static String checkResponseCode(String errorReason, Context context, boolean hasData) {
+        return checkStoreStatusSafe(errorReason, context, hasData);
+    }
+
+    public static String handleErrorCode(String errorReason, Context context, boolean hasData) {
+        return checkStoreStatusSafe(errorReason, context, hasData);
+    }
+
+    public static void showInfoDialog(String title, String message, Context context, boolean hasData, boolean redirect) {
+        showErrorBottomDialog(title, message, context, hasData, redirect);
+    }
+
+    public static SpannableString getColoredText(Context context, String str, int color) {
+        return applyCustomFont(context, str, color);
+    }
+
+    public static SpannableString coloredText(Context context, String str, int color) {
+        return applyCustomFont(context, str, color);
+    }
+
+    public static void hideKeyboard(Context context) {
+        try {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null && context instanceof Activity) {
+                // The focused view's window, or the whole window when nothing has focus.
+                View view = ((Activity) context).getCurrentFocus();
+                if (view == null) {
+                    view = ((Activity) context).getWindow().getDecorView();
+                }
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called after a successful save, in the place where the other form screens hide the keyboard
+     * before they finish.
+     */
+    public static void notifyDataChanged(Context context) {
+        hideKeyboard(context);
+    }
+
+    public static boolean isValidMobile(String mobile) {
+        return isValidPhone(mobile);
+    }
+
+    /** True when "yyyy-MM-dd HH:mm:ss" time {@code later} comes after {@code earlier}. */
+    public static boolean isAfter(String earlier, String later) {
+        return isDateTimeBefore(earlier, later);
+    }
+
+    public static String getCurrentDateTime() {
+        return currentDateTime();
+    }
+
+    public static String formatCreditPoints(Context context, String amount) {
+        return formatPriceFromString(context, amount);
+    }
+
+    public static String formatPriceWithCurrency(Context context, String price) {
+        return formatPriceFromString(context, price);
+    }
+
+    public static String formatMrp(Context context, String price) {
+        return formatPriceAbsWhole(context, price);
+    }
+
+    public static String formatPriceText(Context context, String price) {
+        return formatPriceAbsWhole(context, price);
+    }
+
+    public static String formatPriceString(Context context, String price) {
+        return formatPriceAbsWhole(context, price);
+    }
+
+    /** A picked local time to the display form, with no zone change. */
+    public static String toDisplayDate(String value) {
+        return formatDisplayDateTime(value);
+    }
+
+    public static String formatPickerDate(String value) {
+        return formatDisplayDateTime(value);
+    }
+
+    /** The display form back to the server's UTC time. */
+    public static String toServerDate(String displayDate) {
+        return localDisplayToUtc(displayDate);
+    }
+
+    public static String parseDisplayDate(String displayDate) {
+        return localDisplayToUtc(displayDate);
+    }
+
+    /** A server UTC time to the local display form. */
+    public static String formatServerDate(String utcDate) {
+        return utcToLocalDisplay(utcDate);
+    }
+
+    public static String formatDate(String utcDate) {
+        return utcToLocalDisplay(utcDate);
+    }
+
+    public static String decodeId(String encoded) {
+        return decodeBase64(encoded);
+    }
+
+    public static int findPrimaryImageIndex(ArrayList<ProductColor> images) {
+        return findDefaultOptionIndex(images);
+    }
+
+    public static void callPhone(String mobileNumber, Context context) {
+        dialNumber(mobileNumber, context);
+    }
+
+    public static String formatPrice(Context context, String price) {
+        return formatPriceAbsWhole(context, price);
+    }
+
+    public static String formatAmount(Context context, double amount) {
+        return formatAmountDecimals(context, amount);
     }
 }
