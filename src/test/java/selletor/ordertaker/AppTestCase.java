@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.StoreServer;
 
 /**
@@ -42,7 +44,7 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(
-                selletor.ordertaker.vishalstoremorbi.R.string.server_url);
+                R.string.server_url);
         server = StoreServer.start(android.net.Uri.parse(url).getPort());
     }
 
@@ -86,6 +88,32 @@ public abstract class AppTestCase {
     private static Intent peek(Activity from) {
         return shadowOf(from).peekNextStartedActivity();
     }
+
+    /** Runs the launcher, which loads the store's settings from the server, as the app starts. */
+    protected static Activity openStore() {
+        ActivitySplash splash = launch(ActivitySplash.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivitySplash.class));
+        waitUntil("the store's settings", splash::isFinishing);
+        return splash;
+    }
+
+    /** Signs in through the app's own login screen; returns the main screen it opens. */
+    protected static ActivityMain signIn(String emailOrMobile, String password) {
+        openStore();
+        ActivityLogin login = launch(ActivityLogin.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class));
+        ((EditText) login.findViewById(R.id.editText1)).setText(emailOrMobile);
+        ((EditText) login.findViewById(R.id.editText2)).setText(password);
+        login.findViewById(R.id.button1).performClick();
+        return next(login, ActivityMain.class);
+    }
+
+    protected static final String ADMIN = "admin@vishalstore.example";
+    protected static final String ADMIN_PASSWORD = "Admin@123";
+    protected static final String CUSTOMER = "ravi@customer.example";
+    protected static final String CUSTOMER_PASSWORD = "Customer@123";
+    protected static final String SUPER_ADMIN = "super@selletor.example";
+    protected static final String SUPER_ADMIN_PASSWORD = "Super@123";
 
     /** Every text shown on the screen, in layout order. */
     protected static List<String> texts(Activity activity) {
