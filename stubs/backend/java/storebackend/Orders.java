@@ -61,6 +61,7 @@ final class Orders {
 
     /** The order named by id or store order id, if the caller may see it. */
     private JsonObject withOrder(Req r, String key, OrderAction action) throws Exception {
+        priceSeeded(r);
         JsonObject found = null;
         for (JsonObject o : r.store.t("orders"))
             if (s(o, "store_order_id").equals(key) || (found == null && s(o, "id").equals(key))) found = o;
@@ -225,16 +226,49 @@ final class Orders {
         if (credit > 0)
             st.add("rewards", obj("user_id", cid, "order_id", s(o, "id"), "value", -round2(credit), "remark", "Used on order " + s(o, "store_order_id"),
                     "used_store_order_id", s(o, "store_order_id"), "expiry_date", ""));
-        JsonObject method = paymentMethod(st, r.s("payment_method"));
+        openOnlinePayment(st, o, r.s("payment_method"));
+        return ok("Order placed successfully", order(r, o));
+    }
+
+    /** An order paid online gets a pending payment with the gateway's order id, to be confirmed by the gateway. */
+    private void openOnlinePayment(Db.Store st, JsonObject o, String methodId) {
+        JsonObject method = paymentMethod(st, methodId);
         String mname = s(method, "name").toLowerCase();
         if (mname.contains("razorpay") || mname.contains("paytm") || mname.contains("online")) {
             String gatewayId = (mname.contains("paytm") ? "PTM" : "order_") + Long.toHexString(System.nanoTime());
             o.addProperty("razorpay_order_id", mname.contains("paytm") ? "" : gatewayId);
-            st.add("payments", obj("order_id", s(o, "id"), "amount", money(finalPrice), "status", "pending", "comment", "Online payment",
+            st.add("payments", obj("order_id", s(o, "id"), "amount", money(d(o, "final_price")), "status", "pending", "comment", "Online payment",
                     "transaction_id", "", "razorpay_order_id", mname.contains("paytm") ? "" : gatewayId,
                     "paytm_order_id", mname.contains("paytm") ? gatewayId : "", "payment_method", method));
         }
-        return ok("Order placed successfully", order(r, o));
+    }
+
+    /**
+     * Orders in seed.json carry only their lines ("sku": [{"sku","qty"}]) and a few fields; on first use they
+     * are priced and completed as place_order does (stock is left as seeded).
+     */
+    private void priceSeeded(Req r) {
+        Db.Store st = r.store;
+        for (JsonObject o : st.t("orders")) {
+            if (o.has("cart")) continue;
+            Cart cart = price(r, o.get("sku").toString());
+            boolean pickUp = "1".equals(s(o, "pick_up_at_store"));
+            double delivery = !pickUp && cart.total < d(st.setting("minimum_order_value")) ? d(st.setting("delivery_charge")) : 0;
+            JsonObject ad = srv.db.platform.get("addresses", s(o, "delivery_address"));
+            JsonObject customer = srv.db.user(s(o, "customer_id"));
+            Db.put(o, "cart", cart.lines);
+            Db.put(o, "delivery_address", ad == null ? JsonNull.INSTANCE : srv.accounts.address(ad));
+            for (Object[] kv : new Object[][]{{"cart_price", cart.total}, {"discount", round2(cart.discount)}, {"tax", round2(cart.tax)},
+                    {"order_delivery_charge", delivery}, {"final_price", round2(cart.total + delivery)}, {"coupon_id", ""}, {"coupon_discount_value", ""},
+                    {"by_customer", "1"}, {"admin", st.id()}, {"is_bill_generated", 0}, {"invoices", JsonNull.INSTANCE}, {"razorpay_order_id", ""},
+                    {"order_by", obj("id", s(customer, "id"), "name", s(customer, "name"), "role", s(customer, "role"))}})
+                Db.put(o, (String) kv[0], kv[1]);
+            JsonArray ups = new JsonArray();
+            ups.add(obj("id", "1", "order_id", s(o, "id"), "update_by", s(customer, "id"), "name", s(customer, "name"), "status", "0",
+                    "status_image", "", "date_time", s(o, "date_time"), "note", "Order placed"));
+            o.add("order_status", ups);
+            openOnlinePayment(st, o, s(o, "payment_method"));
+        }
     }
 
     private static String trim(double v) {
@@ -250,7 +284,7 @@ final class Orders {
 
     private void addUpdate(Req r, JsonObject o, String status, String note, String image) {
         JsonArray ups = o.getAsJsonArray("order_status");
-        ups.add(obj("id", String.valueOf(ups.size() + 1), "order_id", s(o, "id"), "update_by", s(r.user, "name"), "name", s(r.user, "name"),
+        ups.add(obj("id", String.valueOf(ups.size() + 1), "order_id", s(o, "id"), "update_by", r.userId(), "name", s(r.user, "name"),
                 "status", status, "status_image", image, "date_time", Db.now(), "note", note));
     }
 
@@ -278,6 +312,7 @@ final class Orders {
     }
 
     private JsonObject myOrders(Req r) {
+        priceSeeded(r);
         boolean staff = StoreServer.isStaff(r.user, r.store);
         String customer = staff ? r.s("customer_id") : r.userId();
         String from = r.s("from").isEmpty() ? "" : day(r.s("from")), to = r.s("to").isEmpty() ? "" : day(r.s("to"));
@@ -340,6 +375,7 @@ final class Orders {
 
     /** No gateway can confirm a payment here: the order stays unpaid. */
     private JsonObject unpaid(Req r, String gatewayOrderId) throws Exception {
+        priceSeeded(r);
         JsonObject res = fail("The payment could not be confirmed: no payment gateway is reachable. The order stays unpaid.", "payment_not_verified");
         for (JsonObject p : r.store.t("payments"))
             if (!gatewayOrderId.isEmpty() && (gatewayOrderId.equals(s(p, "razorpay_order_id")) || gatewayOrderId.equals(s(p, "paytm_order_id")))) {

@@ -1160,10 +1160,10 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                 }
 
-                // Adjustment types "0" and "2" are left out. Every other type is added with its
+                // Pending ("0") and rejected ("2") adjustments are left out. Every other one is added with its
                 // stored sign.
                 for (int i = 0; i < rateMenu.getAdjustments().size(); i++) {
-                    if (!rateMenu.getAdjustments().get(i).getType().equalsIgnoreCase("0") && !rateMenu.getAdjustments().get(i).getType().equalsIgnoreCase("2")) {
+                    if (!rateMenu.getAdjustments().get(i).getStatus().equalsIgnoreCase("0") && !rateMenu.getAdjustments().get(i).getStatus().equalsIgnoreCase("2")) {
                         adjustmentTotal = adjustmentTotal + Double.valueOf(rateMenu.getAdjustments().get(i).getAmount());
                     }
                 }
