@@ -285,7 +285,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
         // String concatenation turns a null promoType into the text "null", and turns currentPage
         // into its decimal text, for example "2".
         offersViewModel.searchCustomers(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), "" + promoType,
-                searchQuery, "1", "" + currentPage, customerId, preferences.isAdmin());
+                searchQuery, "" + currentPage, "1", customerId, preferences.isAdmin());
         offersViewModel.getResult().observe(FragmentOffers.this, response -> {
             handleOffersResponse(response);
         });

@@ -347,8 +347,10 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
                 }
                 menuItems.add(model0111);
                 menuItems.add(model1);
+                menuItems.add(model09);
             }
             menuItems.add(model2);
+            menuItems.add(model3);
 
             menuItems.add(model013);
 
@@ -377,6 +379,7 @@ public class FragmentVendorHome extends Fragment implements AdapterView.OnItemCl
                 if (offersEnabled) {
                     menuItems.add(model017);
                 }
+                menuItems.add(model019);
             }
 
             // Label Printer depends on the same ordersDisabled flag as the order entries, not on

@@ -561,7 +561,7 @@ public class OfferAddFragment extends Fragment {
                 } else {
                     customerTypeSpinner.setSelection(1);
                 }
-                if (offer.getOfferType().equalsIgnoreCase("Percentage")) {
+                if (offer.getValueType().equalsIgnoreCase("Percentage")) {
                     offerTypeSpinner.setSelection(0);
                 } else {
                     offerTypeSpinner.setSelection(1);

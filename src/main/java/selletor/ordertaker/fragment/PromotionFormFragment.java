@@ -682,7 +682,7 @@ public class PromotionFormFragment extends Fragment {
         if (singleItemResponse != null) {
             try {
                 if (singleItemResponse.getStatus().equals("1")) {
-                    AppUtils.clearSession(context);
+                    AppUtils.showKeyboard(context);
                     switch (promoType) {
                         case 0: {
                             if (id.isEmpty())
