@@ -87,7 +87,7 @@ final class Accounts {
     /** model.Customer: the state goes out as a Region object. */
     JsonObject address(JsonObject ad) {
         JsonObject o = ad.deepCopy();
-        o.add("state", obj("id", "", "state", s(ad, "state"), "code", ""));
+        o.add("state", obj("id", s(ad, "state_id"), "state", s(ad, "state"), "code", s(ad, "state_code")));
         o.addProperty("addresses", s(ad, "address"));
         return o;
     }
@@ -422,6 +422,12 @@ final class Accounts {
         for (String k : new String[]{"name", "mobile", "address", "landmark", "city", "state", "country", "gst_no"})
             if (r.has(k) || id == null) ad.addProperty(k, r.s(k));
         ad.addProperty("user_id", owner);
+        JsonObject region = r.store.get("states", r.s("state")); // the app sends the picked state's id
+        if (region != null) {
+            ad.addProperty("state", s(region, "state"));
+            ad.addProperty("state_id", s(region, "id"));
+            ad.addProperty("state_code", s(region, "code"));
+        }
         if (id == null) db.platform.add("addresses", ad);
         return ok(id == null ? "Address added" : "Address updated", address(ad));
     }

@@ -353,6 +353,16 @@ final class Catalog {
         return o;
     }
 
+    /** The SKU the app's variant sheet looks a stock row up by: "P" + product id, then "-" + value id per variant, by variant id. */
+    static String sku(String productId, JsonObject row) {
+        List<JsonObject> values = new ArrayList<>();
+        for (JsonElement e : Db.jsonArray(s(row, "variant_detail"))) if (e.isJsonObject()) values.add(e.getAsJsonObject());
+        values.sort(Comparator.comparingDouble(x -> d(x, "variant_id")));
+        StringBuilder b = new StringBuilder("P" + productId);
+        for (JsonObject v : values) b.append('-').append(s(v, "variant_value_id"));
+        return b.toString();
+    }
+
     List<JsonObject> stockRows(Db.Store st, String productId) {
         List<JsonObject> rows = st.where("stock", "product_id", productId);
         rows.sort(Comparator.comparingDouble((JsonObject x) -> s(x, "priority").isEmpty() ? 1e9 : d(x, "priority")).thenComparingDouble(x -> d(x, "id")));
@@ -462,7 +472,7 @@ final class Catalog {
             JsonObject c = row.deepCopy();
             c.addProperty("product_id", s(p, "id"));
             r.store.add("stock", c);
-            c.addProperty("sku", "P" + s(p, "id") + "S" + s(c, "id"));
+            c.addProperty("sku", sku(s(p, "id"), c));
         }
         for (JsonObject img : r.store.where("product_images", "product_id", s(src, "id"))) {
             JsonObject c = img.deepCopy();
@@ -480,7 +490,7 @@ final class Catalog {
         if (p == null) return fail("Product not found", "not_found");
         JsonObject row = Lists.save(r, "stock", id, null, STOCK_FIELDS);
         row.addProperty("product_id", productId);
-        if (s(row, "sku").isEmpty()) row.addProperty("sku", "P" + productId + "S" + s(row, "id"));
+        row.addProperty("sku", sku(productId, row));
         if (!row.has("priority")) row.addProperty("priority", "");
         return ok(id == null ? "Stock added" : "Stock updated", product(r, p, row));
     }

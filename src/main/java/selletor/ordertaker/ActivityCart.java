@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,9 @@ import selletor.ordertaker.model.ProductVariant;
 import selletor.ordertaker.model.StoreSettings;
 import selletor.ordertaker.model2.CouponResponse;
 import selletor.ordertaker.model2.ItemDetailResponse;
+import selletor.ordertaker.model2.Payment;
 import selletor.ordertaker.model2.StringResponse;
+import selletor.ordertaker.model2.VendorResponse;
 import selletor.ordertaker.orders2.OrderViewModel;
 import selletor.ordertaker.tokenitems.TokenViewModel;
 import selletor.ordertaker.utils.AppUtils;
@@ -54,6 +57,7 @@ import selletor.ordertaker.utils.NetworkUtils;
 import selletor.ordertaker.utils.ToastHelper;
 import selletor.ordertaker.vishalstoremorbi.R;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -62,7 +66,7 @@ import org.json.JSONObject;
  * VariantBottomSheet, or removed. Checkout picks the customer (admins order for one), pick-up or
  * a delivery address, a coupon (apply_coupon), credit points (get_wallet_balance) and a payment
  * method, shows the summary on ActivityConfirmOrder, then sends place_order and opens
- * ActivityOrderPlaced with the new order.
+ * ActivityOrderPlaced with the new order (a Paytm order first goes through ActivityWebpay).
  */
 public class ActivityCart extends ActivityMyBase {
 
@@ -71,6 +75,7 @@ public class ActivityCart extends ActivityMyBase {
     private static final int REQUEST_COUPON = 8;
     private static final int REQUEST_CUSTOMER = 16;
     private static final int REQUEST_LOGIN = 22;
+    private static final int REQUEST_PAYMENT = 17;
 
     private Context context;
     private MyPreferences preferences;
@@ -103,6 +108,10 @@ public class ActivityCart extends ActivityMyBase {
     private String couponCart;
     private double walletBalance;
     private Category paymentMethod;
+    /**
+     * The order place_order answered with, kept while its online payment runs.
+     */
+    private Order placedOrder;
 
     private double cartTotal, taxTotal, couponDiscount, couponPoints, deliveryCharge, creditUsed, payable;
 
@@ -164,6 +173,7 @@ public class ActivityCart extends ActivityMyBase {
             selectedAddress = (Customer) savedInstanceState.getSerializable(ExtraKeys.keyAddress);
             coupon = (Coupon) savedInstanceState.getSerializable(ExtraKeys.keyOffer);
             paymentMethod = (Category) savedInstanceState.getSerializable(ExtraKeys.keyPayment);
+            placedOrder = (Order) savedInstanceState.getSerializable(ExtraKeys.order);
         }
 
         StoreSettings settings = preferences.getAdminDetail().getAdminSettings();
@@ -194,6 +204,7 @@ public class ActivityCart extends ActivityMyBase {
         outState.putSerializable(ExtraKeys.keyAddress, selectedAddress);
         outState.putSerializable(ExtraKeys.keyOffer, coupon);
         outState.putSerializable(ExtraKeys.keyPayment, paymentMethod);
+        outState.putSerializable(ExtraKeys.order, placedOrder);
         super.onSaveInstanceState(outState);
     }
 
@@ -272,7 +283,8 @@ public class ActivityCart extends ActivityMyBase {
         manage.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
             String sku = product.getStockAdd() != null && product.getStockAdd().size() > 0 ? product.getStockAdd().get(0).getSku() : null;
-            VariantBottomSheet.newInstance(false, product, sku, false).show(getSupportFragmentManager(), "variants");
+            // The sheet sets its choice on the product it is given, so it gets a copy, not the line.
+            VariantBottomSheet.newInstance(false, SerializationUtils.clone(product), sku, false).show(getSupportFragmentManager(), "variants");
         });
 
         Button remove = sheet.findViewById(R.id.bottomMenuDelete);
@@ -734,6 +746,8 @@ public class ActivityCart extends ActivityMyBase {
             return;
         }
         Intent intent = new Intent(context, ActivityOffers.class);
+        intent.putExtra(ExtraKeys.isCommon, true);
+        intent.putExtra(ExtraKeys.isSearch, true);
         intent.putExtra(ExtraKeys.isSelection, true);
         if (selectedCustomer != null) intent.putExtra(ExtraKeys.keyCustomer, selectedCustomer);
         startActivityForResult(intent, REQUEST_COUPON);
@@ -854,8 +868,8 @@ public class ActivityCart extends ActivityMyBase {
     }
 
     /**
-     * A placed order empties the cart and opens ActivityOrderPlaced; the server's message is shown
-     * otherwise.
+     * A placed order empties the cart and opens ActivityOrderPlaced, after Paytm's payment page when
+     * it is paid through Paytm; the server's message is shown otherwise.
      */
     private void handleOrder(String response) {
         loadingDialog.dismiss();
@@ -871,16 +885,13 @@ public class ActivityCart extends ActivityMyBase {
                 Order order = AdminDetailMapper.getInstance().parseOrder(jsonObject);
                 if (message.length() > 0) Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 MyApplication.getInstance().clearFirstCache();
-
-                boolean admin = preferences.isAdmin();
-                String customerNumber = admin ? selectedCustomer.getMobile() : preferences.getMobile();
-                Intent intent = new Intent(context, ActivityOrderPlaced.class);
-                intent.putExtra(ExtraKeys.order, order);
-                intent.putExtra(ExtraKeys.emailCustomer, admin ? selectedCustomer.getEmail() : preferences.getEmail());
-                intent.putExtra(ExtraKeys.numberCustomer, customerNumber);
-                intent.putExtra(ExtraKeys.numberDelivery, selectedAddress != null ? selectedAddress.getMobile() : customerNumber);
-                startActivity(intent);
-                finish();
+                placedOrder = order;
+                String txnToken = paytmToken(order);
+                if (txnToken != null) {
+                    openPaytmPage(order, txnToken);
+                } else {
+                    openOrderPlaced();
+                }
             } else {
                 Toast.makeText(context, message.length() > 0 ? message : getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
                 AppUtils.handleErrorResponse(jsonObject, context, false);
@@ -891,9 +902,99 @@ public class ActivityCart extends ActivityMyBase {
         }
     }
 
+    private void openOrderPlaced() {
+        boolean admin = preferences.isAdmin();
+        String customerNumber = admin ? selectedCustomer.getMobile() : preferences.getMobile();
+        Intent intent = new Intent(context, ActivityOrderPlaced.class);
+        intent.putExtra(ExtraKeys.order, placedOrder);
+        intent.putExtra(ExtraKeys.emailCustomer, admin ? selectedCustomer.getEmail() : preferences.getEmail());
+        intent.putExtra(ExtraKeys.numberCustomer, customerNumber);
+        intent.putExtra(ExtraKeys.numberDelivery, selectedAddress != null ? selectedAddress.getMobile() : customerNumber);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * The Paytm transaction token of the order's pending online payment (its Paytm order id), as
+     * the order screen reads it; null when the order is not paid through Paytm or the store has
+     * no Paytm merchant id.
+     */
+    private String paytmToken(Order order) {
+        String merchantId = preferences.getAdminDetail().getPaytmMerchantId();
+        if (order == null || order.getPaymentTransactions() == null || merchantId == null || merchantId.length() == 0) return null;
+        for (Payment payment : order.getPaymentTransactions()) {
+            if (!"successful".equalsIgnoreCase(payment.getStatus()) && payment.getPaytmOrderId() != null && payment.getPaytmOrderId().length() > 0) {
+                return payment.getPaytmOrderId();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens Paytm's payment page in ActivityWebpay: a form that posts the merchant id, the store
+     * order id and the transaction token to the page the order screen hands Paytm's SDK. The page
+     * answers with Paytm's fields, which validate_checksum verifies. WebView.loadData reads the page
+     * as a data URL, so it holds no '?' or '#': the query's '?' is written as an entity.
+     */
+    private void openPaytmPage(Order order, String txnToken) {
+        String merchantId = preferences.getAdminDetail().getPaytmMerchantId();
+        String page = "<html><body onload=\"document.forms[0].submit()\">"
+                + "<form method=\"post\" action=\"https://securegw.paytm.in/theia/api/v1/showPaymentPage&quest;mid=" + TextUtils.htmlEncode(merchantId) + "&amp;orderId=" + TextUtils.htmlEncode(order.getStoreOrderId()) + "\">"
+                + "<input type=\"hidden\" name=\"mid\" value=\"" + TextUtils.htmlEncode(merchantId) + "\"/>"
+                + "<input type=\"hidden\" name=\"orderId\" value=\"" + TextUtils.htmlEncode(order.getStoreOrderId()) + "\"/>"
+                + "<input type=\"hidden\" name=\"txnToken\" value=\"" + TextUtils.htmlEncode(txnToken) + "\"/>"
+                + "</form></body></html>";
+        Intent intent = new Intent(context, ActivityWebpay.class);
+        intent.putExtra("data", page);
+        startActivityForResult(intent, REQUEST_PAYMENT);
+    }
+
+    /**
+     * Sends a successful page answer to validate_checksum; the order placed screen opens once the
+     * server answers, or at once when the payment did not go through.
+     */
+    private void verifyPaytmPayment(String response) {
+        try {
+            JSONObject fields = new JSONObject(response);
+            String status = fields.optString("STATUS");
+            if (!status.equalsIgnoreCase("TXN_SUCCESS") || !NetworkUtils.isConnected(context)) {
+                ToastHelper.showShortToast(context, status.equalsIgnoreCase("TXN_SUCCESS") ? getResources().getString(R.string.internet_message) : "Payment failed.");
+                openOrderPlaced();
+                return;
+            }
+            loadingDialog.setMessage("Completing payment...");
+            loadingDialog.show();
+            selletor.ordertaker.payment3.PaymentViewModel viewModel = ViewModelProviders.of(this).get(selletor.ordertaker.payment3.PaymentViewModel.class);
+            viewModel.verifyPayment(storeKey(), preferences.getRequestToken(), placedOrder.getStoreOrderId(), fields.optString("CHECKSUMHASH"),
+                    fields.optString("TXNID"), status, fields.optString("ORDERID"), fields.optString("MID"), fields.optString("TXNAMOUNT"),
+                    fields.optString("PAYMENTMODE"), fields.optString("CURRENCY"), fields.optString("TXNDATE"), fields.optString("BANKNAME"),
+                    fields.optString("RESPCODE"), fields.optString("RESPMSG"), fields.optString("GATEWAYNAME"), fields.optString("BANKTXNID"));
+            Objects.requireNonNull(viewModel.getPaymentResult()).observe(this, (Observer<VendorResponse>) result -> {
+                loadingDialog.dismiss();
+                ToastHelper.showShortToast(context, result == null ? getResources().getString(R.string.error_message)
+                        : "1".equals(result.getSuccess()) ? "Payment successful" : result.getMessage());
+                openOrderPlaced();
+            });
+        } catch (Exception e) {
+            if (ExtraKeys.debugMode) e.printStackTrace();
+            ToastHelper.showShortToast(context, getResources().getString(R.string.error_message));
+            openOrderPlaced();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PAYMENT) {
+            // Leaving the payment page without its answer leaves the order unpaid, to be paid from the order.
+            if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("response") != null) {
+                verifyPaytmPayment(data.getStringExtra("response"));
+            } else {
+                ToastHelper.showShortToast(context, "Transaction Cancelled.");
+                openOrderPlaced();
+            }
+            return;
+        }
         if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
