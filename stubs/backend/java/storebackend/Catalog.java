@@ -181,7 +181,8 @@ final class Catalog {
             JsonArray values = new JsonArray();
             for (JsonObject op : st.where("field_options", "field_id", s(f, "id")))
                 values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option")));
-            out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", s(f, "name"), "field_type", s(f, "type"),
+            JsonObject row = st.get("group_fields", s(f, "id"));
+            out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", row == null ? s(f, "name") : s(row, "name"), "field_type", s(f, "type"),
                     "filter_name", s(f, "name"), "filter_type", s(f, "type"), "value", values));
         }
         for (JsonElement e : Db.jsonArray(s(c, "variants"))) {
@@ -290,7 +291,8 @@ final class Catalog {
         o.addProperty("field_id", s(f, "id"));
         o.addProperty("category_id", s(g, "category_id"));
         o.addProperty("filter_name", s(f, "name"));
-        o.addProperty("filter_type", s(f, "type"));
+        // The kind of filter a field offers until the admin picks one: choices filter by several values.
+        o.addProperty("filter_type", s(f, "type").matches("(?i)single|multi") ? "multiple" : s(f, "type"));
         o.add("group_field_options", Lists.flat(st.where("field_options", "field_id", s(f, "id")), Catalog::option));
         o.add("value", new JsonArray());
         return o;

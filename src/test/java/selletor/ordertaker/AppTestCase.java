@@ -76,7 +76,8 @@ public abstract class AppTestCase {
     /** The activity that `from` started last, created and shown as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(type.getSimpleName() + " to start", () -> peek(from) != null);
+        waitUntil(type.getSimpleName() + " to start", () -> peek(from) != null && peek(from).getComponent() != null
+                && type.getName().equals(peek(from).getComponent().getClassName()));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) {

@@ -164,7 +164,7 @@ public class GstAddFragment extends Fragment {
                 // success is compared as the string "1", and a null success ends in the catch with
                 // the generic error.
                 if (singleItemResponse.getSuccess().equals("1")) {
-                    AppUtils.clearSession(context);
+                    AppUtils.showKeyboard(context);
                     // Matches updateGst: an empty id was an add, anything else an update.
                     if (gstId.isEmpty()) {
                         Toast.makeText(context, context.getResources().getString(R.string.gst_added), Toast.LENGTH_SHORT).show();
