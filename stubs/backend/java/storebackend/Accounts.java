@@ -54,7 +54,8 @@ final class Accounts {
         srv.route("update_profile", USER, this::updateProfile);
         srv.route("customer_add", STAFF, this::customerAdd);
         srv.route("get_customer", STAFF, this::getCustomers);
-        srv.route("update_customer_status", STAFF, r -> setMember(r, r.s("customer_id"), "status", r.s("status")));
+        srv.route("update_customer_status", STAFF, r -> member(r.store, r.s("customer_id")) == null ? setStaffStatus(r)
+                : setMember(r, r.s("customer_id"), "status", r.s("status")));
         srv.route("update_request_status", STAFF, r -> setMember(r, r.s("customer_id"), "request_status", r.s("request_status")));
         srv.route("vendor/delete_retailer/{}", STAFF, r -> r.store.t("members").removeIf(m -> s(m, "user_id").equals(r.id()))
                 ? ok("Customer removed", null) : fail("Customer not found", "not_found"));
@@ -239,13 +240,17 @@ final class Accounts {
         return ok("Password changed successfully", null);
     }
 
-    /** The store's staff confirms an existing customer by the OTP sent to them; data = the customer id. */
+    /**
+     * The store's staff confirms an existing customer by the OTP sent to their e-mail or mobile
+     * (data names either of them); data = the customer id.
+     */
     private JsonObject checkUserExistence(Req r) {
         JsonObject u = db.userByLogin(r.s("data"));
         if (u == null) return fail("No account found with " + r.s("data"), "user_not_found");
-        boolean otpOk = srv.checkOtp(r.s("data"), r.s("otp"));
+        boolean byEmail = srv.checkOtp(s(u, "email"), r.s("otp"));
+        boolean otpOk = byEmail || srv.checkOtp(s(u, "mobile"), r.s("otp"));
         if (!otpOk && (r.s("otp").isEmpty() || !s(u, "password").equals(r.s("otp")))) return fail("Invalid OTP", "invalid_otp");
-        if (otpOk) u.addProperty(r.s("data").contains("@") ? "email_verified" : "mobile_verified", "1");
+        if (otpOk) u.addProperty(byEmail ? "email_verified" : "mobile_verified", "1");
         return ok("Verified", s(u, "id"));
     }
 
@@ -361,6 +366,15 @@ final class Accounts {
     }
 
     // ---- sub-owners (staff) ----
+
+    /** A staff member of this store is switched on or off as a user (update_customer_status). */
+    private JsonObject setStaffStatus(Req r) {
+        JsonObject u = db.user(r.s("customer_id"));
+        if (u == null || isCustomer(u) || !s(u, "admin").equals(r.store.id()) || s(u, "role").equalsIgnoreCase("Admin"))
+            return fail("Customer not found", "not_found");
+        u.addProperty("status", r.s("status"));
+        return ok("Status updated", null);
+    }
 
     /** model.UserAccount2 */
     static JsonObject staff(JsonObject u) {

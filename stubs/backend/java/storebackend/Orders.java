@@ -46,7 +46,7 @@ final class Orders {
         srv.route("extra_charges_update/{}", USER, this::updateExtraCharge);
         srv.route("extra_charges_delete/{}", USER, this::deleteExtraCharge);
         srv.route("add_new_adjustment", USER, r -> addVoucher(r, r.userId(), "customer"));
-        srv.route("add_new_adjustment_vendor", STAFF, r -> addVoucher(r, r.s("customer_id"), "admin"));
+        srv.route("add_new_adjustment_vendor", STAFF, r -> addVoucher(r, r.s("customer_id"), "vendor"));
         srv.route("new_adjustment_approved_or_rejected_by_retailer/{}", USER, this::decideVoucher);
         srv.route("get_payment", USER, r -> vouchers(r, r.userId()));
         srv.route("get_vendor_payment", STAFF, r -> vouchers(r, r.s("customer_id")));

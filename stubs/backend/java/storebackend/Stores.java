@@ -97,17 +97,30 @@ final class Stores {
         srv.route("get_all_offer_user", USER, r -> offers(r, true));
         srv.route("add_offer_for_customer", STAFF, this::addOfferCustomers);
         srv.route("delete_offer_customer/{}/{}", STAFF, this::deleteOfferCustomer);
-        // demo requests
+        // demo requests: leads for the platform, kept by the platform's own store whichever app sends them
         srv.route("demo_request", AUTH, r -> {
             if (r.s("name").isEmpty() || (r.s("email").isEmpty() && r.s("mobile_number").isEmpty()))
                 return fail("Name and e-mail or mobile are required", "invalid_data");
+            r.store = platform();
             Lists.save(r, "demo_requests", null, null, "name", "business_name", "business_type", "email", "mobile_number",
                     "whatsapp_number", "city", "country", "country_code");
             return ok("Thank you. We will contact you soon.", null);
         });
-        srv.route("get_demo_request", STAFF, r -> ok("", Lists.page(Lists.newestFirst(Lists.search(r.store.t("demo_requests"), r.s("search"),
+        srv.route("get_demo_request", STAFF, r -> !isSuperAdmin(r) ? fail("Only the platform can do this.", "not_allowed")
+                : ok("", Lists.page(Lists.newestFirst(Lists.search(platform().t("demo_requests"), r.s("search"),
                 new String[]{"name", "business_name", "email", "mobile_number", "city"})), r, x -> x)));
-        srv.route("delete_demo_request/{}", STAFF, r -> Lists.delete(r, "demo_requests", "Request"));
+        srv.route("delete_demo_request/{}", STAFF, r -> !isSuperAdmin(r) ? fail("Only the platform can do this.", "not_allowed")
+                : platform().del("demo_requests", r.id()) ? ok("Request deleted", null) : fail("Request not found", "not_found"));
+    }
+
+    /** The platform's own store (admin_type super), which the super admin runs. */
+    Db.Store platform() {
+        for (Db.Store st : db.stores) if (s(st.profile, "admin_type").equalsIgnoreCase("super")) return st;
+        return db.stores.get(0);
+    }
+
+    private static boolean isSuperAdmin(Req r) {
+        return s(r.user, "role").equalsIgnoreCase("SuperAdmin");
     }
 
     /** model.StoreProfile, with its stories and promotions. */

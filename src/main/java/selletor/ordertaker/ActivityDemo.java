@@ -209,4 +209,8 @@ public class ActivityDemo extends ActivityMyBase {
          transaction.replace(R.id.llHome, fragment);
          transaction.commit();
     }
+
+    public void setSearchListener(SearchTextListener searchListener) {
+        this.searchListener = searchListener;
+    }
 }

@@ -226,7 +226,7 @@ public class ActivityMain extends ActivityMyBaseNormal
         menuSecondary.setTitle(AppUtils.applyCustomFont(context,
                 ((ExtraKeys.showLabels ? menuSecondary.getTitle() + " " : "Test ") + " v" + "2.60"), drawerTextColor));
 
-        if (preferences.isAdmin()) {
+        if (preferences.isAdmin() || preferences.isSuperAdmin()) {
             menuProfile.setVisible(false);
             menuCreditPoints.setVisible(false);
             menuFavorites.setVisible(false);
@@ -1181,7 +1181,7 @@ public class ActivityMain extends ActivityMyBaseNormal
                     menuVendor.setVisible(false);
                     menuRequests.setVisible(preferences.isSuperAdmin());
                     menuBills.setVisible(true);
-                    menuCalc.setVisible(false);
+                    menuCalc.setVisible(preferences.getAdminDetail() != null && "wholesaler".equalsIgnoreCase(preferences.getAdminDetail().getAdminType()));
                     menuLogout.setVisible(true);
                     menuFavorites.setVisible(true);
                     menuRecents.setVisible(true);

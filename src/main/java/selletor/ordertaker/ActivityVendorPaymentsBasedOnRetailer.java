@@ -36,10 +36,9 @@ public class ActivityVendorPaymentsBasedOnRetailer extends ActivityMyBase {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // Read under keyCustomer but cast to UserAccount, while the order screen reads a Customer2
-        // under the same key. The caller must put a UserAccount here or the cast throws
-        // ClassCastException.
-        UserAccount userAccount=(UserAccount)getIntent().getSerializableExtra(ExtraKeys.keyCustomer);
+        // Read under keyCustomer, where the customer list puts a Customer2, the staff list a
+        // UserAccount2 and the payments list a UserAccount.
+        UserAccount userAccount=UserAccount.of(getIntent().getSerializableExtra(ExtraKeys.keyCustomer));
         Voucher voucher=(Voucher)getIntent().getSerializableExtra(ExtraKeys.keyPayment);
 
 

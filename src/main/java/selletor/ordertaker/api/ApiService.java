@@ -747,6 +747,17 @@ public interface ApiService {
     Call<BaseResponse> addNewAdjustmentVendor(@Field("customer_id") String customerId, @Field("description") String description, @Field("amount") String amount);
 
     /**
+     * addNewAdjustment and addNewAdjustmentVendor with a picture of the payment as the "image" part.
+     */
+    @POST("add_new_adjustment")
+    @Multipart
+    Call<BaseResponse> addNewAdjustmentMultipart(@Part("description") RequestBody description, @Part("amount") RequestBody amount, @Part MultipartBody.Part image);
+
+    @POST("add_new_adjustment_vendor")
+    @Multipart
+    Call<BaseResponse> addNewAdjustmentVendorMultipart(@Part("customer_id") RequestBody customerId, @Part("description") RequestBody description, @Part("amount") RequestBody amount, @Part MultipartBody.Part image);
+
+    /**
      * The adjustment id goes in the path. operation is the only field sent.
      */
     @POST("new_adjustment_approved_or_rejected_by_retailer/{id}")

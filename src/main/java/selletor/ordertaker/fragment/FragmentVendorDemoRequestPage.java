@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Objects;
 
 import selletor.ordertaker.ActivityCart;
+import selletor.ordertaker.ActivityDemo;
 import selletor.ordertaker.ActivityVendorCustomerAdd;
 import selletor.ordertaker.ActivityVendorDemoRequestSearching;
 import selletor.ordertaker.MyApplication;
@@ -426,7 +427,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                     if (currentPage == 1) {
                         if (products != null) {
                             if (products.size() > 0) {
-                                AppUtils.hideFab(createProductButton);
+                                AppUtils.showFab(createProductButton);
                                 if (requests != null) {
                                     // The existing list is cleared and refilled rather than
                                     // replaced, because the adapter holds this same instance. A
@@ -541,7 +542,8 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
 
     /**
      * The context, preferences and view model are set here because the load and search paths use
-     * them. Search text is only received when the host is ActivityVendorDemoRequestSearching.
+     * them. Search text is only received when the host is ActivityVendorDemoRequestSearching or
+     * ActivityDemo.
      */
     @Override
     public void onAttach(Context context) {
@@ -554,6 +556,9 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
             ((ActivityVendorDemoRequestSearching) this.context).setSearchListener(text -> {
                 applySearch(text);
             });
+        }
+        if (this.context instanceof ActivityDemo) {
+            ((ActivityDemo) this.context).setSearchListener(text -> applySearch(text));
         }
 
 
@@ -895,7 +900,6 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                     viewholder.btnSelection.setVisibility(View.GONE);
                     viewholder.btnMore.setVisibility(View.VISIBLE);
                 }
-                viewholder.btnMore.setVisibility(View.GONE);
             } else if (holder instanceof ProgressViewHolder) {
                 ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
             }

@@ -165,6 +165,8 @@ public class FragmentVendorPayments extends Fragment {
         }
 
         View view = getLayoutInflater().inflate(R.layout.bottom_dialog_add_payment, null);
+        // Each new payment starts without a picture.
+        imagePath = imagePathResized = null;
         bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setContentView(view);
         TextView tvTitle = view.findViewById(R.id.tvTitleProductDialog);
@@ -313,7 +315,7 @@ public class FragmentVendorPayments extends Fragment {
             paymentsViewModel.startPayment(preferences.getAdminDetail().getId(),
                     preferences.getRequestToken(),
                     retailerId,
-                    note, amount);
+                    note, amount, imagePathResized != null ? new File(imagePathResized) : null);
 
             paymentsViewModel.getPaymentResult().observe(this, (Observer<BaseResponse>) response -> handleCreateResult(response));
 
@@ -1585,7 +1587,7 @@ public class FragmentVendorPayments extends Fragment {
                 adapter.notifyDataSetChanged();
             } else if (requestCode == 16) {     //customer search
                 if (data != null) {
-                    UserAccount userAccount = (UserAccount) data.getSerializableExtra(ExtraKeys.keyCustomer);
+                    UserAccount userAccount = UserAccount.of(data.getSerializableExtra(ExtraKeys.keyCustomer));
                     customerInput.setText(userAccount.getName());
                     retailerId = userAccount.getId();
                 }

@@ -753,9 +753,9 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             } else {
                 status = "1";
             }
-            StatusUpdateViewModel statusUpdateViewModel = ViewModelProviders.of(FragmentVendorUsersPage.this).get(StatusUpdateViewModel.class);
+            selletor.ordertaker.orderstatus.OrderStatusViewModel statusUpdateViewModel = ViewModelProviders.of(FragmentVendorUsersPage.this).get(selletor.ordertaker.orderstatus.OrderStatusViewModel.class);
             statusUpdateViewModel.updateStatus(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), users.get(selectedPosition).getId(), status);
-            LiveData<BaseResponse> statusUpdateLiveData = statusUpdateViewModel.getStatusResult();
+            LiveData<BaseResponse> statusUpdateLiveData = statusUpdateViewModel.getResult();
             statusUpdateLiveData.observe(this, response -> {
                 handleStatusResponse(response);
             });

@@ -121,4 +121,24 @@ public final class UserAccount implements Serializable {
     public String getImageUrl() {
         return image;
     }
+
+    /**
+     * The account that a screen was handed under keyCustomer: the customer list hands a Customer2
+     * and the staff list a UserAccount2, where the payments screens read a UserAccount. Only the id
+     * and the name are carried over.
+     */
+    public static UserAccount of(Serializable account) {
+        if (account == null || account instanceof UserAccount) {
+            return (UserAccount) account;
+        }
+        UserAccount userAccount = new UserAccount();
+        if (account instanceof Customer2) {
+            userAccount.setId(((Customer2) account).getId());
+            userAccount.setName(((Customer2) account).getName());
+        } else if (account instanceof UserAccount2) {
+            userAccount.setId(((UserAccount2) account).getId());
+            userAccount.setName(((UserAccount2) account).getName());
+        }
+        return userAccount;
+    }
 }

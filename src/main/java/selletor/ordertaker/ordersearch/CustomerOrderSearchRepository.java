@@ -19,15 +19,15 @@ public final class CustomerOrderSearchRepository {
     }
 
     /**
-     * customerId chooses the endpoint and must not be null. When it is empty, getVendorPayments
-     * receives it with the filters. Otherwise getPayments runs without it. Both callbacks treat
+     * customerId chooses the endpoint. A null one (a customer's own ledger) runs getPayments;
+     * any other (empty: every customer of the store) runs getVendorPayments. Both callbacks treat
      * failure alike.
      */
     public final MutableLiveData<OrderAmountSummary> searchOrders(String baseUrl, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
         MutableLiveData<OrderAmountSummary> result = new MutableLiveData<>();
         Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         ApiService apiService = (ApiService) create;
-        if (customerId.length() == 0) {
+        if (customerId != null) {
             apiService.getVendorPayments(customerId, search, startDate, endDate, status, page).enqueue(new CustomerOrderSearchCustomerCallback(result));
         } else {
             apiService.getPayments(search, startDate, endDate, status, page).enqueue(new OrderSearchCallback(result));

@@ -2,10 +2,17 @@ package selletor.ordertaker.payment;
 
 import androidx.lifecycle.MutableLiveData;
 
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import selletor.ordertaker.api.ApiClient;
 import selletor.ordertaker.api.ApiConfig;
 import selletor.ordertaker.api.ApiService;
 import selletor.ordertaker.model2.BaseResponse;
+import selletor.ordertaker.utils.AppUtils;
 
 public final class PaymentRepository {
 
@@ -26,8 +33,8 @@ public final class PaymentRepository {
         ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
 
         // An empty customerId picks the plain adjustment call, and any other value goes to the
-        // vendor call. A null customerId throws here.
-        if (customerId.length() == 0) {
+        // vendor call. A null customerId (a customer paying the store) counts as empty.
+        if (customerId == null || customerId.length() == 0) {
             apiService.addNewAdjustment(description, amount)
                     .enqueue(new ChargeCallback(result));
         }
@@ -36,6 +43,28 @@ public final class PaymentRepository {
                     .enqueue(new ChargeCallbackAlt(result));
         }
 
+        return result;
+    }
+
+    /**
+     * The same payment with a picture of it as the "image" part; without a picture it is the call
+     * above.
+     */
+    public final MutableLiveData<BaseResponse> charge(String baseUrl, String token, String customerId, String description, String amount, File image) {
+        if (image == null) {
+            return charge(baseUrl, token, customerId, description, amount);
+        }
+        MutableLiveData<BaseResponse> result = new MutableLiveData<>();
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        RequestBody imageBody = RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), image);
+        MultipartBody.Part part = MultipartBody.Part.Companion.createFormData("image", image.getName(), imageBody);
+        if (customerId == null || customerId.length() == 0) {
+            apiService.addNewAdjustmentMultipart(AppUtils.toPlainTextBody(description), AppUtils.toPlainTextBody(amount), part)
+                    .enqueue(new ChargeCallback(result));
+        } else {
+            apiService.addNewAdjustmentVendorMultipart(AppUtils.toPlainTextBody(customerId), AppUtils.toPlainTextBody(description), AppUtils.toPlainTextBody(amount), part)
+                    .enqueue(new ChargeCallbackAlt(result));
+        }
         return result;
     }
 }

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import java.io.File;
+
 import selletor.ordertaker.model2.BaseResponse;
 
 public final class PaymentViewModel extends ViewModel {
@@ -20,5 +22,10 @@ public final class PaymentViewModel extends ViewModel {
      */
     public final void startPayment(String baseUrl, String token, String customerId, String description, String amount) {
         paymentResult = PaymentRepository.INSTANCE.charge(baseUrl, token, customerId, description, amount);
+    }
+
+    /** The same, with a picture of the payment when image is not null. */
+    public final void startPayment(String baseUrl, String token, String customerId, String description, String amount, File image) {
+        paymentResult = PaymentRepository.INSTANCE.charge(baseUrl, token, customerId, description, amount, image);
     }
 }
