@@ -38,8 +38,8 @@ final class Stores {
     Stores(StoreServer srv) {
         this.srv = srv;
         this.db = srv.db;
-        srv.route("vendor_detail", PUBLIC, r -> ok("", profile(r.store)));
-        srv.route("vendor_detail_full", PUBLIC, r -> ok("", profile(r.store)));
+        srv.route("vendor_detail", PUBLIC, r -> ok("", withRequestStatus(r, profile(r.store), r.store)));
+        srv.route("vendor_detail_full", PUBLIC, r -> ok("", withRequestStatus(r, profile(r.store), r.store)));
         srv.route("get_all_vendors", USER, r -> vendors(r, false));
         srv.route("get_all_vendors_open", PUBLIC, r -> vendors(r, false));
         srv.route("user_attached_admin_list", USER, r -> vendors(r, true));
@@ -128,24 +128,53 @@ final class Stores {
         for (Db.Store st : db.stores) {
             JsonObject p = st.profile;
             if (s(p, "admin_type").equalsIgnoreCase("super")) continue;
-            if (attachedOnly && srv.accounts.member(st, r.userId()) == null && !s(r.user, "admin").equals(st.id())) continue;
-            if (!r.s("city").isEmpty() && !r.s("city").equalsIgnoreCase(s(p, "city"))) continue;
+            if (attachedOnly && !superAdmin(r.user) && srv.accounts.member(st, r.userId()) == null && !s(r.user, "admin").equals(st.id())) continue;
+            if (!r.s("city").isEmpty() && !city(r.s("city")).equalsIgnoreCase(s(p, "city"))) continue;
             if (!q.isEmpty() && !(s(p, "name") + " " + s(p, "user_name") + " " + s(p, "subdomain") + " " + s(p, "category")).toLowerCase().contains(q))
                 continue;
-            JsonObject v = profile(st);
-            JsonObject m = r.user == null ? null : srv.accounts.member(st, r.userId());
-            v.addProperty("request_status", m == null ? "" : s(m, "request_status"));
-            rows.add(v);
+            rows.add(withRequestStatus(r, profile(st), st));
         }
         return ok("", Lists.page(rows, r, x -> x));
     }
 
-    private JsonObject cities(Req r) {
+    static boolean superAdmin(JsonObject user) {
+        return user != null && s(user, "role").equalsIgnoreCase("SuperAdmin");
+    }
+
+    /**
+     * The caller's standing with the store, as the store picker reads it: the platform's super admin
+     * and the store's own staff "1", a customer their request's status, anyone else none (null).
+     */
+    private JsonObject withRequestStatus(Req r, JsonObject profile, Db.Store st) {
+        JsonObject m = r.user == null ? null : srv.accounts.member(st, r.userId());
+        if (StoreServer.isStaff(r.user, st)) profile.addProperty("request_status", "1");
+        else if (m != null) profile.addProperty("request_status", s(m, "request_status"));
+        else profile.remove("request_status");
+        return profile;
+    }
+
+    /** The stores' cities; city_list numbers them from 1 in this order. */
+    private List<String> cityNames() {
         Set<String> names = new LinkedHashSet<>();
         for (Db.Store st : db.stores) if (!s(st.profile, "city").isEmpty() && !s(st.profile, "admin_type").equalsIgnoreCase("super")) names.add(s(st.profile, "city"));
+        return new ArrayList<>(names);
+    }
+
+    /** A city filter as the app sends it (the id city_list gave it) or as a name. */
+    private String city(String idOrName) {
+        List<String> names = cityNames();
+        try {
+            int i = Integer.parseInt(idOrName);
+            if (i >= 1 && i <= names.size()) return names.get(i - 1);
+        } catch (NumberFormatException ignored) {
+        }
+        return idOrName;
+    }
+
+    private JsonObject cities(Req r) {
         JsonArray out = new JsonArray();
         int i = 0;
-        for (String n : names) out.add(obj("id", String.valueOf(++i), "name", n));
+        for (String n : cityNames()) out.add(obj("id", String.valueOf(++i), "name", n));
         return ok("", out);
     }
 

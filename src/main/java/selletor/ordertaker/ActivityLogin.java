@@ -806,6 +806,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
     private void openVerificationOtp(int requestCode, boolean isNormalReg) {
         Intent otpIntent = new Intent(context, ActivityOTPGeneration.class);
         otpIntent.putExtra(ExtraKeys.isRegister, true);
+        otpIntent.putExtra(ExtraKeys.keyMobileVerification, true); // the OTP screen reads the mobile path under this key
         DebugLog.log("VERIFICATION", requestCode + "  " + isNormalReg);
         if (requestCode == LOGIN_OTP_REQUEST && isNormalReg) {
             DebugLog.log("VERIFICATION-YES", requestCode + "  " + isNormalReg);

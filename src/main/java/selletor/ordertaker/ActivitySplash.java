@@ -14,6 +14,7 @@ import java.util.List;
 import selletor.ordertaker.config.ConfigViewModel;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.mapper.AdminDetailMapper;
+import selletor.ordertaker.model.StoreSettings;
 import selletor.ordertaker.model2.FilterResponse;
 import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.vishalstoremorbi.R;
@@ -95,6 +96,9 @@ public class ActivitySplash extends ActivityMyBase {
     private void handleSettings(FilterResponse response) {
         if (response != null && "1".equalsIgnoreCase(response.getSuccess()) && response.getFilters() != null) {
             preferences.setAdminDetail(AdminDetailMapper.getInstance().map(response.getFilters()));
+            // The drawer's "About" entry shows when the store has written something about itself.
+            StoreSettings settings = response.getFilters().getAdminSettings();
+            preferences.setIsAboutOn(settings != null && settings.getAboutStore() != null && !settings.getAboutStore().isEmpty());
             openNextScreen();
         } else {
             progressBar.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package selletor.ordertaker.FCM;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -298,6 +299,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (!preferences.isLoggedIn()) return;
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // from Android 8 a notification shows only on a channel that exists
+                    notificationManager.createNotificationChannel(new NotificationChannel(model.getNotificationChannel(), model.getNotificationChannel(), NotificationManager.IMPORTANCE_DEFAULT));
+                }
                 notificationManager.notify(notificationId, notificationEntry.build());
 
             } else {
