@@ -60,9 +60,9 @@ public class LoginTest extends StartTestCase {
     /** Job 1.8: a customer of another store who logs in here is attached to this open store. */
     @Test
     public void aCustomerOfAnotherStoreIsAttachedToThisOpenStore() {
-        ActivityMain main = signIn("meera@customer.example", "Customer@123");
+        ActivityMain main = signIn("hetal@customer.example", "Customer@123");
         waitUntil("the home", () -> home(main) instanceof FragmentRetailerCategoryPage);
-        assertEquals("Meera Shah", header(main));
+        assertEquals("Hetal Desai", header(main));
         assertEquals("Vishal Store", new MyPreferences(main).getAdminDetail().getName());
     }
 
