@@ -161,14 +161,28 @@ public abstract class MarketingTestCase extends AppTestCase {
         tap(view, text);
     }
 
-    /** Taps the list row showing the text: its selector, which lies over the row, takes the tap. */
+    /** Taps the list row showing the text, on the view of the row that takes its taps. */
     protected static void tapRow(Activity activity, String text) {
         View view = textView(activity.getWindow().getDecorView(), text);
         assertNotNull("no text " + text + " in " + texts(activity), view);
-        while (view.findViewById(R.id.viewContainerPlayer) == null) {
+        while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.findViewById(R.id.viewContainerPlayer).performClick();
+        View target = tappable(view);
+        assertNotNull("nothing in the row of " + text + " takes a tap", target);
+        target.performClick();
+    }
+
+    private static View tappable(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void tap(View view, String text) {

@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import selletor.ordertaker.ActivityMain;
 import selletor.ordertaker.ActivityOfferAdd;
 import selletor.ordertaker.ActivityOffers;
 import selletor.ordertaker.ActivityVendorCustomerSearching;
-import selletor.ordertaker.constants.ExtraKeys;
-import selletor.ordertaker.model.Customer2;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /** Jobs 8.8 and 8.9: the store's offers (coupons), by tab, and adding or editing one. */
@@ -47,19 +42,13 @@ public class OfferTest extends MarketingTestCase {
         }
     }
 
-    /**
-     * Taps "Add customers" and answers the customer picker it opens with the customers that the
-     * search finds in the store's customer list, as the picker hands back the ones ticked there.
-     */
-    private void pickCustomers(ActivityOfferAdd form, String search) {
+    /** Taps "Add customers" and ticks the customer in the customer picker that opens. */
+    private static void pickCustomer(ActivityOfferAdd form, String name) {
         form.findViewById(R.id.btnAddAddress).performClick();
         ActivityVendorCustomerSearching picker = next(form, ActivityVendorCustomerSearching.class);
-        JsonArray found = api(token(ADMIN, ADMIN_PASSWORD), "get_customer", "search", search, "page", "1")
-                .getAsJsonObject("data").getAsJsonArray("data");
-        ArrayList<Customer2> picked = new ArrayList<>();
-        for (int i = 0; i < found.size(); i++) picked.add(new Gson().fromJson(found.get(i), Customer2.class));
-        picker.setResult(android.app.Activity.RESULT_OK, new Intent().putExtra(ExtraKeys.customerList, picked));
-        picker.finish();
+        waitUntil(name + " in the picker", () -> texts(picker).contains(name));
+        tapRow(picker, name);
+        picker.findViewById(R.id.btnSelectCustomer).performClick();
         returnTo(fragment(form), 5, picker);
     }
 
@@ -123,7 +112,7 @@ public class OfferTest extends MarketingTestCase {
         chooseDate(add, R.id.tvOfferDateEnd, 2030, 11, 31);
         ((Spinner) add.findViewById(R.id.spinnerOfferCustomerType)).setSelection(1);
 
-        pickCustomers(add, "Ravi");
+        pickCustomer(add, "Ravi Patel");
         pickImage(add, fragment(add), R.id.viewUpload, 200);
 
         add.findViewById(R.id.btnSubmit).performClick();
@@ -145,7 +134,7 @@ public class OfferTest extends MarketingTestCase {
         assertTrue(texts(edit).contains("Percentage"));
         type(edit, R.id.edOfferDescription, "20% off all snacks");
         // The form doesn't list the customers an offer already has: they are picked again.
-        pickCustomers(edit, "Ravi");
+        pickCustomer(edit, "Ravi Patel");
         edit.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the edit to save", edit::isFinishing);
         saved = offer("SNACK20");

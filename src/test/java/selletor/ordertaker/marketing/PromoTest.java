@@ -51,6 +51,7 @@ public class PromoTest extends MarketingTestCase {
         add.findViewById(R.id.tvChooseProduct).performClick();
         pickProduct(add, fragment(add), 3, "Basmati", "Basmati Rice");
         chooseDate(add, R.id.tvChooseDate, 2031, 0, 15);
+        add.findViewById(R.id.checkboxPromoNotification).performClick();
         add.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the promotion to save", add::isFinishing);
         assertEquals(add.getString(R.string.promotion_added), ShadowToast.getTextOfLatestToast());
@@ -63,6 +64,7 @@ public class PromoTest extends MarketingTestCase {
         assertEquals("1", saved.getAsJsonObject("product").get("id").getAsString());
         assertTrue(saved.get("expiry_date").getAsString().startsWith("2031-01-15"));
         assertFalse(saved.get("notification_image").getAsString().isEmpty());
+        assertEquals("1", saved.get("send_notification").getAsString());
 
         // Saving kept the admin signed in: a tap offers edit and delete.
         tapRow(promos, "Diwali sale");
@@ -76,6 +78,34 @@ public class PromoTest extends MarketingTestCase {
         waitUntil("the edited banner", () -> texts(promos).contains("Diwali mega sale"));
         assertEquals("Diwali mega sale", promotions("1").get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(1, promotions("1").size());
+    }
+
+    @Test
+    public void theAdminAddsAPromoGroupOfProducts() throws Exception {
+        ActivityMain main = adminHome();
+        ActivityVendorPromo groups = openTile(main, "Promo Groups", ActivityVendorPromo.class);
+        waitUntil("the empty list", () -> texts(groups).contains(groups.getString(R.string.no_promotion_categories)));
+        groups.findViewById(R.id.fabCreateProduct).performClick();
+        ActivityVendorPromoAdd add = next(groups, ActivityVendorPromoAdd.class);
+        type(add, R.id.edPromoTitle, "Snack box");
+        pickImage(add, fragment(add), R.id.viewUpload, 201);
+        add.findViewById(R.id.btnAddProducts).performClick();
+        ActivityRetailerProductsSearching picker = next(add, ActivityRetailerProductsSearching.class);
+        type(picker, R.id.edSearch, "Salted");
+        waitUntil("the product in the picker", () -> texts(picker).contains("Salted Peanuts"));
+        tapRow(picker, "Salted Peanuts");
+        tapText(picker, "Select products (1)");
+        returnTo(fragment(add), 5, picker);
+        waitUntil("the product on the form", () -> texts(add).contains("Salted Peanuts"));
+        chooseDate(add, R.id.tvChooseDate, 2031, 0, 15);
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the group to save", add::isFinishing);
+        assertEquals(add.getString(R.string.promotion_category_added), ShadowToast.getTextOfLatestToast());
+
+        returnTo(fragment(groups), 13, add);
+        waitUntil("the new group", () -> texts(groups).contains("Snack box"));
+        JsonObject saved = promotions("2").get(0).getAsJsonObject();
+        assertEquals("2", saved.getAsJsonArray("all_products").get(0).getAsJsonObject().get("id").getAsString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import selletor.ordertaker.ActivityMain;
+import selletor.ordertaker.ActivityVendorCategory;
 import selletor.ordertaker.ActivityVendorStory;
 import selletor.ordertaker.ActivityVendorStoryAdd;
 import selletor.ordertaker.vishalstoremorbi.R;
@@ -32,7 +33,7 @@ public class StoryTest extends MarketingTestCase {
     }
 
     @Test
-    public void theAdminAddsAStoryForAProductAndDeletesIt() throws Exception {
+    public void theAdminAddsAStoryForACategoryAndDeletesIt() throws Exception {
         ActivityMain main = adminHome();
         ActivityVendorStory screen = openTile(main, "Status", ActivityVendorStory.class);
         waitUntil("the empty list", () -> texts(screen).contains(screen.getString(R.string.no_story)));
@@ -40,15 +41,20 @@ public class StoryTest extends MarketingTestCase {
         screen.findViewById(R.id.fabCreateProduct).performClick();
         ActivityVendorStoryAdd add = next(screen, ActivityVendorStoryAdd.class);
         pickImage(add, fragment(add), R.id.viewUpload, 201);
-        add.findViewById(R.id.tvChooseProduct).performClick();
-        pickProduct(add, fragment(add), 3, "Salted", "Salted Peanuts");
+        tapText(add, add.getString(R.string.tab_category));
+        add.findViewById(R.id.tvChooseCategory).performClick();
+        ActivityVendorCategory categories = next(add, ActivityVendorCategory.class);
+        waitUntil("the categories", () -> texts(categories).contains("Snacks"));
+        tapRow(categories, "Snacks");
+        returnTo(fragment(add), 4, categories);
+        assertTrue(texts(add).contains("Snacks"));
         add.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the story to save", add::isFinishing);
         assertEquals(add.getString(R.string.story_added), ShadowToast.getTextOfLatestToast());
         returnTo(fragment(screen), 13, add);
         assertEquals(1, shown(screen));
         JsonObject saved = stories().get(0).getAsJsonObject();
-        assertEquals("2", saved.get("product_id").getAsString());
+        assertEquals("3", saved.get("category_id").getAsString());
         assertFalse(saved.get("image").getAsString().isEmpty());
 
         RecyclerView grid = screen.findViewById(R.id.messageRecyclerView);
