@@ -46,7 +46,7 @@ public class StaffTest extends PeopleTestCase {
         ActivityVendorUserAdd form = next(list, ActivityVendorUserAdd.class);
         ((EditText) form.findViewById(R.id.edUserAddress)).setText("Shop 4, Main Bazaar");
         ((Spinner) form.findViewById(R.id.spinnerUserType)).setSelection(5); // Salesman
-        fill(form, "Kiran Shah", "kiran@vishalstore.example", "9000000021", "Kiran@123");
+        fill(form, "Kiran Shah", "kiran@vishalstore.example", "9000000041", "Kiran@123");
         waitUntil("the form to close", form::isFinishing);
         assertEquals(form.getString(R.string.user_added), toast());
         shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
@@ -56,7 +56,7 @@ public class StaffTest extends PeopleTestCase {
 
     @Test
     public void theStoreAdminEditsSwitchesOffAndDeletesAStaffMember() {
-        String id = Fixture.user(server, "Kiran Shah", "kiran@vishalstore.example", "9000000021", "Salesman");
+        String id = Fixture.user(server, "Kiran Shah", "kiran@vishalstore.example", "9000000041", "Salesman");
         Fixture.user(server, "Mohan Das", "mohan@vishalstore.example", "9000000022", "DeliveryBoy");
         ActivityVendorUserSearching list = openStaff();
         waitForText(list, "Kiran Shah");
