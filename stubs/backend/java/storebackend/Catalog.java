@@ -102,12 +102,12 @@ final class Catalog {
         srv.route("update_product_stock_discount", STAFF, this::bulkDiscount);
         srv.route("upload_product_image/{}", STAFF, this::uploadImage);
         srv.route("product_images_delete/{}", STAFF, this::deleteImage);
-        srv.route("image_priority/{}", STAFF, r -> setField(r, "product_images", "priority", r.s("priority"), "Image"));
+        srv.route("image_priority/{}", STAFF, this::imagePriority);
         // stock
         srv.route("stock_add", STAFF, r -> saveStock(r, null));
         srv.route("stock_update/{}", STAFF, r -> saveStock(r, r.id()));
         srv.route("stock_delete/{}", STAFF, r -> Lists.delete(r, "stock", "Stock"));
-        srv.route("stock_priority/{}", STAFF, r -> setField(r, "stock", "priority", r.s("priority"), "Stock"));
+        srv.route("stock_priority/{}", STAFF, this::stockPriority);
         // GST rates and states
         srv.route("add_gst", STAFF, r -> ok("GST rate added", Lists.save(r, "gst", null, "image", "name")));
         srv.route("update_gst/{}", STAFF, r -> saved(r, Lists.save(r, "gst", r.id(), "image", "name"), "GST rate", x -> x));
@@ -355,7 +355,7 @@ final class Catalog {
 
     List<JsonObject> stockRows(Db.Store st, String productId) {
         List<JsonObject> rows = st.where("stock", "product_id", productId);
-        rows.sort(Comparator.comparingDouble((JsonObject x) -> s(x, "priority").isEmpty() ? 1e9 : d(x, "priority")).thenComparingDouble(x -> d(x, "id")));
+        rows.sort(Comparator.comparingInt((JsonObject x) -> "1".equals(s(x, "priority")) ? 0 : 1).thenComparingDouble(x -> d(x, "id"))); // "1" is shown first
         return rows;
     }
 
@@ -380,7 +380,7 @@ final class Catalog {
                 "variants", "", "price_mrp", s(first, "price_mrp"), "price_sale", s(first, "price_sale")));
         if (matched != null) o.add("stock_current", stock(st, matched));
         List<JsonObject> images = st.where("product_images", "product_id", id);
-        images.sort(Comparator.comparingDouble((JsonObject x) -> s(x, "priority").isEmpty() ? 1e9 : d(x, "priority")));
+        images.sort(Comparator.comparingDouble((JsonObject x) -> -d(x, "priority"))); // "1" is shown first
         o.add("images", Lists.flat(images, x -> x));
         JsonArray variants = new JsonArray();
         for (String vid : ids(s(p, "variants"))) {
@@ -485,6 +485,16 @@ final class Catalog {
         return ok(id == null ? "Stock added" : "Stock updated", product(r, p, row));
     }
 
+    /** Priority "1" shows the stock line first, so the product's other lines lose it ("0"). */
+    private JsonObject stockPriority(Req r) {
+        JsonObject row = r.store.get("stock", r.id());
+        if (row == null) return fail("Stock not found", "not_found");
+        if ("1".equals(r.s("priority")))
+            for (JsonObject o : r.store.where("stock", "product_id", s(row, "product_id"))) o.addProperty("priority", "0");
+        row.addProperty("priority", r.s("priority"));
+        return ok("Stock updated", null);
+    }
+
     private JsonObject bulkProducts(Req r, String field) {
         int n = 0;
         for (JsonObject p : r.store.where("products", "category_id", r.s("category_id"))) {
@@ -513,6 +523,16 @@ final class Catalog {
             r.store.add("product_images", obj("product_id", r.id(), "product_image", url, "priority", "", "color_name", ""));
         if (s(p, "product_image").isEmpty()) p.addProperty("product_image", r.file());
         return ok("Image uploaded", null);
+    }
+
+    /** Priority "1" shows the image first, so the product's other images lose it ("0"). */
+    private JsonObject imagePriority(Req r) {
+        JsonObject img = r.store.get("product_images", r.id());
+        if (img == null) return fail("Image not found", "not_found");
+        if ("1".equals(r.s("priority")))
+            for (JsonObject o : r.store.where("product_images", "product_id", s(img, "product_id"))) o.addProperty("priority", "0");
+        img.addProperty("priority", r.s("priority"));
+        return ok("Image updated", null);
     }
 
     private JsonObject deleteImage(Req r) {

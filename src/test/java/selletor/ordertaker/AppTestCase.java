@@ -76,7 +76,8 @@ public abstract class AppTestCase {
     /** The activity that `from` started last, created and shown as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(type.getSimpleName() + " to start", () -> peek(from) != null);
+        waitUntil(type.getSimpleName() + " to start", () -> peek(from) != null && peek(from).getComponent() != null
+                && type.getName().equals(peek(from).getComponent().getClassName()));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) {
@@ -99,7 +100,7 @@ public abstract class AppTestCase {
 
     /** Signs in through the app's own login screen; returns the main screen it opens. */
     protected static ActivityMain signIn(String emailOrMobile, String password) {
-        openStore();
+        shadowOf(openStore()).getNextStartedActivity(); // the first screen gives way to the login
         ActivityLogin login = launch(ActivityLogin.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class));
         ((EditText) login.findViewById(R.id.editText1)).setText(emailOrMobile);

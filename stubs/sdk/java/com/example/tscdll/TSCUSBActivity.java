@@ -2,11 +2,13 @@ package com.example.tscdll;
 
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.util.Log;
 
 /**
  * Stand-in for the TSC label printer SDK (com.example.tscdll, a vendor jar no registry serves):
  * the members this app calls. No TSC printer driver exists here, so openport never opens a port
- * and answers NO_PRINTER, and every command, sent to no printer, answers NO_PRINTER too.
+ * and answers NO_PRINTER, and every command, sent to no printer, answers NO_PRINTER too. Each
+ * call is written to the log under the tag "TSC", as the label it would have printed.
  */
 public class TSCUSBActivity {
 
@@ -15,27 +17,32 @@ public class TSCUSBActivity {
      */
     public static final String NO_PRINTER = "-1";
 
-    public String openport(UsbManager manager, UsbDevice device) {
+    private static String log(String call) {
+        Log.i("TSC", call);
         return NO_PRINTER;
+    }
+
+    public String openport(UsbManager manager, UsbDevice device) {
+        return log("openport " + (device == null ? null : device.getDeviceName()));
     }
 
     public String sendcommand(String command) {
-        return NO_PRINTER;
+        return log(command.trim());
     }
 
     public String clearbuffer() {
-        return NO_PRINTER;
+        return log("clearbuffer");
     }
 
     public String barcode(int x, int y, String type, int height, int readable, int rotation, int narrow, int wide, String data) {
-        return NO_PRINTER;
+        return log("BARCODE " + x + "," + y + ",\"" + type + "\"," + height + "," + readable + "," + rotation + "," + narrow + "," + wide + ",\"" + data + "\"");
     }
 
     public String qrcode(int x, int y, String ecc, String cell, String mode, String rotation, String model, String mask, String content) {
-        return NO_PRINTER;
+        return log("QRCODE " + x + "," + y + "," + ecc + "," + cell + "," + mode + "," + rotation + "," + model + "," + mask + ",\"" + content + "\"");
     }
 
     public String closeport(int timeout) {
-        return NO_PRINTER;
+        return log("closeport " + timeout);
     }
 }
