@@ -39,8 +39,9 @@ public class StockEntryTest extends ProductsTestCase {
      * missing value and a maximum below the minimum are refused first.
      */
     @Test
-    public void stockIsAddedWithAPickedValueAndAScannedBarcode() {
+    public void stockIsAddedWithAPickedValueAndAScannedBarcode() throws Exception {
         signIn(ADMIN, ADMIN_PASSWORD);
+        api().addVariantValue("1", "10 kg").execute(); // a new pack size the admin added before
         ActivityVendorProductsStock stock = StockTest.openStock();
         rowWithText(StockTest.grid(stock), "Weight: 1 kg");
         stock.findViewById(R.id.fabCreateProduct).performClick();
@@ -57,9 +58,9 @@ public class StockEntryTest extends ProductsTestCase {
         add.findViewById(R.id.tvSelectorVariant).performClick();
         ShadowActivity.IntentForResult pick = startedForResult(add);
         ActivityVendorVariantValueSearching values = open(pick, ActivityVendorVariantValueSearching.class);
-        rowWithText(values.findViewById(R.id.messageRecyclerView), "5 kg").findViewById(R.id.viewContainerPlayer).performClick();
+        rowWithText(values.findViewById(R.id.messageRecyclerView), "10 kg").findViewById(R.id.viewContainerPlayer).performClick();
         returnResult(values, add, pick);
-        assertEquals("5 kg", ((EditText) add.findViewById(R.id.edVariantValueName)).getText().toString());
+        assertEquals("10 kg", ((EditText) add.findViewById(R.id.edVariantValueName)).getText().toString());
 
         type(add, R.id.edProductMinQty, "5");
         type(add, R.id.edProductMaxQty, "2");
@@ -73,8 +74,8 @@ public class StockEntryTest extends ProductsTestCase {
         type(add, R.id.edProductBarcodeQRCodeAlternate, "BR-10");
         add.findViewById(R.id.btnSubmit).performClick();
         returnResult(add, stock, addRequest);
-        rowWithText(StockTest.grid(stock), "Barcode/QR: 8900000000042, Alternate: BR-10, SKU: P1S4");
-        rowWithText(StockTest.grid(StockTest.openStock()), "Barcode/QR: 8900000000042, Alternate: BR-10, SKU: P1S4");
+        rowWithText(StockTest.grid(stock), "Barcode/QR: 8900000000042, Alternate: BR-10, SKU: P1-3");
+        rowWithText(StockTest.grid(StockTest.openStock()), "Barcode/QR: 8900000000042, Alternate: BR-10, SKU: P1-3");
     }
 
     /** 6.6: the home tile's scan finds a product's stock by its barcode; its search finds one by name. */
@@ -85,7 +86,7 @@ public class StockEntryTest extends ProductsTestCase {
         shownDialog().findViewById(R.id.btnDialogOK).performClick();
         answerScan(main, "8900000000035");
         ActivityVendorProductsStock scanned = next(main, ActivityVendorProductsStock.class);
-        rowWithText(StockTest.grid(scanned), "Barcode/QR: 8900000000035, SKU: P2S3");
+        rowWithText(StockTest.grid(scanned), "Barcode/QR: 8900000000035, SKU: P2");
 
         rowWithText(main.findViewById(R.id.messageRecyclerView), "Stock").findViewById(R.id.viewContainerPlayer).performClick();
         shownDialog().findViewById(R.id.btnDialogCancel).performClick();

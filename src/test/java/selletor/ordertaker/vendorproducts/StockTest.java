@@ -71,7 +71,7 @@ public class StockTest extends ProductsTestCase {
         answerScan(stock, "8901234567893");
         assertEquals("8901234567893", ((EditText) edit.findViewById(R.id.edBarcode)).getText().toString());
         edit.findViewById(R.id.btnDialogOK).performClick();
-        rowWithText(grid(stock), "Barcode/QR: 8901234567893, SKU: P1S1");
+        rowWithText(grid(stock), "Barcode/QR: 8901234567893, SKU: P1-1");
         assertEquals(60.0, line(openStockAfterLoad(), 1).getQty(), 0.0);
 
         actions(stock, "Weight: 5 kg").findViewById(R.id.bottomMenuDelete).performClick();
