@@ -1,11 +1,15 @@
 package selletor.ordertaker.vendorproducts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,7 +24,10 @@ import selletor.ordertaker.vishalstoremorbi.R;
 /** Job 6.1: the store admin adds a product from a category's product list, then edits it. */
 public class ProductFormTest extends ProductsTestCase {
 
-    /** 6.1: category, brand, GST, variant, tag, group-field values and image reach the server. */
+    /**
+     * 6.1: category, brand, GST, variant, tag, group-field values and image reach the server; a
+     * missing name and an unanswered required field are refused first.
+     */
     @Test
     public void aProductIsAddedWithEverythingTheFormOffersAndEdited() throws Exception {
         signIn(ADMIN, ADMIN_PASSWORD);
@@ -32,6 +39,11 @@ public class ProductFormTest extends ProductsTestCase {
         list.findViewById(R.id.fabCreateProduct).performClick();
         ShadowActivity.IntentForResult addRequest = startedForResult(list);
         ActivityVendorProductsAdd add = open(addRequest, ActivityVendorProductsAdd.class);
+        chip(add, R.id.viewProductStructureLayout, "Masala");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter Name", ((TextInputLayout) add.findViewById(R.id.tiProductName)).getError().toString());
+        assertEquals("Please choose Flavour", ((TextView) add.findViewById(R.id.tvErrorProductPropertySingleChoice)).getText().toString());
+        assertFalse(add.isFinishing());
         ((EditText) add.findViewById(R.id.edProductName)).setText("Masala Peanuts");
         add.findViewById(R.id.btnChooseCategoryExtra).performClick();
         ShadowActivity.IntentForResult brandRequest = startedForResult(add);

@@ -91,7 +91,7 @@ public abstract class ProductsTestCase extends AppTestCase {
         return null;
     }
 
-    protected static List<String> textsOf(View view) {
+    private static List<String> textsOf(View view) {
         List<String> out = new ArrayList<>();
         collectTexts(view, out);
         return out;
@@ -122,7 +122,6 @@ public abstract class ProductsTestCase extends AppTestCase {
     }
 
     /** Starts the screen `from` asked for, as the system does. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(ShadowActivity.IntentForResult request, Class<T> type) {
         if (!type.getName().equals(request.intent.getComponent().getClassName())) {
             fail("started " + request.intent.getComponent().getClassName() + ", not " + type.getName());
@@ -134,12 +133,7 @@ public abstract class ProductsTestCase extends AppTestCase {
     protected static void returnResult(Activity child, Activity host, ShadowActivity.IntentForResult request) {
         waitUntil(child.getClass().getSimpleName() + " to finish", child::isFinishing);
         shadowOf(host).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        waitUntil("the result to be handled", () -> true);
-    }
-
-    protected static Intent started(Activity from) {
-        waitUntil("a screen to start", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
+        waitUntil("the result to be handled", () -> true); // idles the main looper once
     }
 
     /** A category's product list, opened as the category page opens it. */

@@ -2,7 +2,6 @@ package selletor.ordertaker.vendorproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.widget.EditText;

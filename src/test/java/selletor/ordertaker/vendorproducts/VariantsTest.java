@@ -103,4 +103,19 @@ public class VariantsTest extends ProductsTestCase {
         rowWithText(fresh, "1 kg");
         assertFalse(shows(fresh, "25 kg"));
     }
+
+    /** 6.8: renaming a variant the server no longer has shows its refusal and keeps the form open. */
+    @Test
+    public void renamingAVariantDeletedMeanwhileShowsTheServersRefusal() throws Exception {
+        ActivityVendorVariantSearching variants = openVariants();
+        rowWithText(variants.findViewById(R.id.messageRecyclerView), "Weight").findViewById(R.id.viewContainerPlayer).performClick();
+        shownDialog().findViewById(R.id.bottomMenuEdit).performClick();
+        ActivityVendorVariantAdd edit = open(startedForResult(variants), ActivityVendorVariantAdd.class);
+        api().deleteVariant("1").execute(); // another admin deletes it meanwhile
+        ((EditText) edit.findViewById(R.id.edVariantName)).setText("Pack weight");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the refusal", () -> "Variant not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.btnSubmit).isEnabled());
+    }
 }
