@@ -29,9 +29,9 @@ public class VendorHomeTest extends MarketingTestCase {
         ActivityMain main = adminHome();
         List<String> grid = tiles(main);
         // Payment sits beside Customer, Product beside Category, Send Notification after the
-        // store's own marketing tiles (the seed store has offers and promo groups enabled).
+        // store's own marketing tiles (the seed store has offers, promo groups and extra categories on).
         assertEquals(Arrays.asList("Order", "Search Order", "Status", "Customer", "Payment", "Category", "Product",
-                "Stock", "Variants", "Promo Banners", "What's New", "Promo Groups", "GST", "Users", "Data Plan",
+                "Stock", "Variants", "Extra Category", "Promo Banners", "What's New", "Promo Groups", "GST", "Users", "Data Plan",
                 "Greetings", "Offers", "Send Notification", "Label Printer"), grid);
 
         ActivityRetailerProductsSearching products = openTile(main, "Product", ActivityRetailerProductsSearching.class);
