@@ -180,7 +180,7 @@ final class Catalog {
             JsonObject f = e.getAsJsonObject();
             JsonArray values = new JsonArray();
             for (JsonObject op : st.where("field_options", "field_id", s(f, "id")))
-                values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option")));
+                values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option"), "name", s(op, "option")));
             out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", s(f, "name"), "field_type", s(f, "type"),
                     "filter_name", s(f, "name"), "filter_type", s(f, "type"), "value", values));
         }
@@ -188,7 +188,7 @@ final class Catalog {
             JsonObject v = e.getAsJsonObject();
             JsonArray values = new JsonArray();
             for (JsonObject val : st.where("variant_values", "variant_id", s(v, "id")))
-                values.add(obj("id", s(val, "id"), "value_id", s(val, "id"), "value", s(val, "value")));
+                values.add(obj("id", s(val, "id"), "value_id", s(val, "id"), "value", s(val, "value"), "name", s(val, "value")));
             out.add(obj("field_id", "", "variant_id", s(v, "id"), "field_name", s(v, "name"), "field_type", "multiple",
                     "filter_name", s(v, "name"), "filter_type", "multiple", "value", values));
         }
@@ -462,7 +462,7 @@ final class Catalog {
             JsonObject c = row.deepCopy();
             c.addProperty("product_id", s(p, "id"));
             r.store.add("stock", c);
-            c.addProperty("sku", "P" + s(p, "id") + "S" + s(c, "id"));
+            c.addProperty("sku", sku(s(p, "id"), c));
         }
         for (JsonObject img : r.store.where("product_images", "product_id", s(src, "id"))) {
             JsonObject c = img.deepCopy();
@@ -480,9 +480,19 @@ final class Catalog {
         if (p == null) return fail("Product not found", "not_found");
         JsonObject row = Lists.save(r, "stock", id, null, STOCK_FIELDS);
         row.addProperty("product_id", productId);
-        if (s(row, "sku").isEmpty()) row.addProperty("sku", "P" + productId + "S" + s(row, "id"));
+        row.addProperty("sku", sku(productId, row));
         if (!row.has("priority")) row.addProperty("priority", "");
         return ok(id == null ? "Stock added" : "Stock updated", product(r, p, row));
+    }
+
+    /** The app's SKU rule (VariantBottomSheet): "P" + product id, then "-" + value id for each variant, by variant id. */
+    static String sku(String productId, JsonObject row) {
+        List<JsonObject> values = new ArrayList<>();
+        for (JsonElement e : Db.jsonArray(s(row, "variant_detail"))) if (e.isJsonObject()) values.add(e.getAsJsonObject());
+        values.sort(Comparator.comparingDouble(v -> d(v, "variant_id")));
+        StringBuilder out = new StringBuilder("P" + productId);
+        for (JsonObject v : values) out.append('-').append(s(v, "variant_value_id"));
+        return out.toString();
     }
 
     private JsonObject bulkProducts(Req r, String field) {

@@ -160,7 +160,7 @@ public class ActivityProductCompare extends ActivityMyBase {
     }
 
     private String priceOf(Product product) {
-        double price = ActivityRetailerProductDetail.finalPrice(product);
+        double price = ActivityRetailerProductDetail.finalPrice(preferences, product);
         return price < 0 || ActivityRetailerProductDetail.isPriceHidden(preferences, product) ? "" : AppUtils.formatPriceWithDecimals(context, price);
     }
 

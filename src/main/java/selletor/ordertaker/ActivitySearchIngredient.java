@@ -151,7 +151,11 @@ public class ActivitySearchIngredient extends ActivityMyBase implements Ingredie
         }
     }
 
-    private void showCount(int count) {
+    /**
+     * IngredientAdapter's filter hands on its list but no count, so the count is the adapter's.
+     */
+    private void showCount(int filterCount) {
+        int count = adapter.getItemCount();
         recyclerView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         emptyText.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
         emptyText.setText(getString(R.string.nothing_found));

@@ -95,6 +95,9 @@ public class ActivitySplash extends ActivityMyBase {
     private void handleSettings(FilterResponse response) {
         if (response != null && "1".equalsIgnoreCase(response.getSuccess()) && response.getFilters() != null) {
             preferences.setAdminDetail(AdminDetailMapper.getInstance().map(response.getFilters()));
+            // The home screen's promo categories follow the store's promo group setting.
+            preferences.setPromoEnabled(response.getFilters().getSettings() != null
+                    && "1".equalsIgnoreCase(response.getFilters().getSettings().getPromoGroupsEnabled()));
             openNextScreen();
         } else {
             progressBar.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public abstract class AppTestCase {
 
     /** Signs in through the app's own login screen; returns the main screen it opens. */
     protected static ActivityMain signIn(String emailOrMobile, String password) {
-        openStore();
+        shadowOf(openStore()).getNextStartedActivity(); // the launcher's first screen, not opened here
         ActivityLogin login = launch(ActivityLogin.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class));
         ((EditText) login.findViewById(R.id.editText1)).setText(emailOrMobile);

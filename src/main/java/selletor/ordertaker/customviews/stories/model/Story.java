@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class Story implements Serializable {
     @SerializedName("id")
     private String id;
-    @SerializedName("image_url")
+    @SerializedName(value = "image_url", alternate = {"image"})
     private String imageUrl;
     @SerializedName("category_id")
     private String categoryId;
