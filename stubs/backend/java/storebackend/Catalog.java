@@ -181,7 +181,8 @@ final class Catalog {
             JsonArray values = new JsonArray();
             for (JsonObject op : st.where("field_options", "field_id", s(f, "id")))
                 values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option"), "name", s(op, "option")));
-            out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", s(f, "name"), "field_type", s(f, "type"),
+            JsonObject row = st.get("group_fields", s(f, "id"));
+            out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", row == null ? s(f, "name") : s(row, "name"), "field_type", s(f, "type"),
                     "filter_name", s(f, "name"), "filter_type", s(f, "type"), "value", values));
         }
         for (JsonElement e : Db.jsonArray(s(c, "variants"))) {
@@ -290,7 +291,8 @@ final class Catalog {
         o.addProperty("field_id", s(f, "id"));
         o.addProperty("category_id", s(g, "category_id"));
         o.addProperty("filter_name", s(f, "name"));
-        o.addProperty("filter_type", s(f, "type"));
+        // The kind of filter a field offers until the admin picks one: choices filter by several values.
+        o.addProperty("filter_type", s(f, "type").matches("(?i)single|multi") ? "multiple" : s(f, "type"));
         o.add("group_field_options", Lists.flat(st.where("field_options", "field_id", s(f, "id")), Catalog::option));
         o.add("value", new JsonArray());
         return o;
@@ -351,6 +353,16 @@ final class Catalog {
         o.add("stock_variant", sel);
         o.addProperty("color_name", String.join(" / ", names));
         return o;
+    }
+
+    /** The SKU the app's variant sheet looks a stock row up by: "P" + product id, then "-" + value id per variant, by variant id. */
+    static String sku(String productId, JsonObject row) {
+        List<JsonObject> values = new ArrayList<>();
+        for (JsonElement e : Db.jsonArray(s(row, "variant_detail"))) if (e.isJsonObject()) values.add(e.getAsJsonObject());
+        values.sort(Comparator.comparingDouble(x -> d(x, "variant_id")));
+        StringBuilder b = new StringBuilder("P" + productId);
+        for (JsonObject v : values) b.append('-').append(s(v, "variant_value_id"));
+        return b.toString();
     }
 
     List<JsonObject> stockRows(Db.Store st, String productId) {
@@ -483,16 +495,6 @@ final class Catalog {
         row.addProperty("sku", sku(productId, row));
         if (!row.has("priority")) row.addProperty("priority", "");
         return ok(id == null ? "Stock added" : "Stock updated", product(r, p, row));
-    }
-
-    /** The app's SKU rule (VariantBottomSheet): "P" + product id, then "-" + value id for each variant, by variant id. */
-    static String sku(String productId, JsonObject row) {
-        List<JsonObject> values = new ArrayList<>();
-        for (JsonElement e : Db.jsonArray(s(row, "variant_detail"))) if (e.isJsonObject()) values.add(e.getAsJsonObject());
-        values.sort(Comparator.comparingDouble(v -> d(v, "variant_id")));
-        StringBuilder out = new StringBuilder("P" + productId);
-        for (JsonObject v : values) out.append('-').append(s(v, "variant_value_id"));
-        return out.toString();
     }
 
     private JsonObject bulkProducts(Req r, String field) {
