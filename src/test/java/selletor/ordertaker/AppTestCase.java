@@ -46,6 +46,9 @@ public abstract class AppTestCase {
         String url = RuntimeEnvironment.getApplication().getString(
                 R.string.server_url);
         server = StoreServer.start(android.net.Uri.parse(url).getPort());
+        // Native graphics look their JNI classes up on first use; done first on an image loader's
+        // thread, the lookup can fail and abort the JVM, so the main thread does it here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     @After

@@ -44,7 +44,6 @@ public class HomeTest extends CatalogTestCase {
         assertEquals(2, promoCategories.getAdapter().getCount()); // "Snack week" and the "view all" tile
         LinearLayout stories = main.findViewById(R.id.layoutStory);
         waitUntil("the stories", () -> stories.getChildCount() == 1);
-        screenshot(main, "home");
 
         main.findViewById(R.id.tvSelector).performClick();
         Intent banner = started(main);
