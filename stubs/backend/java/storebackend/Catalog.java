@@ -180,7 +180,7 @@ final class Catalog {
             JsonObject f = e.getAsJsonObject();
             JsonArray values = new JsonArray();
             for (JsonObject op : st.where("field_options", "field_id", s(f, "id")))
-                values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option")));
+                values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option"), "name", s(op, "option")));
             JsonObject row = st.get("group_fields", s(f, "id"));
             out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", row == null ? s(f, "name") : s(row, "name"), "field_type", s(f, "type"),
                     "filter_name", s(f, "name"), "filter_type", s(f, "type"), "value", values));
@@ -189,7 +189,7 @@ final class Catalog {
             JsonObject v = e.getAsJsonObject();
             JsonArray values = new JsonArray();
             for (JsonObject val : st.where("variant_values", "variant_id", s(v, "id")))
-                values.add(obj("id", s(val, "id"), "value_id", s(val, "id"), "value", s(val, "value")));
+                values.add(obj("id", s(val, "id"), "value_id", s(val, "id"), "value", s(val, "value"), "name", s(val, "value")));
             out.add(obj("field_id", "", "variant_id", s(v, "id"), "field_name", s(v, "name"), "field_type", "multiple",
                     "filter_name", s(v, "name"), "filter_type", "multiple", "value", values));
         }

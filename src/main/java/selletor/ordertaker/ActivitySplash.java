@@ -99,6 +99,8 @@ public class ActivitySplash extends ActivityMyBase {
             // The drawer's "About" entry shows when the store has written something about itself.
             StoreSettings settings = response.getFilters().getAdminSettings();
             preferences.setIsAboutOn(settings != null && settings.getAboutStore() != null && !settings.getAboutStore().isEmpty());
+            // The home screen's promo categories follow the store's promo group setting.
+            preferences.setPromoEnabled(settings != null && "1".equalsIgnoreCase(settings.getPromoGroupsEnabled()));
             openNextScreen();
         } else {
             progressBar.setVisibility(View.GONE);
