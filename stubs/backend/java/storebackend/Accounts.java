@@ -54,7 +54,8 @@ final class Accounts {
         srv.route("update_profile", USER, this::updateProfile);
         srv.route("customer_add", STAFF, this::customerAdd);
         srv.route("get_customer", STAFF, this::getCustomers);
-        srv.route("update_customer_status", STAFF, r -> setMember(r, r.s("customer_id"), "status", r.s("status")));
+        srv.route("update_customer_status", STAFF, r -> member(r.store, r.s("customer_id")) == null ? setStaffStatus(r)
+                : setMember(r, r.s("customer_id"), "status", r.s("status")));
         srv.route("update_request_status", STAFF, r -> setMember(r, r.s("customer_id"), "request_status", r.s("request_status")));
         srv.route("vendor/delete_retailer/{}", STAFF, r -> r.store.t("members").removeIf(m -> s(m, "user_id").equals(r.id()))
                 ? ok("Customer removed", null) : fail("Customer not found", "not_found"));
@@ -87,7 +88,7 @@ final class Accounts {
     /** model.Customer: the state goes out as a Region object. */
     JsonObject address(JsonObject ad) {
         JsonObject o = ad.deepCopy();
-        o.add("state", obj("id", "", "state", s(ad, "state"), "code", ""));
+        o.add("state", obj("id", s(ad, "state_id"), "state", s(ad, "state"), "code", s(ad, "state_code")));
         o.addProperty("addresses", s(ad, "address"));
         return o;
     }
@@ -239,13 +240,17 @@ final class Accounts {
         return ok("Password changed successfully", null);
     }
 
-    /** The store's staff confirms an existing customer by the OTP sent to them; data = the customer id. */
+    /**
+     * The store's staff confirms an existing customer by the OTP sent to their e-mail or mobile
+     * (data names either of them); data = the customer id.
+     */
     private JsonObject checkUserExistence(Req r) {
         JsonObject u = db.userByLogin(r.s("data"));
         if (u == null) return fail("No account found with " + r.s("data"), "user_not_found");
-        boolean otpOk = srv.checkOtp(r.s("data"), r.s("otp"));
+        boolean byEmail = srv.checkOtp(s(u, "email"), r.s("otp"));
+        boolean otpOk = byEmail || srv.checkOtp(s(u, "mobile"), r.s("otp"));
         if (!otpOk && (r.s("otp").isEmpty() || !s(u, "password").equals(r.s("otp")))) return fail("Invalid OTP", "invalid_otp");
-        if (otpOk) u.addProperty(r.s("data").contains("@") ? "email_verified" : "mobile_verified", "1");
+        if (otpOk) u.addProperty(byEmail ? "email_verified" : "mobile_verified", "1");
         return ok("Verified", s(u, "id"));
     }
 
@@ -362,6 +367,15 @@ final class Accounts {
 
     // ---- sub-owners (staff) ----
 
+    /** A staff member of this store is switched on or off as a user (update_customer_status). */
+    private JsonObject setStaffStatus(Req r) {
+        JsonObject u = db.user(r.s("customer_id"));
+        if (u == null || isCustomer(u) || !s(u, "admin").equals(r.store.id()) || s(u, "role").equalsIgnoreCase("Admin"))
+            return fail("Customer not found", "not_found");
+        u.addProperty("status", r.s("status"));
+        return ok("Status updated", null);
+    }
+
     /** model.UserAccount2 */
     static JsonObject staff(JsonObject u) {
         JsonObject o = publicUser(u);
@@ -422,6 +436,12 @@ final class Accounts {
         for (String k : new String[]{"name", "mobile", "address", "landmark", "city", "state", "country", "gst_no"})
             if (r.has(k) || id == null) ad.addProperty(k, r.s(k));
         ad.addProperty("user_id", owner);
+        JsonObject region = r.store.get("states", r.s("state")); // the app sends the picked state's id
+        if (region != null) {
+            ad.addProperty("state", s(region, "state"));
+            ad.addProperty("state_id", s(region, "id"));
+            ad.addProperty("state_code", s(region, "code"));
+        }
         if (id == null) db.platform.add("addresses", ad);
         return ok(id == null ? "Address added" : "Address updated", address(ad));
     }

@@ -102,12 +102,12 @@ final class Catalog {
         srv.route("update_product_stock_discount", STAFF, this::bulkDiscount);
         srv.route("upload_product_image/{}", STAFF, this::uploadImage);
         srv.route("product_images_delete/{}", STAFF, this::deleteImage);
-        srv.route("image_priority/{}", STAFF, r -> setField(r, "product_images", "priority", r.s("priority"), "Image"));
+        srv.route("image_priority/{}", STAFF, this::imagePriority);
         // stock
         srv.route("stock_add", STAFF, r -> saveStock(r, null));
         srv.route("stock_update/{}", STAFF, r -> saveStock(r, r.id()));
         srv.route("stock_delete/{}", STAFF, r -> Lists.delete(r, "stock", "Stock"));
-        srv.route("stock_priority/{}", STAFF, r -> setField(r, "stock", "priority", r.s("priority"), "Stock"));
+        srv.route("stock_priority/{}", STAFF, this::stockPriority);
         // GST rates and states
         srv.route("add_gst", STAFF, r -> ok("GST rate added", Lists.save(r, "gst", null, "image", "name")));
         srv.route("update_gst/{}", STAFF, r -> saved(r, Lists.save(r, "gst", r.id(), "image", "name"), "GST rate", x -> x));
@@ -180,15 +180,16 @@ final class Catalog {
             JsonObject f = e.getAsJsonObject();
             JsonArray values = new JsonArray();
             for (JsonObject op : st.where("field_options", "field_id", s(f, "id")))
-                values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option")));
-            out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", s(f, "name"), "field_type", s(f, "type"),
+                values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option"), "name", s(op, "option")));
+            JsonObject row = st.get("group_fields", s(f, "id"));
+            out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", row == null ? s(f, "name") : s(row, "name"), "field_type", s(f, "type"),
                     "filter_name", s(f, "name"), "filter_type", s(f, "type"), "value", values));
         }
         for (JsonElement e : Db.jsonArray(s(c, "variants"))) {
             JsonObject v = e.getAsJsonObject();
             JsonArray values = new JsonArray();
             for (JsonObject val : st.where("variant_values", "variant_id", s(v, "id")))
-                values.add(obj("id", s(val, "id"), "value_id", s(val, "id"), "value", s(val, "value")));
+                values.add(obj("id", s(val, "id"), "value_id", s(val, "id"), "value", s(val, "value"), "name", s(val, "value")));
             out.add(obj("field_id", "", "variant_id", s(v, "id"), "field_name", s(v, "name"), "field_type", "multiple",
                     "filter_name", s(v, "name"), "filter_type", "multiple", "value", values));
         }
@@ -290,7 +291,8 @@ final class Catalog {
         o.addProperty("field_id", s(f, "id"));
         o.addProperty("category_id", s(g, "category_id"));
         o.addProperty("filter_name", s(f, "name"));
-        o.addProperty("filter_type", s(f, "type"));
+        // The kind of filter a field offers until the admin picks one: choices filter by several values.
+        o.addProperty("filter_type", s(f, "type").matches("(?i)single|multi") ? "multiple" : s(f, "type"));
         o.add("group_field_options", Lists.flat(st.where("field_options", "field_id", s(f, "id")), Catalog::option));
         o.add("value", new JsonArray());
         return o;
@@ -353,9 +355,19 @@ final class Catalog {
         return o;
     }
 
+    /** The SKU the app's variant sheet looks a stock row up by: "P" + product id, then "-" + value id per variant, by variant id. */
+    static String sku(String productId, JsonObject row) {
+        List<JsonObject> values = new ArrayList<>();
+        for (JsonElement e : Db.jsonArray(s(row, "variant_detail"))) if (e.isJsonObject()) values.add(e.getAsJsonObject());
+        values.sort(Comparator.comparingDouble(x -> d(x, "variant_id")));
+        StringBuilder b = new StringBuilder("P" + productId);
+        for (JsonObject v : values) b.append('-').append(s(v, "variant_value_id"));
+        return b.toString();
+    }
+
     List<JsonObject> stockRows(Db.Store st, String productId) {
         List<JsonObject> rows = st.where("stock", "product_id", productId);
-        rows.sort(Comparator.comparingDouble((JsonObject x) -> s(x, "priority").isEmpty() ? 1e9 : d(x, "priority")).thenComparingDouble(x -> d(x, "id")));
+        rows.sort(Comparator.comparingInt((JsonObject x) -> "1".equals(s(x, "priority")) ? 0 : 1).thenComparingDouble(x -> d(x, "id"))); // "1" is shown first
         return rows;
     }
 
@@ -380,7 +392,7 @@ final class Catalog {
                 "variants", "", "price_mrp", s(first, "price_mrp"), "price_sale", s(first, "price_sale")));
         if (matched != null) o.add("stock_current", stock(st, matched));
         List<JsonObject> images = st.where("product_images", "product_id", id);
-        images.sort(Comparator.comparingDouble((JsonObject x) -> s(x, "priority").isEmpty() ? 1e9 : d(x, "priority")));
+        images.sort(Comparator.comparingDouble((JsonObject x) -> -d(x, "priority"))); // "1" is shown first
         o.add("images", Lists.flat(images, x -> x));
         JsonArray variants = new JsonArray();
         for (String vid : ids(s(p, "variants"))) {
@@ -462,7 +474,7 @@ final class Catalog {
             JsonObject c = row.deepCopy();
             c.addProperty("product_id", s(p, "id"));
             r.store.add("stock", c);
-            c.addProperty("sku", "P" + s(p, "id") + "S" + s(c, "id"));
+            c.addProperty("sku", sku(s(p, "id"), c));
         }
         for (JsonObject img : r.store.where("product_images", "product_id", s(src, "id"))) {
             JsonObject c = img.deepCopy();
@@ -480,9 +492,19 @@ final class Catalog {
         if (p == null) return fail("Product not found", "not_found");
         JsonObject row = Lists.save(r, "stock", id, null, STOCK_FIELDS);
         row.addProperty("product_id", productId);
-        if (s(row, "sku").isEmpty()) row.addProperty("sku", "P" + productId + "S" + s(row, "id"));
+        row.addProperty("sku", sku(productId, row));
         if (!row.has("priority")) row.addProperty("priority", "");
         return ok(id == null ? "Stock added" : "Stock updated", product(r, p, row));
+    }
+
+    /** Priority "1" shows the stock line first, so the product's other lines lose it ("0"). */
+    private JsonObject stockPriority(Req r) {
+        JsonObject row = r.store.get("stock", r.id());
+        if (row == null) return fail("Stock not found", "not_found");
+        if ("1".equals(r.s("priority")))
+            for (JsonObject o : r.store.where("stock", "product_id", s(row, "product_id"))) o.addProperty("priority", "0");
+        row.addProperty("priority", r.s("priority"));
+        return ok("Stock updated", null);
     }
 
     private JsonObject bulkProducts(Req r, String field) {
@@ -513,6 +535,16 @@ final class Catalog {
             r.store.add("product_images", obj("product_id", r.id(), "product_image", url, "priority", "", "color_name", ""));
         if (s(p, "product_image").isEmpty()) p.addProperty("product_image", r.file());
         return ok("Image uploaded", null);
+    }
+
+    /** Priority "1" shows the image first, so the product's other images lose it ("0"). */
+    private JsonObject imagePriority(Req r) {
+        JsonObject img = r.store.get("product_images", r.id());
+        if (img == null) return fail("Image not found", "not_found");
+        if ("1".equals(r.s("priority")))
+            for (JsonObject o : r.store.where("product_images", "product_id", s(img, "product_id"))) o.addProperty("priority", "0");
+        img.addProperty("priority", r.s("priority"));
+        return ok("Image updated", null);
     }
 
     private JsonObject deleteImage(Req r) {

@@ -46,6 +46,13 @@ public abstract class AppTestCase {
         String url = RuntimeEnvironment.getApplication().getString(
                 R.string.server_url);
         server = StoreServer.start(android.net.Uri.parse(url).getPort());
+        // Native graphics look their JNI classes up on first use; done first on an image loader's
+        // thread, the lookup can fail and abort the JVM, so the main thread does it here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        // FileProvider keeps the storage roots it saw first, but each test has storage of its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -76,7 +83,8 @@ public abstract class AppTestCase {
     /** The activity that `from` started last, created and shown as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitUntil(type.getSimpleName() + " to start", () -> peek(from) != null);
+        waitUntil(type.getSimpleName() + " to start", () -> peek(from) != null && peek(from).getComponent() != null
+                && type.getName().equals(peek(from).getComponent().getClassName()));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) {
@@ -99,7 +107,7 @@ public abstract class AppTestCase {
 
     /** Signs in through the app's own login screen; returns the main screen it opens. */
     protected static ActivityMain signIn(String emailOrMobile, String password) {
-        shadowOf(openStore()).getNextStartedActivity(); // the launcher's first screen, not the login's answer
+        shadowOf(openStore()).getNextStartedActivity(); // the first screen gives way to the login
         ActivityLogin login = launch(ActivityLogin.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class));
         ((EditText) login.findViewById(R.id.editText1)).setText(emailOrMobile);

@@ -34,17 +34,17 @@ public class BillTest extends OrdersTestCase {
     @Test
     public void theStoreDownloadsAndOpensTheInvoice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "901");
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
         click(R.id.bottomMenuOrderInvoice);
-        assertTrue(dialogShows("Download invoice (Order No. 1001)"));
+        assertTrue(dialogShows("Download invoice (Order No. 901)"));
         click(R.id.btnYes);
         waitUntil("the viewer", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals("content://selletor.ordertaker.demoshop.fileprovider/external/OrderTaker/INVOICE_1001.pdf", view.getDataString());
-        File pdf = new File(Environment.getExternalStorageDirectory(), "OrderTaker/INVOICE_1001.pdf");
+        assertEquals("content://selletor.ordertaker.demoshop.fileprovider/external/OrderTaker/INVOICE_901.pdf", view.getDataString());
+        File pdf = new File(Environment.getExternalStorageDirectory(), "OrderTaker/INVOICE_901.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
@@ -56,11 +56,11 @@ public class BillTest extends OrdersTestCase {
     @Test
     public void theStoreFindsAnOrderByItsNumber() {
         ActivityBillsSearch search = search();
-        ((EditText) search.findViewById(R.id.edSearch)).setText(" 1002 ");
+        ((EditText) search.findViewById(R.id.edSearch)).setText(" 902 ");
         search.findViewById(R.id.btnSearch).performClick();
         waitUntil("the order", () -> shadowOf(search).peekNextStartedActivity() != null);
         ActivityOrderDetail detail = detail(search);
-        assertTrue(shows(detail, "Order No. 1002"));
+        assertTrue(shows(detail, "Order No. 902"));
         assertTrue(shows(detail, "Basmati Rice"));
     }
 
@@ -88,9 +88,9 @@ public class BillTest extends OrdersTestCase {
 
     @Test
     public void theStoreEditsALineAndGeneratesTheBill() {
-        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "901");
         ActivityVendorGenerateBill bill = billFor(detail, 2).get();
-        assertEquals("1001", ((EditText) bill.findViewById(R.id.edInvoiceID)).getText().toString());
+        assertEquals("901", ((EditText) bill.findViewById(R.id.edInvoiceID)).getText().toString());
         assertTrue(shows(bill, "Total: ₹ 400.00"));
         ListView lines = bill.findViewById(R.id.listOrderDetail);
         lines.getAdapter().getView(1, null, lines).findViewById(R.id.tvSelector).performClick(); // Salted Peanuts, 3 of them
@@ -114,7 +114,7 @@ public class BillTest extends OrdersTestCase {
     @Test
     public void theStoreScansAnItemOntoTheBill() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<ActivityVendorGenerateBill> controller = billFor(detail(orders(ADMIN, ADMIN_PASSWORD), "1002"), 1);
+        ActivityController<ActivityVendorGenerateBill> controller = billFor(detail(orders(ADMIN, ADMIN_PASSWORD), "902"), 1);
         ActivityVendorGenerateBill bill = controller.get();
         shadowOf(bill).clickMenuItem(R.id.menuAdd);
         click(R.id.btnNo); // Product

@@ -19,7 +19,7 @@ import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
  * Jobs 4.3, 4.4 and 4.8: an order's detail, its status changes, address, call and tracking, its
- * adjustments (1001 has a pending charge "Packing" of 20.00 added by the store) and its status
+ * adjustments (901 has a pending charge "Packing" of 20.00 added by the store) and its status
  * history.
  */
 public class OrderDetailTest extends OrdersTestCase {
@@ -47,7 +47,7 @@ public class OrderDetailTest extends OrdersTestCase {
     @Test
     public void theStoreSeesTheLinesAndTotalsAndConfirmsTheOrder() {
         ActivityVendorOrder list = orders(ADMIN, ADMIN_PASSWORD);
-        ActivityOrderDetail detail = detail(list, "1001");
+        ActivityOrderDetail detail = detail(list, "901");
         assertTrue(shows(detail, "Basmati Rice"));
         assertTrue(shows(detail, "Order: ₹ 336.43 + ₹ 23.57 = ₹ 360.00"));
         assertTrue(shows(detail, "Total: ₹ 400.00"));
@@ -61,12 +61,12 @@ public class OrderDetailTest extends OrdersTestCase {
         // Back in the list, the order's row shows its new status.
         detail.onBackPressed();
         shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        waitUntil("the row's status", () -> "CONFIRMED".equals(((TextView) row(list, "1001").findViewById(R.id.tvOrderStatus)).getText().toString()));
+        waitUntil("the row's status", () -> "CONFIRMED".equals(((TextView) row(list, "901").findViewById(R.id.tvOrderStatus)).getText().toString()));
     }
 
     @Test
     public void aCustomerCancelsAPendingOrderButNotAConfirmedOne() {
-        ActivityOrderDetail pending = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "1001");
+        ActivityOrderDetail pending = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901");
         more(pending);
         click(R.id.bottomMenuOrderCancel);
         waitUntil("the suggested note", () -> ((TextView) dialog().findViewById(R.id.edOrderNote)).length() > 0);
@@ -74,7 +74,7 @@ public class OrderDetailTest extends OrdersTestCase {
         waitForToast("Order updated");
         assertEquals("CANCELLED", subtitle(pending));
 
-        ActivityOrderDetail confirmed = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "1002");
+        ActivityOrderDetail confirmed = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "902");
         more(confirmed);
         click(R.id.bottomMenuOrderCancel);
         waitUntil("the suggested note", () -> ((TextView) dialog().findViewById(R.id.edOrderNote)).length() > 0);
@@ -85,7 +85,7 @@ public class OrderDetailTest extends OrdersTestCase {
 
     @Test
     public void aStatusChangeNeedsANote() {
-        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "1002");
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "902");
         more(detail);
         click(R.id.bottomMenuOrderDispatch);
         waitUntil("the suggested note", () -> ((TextView) dialog().findViewById(R.id.edOrderNote)).length() > 0);
@@ -97,7 +97,7 @@ public class OrderDetailTest extends OrdersTestCase {
 
     @Test
     public void theStoreSeesTheAddressCallsAndTracksTheOrder() {
-        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "901");
         more(detail);
         click(R.id.bottomMenuDeliveryAddress);
         assertTrue(dialogShows("To,\nRavi Patel,\n9000000002,\n12 Station Road, Near Mani Mandir,\nMorbi, Gujarat"));
@@ -117,7 +117,7 @@ public class OrderDetailTest extends OrdersTestCase {
 
     @Test
     public void aCustomerSeesWhoChangedTheStatus() {
-        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901");
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderHistory));
         ActivityOrderHistory history = next(detail, ActivityOrderHistory.class);
         waitUntil("the history", () -> shows(history, "Order placed"));
@@ -126,7 +126,7 @@ public class OrderDetailTest extends OrdersTestCase {
 
     @Test
     public void theStoreAddsAChargeForTheCustomerToAccept() {
-        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "901");
         more(detail);
         click(R.id.bottomMenuOrderAdjustment);
         type(R.id.edAdjustmentDescription, "Cold storage");
@@ -139,7 +139,7 @@ public class OrderDetailTest extends OrdersTestCase {
 
     @Test
     public void aChargeNeedsADescription() {
-        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "901");
         more(detail);
         click(R.id.bottomMenuOrderAdjustment);
         type(R.id.edAdjustmentAmount, "15");
@@ -149,7 +149,7 @@ public class OrderDetailTest extends OrdersTestCase {
 
     @Test
     public void theCustomerAcceptsTheStoresCharge() {
-        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901");
         assertTrue(shows(detail, "Total: ₹ 400.00"));
         adjustment(detail, "(Pending from you) Packing").findViewById(R.id.ivAdjustmentOperation).performClick();
         assertTrue(dialogShows("(Packing: "));
@@ -161,7 +161,7 @@ public class OrderDetailTest extends OrdersTestCase {
 
     @Test
     public void theStoreDeletesItsPendingCharge() {
-        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "901");
         adjustment(detail, "(Pending from Ravi Patel) Packing").findViewById(R.id.ivAdjustmentDelete).performClick();
         click(R.id.btnYes);
         waitForToast("Adjustment deleted");

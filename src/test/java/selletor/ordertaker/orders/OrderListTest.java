@@ -33,11 +33,11 @@ public class OrderListTest extends OrdersTestCase {
     public void aCustomerSeesOwnOrders() {
         ActivityVendorOrder list = orders(CUSTOMER, CUSTOMER_PASSWORD);
         assertTrue(shows(list, "My Orders"));
-        assertNotNull(row(list, "1001"));
-        assertNotNull(row(list, "1002"));
+        assertNotNull(row(list, "901"));
+        assertNotNull(row(list, "902"));
         assertTrue(shows(list, "Basmati Rice\nWeight: 1 kg (Qty: 2.0), Salted Peanuts (Qty: 3.0)"));
-        // The store's charge of 20.00 on 1001 waits for the customer, so it is not in the total.
-        assertEquals("₹ 400", ((TextView) row(list, "1001").findViewById(R.id.tvOrderAmount)).getText().toString());
+        // The store's charge of 20.00 on 901 waits for the customer, so it is not in the total.
+        assertEquals("₹ 400", ((TextView) row(list, "901").findViewById(R.id.tvOrderAmount)).getText().toString());
     }
 
     @Test
@@ -45,7 +45,7 @@ public class OrderListTest extends OrdersTestCase {
         ActivityVendorOrder list = orders(ADMIN, ADMIN_PASSWORD);
         Spinner filter = list.findViewById(R.id.spinnerOrderFilter);
         filter.setSelection(1); // Pending
-        waitUntil("the pending orders", () -> row(list, "1002") == null && row(list, "1001") != null);
+        waitUntil("the pending orders", () -> row(list, "902") == null && row(list, "901") != null);
         filter.setSelection(4); // Delivered
         waitUntil("no delivered orders", () -> shows(list, "No orders"));
     }
@@ -53,22 +53,22 @@ public class OrderListTest extends OrdersTestCase {
     @Test
     public void theStoreDeletesAnOrder() {
         ActivityVendorOrder list = orders(ADMIN, ADMIN_PASSWORD);
-        row(list, "1002").findViewById(R.id.tvSelectOrder).performClick();
+        row(list, "902").findViewById(R.id.tvSelectOrder).performClick();
         click(R.id.bottomMenuOrderDelete);
-        assertTrue(dialogShows("(1002) order?"));
+        assertTrue(dialogShows("(902) order?"));
         click(R.id.bottomMenuYes);
         waitForToast("Order deleted");
-        assertNull(row(list, "1002"));
+        assertNull(row(list, "902"));
 
         ActivityVendorOrder again = launch(ActivityVendorOrder.class, new Intent(list, ActivityVendorOrder.class));
-        waitUntil("the orders", () -> row(again, "1001") != null);
-        assertNull(row(again, "1002"));
+        waitUntil("the orders", () -> row(again, "901") != null);
+        assertNull(row(again, "902"));
     }
 
     @Test
     public void theStoreCallsTheCustomer() {
         ActivityVendorOrder list = orders(ADMIN, ADMIN_PASSWORD);
-        row(list, "1001").findViewById(R.id.btnCall).performClick();
+        row(list, "901").findViewById(R.id.btnCall).performClick();
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9000000002", dial.getDataString());
@@ -78,16 +78,16 @@ public class OrderListTest extends OrdersTestCase {
     public void theStoreConfirmsAnOrderWithAPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ActivityVendorOrder list = orders(ADMIN, ADMIN_PASSWORD);
-        row(list, "1001").findViewById(R.id.tvSelectOrder).performClick();
+        row(list, "901").findViewById(R.id.tvSelectOrder).performClick();
         click(R.id.bottomMenuOrderConfirm);
         waitUntil("the suggested note", () -> dialogShows("Your order is confirmed"));
         click(R.id.viewUpload);
         pickImage(list);
         click(R.id.btnYes);
         waitForToast("Order updated");
-        assertEquals("CONFIRMED", ((TextView) row(list, "1001").findViewById(R.id.tvOrderStatus)).getText().toString());
+        assertEquals("CONFIRMED", ((TextView) row(list, "901").findViewById(R.id.tvOrderStatus)).getText().toString());
 
-        Order stored = (Order) row(list, "1001").findViewById(R.id.tvSelectOrder).getTag(R.string.tag_data);
+        Order stored = (Order) row(list, "901").findViewById(R.id.tvSelectOrder).getTag(R.string.tag_data);
         ActivityOrderHistory history = launch(ActivityOrderHistory.class,
                 new Intent(list, ActivityOrderHistory.class).putExtra(ExtraKeys.order, stored));
         waitUntil("the history", () -> shows(history, "Your order is confirmed"));
@@ -101,7 +101,7 @@ public class OrderListTest extends OrdersTestCase {
         Customer2 ravi = new Gson().fromJson("{\"id\":\"3\",\"name\":\"Ravi Patel\"}", Customer2.class);
         ActivityVendorOrderBasedOnRetailer list = launch(ActivityVendorOrderBasedOnRetailer.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityVendorOrderBasedOnRetailer.class).putExtra(ExtraKeys.keyCustomer, ravi));
-        waitUntil("Ravi's orders", () -> row(list, "1001") != null && row(list, "1002") != null);
+        waitUntil("Ravi's orders", () -> row(list, "901") != null && row(list, "902") != null);
         assertEquals("Ravi Patel", list.getSupportActionBar().getSubtitle().toString());
     }
 }

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The jobs on orders, run on the orders seeded in seed.json, both the customer's: 1001 (pending,
+ * The jobs on orders, run on the orders seeded in seed.json, both the customer's: 901 (pending,
  * to be paid through Razorpay: two lines worth 360.00 and 40.00 delivery, and a charge of 20.00
- * that the store added and the customer has yet to accept) and 1002 (confirmed, to be paid through
+ * that the store added and the customer has yet to accept) and 902 (confirmed, to be paid through
  * Paytm: one line worth 588.00). A tall screen shows every row of a list.
  */
 @Config(qualifiers = "h3000dp")
@@ -60,7 +60,7 @@ public abstract class OrdersTestCase extends AppTestCase {
         signIn(who, password);
         ActivityVendorOrder list = launch(ActivityVendorOrder.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityVendorOrder.class));
-        waitUntil("the orders", () -> row(list, "1001") != null || shows(list, "No orders"));
+        waitUntil("the orders", () -> row(list, "901") != null || shows(list, "No orders"));
         return list;
     }
 

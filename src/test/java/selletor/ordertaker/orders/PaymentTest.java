@@ -25,7 +25,7 @@ public class PaymentTest extends OrdersTestCase {
 
     @Test
     public void razorpaysCheckoutEndsUnpaid() {
-        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901");
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
         click(R.id.bottomMenuOrderTakeOnlinePayment);
         waitUntil("the checkout", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
@@ -48,7 +48,7 @@ public class PaymentTest extends OrdersTestCase {
 
     @Test
     public void paytmEndsUnpaid() {
-        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "1002");
+        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "902");
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
         click(R.id.bottomMenuOrderTakeOnlinePaymentViaPaytm);
         waitForToast("Transaction Cancelled.");

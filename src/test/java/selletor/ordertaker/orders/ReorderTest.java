@@ -18,7 +18,7 @@ public class ReorderTest extends OrdersTestCase {
 
     @Test
     public void aCustomerPutsALineOfAnOrderBackInTheCart() {
-        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "1001");
+        ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901");
         ListView lines = detail.findViewById(R.id.listOrderDetail);
         lines.getChildAt(1).findViewById(R.id.tvSelector).performClick(); // Salted Peanuts
         ActivityRetailerProductDetail product = next(detail, ActivityRetailerProductDetail.class);
