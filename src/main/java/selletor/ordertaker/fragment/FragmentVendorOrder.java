@@ -1160,7 +1160,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                 }
 
-                // Pending ("0") and rejected ("2") adjustments are left out. Every other one is added with its
+                // Pending ("0") and rejected ("2") adjustments are left out; the others are added with their
                 // stored sign.
                 for (int i = 0; i < rateMenu.getAdjustments().size(); i++) {
                     if (!rateMenu.getAdjustments().get(i).getStatus().equalsIgnoreCase("0") && !rateMenu.getAdjustments().get(i).getStatus().equalsIgnoreCase("2")) {

@@ -218,7 +218,7 @@ public class VendorGenerateBillFragment extends Fragment {
     }
 
     /**
-     * Success is the string "1". On success it keeps the user signed in, shows the server message (or a
+     * Success is the string "1". On success it shows the server message (or a
      * default one when the message is empty), and finishes the host activity with RESULT_OK. Any
      * other value shows the server message, re-enables submit through showError, and passes the
      * error reason to checkStoreStatusSafe. An exception while reading the response, such as a
