@@ -150,6 +150,18 @@ final class Orders {
         return round2(v);
     }
 
+    /**
+     * A coupon as the checkout and the order show it once applied: coupon_type names what it
+     * gives (instantDiscount or rewards), and discount_type how its value counts (Percentage or
+     * Amount), the other way round from the offer as the offer form stores it.
+     */
+    private JsonObject appliedCoupon(JsonObject c) {
+        JsonObject o = srv.stores.coupon(c);
+        o.addProperty("coupon_type", s(c, "discount_type"));
+        o.addProperty("discount_type", s(c, "coupon_type"));
+        return o;
+    }
+
     private static boolean instant(JsonObject c) {
         return s(c, "coupon_type").equalsIgnoreCase("instantDiscount") || s(c, "discount_type").equalsIgnoreCase("instantDiscount");
     }
@@ -167,7 +179,7 @@ final class Orders {
         JsonObject c = findCoupon(r.store, r.s("offer_id"));
         Object v = couponValue(r.store, c, cart.total, customer);
         if (v instanceof String) return fail((String) v, "invalid_coupon");
-        JsonObject res = ok("Coupon applied", srv.stores.coupon(c));
+        JsonObject res = ok("Coupon applied", appliedCoupon(c));
         res.addProperty("coupon_value", money((Double) v));
         res.addProperty("discount_type", s(c, "discount_type"));
         res.addProperty("minimum_amount_of_order", s(c, "minimum_amount_of_order"));
@@ -301,7 +313,7 @@ final class Orders {
         List<JsonObject> payments = st.where("payments", "order_id", id);
         v.add("order_payment_transaction", Lists.flat(payments, x -> x));
         JsonObject coupon = st.get("coupons", s(o, "coupon_id"));
-        v.add("order_applied_coupon", coupon == null ? JsonNull.INSTANCE : srv.stores.coupon(coupon));
+        v.add("order_applied_coupon", coupon == null ? JsonNull.INSTANCE : appliedCoupon(coupon));
         v.add("used_credit_point", Lists.flat(st.where("rewards", "order_id", id), this::reward));
         double pending = d(o, "final_price");
         for (JsonObject a : adjustments) if ("1".equals(s(a, "status"))) pending += d(a, "amount");
