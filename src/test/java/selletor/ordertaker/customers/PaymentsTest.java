@@ -69,6 +69,8 @@ public class PaymentsTest extends PeopleTestCase {
     }
 
     private static void showPending(Activity screen) {
+        // As a user does, once the first page is shown.
+        waitUntil("the first page", () -> screen.findViewById(R.id.progressBar).getVisibility() != android.view.View.VISIBLE);
         ((Spinner) screen.findViewById(R.id.spinnerOrderFilter)).setSelection(1);
     }
 
