@@ -1,11 +1,7 @@
 package selletor.ordertaker;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MenuItem;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -14,7 +10,6 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.FragmentRetailerProducts;
 import selletor.ordertaker.listeners.SearchTextListener;
 import selletor.ordertaker.model.Category2;
-import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
@@ -25,8 +20,6 @@ import selletor.ordertaker.vishalstoremorbi.R;
  * fragment returns the picked product (ExtraKeys.product) or products (ExtraKeys.productList).
  */
 public class ActivityRetailerProductsSearching extends ActivityMyBase {
-
-    private SearchTextListener searchListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,39 +49,6 @@ public class ActivityRetailerProductsSearching extends ActivityMyBase {
                 category != null ? category.getId() : null, category != null ? category.getName() : null,
                 isFavorite, isRecent, isSearch, isSelection, isSelectionMultiple, promoId, null, null, null));
         ft.commit();
-    }
-
-    /**
-     * As on the other search screens, text is sent from three characters on, when the field is
-     * emptied, and on the keyboard's search action.
-     */
-    private void showSearchField(String hint) {
-        getSupportActionBar().setTitle("");
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(R.layout.search_bar);
-        EditText searchEdit = getSupportActionBar().getCustomView().findViewById(R.id.edSearch);
-        searchEdit.setHint(hint);
-        AppUtils.tintEditTextUnderline(searchEdit, getResources().getColor(R.color.colorTitleNormal));
-        searchEdit.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH && searchListener != null)
-                searchListener.onSearchText(v.getText().toString().trim());
-            return false;
-        });
-        searchEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ((s.length() > 2 || s.length() == 0) && searchListener != null)
-                    searchListener.onSearchText(s.toString().trim());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
     }
 
     public void setOnSearchTextChangedListener(SearchTextListener listener) {

@@ -1,11 +1,7 @@
 package selletor.ordertaker;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MenuItem;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -13,7 +9,6 @@ import androidx.fragment.app.FragmentTransaction;
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.FragmentVendorPromo;
 import selletor.ordertaker.listeners.SearchTextListener;
-import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
@@ -22,8 +17,6 @@ import selletor.ordertaker.vishalstoremorbi.R;
  * listener the fragment registers.
  */
 public class ActivityVendorPromo extends ActivityMyBase {
-
-    private SearchTextListener searchListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,39 +41,6 @@ public class ActivityVendorPromo extends ActivityMyBase {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.llHome, FragmentVendorPromo.newInstance(isSearch, isCommon, isSelection, promoType));
         ft.commit();
-    }
-
-    /**
-     * As on the other search screens, text is sent from three characters on, when the field is
-     * emptied, and on the keyboard's search action.
-     */
-    private void showSearchField(String hint) {
-        getSupportActionBar().setTitle("");
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(R.layout.search_bar);
-        EditText searchEdit = getSupportActionBar().getCustomView().findViewById(R.id.edSearch);
-        searchEdit.setHint(hint);
-        AppUtils.tintEditTextUnderline(searchEdit, getResources().getColor(R.color.colorTitleNormal));
-        searchEdit.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH && searchListener != null)
-                searchListener.onSearchText(v.getText().toString().trim());
-            return false;
-        });
-        searchEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ((s.length() > 2 || s.length() == 0) && searchListener != null)
-                    searchListener.onSearchText(s.toString().trim());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
     }
 
     public void setSearchListener(SearchTextListener listener) {
