@@ -1,5 +1,6 @@
 package selletor.ordertaker;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.EditorInfo;
@@ -7,6 +8,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
+import selletor.ordertaker.listeners.ScanListener;
 import selletor.ordertaker.listeners.SearchTextListener;
 import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.vishalstoremorbi.R;
@@ -16,6 +21,30 @@ public abstract class ActivityMyBase extends AppCompatActivity {
 
     /** Where a hosted fragment takes the text of the toolbar's search field. */
     protected SearchTextListener searchListener;
+
+    /** Where a hosted fragment takes the code that scanBarcode reads. */
+    protected ScanListener scanListener;
+
+    /** Scans a barcode or QR code with the camera; the code goes to scanListener. */
+    protected void scanBarcode() {
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        integrator.setPrompt("Scanning...");
+        integrator.setBeepEnabled(true);
+        integrator.initiateScan();
+    }
+
+    /**
+     * Other request codes pass through super; a cancelled scan reports nothing.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && result.getContents() != null && scanListener != null) {
+            scanListener.onScanned(result.getContents());
+        }
+    }
 
     /**
      * Puts a search field in the toolbar. As on the other search screens, text is sent from

@@ -7,9 +7,6 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
-
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.VendorStockFragment;
 import selletor.ordertaker.listeners.ScanListener;
@@ -24,8 +21,6 @@ import selletor.ordertaker.vishalstoremorbi.R;
  * screen's RESULT_OK result under ExtraKeys.product.
  */
 public class ActivityVendorProductsStock extends ActivityMyBase {
-
-    private ScanListener scanListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,24 +51,7 @@ public class ActivityVendorProductsStock extends ActivityMyBase {
     }
 
     public void startScan() {
-        IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
-        integrator.setPrompt("Scanning...");
-        integrator.setBeepEnabled(true);
-        integrator.initiateScan();
-    }
-
-    /**
-     * Other request codes, including the fragment's own, pass through super; a cancelled scan
-     * reports nothing.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (result != null && result.getContents() != null && scanListener != null) {
-            scanListener.onScanned(result.getContents());
-        }
+        scanBarcode();
     }
 
     @Override

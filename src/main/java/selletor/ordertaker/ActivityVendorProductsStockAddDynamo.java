@@ -1,14 +1,10 @@
 package selletor.ordertaker;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
-
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
 
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.fragment.VendorProductStockAddFragment;
@@ -23,8 +19,6 @@ import selletor.ordertaker.vishalstoremorbi.R;
  * startBarcodeScan, and the scanned code goes to the listener it registers.
  */
 public class ActivityVendorProductsStockAddDynamo extends ActivityMyBase {
-
-    private ScanListener barcodeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,28 +42,11 @@ public class ActivityVendorProductsStockAddDynamo extends ActivityMyBase {
     }
 
     public void setBarcodeListener(ScanListener listener) {
-        barcodeListener = listener;
+        scanListener = listener;
     }
 
     public void startBarcodeScan() {
-        IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
-        integrator.setPrompt("Scanning...");
-        integrator.setBeepEnabled(true);
-        integrator.initiateScan();
-    }
-
-    /**
-     * Other request codes, including the fragment's own, pass through super; a cancelled scan
-     * reports nothing.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (result != null && result.getContents() != null && barcodeListener != null) {
-            barcodeListener.onScanned(result.getContents());
-        }
+        scanBarcode();
     }
 
     @Override

@@ -55,11 +55,4 @@ public class MyApplication extends MultiDexApplication {
     public Cart getSecondCache() {
         return secondCache;
     }
-
-    /**
-     * The cart the screens read their item count from: the first cache.
-     */
-    public Cart getDataHolder() {
-        return firstCache;
-    }
 }
