@@ -226,12 +226,6 @@ final class Accounts {
         String login = r.has("email") ? r.s("email") : r.s("mobile");
         String password = r.s("password");
         JsonObject u = db.userByLogin(login);
-        if (u == null && db.userByLogin(password) != null) { // identifier and password sent the other way round
-            u = db.userByLogin(password);
-            String t = login;
-            login = password;
-            password = t;
-        }
         if (u == null) return fail("No account found", "user_not_found");
         if (password.isEmpty()) return fail("Password is required", "invalid_data");
         if (!srv.checkOtp(login, r.s("otp"))) return fail("Invalid OTP", "invalid_otp");

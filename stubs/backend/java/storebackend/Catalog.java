@@ -32,6 +32,12 @@ final class Catalog {
             "product_type", "product_label", "description"};
     private static final String[] STOCK_FIELDS = {"qty", "barcode", "alternate_barcode", "price_sale", "price_purchase",
             "price_mrp", "discount", "discount_on_sale", "variant_detail", "minimum_qty", "maximum_qty"};
+    /**
+     * The numeric columns, kept as a store's database keeps them: an empty number is 0. The
+     * quantity limits are left out: empty is no limit there.
+     */
+    private static final String[] PRODUCT_NUMBERS = {"inventory_threshold", "gst_rate"};
+    private static final String[] STOCK_NUMBERS = {"qty", "price_sale", "price_purchase", "price_mrp", "discount"};
 
     private final Db db;
 
@@ -451,6 +457,7 @@ final class Catalog {
         if (r.has("maximum_quantity")) r.p.put("maximum_qty", r.s("maximum_quantity"));
         JsonObject p = Lists.save(r, "products", id, "product_image", PRODUCT_FIELDS);
         if (p == null) return fail("Product not found", "not_found");
+        numbers(p, PRODUCT_NUMBERS);
         if (s(p, "status").isEmpty()) p.addProperty("status", "1");
         if (!r.file().isEmpty()) r.store.add("product_images", obj("product_id", s(p, "id"), "product_image", r.file(), "priority", "", "color_name", ""));
         return ok(id == null ? "Product added" : "Product updated", product(r, p, null));
@@ -491,10 +498,15 @@ final class Catalog {
         JsonObject p = r.store.get("products", productId);
         if (p == null) return fail("Product not found", "not_found");
         JsonObject row = Lists.save(r, "stock", id, null, STOCK_FIELDS);
+        numbers(row, STOCK_NUMBERS);
         row.addProperty("product_id", productId);
         row.addProperty("sku", sku(productId, row));
         if (!row.has("priority")) row.addProperty("priority", "");
         return ok(id == null ? "Stock added" : "Stock updated", product(r, p, row));
+    }
+
+    private static void numbers(JsonObject row, String[] fields) {
+        for (String f : fields) if (d(row, f) == 0) row.addProperty(f, "0");
     }
 
     /** Priority "1" shows the stock line first, so the product's other lines lose it ("0"). */

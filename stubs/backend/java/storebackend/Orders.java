@@ -12,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
@@ -219,7 +221,7 @@ final class Orders {
         JsonObject ad = srv.db.platform.get("addresses", r.s("delivery_address"));
         if (ad != null) address = srv.accounts.address(ad);
         else if (Db.json(r.s("delivery_address")) != null && Db.json(r.s("delivery_address")).isJsonObject()) address = Db.json(r.s("delivery_address"));
-        double finalPrice = round2(afterCoupon + delivery - Math.max(0, credit));
+        double finalPrice = round2(afterCoupon + delivery);
         String status = byStaff && !r.s("status").isEmpty() ? r.s("status") : "0";
         JsonObject o = obj("store_order_id", String.valueOf(1000 + st.seq.getOrDefault("orders", 0) + 1), "customer_id", cid,
                 "by_customer", byStaff ? "0" : "1", "status", status, "cart", cart.lines, "cart_price", cart.total,
@@ -235,21 +237,52 @@ final class Orders {
             JsonObject row = st.get("stock", s(l.getAsJsonObject(), "stock_id"));
             if (row != null) row.addProperty("qty", trim(d(row, "qty") - d(l.getAsJsonObject(), "qty")));
         }
-        if (credit > 0)
-            st.add("rewards", obj("user_id", cid, "order_id", s(o, "id"), "value", -round2(credit), "remark", "Used on order " + s(o, "store_order_id"),
-                    "used_store_order_id", s(o, "store_order_id"), "expiry_date", ""));
-        openOnlinePayment(st, o, r.s("payment_method"));
+        if (credit > 0) useCredit(st, o, round2(credit));
+        openOnlinePayment(st, o, r.s("payment_method"), finalPrice - Math.max(0, round2(credit)));
         return ok("Order placed successfully", order(r, o));
     }
 
+    /**
+     * Credit points pay part of an order: the customer's earned rows that are still valid, oldest
+     * first, lose what is used from their available_point and name the order among their
+     * used_store_order_id; the order gets a successful payment with no method for the points.
+     */
+    private void useCredit(Db.Store st, JsonObject o, double credit) {
+        double left = credit;
+        for (JsonObject x : st.where("rewards", "user_id", s(o, "customer_id"))) {
+            double take = Math.min(left, available(x));
+            if (take <= 0 || !valid(x)) continue;
+            x.addProperty("available_point", round2(available(x) - take));
+            String used = s(x, "used_store_order_id");
+            x.addProperty("used_store_order_id", (used.isEmpty() ? "" : used + ",") + s(o, "store_order_id"));
+            st.add("credit_uses", obj("order_id", s(o, "id"), "reward_id", s(x, "id"), "value", take));
+            left = round2(left - take);
+        }
+        st.add("payments", obj("order_id", s(o, "id"), "amount", money(credit), "status", "Successful", "comment", "Credit points",
+                "transaction_id", "", "razorpay_order_id", "", "paytm_order_id", "", "payment_method", JsonNull.INSTANCE));
+    }
+
+    /** A cancelled or deleted order gives its credit points back to the rows that paid. */
+    private void releaseCredit(Db.Store st, JsonObject o) {
+        for (JsonObject u : st.where("credit_uses", "order_id", s(o, "id"))) {
+            JsonObject x = st.get("rewards", s(u, "reward_id"));
+            if (x == null) continue;
+            x.addProperty("available_point", round2(available(x) + d(u, "value")));
+            List<String> used = new ArrayList<>(Arrays.asList(s(x, "used_store_order_id").split(",")));
+            used.remove(s(o, "store_order_id"));
+            x.addProperty("used_store_order_id", String.join(",", used));
+        }
+        st.t("credit_uses").removeIf(u -> s(u, "order_id").equals(s(o, "id")));
+    }
+
     /** An order paid online gets a pending payment with the gateway's order id, to be confirmed by the gateway. */
-    private void openOnlinePayment(Db.Store st, JsonObject o, String methodId) {
+    private void openOnlinePayment(Db.Store st, JsonObject o, String methodId, double amount) {
         JsonObject method = paymentMethod(st, methodId);
         String mname = s(method, "name").toLowerCase();
         if (mname.contains("razorpay") || mname.contains("paytm") || mname.contains("online")) {
             String gatewayId = (mname.contains("paytm") ? "PTM" : "order_") + Long.toHexString(System.nanoTime());
             o.addProperty("razorpay_order_id", mname.contains("paytm") ? "" : gatewayId);
-            st.add("payments", obj("order_id", s(o, "id"), "amount", money(d(o, "final_price")), "status", "pending", "comment", "Online payment",
+            st.add("payments", obj("order_id", s(o, "id"), "amount", money(amount), "status", "pending", "comment", "Online payment",
                     "transaction_id", "", "razorpay_order_id", mname.contains("paytm") ? "" : gatewayId,
                     "paytm_order_id", mname.contains("paytm") ? gatewayId : "", "payment_method", method));
         }
@@ -279,7 +312,7 @@ final class Orders {
             ups.add(obj("id", "1", "order_id", s(o, "id"), "update_by", s(customer, "id"), "name", s(customer, "name"), "status", "0",
                     "status_image", "", "date_time", s(o, "date_time"), "note", "Order placed"));
             o.add("order_status", ups);
-            openOnlinePayment(st, o, s(o, "payment_method"));
+            openOnlinePayment(st, o, s(o, "payment_method"), d(o, "final_price"));
         }
     }
 
@@ -314,7 +347,9 @@ final class Orders {
         v.add("order_payment_transaction", Lists.flat(payments, x -> x));
         JsonObject coupon = st.get("coupons", s(o, "coupon_id"));
         v.add("order_applied_coupon", coupon == null ? JsonNull.INSTANCE : appliedCoupon(coupon));
-        v.add("used_credit_point", Lists.flat(st.where("rewards", "order_id", id), this::reward));
+        List<JsonObject> used = new ArrayList<>();
+        for (JsonObject u : st.where("credit_uses", "order_id", id)) if (st.get("rewards", s(u, "reward_id")) != null) used.add(st.get("rewards", s(u, "reward_id")));
+        v.add("used_credit_point", Lists.flat(used, this::reward));
         double pending = d(o, "final_price");
         for (JsonObject a : adjustments) if ("1".equals(s(a, "status"))) pending += d(a, "amount");
         for (JsonObject p : payments) if ("successful".equalsIgnoreCase(s(p, "status"))) pending -= d(p, "amount");
@@ -353,12 +388,13 @@ final class Orders {
                     JsonObject row = st.get("stock", s(l.getAsJsonObject(), "stock_id"));
                     if (row != null) row.addProperty("qty", trim(d(row, "qty") + d(l.getAsJsonObject(), "qty")));
                 }
-                st.t("rewards").removeIf(x -> s(x, "order_id").equals(s(o, "id")) && d(x, "value") < 0);
+                releaseCredit(st, o);
             }
             JsonObject coupon = st.get("coupons", s(o, "coupon_id"));
             if (status.equals("3") && !old.equals("3") && coupon != null && !instant(coupon) && d(o, "coupon_discount_value") > 0)
                 st.add("rewards", obj("user_id", s(o, "customer_id"), "order_id", s(o, "id"), "value", d(o, "coupon_discount_value"),
-                        "remark", "Coupon " + s(coupon, "coupon_code") + " on order " + s(o, "store_order_id"), "used_store_order_id", "", "expiry_date", ""));
+                        "remark", "Coupon " + s(coupon, "coupon_code") + " on order " + s(o, "store_order_id"), "used_store_order_id", "",
+                        "expiry_date", LocalDate.now().plusYears(1).toString()));
             if (d(r.s("amount")) > 0)
                 st.add("payments", obj("order_id", s(o, "id"), "amount", money(d(r.s("amount"))), "status", "successful",
                         "comment", r.s("note").isEmpty() ? "Paid on delivery" : r.s("note"), "transaction_id", "", "razorpay_order_id", "",
@@ -374,6 +410,7 @@ final class Orders {
 
     private JsonObject deleteOrder(Req r) throws Exception {
         return withOrder(r, r.id(), o -> {
+            releaseCredit(r.store, o);
             if (!"4".equals(s(o, "status")))
                 for (JsonElement l : o.getAsJsonArray("cart")) {
                     JsonObject row = r.store.get("stock", s(l.getAsJsonObject(), "stock_id"));
@@ -552,15 +589,24 @@ final class Orders {
 
     double walletBalance(Db.Store st, String userId) {
         double sum = 0;
-        for (JsonObject x : st.where("rewards", "user_id", userId)) sum += d(x, "value");
+        for (JsonObject x : st.where("rewards", "user_id", userId)) if (valid(x)) sum += available(x);
         return round2(sum);
+    }
+
+    /** What is left of an earned row: its value, less what orders used. */
+    private static double available(JsonObject x) {
+        return x.has("available_point") ? d(x, "available_point") : Math.max(0, d(x, "value"));
+    }
+
+    private static boolean valid(JsonObject x) {
+        return day(s(x, "expiry_date")).compareTo(day(Db.now())) >= 0;
     }
 
     /** model.RewardPoints */
     private JsonObject reward(JsonObject x) {
         JsonObject o = x.deepCopy();
         o.addProperty("value", d(x, "value"));
-        o.addProperty("available_point", Math.max(0, d(x, "value")));
+        o.addProperty("available_point", available(x));
         return o;
     }
 

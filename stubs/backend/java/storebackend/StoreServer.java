@@ -178,7 +178,9 @@ public final class StoreServer {
         }
         if ((route.access == Access.USER || route.access == Access.STAFF) && r.user == null)
             return fail("Please login to continue.", "token_not_present");
-        r.store = db.store(ex.getRequestHeaders().getFirst("X-Store-Key"));
+        String key = ex.getRequestHeaders().getFirst("X-Store-Key");
+        r.store = db.store(key);
+        if (r.store == null && key != null && !key.isEmpty()) return fail("No store found for " + key, "not_found");
         if (r.store == null && r.user != null) r.store = db.store(Db.s(r.user, "admin"));
         if (r.store == null) r.store = db.store(Db.DEFAULT_STORE);
         for (String url : r.files.values()) db.fileStores.put(url.substring(url.lastIndexOf('/') + 1), r.store.id());

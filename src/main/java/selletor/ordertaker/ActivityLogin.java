@@ -362,7 +362,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         dialogCancelButton.setEnabled(false);
         dialogProgress.setVisibility(View.VISIBLE);
         ItemViewModel viewModel = ViewModelProviders.of(this).get(ItemViewModel.class);
-        viewModel.load("YOUR_APP_ID", userInput, isMobile);
+        viewModel.load("MAY20191001", userInput, isMobile);
         viewModel.getResult().observe(this, (response) -> {
             handleOtpRequestResponse(userInput, isMobile, response);
         });
@@ -540,10 +540,10 @@ public class ActivityLogin extends ActivityMyBaseNormal {
             JSONArray adminArray = object.getJSONObject("data").getJSONArray("admins_attachments");
             if (customer.getAdmins() != null && customer.getAdmins().size() > 0) {
                 for (int i = 0; i < customer.getAdmins().size(); i++) {
-                    DebugLog.log("Compare (" + i + ") ", "YOUR_APP_ID" + " TO " + customer.getAdmins().get(i).getAdminId());
+                    DebugLog.log("Compare (" + i + ") ", "MAY20191001" + " TO " + customer.getAdmins().get(i).getAdminId());
                     // The first match stores that admin and stops the loop with needsStoreAccess
                     // false. Every non-matching entry sets it to true until a match is found.
-                    if ("YOUR_APP_ID".equalsIgnoreCase(customer.getAdmins().get(i).getAdminId())) {
+                    if ("MAY20191001".equalsIgnoreCase(customer.getAdmins().get(i).getAdminId())) {
                         JSONObject adminObject = new JSONObject();
                         adminObject.put("data", adminArray.getJSONObject(i));
                         prefs.setAdminDetail(adminObject.toString());
@@ -692,7 +692,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         dialogSubmitButton.setEnabled(false);
         dialogCancelButton.setEnabled(false);
         OrderListViewModel viewModel = ViewModelProviders.of(this).get(OrderListViewModel.class);
-        viewModel.load("YOUR_APP_ID", newPassword, otp, identifier, isMobile);
+        viewModel.load("MAY20191001", newPassword, otp, identifier, isMobile);
         viewModel.getResult().observe(this, (response) -> {
             handleOtpPasswordResponse(response);
         });
@@ -861,7 +861,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         } else {
             if(prefs.isSuperAdmin()) {
                 role = "0";
-                adminId = "YOUR_APP_ID";
+                adminId = "MAY20191001";
             }else{
                 role = "1";
                 adminId = prefs.getAdminDetail().getAdminId();
@@ -872,12 +872,12 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         // detail.
         if (role.equals("1")) {
             DeviceViewModel viewModel = ViewModelProviders.of(this).get(DeviceViewModel.class);
-            viewModel.updateDevice(1, adminId, prefs.getRequestToken(), "YOUR_APP_ID", "Android", Build.MODEL, "2.60", prefs.getGCMRegistrationId());
+            viewModel.updateDevice(1, adminId, prefs.getRequestToken(), "MAY20191001", "Android", Build.MODEL, "2.60", prefs.getGCMRegistrationId());
             viewModel.getResult().observe(this, response -> handleLoginApiResponse(response));
         } else {
             selletor.ordertaker.device.RegisterViewModel viewModel = ViewModelProviders.of(this).get(selletor.ordertaker.device.RegisterViewModel.class);
             // role holds only "0", "2" or "3" here, so parseInt cannot fail.
-            viewModel.register(Integer.parseInt(role), adminId, prefs.getRequestToken(), "YOUR_APP_ID", "Android", Build.MODEL, "2.60", prefs.getGCMRegistrationId());
+            viewModel.register(Integer.parseInt(role), adminId, prefs.getRequestToken(), "MAY20191001", "Android", Build.MODEL, "2.60", prefs.getGCMRegistrationId());
             viewModel.getResult().observe(this, response -> handleProfileResponse(response));
         }
     }

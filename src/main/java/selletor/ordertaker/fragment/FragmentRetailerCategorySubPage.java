@@ -702,7 +702,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
 
         bottomSheet.dismiss();
         Intent intent1 = new Intent(context, ActivityVendorCategoryAdd.class);
-        intent1.putExtra(ExtraKeys.keyCategorySub, parentCategory);
+        intent1.putExtra(ExtraKeys.keyCategorySub, selectedCategory);
         startActivityForResult(intent1, 12);
 
 

@@ -1186,7 +1186,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                     viewHolder.viewRewards.setVisibility(View.VISIBLE);
                     double couponPoints = 0;
 
-                    if (rateMenu.getAppliedCoupon().getType().equalsIgnoreCase("instantDiscount")) {
+                    if (rateMenu.getAppliedCoupon().getCouponType().equalsIgnoreCase("instantDiscount")) {
                         couponDiscount = Double.valueOf(rateMenu.getCouponDiscountValue());
                     } else {
                         couponPoints = Double.valueOf(rateMenu.getCouponDiscountValue());

@@ -319,9 +319,9 @@ public class SubOwnerAddFragment extends Fragment {
                 tv_error_mobile.setError("");
             }
 
-            // Only name, email and mobile gate the save. The error states set above for the
-            // password fields do not stop it.
-            if (strTitle.length() > 0 && emailAddress.length() > 0 && AppUtils.isValidEmail(emailAddress)  && mobile.length() > 0 && AppUtils.isValidPhone(mobile) ) {
+            // Name, email, mobile and, on an add, the two matching passwords gate the save.
+            if (strTitle.length() > 0 && emailAddress.length() > 0 && AppUtils.isValidEmail(emailAddress)  && mobile.length() > 0 && AppUtils.isValidPhone(mobile)
+                    && (subOwner != null || (password.length() > 0 && password.equals(confirmPassword)))) {
                 // An empty id marks an add and a non-empty id an update. handleSaveResult uses the
                 // same emptiness test to choose the toast.
                 String strUserId = subOwner != null ? subOwner.getId() : "";

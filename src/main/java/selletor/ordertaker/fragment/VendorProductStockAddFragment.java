@@ -535,9 +535,9 @@ public class VendorProductStockAddFragment extends Fragment {
         }
         DebugLog.log("VARIANTS",variantIds.toString().length()>0?("["+variantIds+"]"):"");
         DebugLog.log("VARIANTS-JSON",variantIdsJSONArray.toString());
-        // Only the product id, a quantity above zero and a sale price above zero gate the request.
-        // The MRP error marked above does not stop it.
-        if (product != null && productId!=null && productId.length() > 0 && qty.length() > 0 && Double.valueOf(qty) > 0 && salePrice.length() > 0 && Double.valueOf(salePrice)>0){
+        // The product id, a quantity, a sale price and an MRP above zero gate the request.
+        if (product != null && productId!=null && productId.length() > 0 && qty.length() > 0 && Double.valueOf(qty) > 0 && salePrice.length() > 0 && Double.valueOf(salePrice)>0
+                && mrp.length() > 0 && Double.valueOf(mrp) > 0){
             addStock(productId, qty, mrp, purchasePrice, salePrice, variantIdsJSONArray.toString(),discountPercent,discountOnSale,barcode,alternateBarcode,minimumOrderQty,maximumOrderQty);
         }
     }

@@ -74,6 +74,21 @@ public class CategoriesTest extends CatalogueTestCase {
     }
 
     @Test
+    public void aSubcategoryAddedFromASubcategoryPageGoesUnderTheTappedRow() throws Exception {
+        ActivityVendorCategory categories = next(adminTile("2"), ActivityVendorCategory.class);
+        tapRow(categories, "Groceries");
+        click(sheet(), R.id.bottomMenuCategoryShowDetail);
+        ActivitySubCategoryCustomer groceries = next(categories, ActivitySubCategoryCustomer.class);
+        tapRow(groceries, "Rice & Grains");
+        click(sheet(), R.id.bottomMenuCategoryAddSub);
+        ActivityVendorCategoryAdd add = next(groceries, ActivityVendorCategoryAdd.class);
+        type(add, R.id.edCategoryName, "Brown Rice");
+        add.findViewById(R.id.btnSubmit).performClick();
+        returnResult(groceries, add);
+        assertEquals("2", category("4").getString("parent_id"));
+    }
+
+    @Test
     public void asAPickerTheTappedCategoryGoesBackToTheScreenThatAsked() {
         signIn(ADMIN, ADMIN_PASSWORD);
         ActivityVendorCategory picker = launch(ActivityVendorCategory.class,

@@ -3,6 +3,7 @@ package selletor.ordertaker.customers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,14 @@ public class StaffTest extends PeopleTestCase {
         assertEquals(form.getString(R.string.please_enter_valid_email), ((TextInputLayout) form.findViewById(R.id.tiUserEmail)).getError().toString());
         assertEquals(form.getString(R.string.please_enter_valid_mobile), ((TextInputLayout) form.findViewById(R.id.tiUserMobile)).getError().toString());
         assertEquals(form.getString(R.string.please_enter_full_name), ((TextInputLayout) form.findViewById(R.id.tiUserName)).getError().toString());
+
+        // A new member's passwords, empty or not matching, hold the save back.
+        fill(form, "Kiran Shah", "kiran@vishalstore.example", "9000000041", "");
+        assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
+        ((EditText) form.findViewById(R.id.edUserPassword)).setText("Kiran@123");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(form.getString(R.string.password_not_match), ((TextInputLayout) form.findViewById(R.id.tiUserPasswordConfirm)).getError().toString());
+        assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
 
         // A customer's e-mail can't be a staff member's too.
         fill(form, "Ravi", CUSTOMER, "9000000031", "Ravi@123");

@@ -1,7 +1,6 @@
 package selletor.ordertaker.marketing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import selletor.ordertaker.ActivityMain;
 import selletor.ordertaker.ActivityVendorGreetings;
+import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /** Job 8.7: the store's greeting banner, uploaded and removed by the admin. */
@@ -35,6 +35,6 @@ public class GreetingsTest extends MarketingTestCase {
         again.findViewById(R.id.btnRemoveAlternateImage).performClick();
         tapInDialog(R.id.bottomMenuYes);
         waitUntil("the greeting to go", () -> banner().isEmpty());
-        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        waitUntil("the app to forget it", () -> new MyPreferences(again).getAdminDetail().getPromotionalBanner().isEmpty());
     }
 }

@@ -12,15 +12,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import selletor.ordertaker.ActivityMain;
 import selletor.ordertaker.ActivityNotificationSend;
 import selletor.ordertaker.vishalstoremorbi.R;
+import storebackend.Fixture;
 
 /** Job 8.10: the store admin sends a general push notification to the store's customers. */
 public class NotificationSendTest extends MarketingTestCase {
@@ -55,7 +57,10 @@ public class NotificationSendTest extends MarketingTestCase {
         pickFromGallery(screen);
         screen.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the notification to go out", screen::isFinishing);
-        assertEquals(screen.getString(R.string.notification_sent), ShadowToast.getTextOfLatestToast());
+        JsonObject sent = Fixture.last(server, "general_notifications");
+        assertEquals("Weekend sale", sent.get("title").getAsString());
+        assertEquals("Everything 10% off till Sunday", sent.get("description").getAsString());
+        assertTrue(sent.get("image").getAsString().contains("/files/"));
     }
 
     @Test

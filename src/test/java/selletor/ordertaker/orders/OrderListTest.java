@@ -40,6 +40,17 @@ public class OrderListTest extends OrdersTestCase {
         assertEquals("₹ 400", ((TextView) row(list, "901").findViewById(R.id.tvOrderAmount)).getText().toString());
     }
 
+    /** The list reads an applied coupon's kind as the order's other screens do. */
+    @Test
+    public void anInstantDiscountCouponShowsAsADiscount() throws Exception {
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        order("WELCOME10", "");
+        ActivityVendorOrder list = launch(ActivityVendorOrder.class, new Intent(RuntimeEnvironment.getApplication(), ActivityVendorOrder.class));
+        waitUntil("the order", () -> row(list, "1001") != null);
+        assertEquals("₹ 1,076", ((TextView) row(list, "1001").findViewById(R.id.tvOrderAmount)).getText().toString());
+        assertTrue(shows(list, "WELCOME10 coupon applied successfully. You got ₹ 100.00 instant discount on this order."));
+    }
+
     @Test
     public void theStoreFiltersItsOrdersByStatus() {
         ActivityVendorOrder list = orders(ADMIN, ADMIN_PASSWORD);

@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import selletor.ordertaker.ActivityOrderDetail;
 import selletor.ordertaker.ActivityVendorOrder;
 import selletor.ordertaker.AppTestCase;
+import selletor.ordertaker.api.ApiClient;
+import selletor.ordertaker.api.ApiConfig;
+import selletor.ordertaker.api.ApiService;
+import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.osikupicker.activities.MediaPickerActivity;
 import selletor.ordertaker.vishalstoremorbi.R;
 
@@ -75,6 +79,15 @@ public abstract class OrdersTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /**
+     * The signed-in customer orders two 5 kg bags of Basmati Rice (1176.00) to be paid on
+     * delivery, through the app's own call, as its cart sends it.
+     */
+    protected static void order(String coupon, String creditPoints) throws Exception {
+        ApiClient.getClient(ApiConfig.getConfig("MAY20191001", new MyPreferences(RuntimeEnvironment.getApplication()).getRequestToken()))
+                .create(ApiService.class).placeOrder("[{\"sku\":\"P1-2\",\"qty\":2}]", "1", "0", "Android", creditPoints, coupon, "1", "0").execute();
     }
 
     /** Opens the order's detail from its row's options, as a user does. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import selletor.ordertaker.ActivityLogin;
 import selletor.ordertaker.ActivityMain;
@@ -44,6 +45,8 @@ public class LoginTest extends StartTestCase {
         waitUntil("the home", () -> home(main) != null);
         assertTrue(home(main) instanceof FragmentRetailerCategoryPage);
         assertEquals("Ravi Patel", header(main));
+        // A member of this store is not attached again.
+        assertFalse(ShadowToast.showedToast("You are attached to the store"));
     }
 
     @Test

@@ -79,6 +79,8 @@ public class StorePickerTest extends StartTestCase {
         ActivityMain main = superAdmin();
         search(main, "nostore");
         waitForToast("No store found for nostore");
+        search(main, "kirana123");
+        waitForToast("No store found for kirana123");
 
         search(main, "patelmart");
         ActivityVendor patel = opened(main, "Patel Mart");

@@ -79,6 +79,25 @@ public class ProductFormTest extends ProductsTestCase {
         rowWithText(productList("3", "Snacks").findViewById(R.id.messageRecyclerView), "Masala Peanuts 200 g");
     }
 
+    /** A product saved with no GST chosen is still listed once it has stock. */
+    @Test
+    public void aProductWithoutGstIsListedOnceItHasStock() throws Exception {
+        signIn(ADMIN, ADMIN_PASSWORD);
+        ActivityRetailerProductsSearching list = productList("3", "Snacks");
+        RecyclerView rows = list.findViewById(R.id.messageRecyclerView);
+        rowWithText(rows, "Salted Peanuts");
+        list.findViewById(R.id.fabCreateProduct).performClick();
+        ShadowActivity.IntentForResult addRequest = startedForResult(list);
+        ActivityVendorProductsAdd add = open(addRequest, ActivityVendorProductsAdd.class);
+        ((EditText) add.findViewById(R.id.edProductName)).setText("Roasted Chana");
+        add.findViewById(R.id.btnSubmit).performClick();
+        returnResult(add, list, addRequest);
+
+        Product added = (Product) rowWithText(rows, "Roasted Chana").getTag(R.string.tag_data);
+        api().addStock(added.getProductId(), "10", "", "", "50", "", "60", "0", "0", "[]", "", "").execute();
+        rowWithText(productList("3", "Snacks").findViewById(R.id.messageRecyclerView), "Roasted Chana");
+    }
+
     /** A required "Flavour" choice and a "Pack size" text field for Snacks, as the admin sets them up. */
     private static void addFlavourGroupToSnacks() throws Exception {
         ApiService api = api();

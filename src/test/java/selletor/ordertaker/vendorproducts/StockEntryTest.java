@@ -2,6 +2,7 @@ package selletor.ordertaker.vendorproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.widget.EditText;
@@ -35,7 +36,8 @@ public class StockEntryTest extends ProductsTestCase {
 
     /**
      * 6.5: the variant's value is picked, prices and quantities typed and the barcode scanned; a
-     * missing value and a maximum below the minimum are refused first.
+     * missing value, a maximum below the minimum and a missing MRP are refused first. The purchase
+     * price may stay empty.
      */
     @Test
     public void stockIsAddedWithAPickedValueAndAScannedBarcode() throws Exception {
@@ -48,9 +50,7 @@ public class StockEntryTest extends ProductsTestCase {
         ActivityVendorProductsStockAddDynamo add = open(addRequest, ActivityVendorProductsStockAddDynamo.class);
 
         type(add, R.id.edProductQty, "30");
-        type(add, R.id.edProductPriceMRP, "1400");
         type(add, R.id.edProductPriceSale, "1150");
-        type(add, R.id.edProductPricePurchase, "900");
         add.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Choose Weight", error(add, R.id.tiVariantValueName));
 
@@ -71,6 +71,11 @@ public class StockEntryTest extends ProductsTestCase {
         add.findViewById(R.id.btnScan).performClick();
         answerScan(add, "8900000000042");
         type(add, R.id.edProductBarcodeQRCodeAlternate, "BR-10");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(add.getString(R.string.enter_mrp), error(add, R.id.tiProductPriceMRP));
+        assertTrue(add.findViewById(R.id.btnSubmit).isEnabled());
+
+        type(add, R.id.edProductPriceMRP, "1400");
         add.findViewById(R.id.btnSubmit).performClick();
         returnResult(add, stock, addRequest);
         rowWithText(StockTest.grid(stock), "Barcode/QR: 8900000000042, Alternate: BR-10, SKU: P1-3");
