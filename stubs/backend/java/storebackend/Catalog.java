@@ -187,6 +187,8 @@ final class Catalog {
             JsonArray values = new JsonArray();
             for (JsonObject op : st.where("field_options", "field_id", s(f, "id")))
                 values.add(obj("id", s(op, "id"), "value_id", s(op, "id"), "value", s(op, "option"), "name", s(op, "option")));
+            // A text, numeric or date group has no options: its one entry holds what is typed.
+            if (s(f, "type").matches("(?i)text|numeric|date")) values.add(obj("id", "", "value_id", "", "value", "", "from_value", "", "to_value", "", "name", s(f, "name")));
             JsonObject row = st.get("group_fields", s(f, "id"));
             out.add(obj("field_id", s(f, "id"), "variant_id", "", "field_name", row == null ? s(f, "name") : s(row, "name"), "field_type", s(f, "type"),
                     "filter_name", s(f, "name"), "filter_type", s(f, "type"), "value", values));

@@ -607,6 +607,7 @@ final class Orders {
         JsonObject o = x.deepCopy();
         o.addProperty("value", d(x, "value"));
         o.addProperty("available_point", available(x));
+        if (s(x, "used_store_order_id").isEmpty()) o.add("used_store_order_id", JsonNull.INSTANCE); // no order used it yet
         return o;
     }
 

@@ -1036,9 +1036,9 @@ public class AppUtils {
         return isValidPhone(mobile);
     }
 
-    /** True when "yyyy-MM-dd HH:mm:ss" time {@code later} comes after {@code earlier}. */
+    /** True when "yyyy-MM-dd HH:mm:ss" time {@code later} comes after {@code earlier}; false with no earlier time. */
     public static boolean isAfter(String earlier, String later) {
-        return isDateTimeBefore(earlier, later);
+        return earlier != null && isDateTimeBefore(earlier, later);
     }
 
     public static String getCurrentDateTime() {

@@ -31,7 +31,7 @@ import selletor.ordertaker.vishalstoremorbi.R;
 public class ProductsTest extends CatalogTestCase {
 
     /** A second rice of another brand, cheaper and only in 1 kg, and the category's Weight filter. */
-    private static void givenBrownRice() throws Exception {
+    private static String givenBrownRice() throws Exception {
         String brand = asAdmin("add_brand", false, "brand", "Green Valley").getAsJsonObject().get("id").getAsString();
         String id = asAdmin("product_add", false, "category_id", "2", "name", "Brown Rice", "brand_id", brand, "status", "1",
                 "gst_rate", "5", "is_gst_included", "0",
@@ -40,6 +40,7 @@ public class ProductsTest extends CatalogTestCase {
                 "discount", "0", "discount_on_sale", "0",
                 "variant_detail", "[{\"variant_id\":\"1\",\"variant_value_id\":\"1\"}]");
         asAdmin("category_filter_add", false, "category_id", "2", "fields", "[]", "variants", "[{\"id\":\"1\",\"name\":\"Weight\"}]");
+        return id;
     }
 
     private static ActivityRetailerProductsSearching openCategory(String id, String name) {
@@ -119,6 +120,36 @@ public class ProductsTest extends CatalogTestCase {
         shadowOf(rice).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         waitShown(rice, "Basmati Rice");
         assertEquals(rice.getString(R.string.filter_place, "1"), ((android.widget.TextView) rice.findViewById(R.id.tvFilter)).getText().toString());
+    }
+
+    @Test
+    public void aNumericRangeTypedOnTheFilterScreenNarrowsTheListAndClearBringsAllBack() throws Exception {
+        String brown = givenBrownRice();
+        String group = asAdmin("category_group_add", false, "category_id", "2", "name", "Details").getAsJsonObject().get("id").getAsString();
+        String field = asAdmin("category_group_field_add", false, "category_group_id", group, "name", "Net weight in grams",
+                "type", "numeric", "is_required", "0").getAsJsonObject().get("id").getAsString();
+        String[][] grams = {{"1", "5000"}, {brown, "1000"}};
+        for (String[] p : grams)
+            asAdmin("product_update/" + p[0], false, "group", "[{\"id\":\"" + group + "\",\"fields\":[{\"id\":\"" + field + "\",\"values\":[{\"value\":\"" + p[1] + "\"}]}]}]");
+        asAdmin("category_filter_add", false, "category_id", "2", "fields",
+                "[{\"id\":\"" + field + "\",\"name\":\"Net weight in grams\",\"type\":\"numeric\"}]", "variants", "[]");
+        ActivityRetailerProductsSearching rice = openCategory("2", "Rice & Grains");
+        waitUntil("the products", () -> shown(rice).size() == 2);
+
+        rice.findViewById(R.id.tvFilterClick).performClick();
+        ActivityFilter filter = next(rice, ActivityFilter.class);
+        waitUntil("the range row", () -> filter.findViewById(R.id.tvRangeStartNumberValue) != null);
+        ((EditText) filter.findViewById(R.id.tvRangeStartNumberValue)).setText("2000");
+        ((EditText) filter.findViewById(R.id.tvRangeFromNumberValue)).setText("6000");
+        filter.findViewById(R.id.btnFilterApply).performClick();
+        shadowOf(rice).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitShown(rice, "Basmati Rice");
+
+        rice.findViewById(R.id.tvFilterClick).performClick();
+        ActivityFilter again = next(rice, ActivityFilter.class);
+        again.findViewById(R.id.btnFilterClear).performClick();
+        shadowOf(rice).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        waitUntil("both products again", () -> shown(rice).size() == 2);
     }
 
     @Test

@@ -108,6 +108,8 @@ public class OfferTest extends MarketingTestCase {
         type(add, R.id.edOfferValue, "20");
         type(add, R.id.edMaximumDiscount, "50");
         type(add, R.id.edOfferMinimumOrderValue, "300");
+        chooseDate(add, R.id.tvOfferDateEnd, 2030, 11, 31); // before any start: refused
+        assertEquals("End date & time must be greater than start date & time", ShadowToast.getTextOfLatestToast());
         chooseDate(add, R.id.tvOfferDateStart, 2030, 0, 1);
         chooseDate(add, R.id.tvOfferDateEnd, 2030, 11, 31);
         ((Spinner) add.findViewById(R.id.spinnerOfferCustomerType)).setSelection(1);

@@ -1,6 +1,7 @@
 package selletor.ordertaker.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import selletor.ordertaker.ActivityFAQs;
 import selletor.ordertaker.ActivityOrderDetail;
@@ -24,6 +26,9 @@ public class WalletTest extends OrdersTestCase {
         ActivityWallet wallet = launch(ActivityWallet.class, new Intent(RuntimeEnvironment.getApplication(), ActivityWallet.class));
         waitUntil("the credit points", () -> shows(wallet, "Welcome bonus"));
         assertTrue(shows(wallet, "₹ 50.00"));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        wallet.findViewById(R.id.tvAdjustmentSelector).performClick(); // no order has used the row yet
+        assertSame(before, ShadowDialog.getLatestDialog());
         shadowOf(wallet).clickMenuItem(R.id.menuFaq);
         ActivityFAQs faqs = next(wallet, ActivityFAQs.class);
         assertTrue(shows(faqs, "1. How do i check balance of my Vishal Store Credit Points?"));
