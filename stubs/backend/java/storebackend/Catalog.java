@@ -685,7 +685,7 @@ final class Catalog {
                 } else if (type.equalsIgnoreCase("numeric") || type.equalsIgnoreCase("date")) {
                     String lo = s(f, "field_value_from"), hi = s(f, "field_value_to");
                     boolean num = type.equalsIgnoreCase("numeric");
-                    hit |= (lo.isEmpty() || (num ? d(v) >= d(lo) : v.compareTo(lo) >= 0)) && (hi.isEmpty() || (num ? d(v) <= d(hi) : v.compareTo(hi) <= 0));
+                    hit |= (lo.isEmpty() || (num ? d(v) >= d(lo) : Orders.day(v).compareTo(Orders.day(lo)) >= 0)) && (hi.isEmpty() || (num ? d(v) <= d(hi) : Orders.day(v).compareTo(Orders.day(hi)) <= 0));
                 } else {
                     hit |= v.toLowerCase().contains(s(f, "field_value").toLowerCase());
                 }

@@ -130,7 +130,7 @@ final class Orders {
         return cart;
     }
 
-    private static String day(String date) {
+    static String day(String date) {
         String[] p = date.trim().split("[ T]")[0].split("-");
         if (p.length != 3) return date;
         return String.format(Locale.US, "%04d-%02d-%02d", (int) d(p[0]), (int) d(p[1]), (int) d(p[2]));

@@ -343,10 +343,11 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.btnSet.setTag(R.string.tag_view_end_date,viewHolder.tvRangeEndValue);
             viewHolder.tvTitle.setText( viewHolder.tvTitle.getContext().getResources().getString(R.string.set_value,filter.getFieldName()));
             // An empty start clears the tag so the pickers treat it as unset. A stored value is
-            // shown in ordinal form.
+            // shown in ordinal form and kept as the tag.
             if(vo.getFromValue()!=null&&vo.getFromValue().length()>0)
             {
                 viewHolder.tvRangeStartValue.setText(AppUtils.formatOrdinalDate(vo.getFromValue()));
+                viewHolder.tvRangeStartValue.setTag(vo.getFromValue());
             }
             else
             {
@@ -357,6 +358,7 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(vo.getToValue()!=null&&vo.getToValue().length()>0)
             {
                 viewHolder.tvRangeEndValue.setText(AppUtils.formatOrdinalDate(vo.getToValue()));
+                viewHolder.tvRangeEndValue.setTag(vo.getToValue());
             }
             else
             {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -122,17 +123,22 @@ public class ProductsTest extends CatalogTestCase {
         assertEquals(rice.getString(R.string.filter_place, "1"), ((android.widget.TextView) rice.findViewById(R.id.tvFilter)).getText().toString());
     }
 
-    @Test
-    public void aNumericRangeTypedOnTheFilterScreenNarrowsTheListAndClearBringsAllBack() throws Exception {
+    /** A detail field of the given type on Rice & Grains, filled for Basmati and Brown Rice, and its filter. */
+    private static void givenFilterField(String type, String name, String basmati, String brownRice) throws Exception {
         String brown = givenBrownRice();
         String group = asAdmin("category_group_add", false, "category_id", "2", "name", "Details").getAsJsonObject().get("id").getAsString();
-        String field = asAdmin("category_group_field_add", false, "category_group_id", group, "name", "Net weight in grams",
-                "type", "numeric", "is_required", "0").getAsJsonObject().get("id").getAsString();
-        String[][] grams = {{"1", "5000"}, {brown, "1000"}};
-        for (String[] p : grams)
+        String field = asAdmin("category_group_field_add", false, "category_group_id", group, "name", name,
+                "type", type, "is_required", "0").getAsJsonObject().get("id").getAsString();
+        String[][] values = {{"1", basmati}, {brown, brownRice}};
+        for (String[] p : values)
             asAdmin("product_update/" + p[0], false, "group", "[{\"id\":\"" + group + "\",\"fields\":[{\"id\":\"" + field + "\",\"values\":[{\"value\":\"" + p[1] + "\"}]}]}]");
         asAdmin("category_filter_add", false, "category_id", "2", "fields",
-                "[{\"id\":\"" + field + "\",\"name\":\"Net weight in grams\",\"type\":\"numeric\"}]", "variants", "[]");
+                "[{\"id\":\"" + field + "\",\"name\":\"" + name + "\",\"type\":\"" + type + "\"}]", "variants", "[]");
+    }
+
+    @Test
+    public void aNumericRangeTypedOnTheFilterScreenNarrowsTheListAndClearBringsAllBack() throws Exception {
+        givenFilterField("numeric", "Net weight in grams", "5000", "1000");
         ActivityRetailerProductsSearching rice = openCategory("2", "Rice & Grains");
         waitUntil("the products", () -> shown(rice).size() == 2);
 
@@ -150,6 +156,40 @@ public class ProductsTest extends CatalogTestCase {
         again.findViewById(R.id.btnFilterClear).performClick();
         shadowOf(rice).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         waitUntil("both products again", () -> shown(rice).size() == 2);
+    }
+
+    private static void pickDate(ActivityFilter filter, int selector, int year, int month, int day) {
+        filter.findViewById(selector).performClick();
+        ((DatePicker) sheet().findViewById(R.id.datePicker1)).updateDate(year, month, day);
+        tapInSheet(R.id.datetime1);
+    }
+
+    private static void apply(ActivityRetailerProductsSearching rice, ActivityFilter filter) {
+        filter.findViewById(R.id.btnFilterApply).performClick();
+        shadowOf(rice).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
+    @Test
+    public void aDateRangeKeepsTheProductsInsideItAndAReopenedRangeKeepsItsStart() throws Exception {
+        givenFilterField("date", "Best before", "2027-3-15", "2027-11-2");
+        ActivityRetailerProductsSearching rice = openCategory("2", "Rice & Grains");
+        waitUntil("the products", () -> shown(rice).size() == 2);
+
+        rice.findViewById(R.id.tvFilterClick).performClick();
+        ActivityFilter filter = next(rice, ActivityFilter.class);
+        waitUntil("the date row", () -> filter.findViewById(R.id.tvSetDateStart) != null);
+        pickDate(filter, R.id.tvSetDateStart, 2027, 3, 1);
+        pickDate(filter, R.id.tvSetDateEnd, 2027, 11, 31);
+        apply(rice, filter);
+        waitShown(rice, "Brown Rice");
+
+        rice.findViewById(R.id.tvFilterClick).performClick();
+        ActivityFilter again = next(rice, ActivityFilter.class);
+        waitUntil("the date row", () -> again.findViewById(R.id.tvSetDateEnd) != null);
+        pickDate(again, R.id.tvSetDateEnd, 2027, 9, 31); // 1 April to 31 October holds neither product
+        apply(rice, again);
+        waitUntil("the empty list", () -> rice.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(new ArrayList<String>(), shown(rice));
     }
 
     @Test
