@@ -147,8 +147,7 @@ public class ProductsTest extends CatalogTestCase {
         waitUntil("the range row", () -> filter.findViewById(R.id.tvRangeStartNumberValue) != null);
         ((EditText) filter.findViewById(R.id.tvRangeStartNumberValue)).setText("2000");
         ((EditText) filter.findViewById(R.id.tvRangeFromNumberValue)).setText("6000");
-        filter.findViewById(R.id.btnFilterApply).performClick();
-        shadowOf(rice).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        apply(rice, filter);
         waitShown(rice, "Basmati Rice");
 
         rice.findViewById(R.id.tvFilterClick).performClick();
