@@ -138,25 +138,6 @@ public abstract class CatalogueTestCase extends AppTestCase {
         root.layout(0, 0, 1080, 6000);
     }
 
-    protected static View findView(View view, Predicate<View> test) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findView(group.getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Idles until a shown view passes the test, laying the screen out as it goes. */
     protected static View waitForView(Activity activity, Predicate<View> test) {
         View[] found = new View[1];

@@ -40,7 +40,7 @@ public class DemoRequestsTest extends PeopleTestCase {
         ((EditText) list.findViewById(R.id.edSearch)).setText("patel");
         waitUntil("Suresh alone", () -> text(list.getWindow().getDecorView(), "Nina Rao") == null
                 && text(list.getWindow().getDecorView(), "Suresh Patel") != null);
-        find(list.getWindow().getDecorView(), v -> v.getId() == R.id.btnMore).performClick();
+        findView(list.getWindow().getDecorView(), v -> v.getId() == R.id.btnMore).performClick();
         clickInSheet(R.id.bottomMenuYes);
         waitForToast("Request deleted");
         waitForText(list, list.getString(R.string.no_demo_requests));

@@ -97,8 +97,8 @@ public class PaymentsTest extends PeopleTestCase {
         assertFalse(stored.get("image").getAsString().isEmpty());
 
         // The store deletes its own pending payment.
-        waitUntil("the delete button", () -> find(payments.getWindow().getDecorView(), v -> v.getId() == R.id.ivAdjustmentDelete) != null);
-        find(payments.getWindow().getDecorView(), v -> v.getId() == R.id.ivAdjustmentDelete).performClick();
+        waitUntil("the delete button", () -> findView(payments.getWindow().getDecorView(), v -> v.getId() == R.id.ivAdjustmentDelete) != null);
+        findView(payments.getWindow().getDecorView(), v -> v.getId() == R.id.ivAdjustmentDelete).performClick();
         clickInSheet(R.id.btnYes);
         waitForToast("Payment deleted");
         assertEquals(0, Fixture.rows(server, "vouchers"));
@@ -114,7 +114,7 @@ public class PaymentsTest extends PeopleTestCase {
         ActivityVendorPayments payments = next(main, ActivityVendorPayments.class);
         showPending(payments);
         waitForText(payments, "(" + payments.getString(R.string.pending_from_you) + ") Goods on credit");
-        find(payments.getWindow().getDecorView(), v -> v.getId() == R.id.ivAdjustmentOperation).performClick();
+        findView(payments.getWindow().getDecorView(), v -> v.getId() == R.id.ivAdjustmentOperation).performClick();
         clickInSheet(R.id.btnYes); // approve
         waitForToast("Payment approved");
         assertEquals("1", Fixture.last(server, "vouchers").get("status").getAsString());

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Predicate;
 
 import selletor.ordertaker.ActivityMain;
 import selletor.ordertaker.AppTestCase;
@@ -26,38 +23,19 @@ abstract class PeopleTestCase extends AppTestCase {
     /** Taps a tile of the store admin's home grid, as the user does. */
     static void openTile(ActivityMain main, String id) {
         View root = main.getWindow().getDecorView();
-        waitUntil("the home tiles", () -> find(root, v -> v.getTag(R.string.tag_id) != null) != null);
-        RecyclerView grid = (RecyclerView) find(root, v -> v instanceof RecyclerView && find(v, t -> t.getTag(R.string.tag_id) != null) != null);
+        waitUntil("the home tiles", () -> findView(root, v -> v.getTag(R.string.tag_id) != null) != null);
+        RecyclerView grid = (RecyclerView) findView(root, v -> v instanceof RecyclerView && findView(v, t -> t.getTag(R.string.tag_id) != null) != null);
         // Scrolls down the grid, as the user does, until the tile shows.
-        for (int i = 0; find(root, v -> id.equals(v.getTag(R.string.tag_id))) == null; i++) {
+        for (int i = 0; findView(root, v -> id.equals(v.getTag(R.string.tag_id))) == null; i++) {
             assertNotNull("no tile " + id, i < grid.getAdapter().getItemCount() ? grid : null);
             grid.scrollToPosition(i);
             waitUntil("the grid to scroll", () -> true);
         }
-        find(root, v -> id.equals(v.getTag(R.string.tag_id))).performClick();
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        findView(root, v -> id.equals(v.getTag(R.string.tag_id))).performClick();
     }
 
     static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        return findView(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     static View waitForText(Activity activity, String text) {
