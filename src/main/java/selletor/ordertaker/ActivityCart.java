@@ -413,7 +413,13 @@ public class ActivityCart extends ActivityMyBase {
      * {unit price with GST, GST in it} for the line's first stock entry.
      */
     private double[] linePrice(Product product) {
-        ProductVariant line = product.getStockAdd().get(0);
+        return linePrice(product, product.getStockAdd().get(0));
+    }
+
+    /**
+     * {unit price with GST, GST in it} for one stock entry of the line.
+     */
+    private double[] linePrice(Product product, ProductVariant line) {
         double price = toDouble(line.getPriceSale());
         double discount = toDouble(line.getDiscount());
         if (discount > 0) {
@@ -431,14 +437,6 @@ public class ActivityCart extends ActivityMyBase {
             }
         }
         return new double[]{price, gst};
-    }
-
-    private double lineQuantity(Product product) {
-        double quantity = 0;
-        for (ProductVariant line : product.getStockAdd()) {
-            quantity += toDouble(line.getQty());
-        }
-        return quantity;
     }
 
     /**
@@ -526,10 +524,12 @@ public class ActivityCart extends ActivityMyBase {
         cartTotal = 0;
         taxTotal = 0;
         for (Product product : cartItems) {
-            double[] price = linePrice(product);
-            double quantity = lineQuantity(product);
-            cartTotal += price[0] * quantity;
-            taxTotal += price[1] * quantity;
+            for (ProductVariant line : product.getStockAdd()) {
+                double[] price = linePrice(product, line);
+                double quantity = toDouble(line.getQty());
+                cartTotal += price[0] * quantity;
+                taxTotal += price[1] * quantity;
+            }
         }
 
         couponDiscount = 0;
