@@ -103,6 +103,7 @@ public class ActivityCategoryGroupsFields extends ActivityMyBase {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                searchQuery = s.toString();
                 // Only lengths above 2, or 0, are sent: "ab" sends nothing, "abc" sends "abc", and
                 // clearing sends "". The length is checked untrimmed, so "  a" is sent as "a".
                 if (s.length() > 2) {
