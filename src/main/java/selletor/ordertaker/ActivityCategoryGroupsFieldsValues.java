@@ -117,6 +117,7 @@ public class ActivityCategoryGroupsFieldsValues extends ActivityMyBase {
             // three spaces also pass the check and send an empty string.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                searchText = s.toString();
                 // search after more than two characters, or again once the field is cleared
                 if (s.length() > 2) {
                     if (searchListener != null) {
