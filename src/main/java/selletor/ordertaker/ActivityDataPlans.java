@@ -91,9 +91,9 @@ public class ActivityDataPlans extends ActivityMyBase {
                     productsBar.setOverlayColor(context.getResources().getColor(R.color.colorWhiteTransparent));
                     productsBar.setColor(context.getResources().getColor(R.color.colorAccent));
 
-                    // These labels use Integer.valueOf, so a decimal limit such as "500.5" throws.
-                    // That lands in the catch and shows the error instead of the plan.
-                    mbsValueText.setText(Integer.valueOf(quotaSummary.getMbs().getLimit()) + " MBs Max.");
+                    // The MB label parses the limit as a float, so a decimal limit such as "500.5"
+                    // is shown. The products label uses Integer.valueOf.
+                    mbsValueText.setText(AppUtils.formatAmountSmart(context, Float.valueOf(quotaSummary.getMbs().getLimit())) + " MBs Max.");
                     productsValueText.setText(Integer.valueOf(quotaSummary.getProducts().getLimit()) + " Products Max.");
 
                     // Remaining is limit minus used. For MBs it is float math: 500 - 120.5 =
