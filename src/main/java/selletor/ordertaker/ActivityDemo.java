@@ -124,6 +124,7 @@ public class ActivityDemo extends ActivityMyBase {
             // 1 and 2 are skipped. The length counts untrimmed text, so "ab " (3) reports "ab".
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                ActivityDemo.this.query = s.toString();
                 if (s.length() > 2) {
 
                     if (searchListener != null) {
