@@ -114,6 +114,7 @@ public class ActivityGSTSearching extends ActivityMyBase {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                query = s.toString();
                 // Live search starts at three characters: "ab" sends nothing and "abc" sends
                 // "abc". Emptying the field sends "" so the listener can reset.
                 if (s.length() > 2) {
