@@ -290,7 +290,14 @@ public class ActivityLoadLocation extends ActivityMyBase
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                startLocationUpdates();
+                if (resultCode == RESULT_OK) {
+                    startLocationUpdates();
+                } else {
+                    currentLocationProgress.setVisibility(View.GONE);
+                    Toast.makeText(context,
+                            "Couldn't locate you, please try to search your location using the search option.",
+                            Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
