@@ -621,10 +621,15 @@ public class ActivityLogin extends ActivityMyBaseNormal {
             needsStoreAccess = false;
         }
 
-        // Marked logged in before the messaging token arrives. The loading dialog stays up until
-        // handleFcmToken runs, because only a success listener is attached.
+        // Marked logged in before the messaging token arrives. If the token request fails, the
+        // loading dialog closes and the logged-in flag is cleared again.
         prefs.setLoggedIn(true);
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> handleFcmToken(instanceIdResult));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> handleFcmToken(instanceIdResult))
+                .addOnFailureListener(e -> {
+                    loadingDialog.dismiss();
+                    prefs.setLoggedIn(false);
+                    Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+                });
     }
 
     private void handleFcmToken(InstanceIdResult instanceIdResult) {
@@ -963,8 +968,9 @@ public class ActivityLogin extends ActivityMyBaseNormal {
 
     private void onSendOtpClicked(View view) {
         if (identifierInput.getText().toString().trim().length() > 0) {
-            // Any login type other than "email" is validated as a mobile number.
-            if (prefs.getAdminDetail().getLoginType().equalsIgnoreCase("email")) {
+            // A missing login type is validated as an email, matching the hint. Any other login
+            // type than "email" is validated as a mobile number.
+            if (prefs.getAdminDetail().getLoginType() == null || prefs.getAdminDetail().getLoginType().equalsIgnoreCase("email")) {
                 if (AppUtils.isValidEmail(identifierInput.getText().toString().trim())) {
                     requestOtp();
                 } else {
@@ -978,7 +984,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
                 }
             }
         } else {
-            ToastHelper.showLongToast(context, prefs.getAdminDetail().getLoginType().equalsIgnoreCase("mobile") ? context.getResources().getString(R.string.please_enter_mobile) : context.getResources().getString(R.string.please_enter_email));
+            ToastHelper.showLongToast(context, "mobile".equalsIgnoreCase(prefs.getAdminDetail().getLoginType()) ? context.getResources().getString(R.string.please_enter_mobile) : context.getResources().getString(R.string.please_enter_email));
         }
     }
 
@@ -1222,6 +1228,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
             } catch (JSONException e) {
                 if (ExtraKeys.debugMode)
                     e.printStackTrace();
+                Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == ACCOUNT_REQUEST && resultCode == Activity.RESULT_OK) {
@@ -1265,6 +1272,12 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MyBraodCastReveiver.setSmsListener(null);
+        super.onDestroy();
     }
 
      /**
