@@ -243,7 +243,7 @@ public class ActivityMain extends ActivityMyBaseNormal
             menuProfile.setVisible(false);
             menuDeveloper.setVisible(false);
             // Credit points show only when the creditPoints setting is "1", ignoring case.
-            menuCreditPoints.setVisible(preferences.getAdminDetail().getAdminSettings().getCreditPoints() != null && preferences.getAdminDetail().getAdminSettings().getCreditPoints().equalsIgnoreCase("1"));
+            menuCreditPoints.setVisible(preferences.getAdminDetail().getAdminSettings() != null && preferences.getAdminDetail().getAdminSettings().getCreditPoints() != null && preferences.getAdminDetail().getAdminSettings().getCreditPoints().equalsIgnoreCase("1"));
             menuFavorites.setVisible(true);
             menuRecents.setVisible(true);
             // The calculator shows only for admin type "wholesaler", ignoring case. A missing
@@ -549,6 +549,7 @@ public class ActivityMain extends ActivityMyBaseNormal
         // The flag stays set until the next call to this method. scanForStock does not touch it,
         // so a stock scan uses whatever value was set last.
         externalScan = isExternal;
+        vendorStockMode = false;
 
         // Runtime camera permission exists only from API 23. Below that, the permission is granted
         // at install and the scan starts directly.
@@ -565,8 +566,9 @@ public class ActivityMain extends ActivityMyBaseNormal
     }
 
     public void scanForStock() {
-        // Stock mode stays on across rescans. Only the scan dialog's No button turns it off. While
-        // it is on, a found product opens the stock screen instead of the detail screen.
+        // Stock mode stays on across rescans. The scan dialog's No button or a scanWithCallback
+        // call turns it off. While it is on, a found product opens the stock screen instead of the
+        // detail screen.
         vendorStockMode=true;
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -1083,6 +1085,9 @@ public class ActivityMain extends ActivityMyBaseNormal
                         context.getResources().getString(R.string.error_message)
                         , Toast.LENGTH_LONG).show();
             }
+        } else {
+            resetDialogButtons();
+            Toast.makeText(context, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1163,6 +1168,7 @@ public class ActivityMain extends ActivityMyBaseNormal
                     menuFeedback.setVisible(!preferences.isAdmin());
                     menuAboutStore.setVisible(preferences.isAboutOn());
                     menuCreditPoints.setVisible(
+                            preferences.getAdminDetail().getAdminSettings() != null &&
                             preferences.getAdminDetail().getAdminSettings().getCreditPoints() != null &&
                                     preferences.getAdminDetail().getAdminSettings().getCreditPoints().equalsIgnoreCase("1"));
 
