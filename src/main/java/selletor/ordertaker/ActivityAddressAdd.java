@@ -45,9 +45,11 @@ public class ActivityAddressAdd extends ActivityMyBase {
         getSupportActionBar().setTitle(AppUtils.applyCustomFont(activity, title, getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.llHome, AddressAddFragment.newInstance(address, customerId));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.llHome, AddressAddFragment.newInstance(address, customerId));
+            ft.commit();
+        }
     }
 
     @Override

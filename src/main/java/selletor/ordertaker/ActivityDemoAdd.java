@@ -39,10 +39,12 @@ public class ActivityDemoAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        DemoRequestAddFragment fragment = DemoRequestAddFragment.newInstance(null);
-         transaction.replace(R.id.llHome, fragment);
-         transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            DemoRequestAddFragment fragment = DemoRequestAddFragment.newInstance(null);
+             transaction.replace(R.id.llHome, fragment);
+             transaction.commit();
+        }
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -39,13 +39,15 @@ public class ActivityGSTAdd extends ActivityMyBase {
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 
-        // The fragment receives the same item, which may be null.
-        GstAddFragment addFragment = GstAddFragment.newInstance(item);
+            // The fragment receives the same item, which may be null.
+            GstAddFragment addFragment = GstAddFragment.newInstance(item);
 
-        fm.replace(R.id.llHome, addFragment);
-        fm.commit();
+            fm.replace(R.id.llHome, addFragment);
+            fm.commit();
+        }
 
     }
 

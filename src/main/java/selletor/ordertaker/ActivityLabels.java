@@ -30,9 +30,11 @@ public class ActivityLabels extends ActivityMyBase {
         getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Label Printer", getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
-        _transaction.replace(R.id.llHome, LabelPrinterFragment.newInstance(null));
-        _transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
+            _transaction.replace(R.id.llHome, LabelPrinterFragment.newInstance(null));
+            _transaction.commit();
+        }
     }
 
     @Override

@@ -30,9 +30,11 @@ public class ActivityNotificationSend extends ActivityMyBase {
         getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Send Notification", getResources().getColor(R.color.colorTitleActionBar)));
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
-        _transaction.replace(R.id.llHome, NotificationSendFragment.newInstance(null));
-        _transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
+            _transaction.replace(R.id.llHome, NotificationSendFragment.newInstance(null));
+            _transaction.commit();
+        }
     }
 
     @Override

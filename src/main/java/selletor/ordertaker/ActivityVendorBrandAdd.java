@@ -46,12 +46,14 @@ public class ActivityVendorBrandAdd extends ActivityMyBase {
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        // brand may be null here and is passed on as is.
-        fragmentTransaction.replace(R.id.llHome,  BrandAddFragment.newInstance(brand));
+            // brand may be null here and is passed on as is.
+            fragmentTransaction.replace(R.id.llHome,  BrandAddFragment.newInstance(brand));
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

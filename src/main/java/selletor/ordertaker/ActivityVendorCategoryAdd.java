@@ -75,9 +75,11 @@ public class ActivityVendorCategoryAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.llHome, VendorCategoryAddFragment.newInstance(category, parentCategory));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.llHome, VendorCategoryAddFragment.newInstance(category, parentCategory));
+            ft.commit();
+        }
     }
 
     @Override

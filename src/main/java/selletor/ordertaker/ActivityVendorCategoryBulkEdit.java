@@ -45,9 +45,11 @@ public class ActivityVendorCategoryBulkEdit extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.llHome, BulkEditFragment.newInstance(parentCategory));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.llHome, BulkEditFragment.newInstance(parentCategory));
+            ft.commit();
+        }
     }
 
 

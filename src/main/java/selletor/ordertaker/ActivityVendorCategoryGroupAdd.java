@@ -46,11 +46,13 @@ public class ActivityVendorCategoryGroupAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment receives both extras as read. The group is null when no keyGroup extra was
-        // sent.
-        ft.replace(R.id.llHome, GroupAddFragment.newInstance(category, group));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The fragment receives both extras as read. The group is null when no keyGroup extra was
+            // sent.
+            ft.replace(R.id.llHome, GroupAddFragment.newInstance(category, group));
+            ft.commit();
+        }
     }
 
     @Override

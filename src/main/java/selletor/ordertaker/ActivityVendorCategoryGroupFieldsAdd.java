@@ -44,10 +44,12 @@ public class ActivityVendorCategoryGroupFieldsAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Both arguments come straight from the intent, so either may be null.
-        ft.replace(R.id.llHome, FieldAddFragment.newInstance(group, field));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // Both arguments come straight from the intent, so either may be null.
+            ft.replace(R.id.llHome, FieldAddFragment.newInstance(group, field));
+            ft.commit();
+        }
     }
 
     @Override

@@ -44,10 +44,12 @@ public class ActivityVendorCategoryGroupFieldsOptionsAdd extends ActivityMyBase 
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // optionPlaced is null when no keyFieldValue extra was sent.
-        ft.replace(R.id.llHome, VariantAddFragment2.newInstance(field, optionPlaced));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // optionPlaced is null when no keyFieldValue extra was sent.
+            ft.replace(R.id.llHome, VariantAddFragment2.newInstance(field, optionPlaced));
+            ft.commit();
+        }
     }
 
     @Override

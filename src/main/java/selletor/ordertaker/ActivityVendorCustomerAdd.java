@@ -42,10 +42,12 @@ public class ActivityVendorCustomerAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The account is null when no keyCustomer extra was sent.
-        ft.replace(R.id.llHome, CustomerAddFragment.newInstance(account, isOtg));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The account is null when no keyCustomer extra was sent.
+            ft.replace(R.id.llHome, CustomerAddFragment.newInstance(account, isOtg));
+            ft.commit();
+        }
     }
 
     @Override

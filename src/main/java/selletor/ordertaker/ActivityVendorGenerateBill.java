@@ -72,10 +72,12 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
             getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Generate Invoice", getResources().getColor(R.color.colorTitleActionBar)));
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.replace(R.id.llHome, VendorGenerateBillFragment.newInstance(order));
-        transaction.commit();
+            transaction.replace(R.id.llHome, VendorGenerateBillFragment.newInstance(order));
+            transaction.commit();
+        }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
 

@@ -46,10 +46,12 @@ public class ActivityVendorProductsAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Product and category may each be null and are passed unchanged.
-        transaction.replace(R.id.llHome, ProductFormFragment.newInstance(product, category2));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Product and category may each be null and are passed unchanged.
+            transaction.replace(R.id.llHome, ProductFormFragment.newInstance(product, category2));
+            transaction.commit();
+        }
 
     }
 

@@ -37,9 +37,11 @@ public class ActivityVendorProductsImageAdd extends ActivityMyBase {
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.llHome, VendorProductImageFragment.newInstance(product, productImage));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.llHome, VendorProductImageFragment.newInstance(product, productImage));
+            ft.commit();
+        }
     }
 
     @Override

@@ -36,9 +36,11 @@ public class ActivityVendorProductsStockAddDynamo extends ActivityMyBase {
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.llHome, VendorProductStockAddFragment.newInstance(product));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.llHome, VendorProductStockAddFragment.newInstance(product));
+            ft.commit();
+        }
     }
 
     public void setBarcodeListener(ScanListener listener) {

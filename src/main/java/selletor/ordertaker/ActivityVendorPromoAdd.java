@@ -37,9 +37,11 @@ public class ActivityVendorPromoAdd extends ActivityMyBase {
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.llHome, PromotionFormFragment.newInstance(promo, promoType));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.llHome, PromotionFormFragment.newInstance(promo, promoType));
+            ft.commit();
+        }
     }
 
     @Override

@@ -30,9 +30,11 @@ public class ActivityVendorStoryAdd extends ActivityMyBase {
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.llHome, StoryAddFragment.newInstance(null));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.llHome, StoryAddFragment.newInstance(null));
+            ft.commit();
+        }
     }
 
     @Override

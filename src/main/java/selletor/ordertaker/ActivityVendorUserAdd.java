@@ -44,9 +44,11 @@ public class ActivityVendorUserAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.llHome, SubOwnerAddFragment.newInstance(userAccount2, isOTG));
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.llHome, SubOwnerAddFragment.newInstance(userAccount2, isOTG));
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

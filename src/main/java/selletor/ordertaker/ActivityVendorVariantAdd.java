@@ -42,10 +42,12 @@ public class ActivityVendorVariantAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // variant is null when the extra is absent, and the fragment receives it as is.
-        fragmentTransaction.replace(R.id.llHome, VariantAddFragment.newInstance(variant));
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // variant is null when the extra is absent, and the fragment receives it as is.
+            fragmentTransaction.replace(R.id.llHome, VariantAddFragment.newInstance(variant));
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -45,11 +45,13 @@ public class ActivityVendorVariantValueAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        // The argument order is the value first, then its variant.
-        fragmentTransaction.replace(R.id.llHome, VariantValueAddFragment.newInstance(variantValue, variant));
-        fragmentTransaction.commit();
+            // The argument order is the value first, then its variant.
+            fragmentTransaction.replace(R.id.llHome, VariantValueAddFragment.newInstance(variantValue, variant));
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
