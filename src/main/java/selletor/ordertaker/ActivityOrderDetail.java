@@ -151,11 +151,11 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
     }
 
     private void removeCartItem(View view) {
-        // The position comes from the tag set on the row's button. The item is removed from the
-        // app-wide first cache, and the screen is then rebuilt from order.getCart().
+        // The position comes from the tag set on the row's button. The item is removed from
+        // cartItems, which is order.getCart(), and the screen is then rebuilt from it.
         int position = Integer.valueOf(view.getTag(R.string.tag_index).toString());
         DebugLog.log("PositionDelete", position + "");
-        MyApplication.getInstance().getFirstCache().getItems().remove(position);
+        cartItems.remove(position);
         refreshOrderView();
     }
 
@@ -1157,7 +1157,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         String amountString = edTextAmount.getText().toString().trim();
         if (description.length() > 0) {
             // Empty, zero and negative amounts are refused.
-            if (amountString.length() > 0 && Double.valueOf(amountString) > 0) {
+            if (amountString.length() > 0 && ActivityRetailerProductDetail.toDouble(amountString) > 0) {
                 // The amount always goes out positive, and the direction travels in type. For
                 // example, "12.50" is sent as "12.5" and "1e3" as "1000.0".
                 amountString = "" + Math.abs(Double.valueOf(amountString));
@@ -1184,7 +1184,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         String description = edTextDescription.getText().toString().trim();
         String amountString = edTextAmount.getText().toString().trim();
         if (description.length() > 0) {
-            if (amountString.length() > 0 && Double.valueOf(amountString) > 0) {
+            if (amountString.length() > 0 && ActivityRetailerProductDetail.toDouble(amountString) > 0) {
                 amountString = "" + Math.abs(Double.valueOf(amountString));
                 String type, amount;
                 if (spinnerType.getSelectedItemPosition() == 0) {
@@ -1429,6 +1429,8 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
             emptyText.setVisibility(View.GONE);
             itemListView.setVisibility(View.VISIBLE);
 
+            onlineOrderId = null;
+            paytmTxnToken = null;
             if (order.getPaymentTransactions() != null)
                 for (int i = 0; i < order.getPaymentTransactions().size(); i++) {
                     // Scans the transactions in order and stops at the first one not yet
@@ -1645,7 +1647,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
                     couponDiscount = Double.valueOf(order.getCouponDiscountValue());
                 if (couponDiscount > 0)
                     if (order.getStatus().equalsIgnoreCase("4"))
-                        couponMessageView.setText(order.getAppliedCoupon().getCouponCode() + " coupon was applied successfully. " + couponDiscount + (order.getStatus().equalsIgnoreCase("3") ? " credit points would have been added to your account had it not been cancelled." : " credit points will be added to your account after successful delivery of this order."));
+                        couponMessageView.setText(order.getAppliedCoupon().getCouponCode() + " coupon was applied successfully. " + couponDiscount + " credit points would have been added to your account had it not been cancelled.");
                     else
                         couponMessageView.setText(order.getAppliedCoupon().getCouponCode() + " coupon applied successfully. " + couponDiscount + (order.getStatus().equalsIgnoreCase("3") ? " credit points added to your account." : " credit points will be added to your account after successful delivery of this order."));
                 else {
@@ -2129,7 +2131,10 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         if (response != null) {
             try {
                 if (response.getSuccess().equals("1")) {
-                    bottomSheet.dismiss();
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
+                    if (bottomSheet != null && bottomSheet.isShowing())
+                        bottomSheet.dismiss();
                     Toast.makeText(appContext, !response.getMessage().isEmpty() ? response.getMessage() : appContext.getResources().getString(R.string.adjustment_added), Toast.LENGTH_SHORT).show();
                     // Totals depend on adjustments, so the whole order reloads instead of being
                     // patched.
