@@ -72,8 +72,10 @@ public class ActivityOrderHistory extends ActivityMyBase {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A store order id of 1024 gives the title "Order No. 1024"; the subtitle is the
             // status label.
-            getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
-            getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(context, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+            if (order != null) {
+                getSupportActionBar().setTitle(AppUtils.applyCustomFont(context, "Order No. " + order.getStoreOrderId(), getResources().getColor(R.color.colorTitleActionBar)));
+                getSupportActionBar().setSubtitle(AppUtils.applyCustomFont(context, AppUtils.getOrderStatusLabel(order.getStatus()), getResources().getColor(R.color.colorTitleActionBar)));
+            }
         }
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorTitleActionBar));
