@@ -380,7 +380,7 @@ public class ActivityPager extends ActivityMyBase implements View.OnClickListene
                     // stay numbered from 1 in sequence.
                     imageView.setImageResource(getResources().getIdentifier("order_taker_" + (position + 1), "drawable", getPackageName()));
                     progressBar.setVisibility(View.GONE);
-                    return false;
+                    return true;
                 }
 
                 @Override
