@@ -36,8 +36,8 @@ import selletor.ordertaker.vishalstoremorbi.R;
 public class ActivityPrinterTCS extends ActivityMyBase {
     private Context context;
     /**
-     * Both fields are static, so they outlive this activity. usbDevice is only overwritten while
-     * iterating, so with no devices listed it keeps whatever an earlier call assigned.
+     * Both fields are static, so they outlive this activity. usbDevice is cleared on each connect
+     * and only set to a device with the printer's vendor id.
      */
     private static UsbManager usbManager;
     private static UsbDevice usbDevice;
@@ -133,13 +133,13 @@ public class ActivityPrinterTCS extends ActivityMyBase {
 
         Iterator<UsbDevice> iterator = deviceList.values().iterator();
 
-        // Stops at the first device with vendor id 4611. If none matches, usbDevice ends up as the
-        // last device iterated.
+        // Stops at the first device with vendor id 4611. If none matches, usbDevice stays null.
+        usbDevice = null;
         while (iterator.hasNext()) {
             UsbDevice device = iterator.next();
-            usbDevice = device;
 
             if (device.getVendorId() == 4611) {
+                usbDevice = device;
                 Toast.makeText(context, device.getDeviceName() + " " + device.getDeviceId(), Toast.LENGTH_SHORT).show();
                 break;
             }
