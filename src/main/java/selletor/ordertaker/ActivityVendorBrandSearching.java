@@ -169,7 +169,7 @@ public class ActivityVendorBrandSearching extends ActivityMyBase {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                ActivityVendorBrandSearching.this.query = s.toString();
             }
         });
         this.searchMenuItem.setIcon(this.clearIcon);
