@@ -71,7 +71,8 @@ public class ActivityWebpay extends ActivityMyBase {
                 DebugLog.log("Console Message", msg.message());
 
                 try {
-                    String consoleLog = URLDecoder.decode(msg.message(), "UTF-8");
+                    String consoleLog = msg.message().contains("Txn Status Page is Loaded")
+                        ? msg.message() : URLDecoder.decode(msg.message(), "UTF-8");
 
                     if (msg.message().contains("Txn Status Page is Loaded")) {
 
