@@ -209,6 +209,15 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
         return options == null ? 0 : options.size();
     }
 
+    private static boolean isNumeric(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Every row gets the same view type because it comes from the filter's field type, not from
      * the row. "multiple" gives 1, "date" 2, "text" 4, and any other value falls to 3, which
@@ -272,13 +281,14 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             RangeFilter vo = options.get(position);
             MyViewHolderText viewHolder = (MyViewHolderText) holder;
+            if(viewHolder.textWatcher!=null) viewHolder.edText.removeTextChangedListener(viewHolder.textWatcher);
             DebugLog.log("FILTER-TEXT",AdminDetailMapper.getInstance().toJson(vo));
             viewHolder.btnClear.setTag(R.string.tag_index,position);
             viewHolder.btnSet.setTag(R.string.tag_index,position);
             viewHolder.tvTitle.setText(viewHolder.tvTitle.getContext().getResources().getString(R.string.set_value,vo.getName()));
             viewHolder.edText.setText(vo.getValue());
             viewHolder.edText.setHint(filter.getFieldName());
-            viewHolder.edText.addTextChangedListener(new TextWatcher() {
+            viewHolder.edText.addTextChangedListener(viewHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     DebugLog.log("onText","Before");
@@ -394,6 +404,8 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
             RangeFilter vo = options.get(position);
             DebugLog.log("FILTER-NUMERIC",AdminDetailMapper.getInstance().toJson(vo));
             MyViewHolderRangeNumber viewHolder = (MyViewHolderRangeNumber) holder;
+            if(viewHolder.startWatcher!=null) viewHolder.tvRangeStartValue.removeTextChangedListener(viewHolder.startWatcher);
+            if(viewHolder.endWatcher!=null) viewHolder.tvRangeEndValue.removeTextChangedListener(viewHolder.endWatcher);
             viewHolder.btnClear.setTag(R.string.tag_index,position);
             viewHolder.btnSet.setTag(R.string.tag_index,position);
             viewHolder.btnSet.setTag(R.string.tag_view_start_date,viewHolder.tvRangeStartValue);
@@ -421,7 +433,7 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.tvRangeEndValue.setText("");
             }
 
-            viewHolder.tvRangeStartValue.addTextChangedListener(new TextWatcher() {
+            viewHolder.tvRangeStartValue.addTextChangedListener(viewHolder.startWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -435,7 +447,11 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // "5" is stored.
                     if(viewHolder.tvRangeStartValue.getText().toString().trim().length()>0&&viewHolder.tvRangeEndValue.getText().toString().trim().length()>0)
                     {
-                        if(Double.valueOf(viewHolder.tvRangeStartValue.getText().toString().trim()) >Double.valueOf(viewHolder.tvRangeEndValue.getText().toString().trim()))
+                        if(!isNumeric(viewHolder.tvRangeStartValue.getText().toString().trim())||!isNumeric(viewHolder.tvRangeEndValue.getText().toString().trim()))
+                        {
+                            // Incomplete numbers such as "." or "-" are left until the input parses.
+                        }
+                        else if(Double.valueOf(viewHolder.tvRangeStartValue.getText().toString().trim()) >Double.valueOf(viewHolder.tvRangeEndValue.getText().toString().trim()))
                         {
                             Toast.makeText(context,context.getResources().getString(R.string.to_value_must_be_greater),Toast.LENGTH_SHORT).show();
                         }
@@ -482,7 +498,7 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            viewHolder.tvRangeEndValue.addTextChangedListener(new TextWatcher() {
+            viewHolder.tvRangeEndValue.addTextChangedListener(viewHolder.endWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -492,7 +508,11 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(viewHolder.tvRangeStartValue.getText().toString().trim().length()>0&&viewHolder.tvRangeEndValue.getText().toString().trim().length()>0)
                     {
-                        if(Double.valueOf(viewHolder.tvRangeStartValue.getText().toString().trim())>Double.valueOf(viewHolder.tvRangeEndValue.getText().toString().trim()))
+                        if(!isNumeric(viewHolder.tvRangeStartValue.getText().toString().trim())||!isNumeric(viewHolder.tvRangeEndValue.getText().toString().trim()))
+                        {
+                            // Incomplete numbers such as "." or "-" are left until the input parses.
+                        }
+                        else if(Double.valueOf(viewHolder.tvRangeStartValue.getText().toString().trim())>Double.valueOf(viewHolder.tvRangeEndValue.getText().toString().trim()))
                         {
                             Toast.makeText(context,context.getResources().getString(R.string.to_value_must_be_greater),Toast.LENGTH_SHORT).show();
                         }
@@ -613,6 +633,8 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
     class MyViewHolderRangeNumber extends RecyclerView.ViewHolder {
 
         private EditText tvRangeStartValue=(EditText)itemView.findViewById(R.id.tvRangeStartNumberValue);
+        private TextWatcher startWatcher;
+        private TextWatcher endWatcher;
         private EditText tvRangeEndValue=(EditText)itemView.findViewById(R.id.tvRangeFromNumberValue);
         private TextView tvTitle=(TextView)itemView.findViewById(R.id.tvTitleRangeNumeric);
         private Button btnClear=(Button)itemView.findViewById(R.id.btnRangeClear);
@@ -627,6 +649,7 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
     class MyViewHolderText extends RecyclerView.ViewHolder {
 
         private EditText edText=(EditText)itemView.findViewById(R.id.edFilterText);
+        private TextWatcher textWatcher;
         private TextView tvTitle=(TextView)itemView.findViewById(R.id.tvTitleFilterText);
         private Button btnClear=(Button)itemView.findViewById(R.id.btnRangeClear);
         private Button btnSet=(Button)itemView.findViewById(R.id.btnRangeSet);
