@@ -100,9 +100,10 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<CategoryInfo> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    filteredIngredients = allIngredients;
+                    result = allIngredients;
                 } else {
                     List<CategoryInfo> filteredList = new ArrayList<>();
                     for (CategoryInfo row : allIngredients) {
@@ -113,11 +114,11 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
                         }
                     }
 
-                    filteredIngredients = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredIngredients;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -148,7 +149,11 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
         private void onItemClicked(View view) {
             // getAdapterPosition indexes the filtered list, so the click reports the ingredient
             // shown in that row.
-            clickListener.onIngredientClick(filteredIngredients.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            clickListener.onIngredientClick(filteredIngredients.get(position));
         }
     }
 }
