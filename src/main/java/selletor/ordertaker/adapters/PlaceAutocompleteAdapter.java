@@ -104,11 +104,11 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
                 // still turns loading off.
                 if (constraint != null) {
                     listener.setLoading(true, false);
-                    predictions = fetchPredictions(constraint);
+                    ArrayList<Prediction> fetched = fetchPredictions(constraint);
                     // Assign the data to the FilterResults
-                    if (predictions != null) {
-                        results.values = predictions;
-                        results.count = predictions.size();
+                    if (fetched != null) {
+                        results.values = fetched;
+                        results.count = fetched.size();
                     }
                 }
                 return results;
@@ -118,6 +118,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Results are kept only when there is at least one prediction. An empty or failed
                 // query invalidates the list.
+                if (constraint != null) {
+                    //noinspection unchecked
+                    predictions = (ArrayList<Prediction>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     listener.setLoading(false, true);
                     notifyDataSetChanged();
