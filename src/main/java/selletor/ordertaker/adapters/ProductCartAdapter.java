@@ -209,6 +209,7 @@ public class ProductCartAdapter extends ArrayAdapter<Product> {
         // This copy exists so the listener can capture the holder, which is assigned in two
         // branches.
         final CartViewHolder finalHolder = holder;
+        holder.progressBar.setVisibility(View.VISIBLE);
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -398,6 +399,7 @@ public class ProductCartAdapter extends ArrayAdapter<Product> {
         if (chatInboxDetailItem.getStockAdd().get(0).isFeatured()) {
 
             holder.outOfStockQty.setVisibility(View.VISIBLE);
+            holder.outOfStockQty.setText("");
 
             showQuantityWarning(chatInboxDetailItem, Double.valueOf(chatInboxDetailItem.getStockAdd().get(0).getQty()), holder.outOfStockQty);
         } else {
