@@ -111,6 +111,7 @@ public class ProductCartAdapter2 extends ArrayAdapter<OrderItem> {
                 .apply(new RequestOptions().placeholder(R.drawable.ic_holder));
         // Both callbacks hide the spinner. Returning false lets Glide carry on with its normal
         // handling of the target.
+        holder.progress.setVisibility(View.VISIBLE);
         url.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
