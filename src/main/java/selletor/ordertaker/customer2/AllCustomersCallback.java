@@ -27,7 +27,7 @@ public final class AllCustomersCallback implements Callback<BaseResponse> {
     }
 
     /**
-     * On failure liveData is given nothing, so an observer waiting on it sees no value; the stack
+     * On failure liveData is given null, as for an unsuccessful response; the stack
      * trace prints only in debug mode.
      */
     @Override
@@ -35,5 +35,6 @@ public final class AllCustomersCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        liveData.setValue(null);
     }
 }
