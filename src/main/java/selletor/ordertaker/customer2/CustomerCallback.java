@@ -27,13 +27,14 @@ public final class CustomerCallback implements Callback<BaseResponse> {
     }
 
     /**
-     * On failure liveData is given nothing, so an observer waiting on it sees no value; the stack
-     * trace prints only in debug mode.
+     * On failure liveData is given null, as for an unsuccessful response, so an observer sees the
+     * call end; the stack trace prints only in debug mode.
      */
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        liveData.setValue(null);
     }
 }
