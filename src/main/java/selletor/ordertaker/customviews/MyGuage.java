@@ -51,7 +51,7 @@ public class MyGuage extends View {
         // Uses integer arithmetic. A range of 1000 with interval 100 gives 10 intervals, so
         // tickSweep is 36, and a tick_count of 10 gives tickCount 10 and tickStep 36. With an
         // interval of 0 or less, tickSweep stays 0 and no ticks are drawn.
-        if (tick_interval > 0) {
+        if (tick_interval > 0 && tick_count != 0) {
             tickSweep = sweepAngle / (Math.abs(maxValue - minValue) / tick_interval);
             tickCount = 100 / tick_count;
             tickStep = sweepAngle / tickCount;
