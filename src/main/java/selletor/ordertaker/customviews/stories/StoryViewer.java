@@ -205,7 +205,7 @@ public class StoryViewer extends DialogFragment {
     private boolean onImageTouch(View view, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             boolean leftSide = event.getX() < view.getWidth() / 3f;
-            boolean back = rtl ? !leftSide : leftSide;
+            boolean back = rtl ? event.getX() > view.getWidth() * 2f / 3f : leftSide;
             if (back) {
                 showStory(Math.max(0, current - 1));
             } else if (current < stories.size() - 1) {
