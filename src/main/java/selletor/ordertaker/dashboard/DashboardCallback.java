@@ -33,5 +33,6 @@ public final class DashboardCallback implements Callback<GroupResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        this.liveData.setValue(null);
     }
 }
