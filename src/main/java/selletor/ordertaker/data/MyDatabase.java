@@ -106,7 +106,7 @@ public class MyDatabase extends SQLiteOpenHelper {
     public int deleteDataAll() {
         SQLiteDatabase db = this.getWritableDatabase();
         deleteProductsAll(db);
-        int result = db.delete(TABLE_PRODUCT, null, null);
+        int result = db.delete(TABLE_CATEGORY, null, null);
         db.close();
         return result;
     }
