@@ -34,5 +34,6 @@ public final class VariantUpdateCallback implements Callback<ReportResponse> {
         if (ExtraKeys.debugMode) {
             throwable.printStackTrace();
         }
+        liveData.setValue(null);
     }
 }
