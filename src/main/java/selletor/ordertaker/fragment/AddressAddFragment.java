@@ -428,8 +428,9 @@ public class AddressAddFragment extends Fragment {
                 // The picker may return without data. The state is replaced, and its error
                 // cleared, only when a Region comes back.
                 if (data != null) {
-                    selectedState = (Region) data.getSerializableExtra(ExtraKeys.keyState);
-                    if (selectedState != null) {
+                    Region pickedState = (Region) data.getSerializableExtra(ExtraKeys.keyState);
+                    if (pickedState != null) {
+                        selectedState = pickedState;
                         stateInput.setText(selectedState.getName());
                         stateLayout.setError("");
                     }
