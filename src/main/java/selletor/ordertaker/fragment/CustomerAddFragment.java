@@ -209,6 +209,7 @@ public class CustomerAddFragment extends Fragment {
         // The OTP sheet starts non-cancelable; after a failure it becomes cancelable so the user
         // can leave it.
         bottomSheetDialog.setCancelable(true);
+        bottomSheetDialog.setOnCancelListener(dialog -> submitButton.setEnabled(true));
     }
 
     private void showVerifyError(String message) {
@@ -680,7 +681,7 @@ public class CustomerAddFragment extends Fragment {
             emailLayout.setError("");
         }
 
-        if (password.length() == 0 && customer == null) {
+        if (password.length() == 0) {
             passwordLayout.setError(AppUtils.applyCustomFont(context, context.getResources().getString(R.string.please_enter_password), getResources().getColor(R.color.my_red)));
         } else {
             passwordLayout.setError("");
