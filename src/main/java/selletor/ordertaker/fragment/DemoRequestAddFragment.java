@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -133,7 +134,7 @@ public class DemoRequestAddFragment extends Fragment {
                 // Only the string "1" counts as success. If getSuccess or getMessage returns null,
                 // the exception is caught below and the generic error is shown.
                 if (response.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mainView.getWindowToken(), 0);
                     showSuccessDialog();
                 } else {
                     AppUtils.checkStoreStatusSafe(response.getErrorReason(), context, false);
@@ -205,7 +206,7 @@ public class DemoRequestAddFragment extends Fragment {
         }
         String state = businessNameField.getText().toString().trim();
         if (state.length() == 0) {
-            businessNameLayout.setError(AppUtils.applyCustomFont(context, "Choose State", getResources().getColor(R.color.my_red)));
+            businessNameLayout.setError(AppUtils.applyCustomFont(context, "Enter Business Name", getResources().getColor(R.color.my_red)));
         } else {
             businessNameLayout.setError("");
         }
@@ -486,7 +487,7 @@ public class DemoRequestAddFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable(ExtraKeys.keyAddress, businessDetail);
+        outState.putSerializable(ExtraKeys.demoRequest, businessDetail);
         super.onSaveInstanceState(outState);
     }
 
