@@ -429,6 +429,7 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
                 loadFields(true, false);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             if (fieldList != null && fieldList.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
