@@ -129,7 +129,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                     else
                         productlist = new ArrayList<>();
 
-                    lastPage = reponse.getData().getLastPage();
+                    if (reponse.getData() != null) lastPage = reponse.getData().getLastPage();
 
                     // page is reset to 1 only by a full reload, so this branch replaces the whole
                     // list.
@@ -250,6 +250,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                 }
             } else loadOptions(true, false);
         } else {
+            swipeRefresh.setRefreshing(false);
             // With rows already on screen, they stay visible and only a toast reports the missing
             // connection.
             if (options != null && options.size() > 0) {
