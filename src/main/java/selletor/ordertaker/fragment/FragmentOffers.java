@@ -39,6 +39,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -617,6 +619,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 loadOffers(true, false);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             if (offers != null && offers.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -671,7 +674,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
      */
     private void onCopyClicked(View view, View selectedView) {
         bottomSheet.dismiss();
-        Coupon people = (Coupon) view.getTag(R.string.tag_data);
+        Coupon people = SerializationUtils.clone((Coupon) view.getTag(R.string.tag_data));
         people.setId("-1");
         Intent next = new Intent(context, ActivityOfferAdd.class);
         next.putExtra(ExtraKeys.offerType, promoType);
