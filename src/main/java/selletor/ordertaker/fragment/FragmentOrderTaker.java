@@ -408,7 +408,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                             orderList -> handleStores(orderList));
         } else {
             // Offline, a first-time load only toasts and keeps what is on screen. A page-1 reload
-            // shows the no-connection empty state, and a later page only toasts.
+            // shows the no-connection empty state, and a later page toasts and drops its loading
+            // placeholder.
             swipeRefresh.setRefreshing(false);
             if (isFirstTime) {
                 Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -422,6 +423,9 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                     progressBar.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    adapter.stopLoading();
+                    stores.remove(stores.size() - 1);
+                    adapter.notifyItemRemoved(stores.size());
                 }
             }
         }
@@ -525,6 +529,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
      */
     private void showStoresMessage(String message) {
         if (page == 1) {
+            swipeRefresh.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(message);
@@ -598,7 +603,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                         case PostAdapter.VIEW_TYPE_ITEM:
                             return 1;
                         case PostAdapter.VIEW_TYPE_LOADING:
-                            return 2;
+                            return gridLayoutManager.getSpanCount();
                         default:
                             return 1;
                     }
@@ -1100,6 +1105,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 loadStores(true);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             // Offline with stores on screen, the rows stay and a toast is shown. With none, the
             // no-connection text fills the empty state.
             if (stores != null && stores.size() > 0) {
@@ -1427,6 +1433,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             // lookup.
             if (AppUtils.containsDigit(deepLink)) {
                 //this is done to find vendor by code
+                prefs.setDeepLink("");
                 loadVendorByCode(deepLink);
             } else {
                 lookupStore(deepLink);
@@ -1582,9 +1589,9 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
 
                 String description = null;
                 if (stores.get(indexParent).getPromoImages().get(index).getCategoryId() != null ||
-                        stores.get(indexParent).getPromoImages().get(selectedIndex).getProductId() != null) {
-                    description = stores.get(indexParent).getPromoImages().get(selectedIndex).getCategoryId() + ":" +
-                            stores.get(indexParent).getPromoImages().get(selectedIndex).getProductId();
+                        stores.get(indexParent).getPromoImages().get(index).getProductId() != null) {
+                    description = stores.get(indexParent).getPromoImages().get(index).getCategoryId() + ":" +
+                            stores.get(indexParent).getPromoImages().get(index).getProductId();
                 }
                 DebugLog.log("DESCRIPTION", description + "");
                 stores.get(indexParent).getPromoImages().get(index).setDescription(description);
@@ -1705,7 +1712,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     private View.OnClickListener categoryEditListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String position = v.getTag(com.razorpay.R.string.app_name).toString();
+            String position = v.getTag(R.string.tag_index).toString();
             selectedStore = stores.get(Integer.valueOf(position));
 
             DebugLog.log("Category", selectedStore.getId() + "--");
@@ -1889,6 +1896,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             // GridLayoutManager extends LinearLayoutManager, so this cast holds for both layouts
             // that setupViews installs.
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1902,11 +1910,11 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                     // triggers. isLoading then stays true until stopLoading, so further scrolling
                     // sends no second request while a page is pending.
                     if (!isLoading && totalItems <= (lastVisibleItem + visibleThreshold)) {
+                        isLoading = true;
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
                         DebugLog.log("IsLoading", "" + isLoading);
-                        isLoading = true;
                     }
                 }
             });
