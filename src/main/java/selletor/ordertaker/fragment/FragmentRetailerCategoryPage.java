@@ -149,6 +149,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
     private int selectedParentPosition;
     private int selectedChildPosition;
     private boolean isRecentLoaded;
+    private ViewPager.OnPageChangeListener promoPageListener;
     private ArrayList<Notification> promoCategories;
     private View viewPromoCategory;
     private GridView listPromoCategory;
@@ -425,7 +426,12 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                     favorite.equalsIgnoreCase("1"));
 
             LiveData<BaseResponse> liveData1 = detailProductViewModel.getResult();
-            liveData1.observe(this, response -> handleFavoriteResponse(favorite, response));
+            final int parent = selectedParentPosition, child = selectedChildPosition;
+            liveData1.observe(this, response -> {
+                selectedParentPosition = parent;
+                selectedChildPosition = child;
+                handleFavoriteResponse(favorite, response);
+            });
         } else {
             // Offline here reverts the optimistic toggle already applied in toggleFavorite.
             showFavoriteError(getResources().getString(R.string.internet_message));
@@ -608,6 +614,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 loadCategories(true);
             }
         } else {
+            swipeContainer.setRefreshing(false);
             // Offline with a list already shown keeps the list and only toasts. With nothing
             // shown, the empty text says why.
             if (categories != null && categories.size() > 0) {
@@ -653,7 +660,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 // Offline on page 1 there is nothing to show, so the full empty state replaces the
-                // list. Later pages only toast.
+                // list. Later pages drop the footer and toast.
                 if (page == 1) {
                     messageRecyclerView.setVisibility(View.GONE);
                     tvEmptyCategory.setVisibility(View.VISIBLE);
@@ -662,7 +669,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                     ivEmpyCart.setVisibility(View.VISIBLE);
                     ivEmpyCart.setImageResource(R.drawable.empty_connection);
                 } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    showEmptyState(context.getResources().getString(R.string.no_internet));
                 }
 
             }
@@ -740,7 +747,8 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             viewOrders.setVisibility(View.VISIBLE);
         }
 
-        if (preferences.getAdminDetail().getSettings().getWalletEnabled() != null &&
+        if (preferences.getAdminDetail().getSettings() != null &&
+                preferences.getAdminDetail().getSettings().getWalletEnabled() != null &&
                 preferences.getAdminDetail().getSettings().getWalletEnabled().equalsIgnoreCase("1")) {
             viewWallet.setVisibility(View.VISIBLE);
         } else {
@@ -1352,7 +1360,10 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                             indicators[i] = imageView;
                             llIndicator.addView(indicators[i]);
                         }
-                        myPagerAutoScroll.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (promoPageListener != null) {
+                            myPagerAutoScroll.removeOnPageChangeListener(promoPageListener);
+                        }
+                        promoPageListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1376,7 +1387,8 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                                     }
                                 }
                             }
-                        });
+                        };
+                        myPagerAutoScroll.addOnPageChangeListener(promoPageListener);
 
                         // The first dot starts highlighted because a ViewPager opens on page 0.
                         for (int i = 0; i < indicators.length; i++) {
@@ -1658,7 +1670,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
 
     // Loads the next page once the list has been scrolled to its end.
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        if (v.getChildAt(v.getChildCount() - 1) != null) {
+        if (adapter != null && v.getChildAt(v.getChildCount() - 1) != null) {
             // The RecyclerView has nested scrolling turned off and sits inside this
             // NestedScrollView, so the end of the list is detected from the outer scroll position.
             // Content 3000 px tall in a 1000 px viewport reaches the end at scrollY 2000. The
@@ -2014,9 +2026,11 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 product = (Product) data.getSerializableExtra(ExtraKeys.product);
                 if (product != null) {
                     product2 = product;
-                    // product1 comes from the earlier 31 result. Picking the same product twice
+                    // product1 comes from the earlier 31 result, if any. Picking the same product twice
                     // shows a toast and leaves the sheet open for another pick.
-                    if (product1.getId().equalsIgnoreCase(product2.getId())) {
+                    if (product1 == null) {
+                        product2Edit.setText(product2.getName());
+                    } else if (product1.getId().equalsIgnoreCase(product2.getId())) {
                         ToastHelper.show(context, "There is no point comparing same products.");
                     } else {
                         product2Edit.setText(product2.getName());
