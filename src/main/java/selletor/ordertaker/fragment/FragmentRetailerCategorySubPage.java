@@ -246,7 +246,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                                 Collections.sort(categories, new CategoryPriorityComparator());
 
                                 // Records on parentCategory the number of rows loaded so far.
-                                parentCategory.setSubcategoryCount(categories.size());
+                                if (parentCategory != null) parentCategory.setSubcategoryCount(categories.size());
                                 if (categories != null && categories.size() > 0) {
 
                                     if (adapter == null) {
@@ -368,6 +368,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                 loadCategories(true);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             if (categories == null || categories.size() <= 0) {
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -1107,7 +1108,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
     private void loadCustomerInfo() {
         // Runs only for logged-in users whose role is "customer", ignoring case, and only when the
         // parent category has an id.
-        if (NetworkUtils.isNetworkAvailable(context) && preferences.isLoggedIn() && parentCategory.getId() != null && preferences.getUserRole().equalsIgnoreCase("customer")) {
+        if (NetworkUtils.isNetworkAvailable(context) && preferences.isLoggedIn() && parentCategory != null && parentCategory.getId() != null && preferences.getUserRole().equalsIgnoreCase("customer")) {
             CategoryViewModel categoryViewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
             categoryViewModel.load(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), parentCategory.getId());
             LiveData<BaseResponse> liveData = categoryViewModel.getResult();
