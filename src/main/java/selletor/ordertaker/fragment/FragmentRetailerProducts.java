@@ -1028,6 +1028,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                 loadProducts(true);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             if (products != null && products.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -1302,6 +1303,9 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
      * chips.
      */
     private void addBrandChips(ArrayList<Brand> list) {
+        if (brandChips == null) {
+            populateBrandChips();
+        }
         for (int i = 0; i < list.size(); i++) {
             if (!containsBrand(list.get(i))) {
                 brands.add(list.get(i));
@@ -1810,6 +1814,7 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
             ((LiveData<BundleResponse>) response).observe(this, this::handleProductResponse);
 
         } else {
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(context, context.getResources().getString(R.string.internet_message), Toast.LENGTH_SHORT).show();
         }
     }
@@ -2080,9 +2085,10 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
                                     products.addAll(newProducts);
                                 }
                                 if (products != null && products.size() > 0) {
-                                    // The adapter is built once, on the first non-empty page 1.
-                                    // Its constructor registers the callback that drives paging.
-                                    if (adapter == null) {
+                                    // The adapter is built on the first non-empty page 1 and again
+                                    // when the view has a new list. Its constructor registers the
+                                    // callback that drives paging.
+                                    if (adapter == null || recyclerView.getAdapter() != adapter) {
                                         adapter = new PostAdapter(products);
                                         adapter.setOnLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(adapter);
