@@ -118,6 +118,7 @@ public class FragmentState extends Fragment implements View.OnClickListener {
                 loadStates(true,false);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             if (states != null && states.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -368,7 +369,7 @@ public class FragmentState extends Fragment implements View.OnClickListener {
                             }
                             states.addAll(posts);
                             if (states != null && states.size() > 0) {
-                                if (adapter == null) {
+                                if (adapter == null || recyclerView.getAdapter() != adapter) {
                                     adapter = new PostAdapter(states);
                                     adapter.setOnLoadMoreListener(loadMoreListener);
                                     recyclerView.setAdapter(adapter);
@@ -581,10 +582,13 @@ public class FragmentState extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(context, ActivityCart.class));
                 break;
             case R.id.action_refresh:
-                // The same restart as pull-to-refresh, except that a page load in progress is
-                // abandoned rather than kept.
+                // The same restart as pull-to-refresh. Like it, the restart is skipped while a page
+                // load is in progress.
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (adapter != null) {
+                        if (adapter.isLoading) {
+                            break;
+                        }
                         adapter.stopLoading();
                     }
                     loadStates(true,false);
@@ -793,7 +797,7 @@ public class FragmentState extends Fragment implements View.OnClickListener {
                 viewHolder.tvSelector.setTag(R.string.tag_name, dummyItem.getState());
                 viewHolder.tvSelector.setTag(R.string.tag_data, dummyItem);
                 viewHolder.tvName.setText(dummyItem.getState() + "");
-                viewHolder.tvNameShort.setText((dummyItem.getState() + "").substring(0, 1));
+                viewHolder.tvNameShort.setText((dummyItem.getState() + "").isEmpty() ? "--" : (dummyItem.getState() + "").substring(0, 1));
                 viewHolder.tvCount.setText(dummyItem.getCode());
                 viewHolder.tvSelector.setOnClickListener(v -> onItemClick(position, v));
                 // The footer shows only under the last real row, once every page has been loaded.
