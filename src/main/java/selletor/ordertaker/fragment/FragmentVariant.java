@@ -419,6 +419,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                 loadVariants(true, false);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             if (variants != null && variants.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(activityContext, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -664,7 +665,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                                     }
                                     variants.addAll(products);
                                     if (variants != null && variants.size() > 0) {
-                                        if (adapter == null) {
+                                        if (adapter == null || recyclerView.getAdapter() != adapter) {
                                             adapter = new PostAdapter(variants);
                                             adapter.setLoadMoreListener(loadMoreListener);
                                             recyclerView.setAdapter(adapter);
@@ -882,7 +883,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
                 ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_data, variant);
                 ((MyViewHolder) holder).tvName.setText(variant.getName());
                 ((MyViewHolder) holder).tvCount.setVisibility(View.GONE);
-                ((MyViewHolder) holder).tvNameShort.setText(variant.getName() != null ? variant.getName().substring(0, 1) : "--");
+                ((MyViewHolder) holder).tvNameShort.setText(variant.getName() != null && !variant.getName().isEmpty() ? variant.getName().substring(0, 1) : "--");
 
                 ((MyViewHolder) holder).tvSelector.setOnClickListener(v -> {
                     onItemClicked(position, v);
