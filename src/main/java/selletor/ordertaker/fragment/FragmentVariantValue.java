@@ -216,6 +216,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
         fetchVariants(true, false);
       }
     } else {
+      swipeRefresh.setRefreshing(false);
       // When rows are already shown, they are kept and only a toast is shown. With nothing loaded,
       // the no-internet text replaces the list.
       if (variants != null && variants.size() > 0) {
@@ -506,6 +507,11 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     layoutManagerCat.setReverseLayout(false);
     layoutManagerCat.setStackFromEnd(false);
     recyclerView.setLayoutManager(layoutManagerCat);
+    if (adapter != null) {
+      adapter = new PostAdapter(variants);
+      adapter.setLoadMoreListener(loadMoreListener);
+      recyclerView.setAdapter(adapter);
+    }
     swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
     swipeRefresh.setColorSchemeResources(R.color.colorAccent,
             R.color.colorAccent,
@@ -872,7 +878,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
         holder.tvName.setText(item.getName());
         holder.tvCount.setVisibility(View.GONE);
         // The first letter of the name, or "--" when the name is null.
-        holder.tvNameShort.setText(item.getName()!=null?item.getName().substring(0,1):"--");
+        holder.tvNameShort.setText(item.getName()!=null&&!item.getName().isEmpty()?item.getName().substring(0,1):"--");
 
 
 
