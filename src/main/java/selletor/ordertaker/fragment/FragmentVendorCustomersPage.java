@@ -404,6 +404,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             }
         } else
         {
+            swipeRefresh.setRefreshing(false);
             // When offline with rows on screen, the rows stay and only a toast is shown. With
             // nothing loaded, the message takes the place of the list.
             if (customers != null && customers.size() > 0)
@@ -573,7 +574,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
 
         TextView titleText = (TextView) view.findViewById(R.id.tvBottomTitle);
 
-        if (selectedCustomer.getActive() == null || !selectedCustomer.getActive().equalsIgnoreCase("1"))
+        if ((isVendor && preferences.isAdmin()) ? (selectedCustomer.getActive() == null || !selectedCustomer.getActive().equalsIgnoreCase("1")) : (selectedCustomer.getCustomerActive() == null || !selectedCustomer.getCustomerActive().equalsIgnoreCase("1")))
         {
             if (isVendor && preferences.isAdmin())
             {
@@ -1059,6 +1060,10 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             {
                 progressBar.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
+                if (initialSpinnerPosition != 0)
+                {
+                    requestFilter = (initialSpinnerPosition - 1) + "";
+                }
 
                 loadCustomers(true, false);
             }
@@ -1641,7 +1646,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                 }
 
                 myViewHolder.tvTime.setText(category.getName());
-                myViewHolder.tvNameShort.setText(category.getName() != null ? category.getName().substring(0, 1).toUpperCase() : "--");
+                myViewHolder.tvNameShort.setText(category.getName() != null && !category.getName().isEmpty() ? category.getName().substring(0, 1).toUpperCase() : "--");
                 // Both labels are filled on every row, and isVendor below decides which one is
                 // visible. A null or any value but "1" reads as deactivated.
                 myViewHolder.tvStatus.setText(category.getActive() != null && category.getActive().equalsIgnoreCase("1") ? "ACTIVE" : "DEACTIVATED");
@@ -2149,10 +2154,10 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
 
                                     if (customers != null && customers.size() > 0)
                                     {
-                                        // The adapter is built only once. Its constructor adds a
+                                        // The adapter is built once per recyclerView. Its constructor adds a
                                         // scroll listener to recyclerView, so building it again
                                         // would add a second listener.
-                                        if (adapter == null)
+                                        if (adapter == null || recyclerView.getAdapter() != adapter)
                                         {
                                             adapter = new PostAdapter(customers);
                                             adapter.setOnLoadMoreListener(loadMoreListener);
