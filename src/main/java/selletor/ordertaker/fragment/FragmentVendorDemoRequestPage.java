@@ -193,6 +193,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
             }
 
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             // When offline with no rows, the message replaces the list. When rows exist, they stay
             // on screen and a toast is shown.
             if (requests == null || requests.size() <= 0) {
@@ -326,6 +327,10 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
      * button hidden. Each call adds an observer on the search result, owned by this fragment.
      */
     private void loadRequests(boolean isRefresh, boolean isLoadMore) {
+        if (isRefresh) {
+            // The reset must happen before the search call so that page 1 is requested.
+            currentPage = 1;
+        }
         if (NetworkUtils.isConnected(context)) {
             emptyView.setVisibility(View.GONE);
             if (isRefresh || isLoadMore) {
@@ -341,10 +346,6 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                 AppUtils.hideFab(createProductButton);
             }
 
-            if (isRefresh) {
-                // The reset must happen before the search call so that page 1 is requested.
-                currentPage = 1;
-            }
             DebugLog.log("LAST_ID", "" + currentPage);
             viewModel.search(preferences.getAdminDetail().getAdminId(), preferences.getRequestToken(), searchQuery, "" + currentPage);
             Objects.requireNonNull(viewModel.getResult()).observe(this, response -> {
@@ -438,7 +439,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
                                 }
                                 requests.addAll(products);
                                 if (requests != null && requests.size() > 0) {
-                                    if (postAdapter == null) {
+                                    if (postAdapter == null || recyclerView.getAdapter() != postAdapter) {
                                         postAdapter = new PostAdapter(requests);
                                         postAdapter.setLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(postAdapter);
@@ -781,8 +782,8 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
 
         /**
          * The scroll listener is attached to the fragment's recyclerView, so the adapter must be
-         * created after the layout manager is set. The fragment builds the adapter only once, so
-         * the listener is added once.
+         * created after the layout manager is set. The fragment builds one adapter per created
+         * recyclerView, so each view gets the listener once.
          */
         public PostAdapter(List<BusinessProfile> items
         ) {
