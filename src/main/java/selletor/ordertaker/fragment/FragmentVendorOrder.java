@@ -1195,7 +1195,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                     if (couponPoints > 0) {
 
                         if (rateMenu.getStatus().equalsIgnoreCase("4")) {
-                            viewHolder.tvRewards.setText(rateMenu.getAppliedCoupon().getCode() + " coupon was applied successfully. " + couponPoints + (rateMenu.getStatus().equalsIgnoreCase("3") ? " credit points would have been added to your account had it not been cancelled." : " credit points will be added to your account after successful delivery of this order."));
+                            viewHolder.tvRewards.setText(rateMenu.getAppliedCoupon().getCode() + " coupon was applied successfully. " + couponPoints + (rateMenu.getStatus().equalsIgnoreCase("4") ? " credit points would have been added to your account had it not been cancelled." : " credit points will be added to your account after successful delivery of this order."));
                         } else {
                             viewHolder.tvRewards.setText(rateMenu.getAppliedCoupon().getCode() + " coupon applied successfully. " + couponPoints + (rateMenu.getStatus().equalsIgnoreCase("3") ? " credit points added to your account." : " credit points will be added to your account after successful delivery of this order."));
                         }
@@ -1268,16 +1268,16 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                     viewHolder.viewDeliveryCharge.setVisibility(View.GONE);
                 }
 
-                if (adjustmentTotal > 0) {
+                if (adjustmentTotal != 0) {
                     viewHolder.viewAdjustmentTotal.setVisibility(View.VISIBLE);
                     viewHolder.tvOrderAmountDescriptionAdjustment.setText("Adjustments");
-                    viewHolder.tvOrderAmountAdjustment.setText((adjustmentTotal > 0 ? "+ " : "- ") + AppUtils.formatPriceWithDecimals(context,adjustmentTotal));
+                    viewHolder.tvOrderAmountAdjustment.setText((adjustmentTotal > 0 ? "+ " : "- ") + AppUtils.formatPriceWithDecimals(context,Math.abs(adjustmentTotal)));
                 } else {
                     viewHolder.viewAdjustmentTotal.setVisibility(View.GONE);
                 }
 
                 // The before-payment line appears only when something changed the cart total.
-                if (deliveryCharge > 0 || adjustmentTotal > 0 || couponDiscount > 0) {
+                if (deliveryCharge > 0 || adjustmentTotal != 0 || couponDiscount > 0) {
                     viewHolder.viewBeforePayment.setVisibility(View.VISIBLE);
                     viewHolder.tvOrderAmountBeforePayment.setText("" +AppUtils.formatPriceWithDecimals(context, subTotal + deliveryCharge + adjustmentTotal - couponDiscount));
                 } else {
@@ -1357,7 +1357,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                 // With showDecimals other than "1", the amount is rounded by Math.round, so 206.5
                 // shows as 207.
-                if (rateMenu.getAdminData().getSettings() != null && rateMenu.getAdminData().getSettings().getShowDecimals() != null &&
+                if (rateMenu.getAdminData() != null && rateMenu.getAdminData().getSettings() != null && rateMenu.getAdminData().getSettings().getShowDecimals() != null &&
                         rateMenu.getAdminData().getSettings().getShowDecimals().equalsIgnoreCase("1")) {
                     viewHolder.tvOrderAmount.setText(AppUtils.formatPriceWithDecimals(context,totalAmt));
                 } else {
@@ -1883,6 +1883,7 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
         } else {
 
+            swipeRefresh.setRefreshing(false);
             if (orders != null && orders.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -1944,9 +1945,9 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
                                 orders.get(selectedPosition).setAdjustments(order.getAdjustments());
                             }
 
+                            orders.get(selectedPosition).setStatus(orderStatus);
                         }
                     }
-                    orders.get(selectedPosition).setStatus(orderStatus);
                     postAdapter.notifyDataSetChanged();
 
                 } else if (requestCode == 1 && imagePath != null) {
@@ -2418,10 +2419,10 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
 
                                 if (orders != null && orders.size() > 0) {
 
-                                    // The adapter is created once, on the first non-empty first
+                                    // The adapter is created once per recyclerView, on the first non-empty first
                                     // page, with the load-more listener attached. Later first
                                     // pages reuse it.
-                                    if (postAdapter == null) {
+                                    if (postAdapter == null || recyclerView.getAdapter() != postAdapter) {
                                         postAdapter = new PostAdapter(orders);
                                         postAdapter.setLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(postAdapter);
