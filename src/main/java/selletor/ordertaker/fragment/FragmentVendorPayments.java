@@ -46,6 +46,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
+import selletor.ordertaker.ActivityRetailerProductDetail;
 import selletor.ordertaker.ActivityShowImages;
 import selletor.ordertaker.ActivityVendorCustomerSearching;
 import selletor.ordertaker.ActivityVendorPaymentsBasedOnRetailer;
@@ -525,9 +526,9 @@ public class FragmentVendorPayments extends Fragment {
                 }
             }
 
-            // The length check runs first, so an empty field never reaches Double.valueOf. Zero
+            // The length check runs first, and text that is not a number counts as zero. Zero
             // and negative values such as "-5" are rejected.
-            if (amount.length() <= 0 || !(Double.valueOf(amount) > 0)) {
+            if (amount.length() <= 0 || !(ActivityRetailerProductDetail.toDouble(amount) > 0)) {
                 Toast.makeText(context, "Please enter valid amount", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -798,7 +799,7 @@ public class FragmentVendorPayments extends Fragment {
                             Collections.sort(payments, new PaymentIdComparator());
 
                             if (payments != null && payments.size() > 0) {
-                                if (adapter == null) {
+                                if (adapter == null || recyclerView.getAdapter() != adapter) {
                                     adapter = new PostAdapter(payments);
                                     adapter.setLoadMoreListener(loadMoreListener);
                                     recyclerView.setAdapter(adapter);
@@ -925,6 +926,7 @@ public class FragmentVendorPayments extends Fragment {
 
             loadPayments(true, false);
         } else {
+            swipeRefresh.setRefreshing(false);
             //Internet problem found
             if (payments != null && payments.size() > 0) {
                 progressBar.setVisibility(View.GONE);
