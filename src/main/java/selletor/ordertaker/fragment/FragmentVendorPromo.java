@@ -275,6 +275,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
                 loadPromos(true, false);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             if (promos != null && promos.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -880,7 +881,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
                                     promos.addAll(items);
                                     if (promos.size() > 0) {
 
-                                        if (adapter == null) {
+                                        if (adapter == null || recyclerView.getAdapter() != adapter) {
                                             adapter = new PostAdapter(promos);
                                             adapter.setLoadMoreListener(loadMoreListener);
                                             recyclerView.setAdapter(adapter);
