@@ -472,6 +472,9 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 tvEmpty.setVisibility(View.GONE);
+                if (requestFilterPosition != 0) {
+                    requestStatus = "" + (requestFilterPosition - 1);
+                }
                 loadUsers(true, false);
             }
         } else {
@@ -637,6 +640,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 loadUsers(true, false);
             }
         } else {
+            swipeContainer.setRefreshing(false);
             if (users != null && users.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -849,11 +853,11 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                                     }
                                     this.users.addAll(users);
                                     if (this.users != null && this.users.size() > 0) {
-                                        // The adapter is created once around this.users. That list
+                                        // The adapter is created once per recyclerView around this.users. That list
                                         // object is therefore kept and only cleared and refilled,
                                         // so later pages just need a change notification on the
                                         // same list.
-                                        if (adapter == null) {
+                                        if (adapter == null || recyclerView.getAdapter() != adapter) {
                                             adapter = new PostAdapter(this.users);
                                             adapter.setLoadMoreListener(onLoadMoreListener);
                                             recyclerView.setAdapter(adapter);
@@ -1298,7 +1302,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
                 }
                 myViewHolder.tvTime.setText(user.getName());
                 // First letter of the name in upper case, or "--" when there is no name.
-                myViewHolder.tvNameShort.setText((user.getName() != null) ? (user.getName().substring(0, 1).toUpperCase()) : "--");
+                myViewHolder.tvNameShort.setText((user.getName() != null && !user.getName().isEmpty()) ? (user.getName().substring(0, 1).toUpperCase()) : "--");
                 myViewHolder.tvStatus.setText((user.getStatus() != null && user.getStatus().equalsIgnoreCase("1")) ? "ACTIVE" : "DEACTIVATED");
                 if (isVendor) {
                     myViewHolder.tvStatus.setVisibility(View.VISIBLE);
