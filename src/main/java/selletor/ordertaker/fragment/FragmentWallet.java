@@ -378,6 +378,7 @@ public class FragmentWallet extends Fragment {
             }
             fetchPosts(true, false);
         } else {
+            swipeRefresh.setRefreshing(false);
             if (posts != null && posts.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -574,6 +575,11 @@ public class FragmentWallet extends Fragment {
         llm.setStackFromEnd(false);
 
         recyclerView.setLayoutManager(llm);
+        if (adapter != null) {
+            adapter = new PostAdapter(posts);
+            adapter.setOnLoadMoreListener(loadMoreListener);
+            recyclerView.setAdapter(adapter);
+        }
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent, R.color.colorAccent, R.color.colorAccent);
         swipeRefresh.setOnRefreshListener(() -> reloadPosts());
