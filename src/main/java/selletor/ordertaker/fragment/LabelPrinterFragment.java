@@ -159,6 +159,12 @@ public class LabelPrinterFragment extends Fragment {
 		}
 
 		if (title.length() > 0 && description.length() > 0) {
+			try {
+				Double.valueOf(title);
+			} catch (NumberFormatException e) {
+				priceLayout.setError(AppUtils.applyCustomFont(context, "Enter Price", getResources().getColor(R.color.my_red)));
+				return;
+			}
 			labelCount = Integer.valueOf(nums[np.getValue() - 1]);
 			startPrint(qrSwitch.isChecked(), title, description);
 		}
