@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
+import selletor.ordertaker.ActivityRetailerProductDetail;
 import selletor.ordertaker.ActivityVendorCustomerSearching;
 import selletor.ordertaker.MyApplication;
 import selletor.ordertaker.constants.ExtraKeys;
@@ -297,7 +298,7 @@ public class OfferAddFragment extends Fragment {
         String tempOfferType = offerTypes.get(offerTypeSpinner.getSelectedItemPosition());
         String tempCustomerType = customerTypes.get(customerTypeSpinner.getSelectedItemPosition());
         String tempValue = valueField.getText().toString().trim();
-        if (tempValue.length() > 0 && Double.valueOf(tempValue) > 0.0) {
+        if (tempValue.length() > 0 && ActivityRetailerProductDetail.toDouble(tempValue) > 0.0) {
             // A flat amount offer can never discount more than its own value, so the maximum is
             // set to the value. An Amount offer of 50 sends a maximum discount of 50.
             if (!tempOfferType.equalsIgnoreCase("Percentage")) {
@@ -339,7 +340,7 @@ public class OfferAddFragment extends Fragment {
             }
         }
 
-        if (tempName.length() > 0 && tempDescription.length() > 0 && tempValue.length() > 0 && startDate != null && startDate.length() > 0 && endDate != null && endDate.length() > 0 && (!tempOfferType.equalsIgnoreCase("Percentage") || tempMaximumDiscount.length() > 0)) {
+        if (tempName.length() > 0 && tempDescription.length() > 0 && tempValue.length() > 0 && ActivityRetailerProductDetail.toDouble(tempValue) > 0.0 && startDate != null && startDate.length() > 0 && endDate != null && endDate.length() > 0 && (!tempOfferType.equalsIgnoreCase("Percentage") || tempMaximumDiscount.length() > 0)) {
             // Position 1 is "forSelectedCustomer". With no customers picked, nothing is sent; the
             // hint text set just above is the only feedback.
             if (customerTypeSpinner.getSelectedItemPosition() == 1 && (selectedCustomers == null || selectedCustomers.size() <= 0)) {
@@ -769,7 +770,6 @@ public class OfferAddFragment extends Fragment {
      * at once.
      */
     private void onYesClick(View view) {
-        dialog.dismiss();
         // Customers already stored with the offer have to be removed on the server
         if (selectedCustomers.get(selectedIndex).isSaved()) {
             removeOffer();
