@@ -132,6 +132,7 @@ public class ProductFormFragment extends Fragment {
     private Button submitButton, submitAndAddStockButton;
     private ImageView tagsToggleIcon;
     private TextView tagsToggleText;
+    private TextWatcher tagInputWatcher;
     // Opens the screen to add an option to the choice field
     View.OnClickListener fieldOptionAddListener = new View.OnClickListener() {
         @Override
@@ -678,7 +679,9 @@ public class ProductFormFragment extends Fragment {
                     brand = product.getBrand();
                     categoryExtraEdit.setText(brand.getBrandName());
                 }
-                fetchTags();
+                if (category != null)
+                    fetchTags();
+                else setupTagsWithoutCategory();
                 nameEdit.setText(product.getName());
                 labelEdit.setText(product.getProductLabel() != null ? product.getProductLabel() : "");
                 inventoryThresholdEdit.setText(product.getInventoryThreshold());
@@ -932,7 +935,8 @@ public class ProductFormFragment extends Fragment {
                         for (int j = 0; j < item.getTags().size(); j++) {
                             // Suggestions are appended, never replaced. Every branch below still
                             // sets up tag input, so tags can be typed even when the fetch fails.
-                            suggestedTags.add(item.getTags().get(j).getTag());
+                            if (!suggestedTags.contains(item.getTags().get(j).getTag()))
+                                suggestedTags.add(item.getTags().get(j).getTag());
                         }
                     }
                     setupTagsWithoutCategory();
@@ -1081,6 +1085,7 @@ public class ProductFormFragment extends Fragment {
             // Views are rebuilt from the model on every render, so checked states come from each
             // option's selected flag.
             productStructureLayout.removeAllViews();
+            fieldValueViews.clear();
             for (int i = 0; i < category.getGroup().size(); i++) {
                 ArrayList<View> viewList = new ArrayList<>();
                 DebugLog.log("Set", "Fields: " + category.getGroup().get(i).getFields().size());
@@ -1449,7 +1454,7 @@ public class ProductFormFragment extends Fragment {
         if (response != null) {
             try {
                 if (response.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     // The message comes from the productId captured when the request was sent, not
                     // from the response.
                     if (productId.isEmpty())
@@ -1611,7 +1616,7 @@ public class ProductFormFragment extends Fragment {
         // required-field errors are set in one pass, so several can show at once.
         if (category != null) {
             // Categories of the product
-            for (int i = 0; i < category.getGroup().size(); i++) {
+            for (int i = 0; category.getGroup() != null && i < category.getGroup().size(); i++) {
                 if (category.getGroup().get(i).getFields() != null && category.getGroup().get(i).getFields().size() > 0) {
                     // Each group fields
                     for (int j = 0; j < category.getGroup().get(i).getFields().size(); j++) {
@@ -1650,7 +1655,7 @@ public class ProductFormFragment extends Fragment {
             // A null result means building the JSON threw; the submit stops without a message.
             if (fieldsJson == null) return;
             if (category != null && productName.length() > 0 && !hasFieldError) {
-                AppUtils.showKeyboard(context);
+                AppUtils.hideKeyboard(context);
                 // An empty productId marks an add. handleSubmitResult uses the same string to
                 // choose between the added and updated messages.
                 String productId = "";
@@ -1907,7 +1912,9 @@ public class ProductFormFragment extends Fragment {
         autoComplete.setOnEditorActionListener((v, id, event) ->
                 onTagEditorAction(selectedTags, chipGroup, v, id, event));
 
-        autoComplete.addTextChangedListener(new TextWatcher() {
+        if (tagInputWatcher != null)
+            autoComplete.removeTextChangedListener(tagInputWatcher);
+        tagInputWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -1932,8 +1939,14 @@ public class ProductFormFragment extends Fragment {
             public void afterTextChanged(Editable s) {
 
             }
-        });
-        // Existing tags get chips here; the chip group is not cleared first.
+        };
+        autoComplete.addTextChangedListener(tagInputWatcher);
+        // Existing tags get chips here, after the chip group is cleared. Tags already shown as
+        // chips are kept in the list first, so tags typed before a new category is picked stay.
+        for (int i = 0; i < chipGroup.getChildCount(); i++)
+            if (!selectedTags.contains(((Chip) chipGroup.getChildAt(i)).getText().toString()))
+                selectedTags.add(((Chip) chipGroup.getChildAt(i)).getText().toString());
+        chipGroup.removeAllViews();
         for (int i = 0; i < selectedTags.size(); i++) {
             addTagChip(selectedTags.get(i), chipGroup, selectedTags);
         }
