@@ -238,7 +238,7 @@ public class ProductImagesFragment extends Fragment {
 	private class CategoryComparator implements java.util.Comparator<ProductColor> {
 		@Override
 		public int compare(ProductColor cmobile1, ProductColor cmobile2) {
-			return new String("" + cmobile2.getPriority()).compareTo("" + cmobile1.getPriority());
+			return Objects.toString(cmobile2.getPriority(), "").compareTo(Objects.toString(cmobile1.getPriority(), ""));
 		}
 	}
 
@@ -524,13 +524,13 @@ public class ProductImagesFragment extends Fragment {
 							}
 						}
 					}
-					// Then update the others based on the selected image's new priority
+					// Then mark all the others as not first
 					for (int i = 0; i < categories.size(); i++) {
 						if (i != selectedIndex) {
 							if (categories.get(selectedIndex).getPriority() != null && categories.get(selectedIndex).getPriority().equalsIgnoreCase("1")) {
 								categories.get(i).setPriority("0");
 							} else {
-								categories.get(i).setPriority("1");
+								categories.get(i).setPriority("0");
 							}
 						}
 					}
