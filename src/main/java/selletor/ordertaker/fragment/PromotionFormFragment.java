@@ -577,6 +577,15 @@ public class PromotionFormFragment extends Fragment {
         addProductsButton.setOnClickListener(view1 -> onProductSearchWithExtraClick(view1));
         productViewPager.setVisibility(View.GONE);
         emptyAddressText.setVisibility(View.VISIBLE);
+        if (productPagerAdapter != null) {
+            productViewPager.setAdapter(productPagerAdapter);
+            productViewPager.setClipToPadding(false);
+            productViewPager.setPadding(24, 0, 24, 0);
+            if (selectedProducts != null && selectedProducts.size() > 0) {
+                productViewPager.setVisibility(View.VISIBLE);
+                emptyAddressText.setVisibility(View.GONE);
+            }
+        }
         tabLayout = (TabLayout) view.findViewById(R.id.tabPromo);
         categoryPromoView = view.findViewById(R.id.viewPromoCategory);
         normalPromoView = view.findViewById(R.id.viewPromoNormal);
@@ -682,7 +691,7 @@ public class PromotionFormFragment extends Fragment {
         if (singleItemResponse != null) {
             try {
                 if (singleItemResponse.getStatus().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     switch (promoType) {
                         case 0: {
                             if (id.isEmpty())
@@ -1059,7 +1068,7 @@ public class PromotionFormFragment extends Fragment {
                 } else
                     outOfStockTextView.setVisibility(View.GONE);
             } else {
-                outOfStockTextView.setVisibility(preferences.getAdminDetail().getPriceWithGst() != null && preferences.getAdminDetail().getPriceWithGst().equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
+                outOfStockTextView.setVisibility(preferences.getAdminDetail().getStockCheck() != null && preferences.getAdminDetail().getStockCheck().equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
                 // Without variants no price is known, so "--" is shown in red and the MRP and
                 // discount texts are emptied.
                 priceTextView.setText("--");
