@@ -373,8 +373,9 @@ public class StoryAddFragment extends Fragment {
             imageErrorText.setText("");
         }
 
-        // The upload runs only when a new image was picked in this session.
-        if (imagePath != null) {
+        // The upload runs with a newly picked image, or without one when an existing story keeps
+        // its image.
+        if (imagePath != null || story != null) {
             // An empty id makes the upload create a story. handleSubmitResult relies on the same
             // empty check to choose between the added and updated messages.
             String storyId = "";
@@ -752,6 +753,9 @@ public class StoryAddFragment extends Fragment {
                         Toast.makeText(context, context.getResources().getString(R.string.story_added), Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(context, context.getResources().getString(R.string.story_updated), Toast.LENGTH_SHORT).show();
+                } else {
+                    showError(getResources().getString(R.string.error_message));
+                    return;
                 }
 
                 Story story = response.getData();
@@ -963,8 +967,8 @@ public class StoryAddFragment extends Fragment {
                 }
             } else {
 
-                if (preferences.getAdminDetail().getGstInclusive() != null
-                        && preferences.getAdminDetail().getGstInclusive().equalsIgnoreCase("1")) {
+                if (preferences.getAdminDetail().getManageStock() != null
+                        && preferences.getAdminDetail().getManageStock().equalsIgnoreCase("1")) {
                     oosTextView.setVisibility(View.VISIBLE);
                 } else {
                     oosTextView.setVisibility(View.GONE);

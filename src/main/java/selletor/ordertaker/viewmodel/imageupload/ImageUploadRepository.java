@@ -35,12 +35,12 @@ public final class ImageUploadRepository {
         ApiService apiService = client.create(ApiService.class);
 
         // An empty id adds a new promo image, and any other id updates that one. The id must not
-        // be null.
+        // be null. An update without a new image (null) leaves the image part out.
         if (!id.isEmpty()) {
             // Create RequestBody instance from file
-            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), image);
+            RequestBody requestFile = image == null ? null : RequestBody.create(MediaType.parse("multipart/form-data"), image);
             // MultipartBody.Part is used to send also the actual file name
-            MultipartBody.Part body = MultipartBody.Part.createFormData("image", image.getName(), requestFile);
+            MultipartBody.Part body = image == null ? null : MultipartBody.Part.createFormData("image", image.getName(), requestFile);
             // productId and categoryId travel as separate text parts beside the image part.
             Call<CustomViewResponse> task = apiService.updatePromoImageMultipart(id, AppUtils.toPlainTextBody(productId), AppUtils.toPlainTextBody(categoryId), body);
             task.enqueue(new UploadCallback(result));
