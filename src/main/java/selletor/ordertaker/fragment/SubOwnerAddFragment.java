@@ -305,7 +305,7 @@ public class SubOwnerAddFragment extends Fragment {
             }
             if (subOwner==null && !password.equals(confirmPassword)) {
                 tvErrorConfirmPass.setError(AppUtils.coloredText(context, context.getResources().getString(R.string.password_not_match), getResources().getColor(R.color.my_red)));
-            } else {
+            } else if (confirmPassword.length() > 0) {
                 tvErrorConfirmPass.setError("");
             }
             if (mobile.length() == 0) {
@@ -363,7 +363,7 @@ public class SubOwnerAddFragment extends Fragment {
         if (response != null) {
             try {
                 if (response.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     if (strUserId.isEmpty()) {
                         Toast.makeText(context, context.getResources().getString(R.string.user_added), Toast.LENGTH_SHORT).show();
                     } else {
@@ -379,17 +379,17 @@ public class SubOwnerAddFragment extends Fragment {
                 } else {
                     String errorReason = response.getErrorReason();
                     // A null code means there is no special case and the server's message is
-                    // shown. Only the three duplicate codes open the exists dialog, using codes 5
-                    // to 7.
+                    // shown. Only the three duplicate codes open the exists dialog, using codes 3,
+                    // 4 and 7.
                     String strErrorCode = AppUtils.checkStoreStatusSafe(errorReason, context, false);
                     if (strErrorCode == null) {
                         showFormError(response.getMessage());
                     } else {
                         if (strErrorCode.equalsIgnoreCase("email_already_exists")) {
-                            showUserExistsDialog("User Exists", "Given email addresses already used by other user. Please add different email addresses.", 5);
+                            showUserExistsDialog("User Exists", "Given email addresses already used by other user. Please add different email addresses.", 3);
                         } else if (strErrorCode.equalsIgnoreCase("mobile_already_exists")) {
                             String errorMessage = "Given mobile number already used by other user. Please add different mobile number.";
-                            showUserExistsDialog("User Exists", errorMessage, 6);
+                            showUserExistsDialog("User Exists", errorMessage, 4);
                         } else if (strErrorCode.equalsIgnoreCase("email_mobile_already_exists")) {
                             String errorMessage = "Given email addresses & mobile number already used by other customer. Please add different email addresses & mobile number. ";
                             showUserExistsDialog("User Exists", errorMessage, 7);
@@ -563,7 +563,7 @@ public class SubOwnerAddFragment extends Fragment {
         btnYes.setText(context.getResources().getString(R.string.yes_it_is_same_customer));
         btnYes.setOnClickListener(view2 -> onExistingUserYes(errorCode, view2));
         btnNo = (Button) view1.findViewById(R.id.btnNo);
-        // The save-result path passes codes 5, 6 and 7. These hide the Yes button, so only No (now
+        // The save-result path passes codes 3, 4 and 7. These hide the Yes button, so only No (now
         // labelled okay) can close the dialog, and showVerifyDialog is reached only with codes 0
         // to 2.
         if (errorCode > 2) {
@@ -587,8 +587,8 @@ public class SubOwnerAddFragment extends Fragment {
     private void onExistingUserNo(int errorCode, View view2) {
         submitButton.setEnabled(true);
         bottomDialog.dismiss();
-        // Codes 0 to 2 come from the verify flow and 3 to 5 from the save flow. Codes 6 and 7 fall
-        // to the default branch and clear both email and mobile.
+        // Codes 0 to 2 come from the verify flow and 3 to 5 from the save flow. Code 7 falls to
+        // the default branch and clears both email and mobile.
         switch (errorCode) {
             case 0:
             case 3:
