@@ -292,7 +292,9 @@ public class VariantBottomSheet extends BottomSheetDialogFragment {
                     } else {
 
                         mrpView.setText("");
+                        mrpView.setTag(R.string.tag_data, null);
                         discountView.setText("");
+                        salePriceView.setText("" + AppUtils.formatPriceWithCurrency(context, "" + product.getStock().get(iStock).getSalePrice()));
                     }
 
                     // addToCart reads these tags back as the cart line's prices, and tag_data is
@@ -618,6 +620,7 @@ public class VariantBottomSheet extends BottomSheetDialogFragment {
 
                 mrpView.setText("");
                 discountView.setText("");
+                salePriceView.setText("" + AppUtils.formatPriceWithCurrency(context, "" + product.getStock().get(indexDefault).getSalePrice()));
             }
 
             salePriceView.setTag(R.string.tag_data, product.getStock().get(indexDefault).getSalePrice());
@@ -923,13 +926,13 @@ public class VariantBottomSheet extends BottomSheetDialogFragment {
 
                         if (!preferences.isAdmin() && total > 0) {
 
-                            if (product.getStock().get(currentProductStockInventoryIndex).getMinQuantity() != null && total < Double.valueOf(product.getStock().get(currentProductStockInventoryIndex).getMinQuantity())) {
+                            if (product.getStock().get(currentProductStockInventoryIndex).getMinQuantity() != null && product.getStock().get(currentProductStockInventoryIndex).getMinQuantity().length() > 0 && total < Double.valueOf(product.getStock().get(currentProductStockInventoryIndex).getMinQuantity())) {
 
                                 ToastHelper.showShortToast(context, "You need to order at least " + product.getStock().get(currentProductStockInventoryIndex).getMinQuantity() + " quantity.");
                                 return;
 
 
-                            } else if (product.getStock().get(currentProductStockInventoryIndex).getMaxQuantity() != null && total > Double.valueOf(product.getStock().get(currentProductStockInventoryIndex).getMaxQuantity())) {
+                            } else if (product.getStock().get(currentProductStockInventoryIndex).getMaxQuantity() != null && product.getStock().get(currentProductStockInventoryIndex).getMaxQuantity().length() > 0 && Double.valueOf(product.getStock().get(currentProductStockInventoryIndex).getMaxQuantity()) > 0 && total > Double.valueOf(product.getStock().get(currentProductStockInventoryIndex).getMaxQuantity())) {
 
                                 ToastHelper.showShortToast(context, "You can order maximum " + product.getStock().get(currentProductStockInventoryIndex).getMaxQuantity() + " quantity.");
                                 return;
