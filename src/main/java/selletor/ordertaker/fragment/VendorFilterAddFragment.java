@@ -586,6 +586,9 @@ public class VendorFilterAddFragment extends Fragment {
                         }
                         fieldsLayout.addView(viewField);
                         listViews.add(tvError);
+                    } else {
+                        // keep one entry per field so the indices match the fields
+                        listViews.add(new TextView(mContext));
                     }
 
                 }
@@ -666,7 +669,7 @@ public class VendorFilterAddFragment extends Fragment {
         searchViewModel.searchPage(preferences.getAdminDetail().getId(),
                 preferences.getRequestToken(), "",
                 "-1", "0");
-        searchViewModel.getResult().observe(this, (Observer<AmountSummaryListResponse>) response -> handleVariantsResponse(response));
+        searchViewModel.getResult().observe(getViewLifecycleOwner(), (Observer<AmountSummaryListResponse>) response -> handleVariantsResponse(response));
     }
 
     /**
@@ -1014,7 +1017,7 @@ public class VendorFilterAddFragment extends Fragment {
         String variants = buildVariantJson();
         DebugLog.log("VARIANTS", variants);
         boolean hasError = false;
-        for (int i = 0; i < category.getGroups().size(); i++) {
+        for (int i = 0; category.getGroups() != null && i < category.getGroups().size(); i++) {
             if (category.getGroups().get(i).getFields() != null && category.getGroups().get(i).getFields().size() > 0) {
                 for (int j = 0; j < category.getGroups().get(i).getFields().size(); j++) {
                     if (category.getGroups().get(i).getFields().get(j).getFilterName() != null) {
