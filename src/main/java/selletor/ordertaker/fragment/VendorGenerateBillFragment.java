@@ -638,7 +638,7 @@ public class VendorGenerateBillFragment extends Fragment {
             }
             TextView grandTotalDelivery = (TextView) rootView.findViewById(R.id.tvGrandTotalDeliveryCharge);
             // the delivery charge applies only below the free delivery amount and when not picked up at the store
-            if (invoice.getAdminData().getStoreSettings() != null) {
+            if (invoice.getAdminData() != null && invoice.getAdminData().getStoreSettings() != null) {
                 // The threshold is compared with the total before adjustments, and both the
                 // threshold and the charge must be above zero. Example: threshold 500, charge 40
                 // and items of 450 add 40 to totalAmount. Items of 500 or more add nothing.
@@ -677,7 +677,7 @@ public class VendorGenerateBillFragment extends Fragment {
             // sub total shows the exact amount, the total shows Math.round of it, and the rounding
             // line shows the difference. Example: 1234.56 shows 1235.00 and 0.44, and 1234.49
             // shows 1234.00 and -0.49. Halves round up.
-            if (invoice.getAdminData().getStoreSettings() != null && invoice.getAdminData().getStoreSettings().getDisableRounding() != null && invoice.getAdminData().getStoreSettings().getDisableRounding().equalsIgnoreCase("1")) {
+            if (invoice.getAdminData() != null && invoice.getAdminData().getStoreSettings() != null && invoice.getAdminData().getStoreSettings().getDisableRounding() != null && invoice.getAdminData().getStoreSettings().getDisableRounding().equalsIgnoreCase("1")) {
                 grandTotal.setVisibility(View.GONE);
                 grandTotalRoundOff.setVisibility(View.GONE);
                 grandTotalTopViewHolder.setVisibility(View.VISIBLE);
@@ -710,6 +710,7 @@ public class VendorGenerateBillFragment extends Fragment {
             emptyListText.setVisibility(View.VISIBLE);
             orderListView.setVisibility(View.GONE);
             emptyListText.setText(context.getResources().getString(R.string.no_item_in_cart));
+            totalLayout.setVisibility(View.GONE);
         }
     }
 
