@@ -592,6 +592,16 @@ public class VendorProductStockAddFragment extends Fragment {
                         }
                     });
                     break;
+                case 2:
+                    if(data!=null){
+                        Product chosenProduct=(Product)data.getSerializableExtra(ExtraKeys.product);
+                        if(chosenProduct!=null){
+                            product=chosenProduct;
+                            productNameLayout.setError("");
+                            updateProductSection();
+                        }
+                    }
+                    break;
                 case 3:
                     if(data!=null){
                         VariantValue variantValue=(VariantValue)data.getSerializableExtra(ExtraKeys.keyVariantValue);
