@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -316,6 +317,7 @@ public class VendorStockFragment extends Fragment {
     private void showStockList() {
         DebugLog.log("Size", "" + stockItems.size());
         if (stockItems != null) {
+            hasContent = stockItems.size() > 0;
             if (stockItems.size() > 0) {
                 for (int i = 0; i < stockItems.size(); i++) {
                     // Each stock item takes the product's images, so a reload must set the product
@@ -387,7 +389,12 @@ public class VendorStockFragment extends Fragment {
                     Toast.makeText(hostContext, response.getMessage().isEmpty() ? hostContext.getResources().getString(R.string.stock_deleted) : response.getMessage(), Toast.LENGTH_SHORT).show();
                     stockItems.remove(selectedIndex);
                     stockAdapter.notifyDataSetChanged();
-                    bottomSheet.dismiss();
+                    if (bottomSheet != null) {
+                        bottomSheet.dismiss();
+                    }
+                    if (editDialog != null) {
+                        editDialog.dismiss();
+                    }
                     loadStockList();
                 } else {
                     AppUtils.checkStoreStatusSafe(response.getErrorReason(), hostContext, true);
@@ -606,7 +613,7 @@ public class VendorStockFragment extends Fragment {
                 // sheet stays open.
                 if (response.getSuccess().equals("1")) {
                     if (response.getData() != null) {
-                        AppUtils.showKeyboard(hostContext);
+                        ((InputMethodManager) hostContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(positiveButton.getWindowToken(), 0);
                         Toast.makeText(hostContext, hostContext.getResources().getString(R.string.stock_updated), Toast.LENGTH_SHORT).show();
                         bottomSheet.dismiss();
                         loadStockList();
