@@ -32,12 +32,13 @@ public final class PasswordCallback implements Callback<MessageResponse> {
     }
 
     /**
-     * Prints only in debug mode; liveData is given no value here.
+     * Prints only in debug mode; liveData is handed null here.
      */
     @Override
     public void onFailure(Call<MessageResponse> call, Throwable t) {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        this.liveData.setValue(null);
     }
 }
