@@ -40,9 +40,11 @@ public final class LoginCallbackPrimary implements Callback<String> {
         Intrinsics.checkNotNullParameter(call,"call");
         Intrinsics.checkNotNullParameter(t,"t");
 
-        // A failure passes nothing to result, unlike a non-success response. The trace prints only
+        // A failure passes null to result, like a non-success response. The trace prints only
         // in debug mode.
         if(ExtraKeys.debugMode)
             t.printStackTrace();
+
+        result.setValue(null);
     }
 }
