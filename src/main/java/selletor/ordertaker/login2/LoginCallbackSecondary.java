@@ -40,8 +40,10 @@ public final class LoginCallbackSecondary implements Callback<String> {
         Intrinsics.checkNotNullParameter(call,"call");
         Intrinsics.checkNotNullParameter(t,"t");
 
-        // On failure result gets no value at all; only the debug-mode trace shows it happened.
+        // On failure result is set to null; the debug-mode trace shows the cause.
         if(ExtraKeys.debugMode)
             t.printStackTrace();
+
+        result.setValue(null);
     }
 }
