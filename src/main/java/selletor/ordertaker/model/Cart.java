@@ -125,8 +125,8 @@ public final class Cart implements Serializable {
             if (StringsKt.equals(aProduct.getProductId(), products.get(k).getProductId(), true)) {
                 if (aStock != null) {
                     for (int i = 0; i < aStock.size(); i++) {
-                        // a missing cart stock list fails here on unboxing
-                        for (int j = 0, size = products.get(k).getStockAdd() != null ? products.get(k).getStockAdd().size():null; j < size; j++) {
+                        // a missing cart stock list counts as empty
+                        for (int j = 0, size = products.get(k).getStockAdd() != null ? products.get(k).getStockAdd().size():0; j < size; j++) {
                             String aSku = aStock.get(i) != null ? aStock.get(i).getSku() : null;
                             ProductVariant cartVariant = products.get(k).getStockAdd() != null ? products.get(k).getStockAdd().get(j) : null;
                             String cartSku = cartVariant != null ? cartVariant.getSku() : null;
