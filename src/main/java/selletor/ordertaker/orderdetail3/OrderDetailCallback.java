@@ -48,10 +48,11 @@ public final class OrderDetailCallback implements Callback<BaseResponse> {
     public void onFailure(Call<BaseResponse> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        // Failures post nothing, so observers of a fresh holder get no value. The stack trace
+        // Failures post null, so observers must treat null as failure. The stack trace
         // prints only when ExtraKeys.debugMode is set.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        liveData.setValue(null);
     }
 }
