@@ -42,5 +42,6 @@ public final class OrderFetchCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        output.setValue(null);
     }
 }
