@@ -43,6 +43,8 @@ class OrderListRepository {
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                             if (response.isSuccessful()) {
                                 result.setValue(response.body());
+                            } else {
+                                result.setValue(null);
                             }
                         }
 
@@ -60,6 +62,8 @@ class OrderListRepository {
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                             if (response.isSuccessful()) {
                                 result.setValue(response.body());
+                            } else {
+                                result.setValue(null);
                             }
                         }
 
