@@ -37,7 +37,7 @@ public final class OrderCallback implements Callback<QueriesResponse> {
     }
 
     /**
-     * Each fetch uses a fresh LiveData, so after a network failure observers are never notified.
+     * Each fetch uses a fresh LiveData, so a network failure posts null to notify observers.
      */
     @Override
     public void onFailure(@NotNull Call<QueriesResponse> call, @NotNull Throwable t) {
@@ -46,6 +46,7 @@ public final class OrderCallback implements Callback<QueriesResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        // On failure the current value is left untouched.
+        // On failure null is posted, as for a non-2xx status.
+        liveData.setValue(null);
     }
 }
