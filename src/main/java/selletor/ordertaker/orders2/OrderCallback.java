@@ -34,7 +34,7 @@ public final class OrderCallback implements Callback<StringResponse> {
     }
 
     /**
-     * Only prints the stack trace, and only when debug mode is on.
+     * Prints the stack trace when debug mode is on, then posts null so observers learn of the failure.
      */
     @Override
     public void onFailure(Call<StringResponse> call, Throwable t) {
@@ -43,5 +43,6 @@ public final class OrderCallback implements Callback<StringResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        liveData.setValue(null);
     }
 }
