@@ -34,7 +34,7 @@ public final class OrderListCallback implements Callback<StringResponse> {
     }
 
     /**
-     * Only prints the stack trace, and only when debug mode is on.
+     * Posts null so observers learn the load failed; prints the stack trace only when debug mode is on.
      */
     @Override
     public void onFailure(Call<StringResponse> call, Throwable t) {
@@ -43,5 +43,6 @@ public final class OrderListCallback implements Callback<StringResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        liveData.setValue(null);
     }
 }
