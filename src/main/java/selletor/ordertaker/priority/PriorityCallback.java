@@ -22,8 +22,8 @@ public final class PriorityCallback implements Callback<BaseResponse> {
 
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-        // A non-2xx status delivers null, unlike onFailure. Observers see null for an error status
-        // but nothing for a failed call.
+        // A non-2xx status delivers null, as onFailure does. Observers see null for an error status
+        // or a failed call.
         if (response.isSuccessful()) {
             liveData.setValue(response.body());
         } else {
@@ -31,11 +31,12 @@ public final class PriorityCallback implements Callback<BaseResponse> {
         }
     }
 
-    // A failure leaves the result unset.
+    // A failure delivers null.
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        liveData.setValue(null);
     }
 }
