@@ -39,5 +39,6 @@ public final class UpdateWithImageCallback implements Callback<QueryResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        result.setValue(null);
     }
 }
