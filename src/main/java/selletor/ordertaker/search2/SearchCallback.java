@@ -42,5 +42,6 @@ public final class SearchCallback implements Callback<PagedItemListResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        this.liveData.setValue(null);
     }
 }
