@@ -41,5 +41,6 @@ public final class SearchCallback implements Callback<DetailResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        result.setValue(null);
     }
 }
