@@ -70,9 +70,10 @@ public class ServiceDownloadFile extends IntentService
                 downloadFile();
             }
         });
-        // onHandleIntent returns without waiting. The thread reads fileName, fileUrl and title
-        // from the fields when it runs.
+        // onHandleIntent waits for the thread, so the next intent cannot change fileName, fileUrl
+        // and title while it runs.
         t.start();
+        try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 
     }
 
@@ -85,6 +86,9 @@ public class ServiceDownloadFile extends IntentService
             file.mkdir();
         }
 
+        HttpURLConnection c = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try{
 
             File target = new File(file, fileName);
@@ -96,14 +100,14 @@ public class ServiceDownloadFile extends IntentService
 
              // Only spaces are escaped; every other character of the URL is used as given.
              URL url = new URL(fileUrl.replace(" ", "%20"));
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
 
-            InputStream is = c.getInputStream();
+            is = c.getInputStream();
             String fileNmae = fileName;
             String filePath=file + "/" + fileNmae;
 
 
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
 
 
 
@@ -140,6 +144,12 @@ public class ServiceDownloadFile extends IntentService
             if (ExtraKeys.debugMode)ex.printStackTrace();
             updateNotification(true,true,"0",null,null);
         }
+        finally
+        {
+            try { if (is != null) is.close(); } catch (IOException ignored) {}
+            try { if (fos != null) fos.close(); } catch (IOException ignored) {}
+            if (c != null) c.disconnect();
+        }
     }
 
     /**
@@ -172,7 +182,7 @@ public class ServiceDownloadFile extends IntentService
             Uri fileUri=FileProvider.getUriForFile(this,
                     "selletor.ordertaker.demoshop.fileprovider",
                     new File(path));
-            intent.setDataAndType(fileUri, "application/image" );
+            intent.setDataAndType(fileUri, getContentResolver().getType(fileUri) );
             // Lets the app that opens the file read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
