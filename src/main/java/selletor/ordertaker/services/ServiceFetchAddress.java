@@ -17,8 +17,8 @@ import selletor.ordertaker.utils.DebugLog;
 
 /**
  * Reverse-geocodes a "lat,lng" string from the "location" extra. It replies through the "receiver"
- * extra with code 12 and the address lines, or code 13 when no location is given. Other failures
- * only log.
+ * extra with code 12 and the address lines, or code 13 with the reason when no location is given
+ * or no address is found. Without a Geocoder it only logs.
  */
 public class ServiceFetchAddress extends IntentService {
 
@@ -82,17 +82,19 @@ public class ServiceFetchAddress extends IntentService {
                 // Catch invalid latitude or longitude values
                 buildGeocodeUrl(location);
                 errorMessage = "Invalid location";
+                DebugLog.log("fetch-addresses-intent-service", errorMessage+illegalArgumentException);
             }
             // Handle case where no address was found
             if (addresses == null || addresses.size() == 0) {
-                // Keeps the message set by an exception, if there was one. None of these paths
-                // send a result.
+                // Keeps the message set by an exception, if there was one, and sends it with
+                // code 13.
                 if (errorMessage.isEmpty()) {
                     errorMessage = "No addresses found.";
                     DebugLog.log("fetch-addresses-intent-service", errorMessage);
                 }
 
                 buildGeocodeUrl(location);
+                sendResult(13, errorMessage);
             } else {
                 Address address = addresses.get(0);
                 ArrayList<String> addressFragments = new ArrayList<String>();
