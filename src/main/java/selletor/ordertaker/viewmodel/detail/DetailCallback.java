@@ -30,6 +30,7 @@ public final class DetailCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        this.liveData.setValue(null);
 
     }
 
