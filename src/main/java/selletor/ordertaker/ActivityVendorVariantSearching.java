@@ -140,6 +140,7 @@ public class ActivityVendorVariantSearching extends ActivityMyBase {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                searchText = s.toString();
                 // search once more than two characters are typed, or when the field is cleared
                 if (s.length() > 2) {
                     if (searchListener != null) {
