@@ -128,6 +128,7 @@ public class ActivityVendorCustomerSearching extends ActivityMyBase {
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
+                ActivityVendorCustomerSearching.this.query = s.toString();
 
                 // Live search starts at three characters, counted before trimming. For example,
                 // "ab" sends nothing, "abc" sends "abc", and "ab " sends "ab". An empty field
