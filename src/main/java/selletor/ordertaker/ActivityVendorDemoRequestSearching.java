@@ -167,6 +167,7 @@ public class ActivityVendorDemoRequestSearching extends ActivityMyBase {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                searchText = s.toString();
                 // search from three characters on, or reset when the field is cleared
                 if (s.length() > 2) {
                     if (listener != null) {
