@@ -186,6 +186,7 @@ public class ActivityOffers extends ActivityMyBase {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                ActivityOffers.this.searchText = s.toString();
                 // Length 3 or more sends a query, length 0 sends a reset, and lengths 1 and 2 send
                 // nothing, so typing "ab" keeps the previous results.
                 if (s.length() > 2) {
