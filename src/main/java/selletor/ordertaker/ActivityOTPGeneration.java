@@ -156,6 +156,12 @@ public class ActivityOTPGeneration extends ActivityMyBase{
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        MyBraodCastReveiver.setSmsListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Sends the code held in enteredOtp. It must use the same otpType and the same email and
      * mobile resolution as sendOtp.
