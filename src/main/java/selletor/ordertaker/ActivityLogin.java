@@ -1678,9 +1678,9 @@ public class ActivityLogin extends ActivityMyBaseNormal {
                         // returns 0 when no such drawable exists.
                         imageView.setImageResource(context.getResources().getIdentifier("ot_" + position, "drawable", getPackageName()));
                         progressBar.setVisibility(View.GONE);
-                        // Returning false lets Glide go on with its own failure handling after
-                        // this listener.
-                        return false;
+                        // Returning true keeps Glide from putting its error drawable over the
+                        // fallback set above.
+                        return true;
                     }
 
                     @Override
