@@ -50,10 +50,12 @@ public class ActivityVendorCategoryFiltersAdd extends ActivityMyBase {
 
         toolbar.setNavigationIcon(R.drawable.vc_arrow_back);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The category is passed on as read from the intent, so it may be null.
-        ft.replace(R.id.llHome, VendorFilterAddFragment.newInstance(category));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The category is passed on as read from the intent, so it may be null.
+            ft.replace(R.id.llHome, VendorFilterAddFragment.newInstance(category));
+            ft.commit();
+        }
     }
 
     @Override
