@@ -55,7 +55,7 @@ public class ActivityGSTAdd extends ActivityMyBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                AppUtils.showKeyboard(context);
+                AppUtils.hideKeyboard(context);
                 onBackPressed();
                 break;
         }
