@@ -62,7 +62,7 @@ public class ActivityVendorBrandAdd extends ActivityMyBase {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // app icon in action bar clicked; goto parent activity.
-            AppUtils.showKeyboard(t);
+            AppUtils.hideKeyboard(t);
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
