@@ -59,7 +59,7 @@ public class ActivityVendorCategoryGroupAdd extends ActivityMyBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The keyboard helper runs before leaving the screen, while it is still in the foreground.
         if (item.getItemId() == android.R.id.home) {
-            AppUtils.showKeyboard(c);
+            AppUtils.hideKeyboard(c);
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
