@@ -88,7 +88,7 @@ public class ActivityVendorGenerateBill extends ActivityMyBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                AppUtils.showKeyboard(context);
+                AppUtils.hideKeyboard(context);
                 onBackPressed();
                 break;
 
