@@ -57,7 +57,7 @@ public class ActivityVendorVariantValueAdd extends ActivityMyBase {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            AppUtils.showKeyboard(context);
+            AppUtils.hideKeyboard(context);
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
