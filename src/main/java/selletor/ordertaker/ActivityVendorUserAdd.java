@@ -55,7 +55,7 @@ public class ActivityVendorUserAdd extends ActivityMyBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == android.R.id.home) {
-            AppUtils.showKeyboard(context);
+            AppUtils.hideKeyboard(context);
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
