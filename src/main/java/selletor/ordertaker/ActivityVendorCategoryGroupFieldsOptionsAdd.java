@@ -55,7 +55,7 @@ public class ActivityVendorCategoryGroupFieldsOptionsAdd extends ActivityMyBase 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            AppUtils.showKeyboard(c);
+            AppUtils.hideKeyboard(c);
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
