@@ -113,6 +113,7 @@ public class CartAdapter extends ArrayAdapter<Product> {
 
 // set up the listener
         final ViewHolder finalHolder = holder;
+        holder.progress.setVisibility(View.VISIBLE);
         // The listener hides the progress bar on both success and failure. Returning false lets
         // Glide still deliver the result or placeholder to the target.
         requestBuilder.listener(new RequestListener<Drawable>() {
