@@ -129,6 +129,7 @@ public class CartWithActionsAdapter extends ArrayAdapter<OrderLine> {
 
 // set up the listener
         final ViewHolder finalHolder = holder;
+        holder.progress.setVisibility(View.VISIBLE);
         requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
