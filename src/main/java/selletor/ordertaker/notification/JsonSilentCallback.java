@@ -12,8 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Used for adds without an image. Same as JsonCallback except that a network failure sets no
- * value, so observers are never told of it.
+ * Used for adds without an image. Same as JsonCallback: a network failure gives null.
  */
 public final class JsonSilentCallback implements Callback<SingleItemResponse2> {
     final MutableLiveData liveData;
@@ -33,14 +32,13 @@ public final class JsonSilentCallback implements Callback<SingleItemResponse2> {
         }
     }
 
-    // failures are only logged, nothing is posted to the observers
     @Override
     public void onFailure(Call<SingleItemResponse2> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        // With debugMode off, a failure here leaves no trace at all.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        this.liveData.setValue(null);
     }
 }

@@ -12,8 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Used for adds that carry an image. Same as MultipartCallback except that a network failure sets
- * no value, so observers are never told of it.
+ * Used for adds that carry an image. Same as MultipartCallback: a network failure gives null.
  */
 public final class MultipartSilentCallback implements Callback<SingleItemResponse2> {
     final MutableLiveData liveData;
@@ -33,14 +32,13 @@ public final class MultipartSilentCallback implements Callback<SingleItemRespons
         }
     }
 
-    // failures are only logged, nothing is posted to the observers
     @Override
     public void onFailure(Call<SingleItemResponse2> call, Throwable t) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(t, "t");
-        // With debugMode off, a failure here leaves no trace at all.
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
+        this.liveData.setValue(null);
     }
 }

@@ -29,7 +29,7 @@ public final class NotificationRepository {
     /**
      * Returns at once with an empty LiveData that a callback fills later. An empty id adds and a
      * non-empty id updates; a non-null file switches to a multipart request. On a network failure
-     * only the update paths post null, and the add paths post nothing.
+     * every path posts null.
      */
     public final MutableLiveData<SingleItemResponse2> sendNotification(String baseUrl, String token, String id, String type, String name, String description, String validity, String productId, String categoryId, String multipleProductIds, String notificationSend, String notificationTest, File file) {
         Intrinsics.checkNotNullParameter(token, "token");
