@@ -42,9 +42,11 @@ class ItemServiceHolder {
             service.forgotPasswordByMobile(identifier).enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                    // Only 2xx responses set a value, and their body may itself be null.
+                    // A non-2xx response sets null; a 2xx body may itself be null.
                     if(response.isSuccessful())
                         result.setValue(response.body());
+                    else
+                        result.setValue(null);
                 }
 
                 @Override
@@ -62,6 +64,8 @@ class ItemServiceHolder {
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     if(response.isSuccessful())
                         result.setValue(response.body());
+                    else
+                        result.setValue(null);
                 }
 
                 @Override
