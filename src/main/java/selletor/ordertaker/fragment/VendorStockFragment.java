@@ -374,8 +374,8 @@ public class VendorStockFragment extends Fragment {
         @Override
         public int compare(OrderItem left, OrderItem right) {
             // Compares the flags as text, in reverse, so "1" sorts before "0". A null flag becomes
-            // the text "null", which compares above "1" and so sorts ahead of both.
-            return ("" + right.getShowFirst()).compareTo("" + left.getShowFirst());
+            // the empty text, which sorts after both.
+            return Objects.toString(right.getShowFirst(), "").compareTo(Objects.toString(left.getShowFirst(), ""));
         }
     }
 
@@ -491,15 +491,14 @@ public class VendorStockFragment extends Fragment {
                             }
                         }
                     }
-                    // Every other item gets the opposite of the selected item's new flag. If it
-                    // became "1", the rest become "0"; if it became "0", the rest become "1". The
+                    // Every other item becomes "0", whatever the selected item's new flag. The
                     // list is then re-sorted and reloaded from the server anyway.
                     for (int i = 0; i < stockItems.size(); i++) {
                         if (i != selectedIndex) {
                             if (stockItems.get(selectedIndex).getShowFirst() != null && stockItems.get(selectedIndex).getShowFirst().equalsIgnoreCase("1")) {
                                 stockItems.get(i).setShowFirst("0");
                             } else {
-                                stockItems.get(i).setShowFirst("1");
+                                stockItems.get(i).setShowFirst("0");
                             }
                         }
                     }
