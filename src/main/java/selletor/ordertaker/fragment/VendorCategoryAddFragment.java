@@ -267,7 +267,7 @@ public class VendorCategoryAddFragment extends Fragment {
             nameLayout.setError(AppUtils.getColoredText(context, "Enter name", context.getResources().getColor(R.color.my_red)));
         }
         if (name.length() > 0) {
-            AppUtils.showKeyboard(context);
+            AppUtils.hideKeyboard(context);
             // isList is sent as "1" or "0" depending on the switch state.
             submitCategory((category != null ? category.getId() : ""), name, description, priority, listSwitch.isChecked() ? "1" : "0");
         }
@@ -297,7 +297,7 @@ public class VendorCategoryAddFragment extends Fragment {
             if (response != null) {
 
                 if (response.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     // An empty id means this was a create rather than an update. onSubmitClick
                     // passes "" when no category was given.
                     if (id.isEmpty())
