@@ -225,7 +225,7 @@ public class GroupAddFragment extends Fragment {
 
         if (name.length() > 0) {
 
-            AppUtils.showKeyboard(context);
+            AppUtils.hideKeyboard(context);
 
             // An empty id means add. handleSaveResponse reuses that to pick the added or updated
             // message.
@@ -283,7 +283,7 @@ public class GroupAddFragment extends Fragment {
                 if (groupResponse.getSuccess()
                         .equals("1")) {
 
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
 
                     if (groupId.isEmpty()) {
 
