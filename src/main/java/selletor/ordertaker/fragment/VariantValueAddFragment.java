@@ -159,7 +159,7 @@ public class VariantValueAddFragment extends Fragment {
                 // Only the string "1" means success. A null success field throws and falls into
                 // the generic error below.
                 if (response.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     if (id.isEmpty()) {
                         Toast.makeText(context, context.getResources().getString(R.string.variant_value_added), Toast.LENGTH_SHORT).show();
                     } else {
