@@ -275,7 +275,7 @@ public class FieldAddFragment extends Fragment {
 
         if (name.length() > 0) {
 
-            AppUtils.showKeyboard(context);
+            AppUtils.hideKeyboard(context);
 
             // An empty id means add. handleSaveResponse reuses that emptiness to choose between
             // the added and updated messages.
@@ -334,7 +334,7 @@ public class FieldAddFragment extends Fragment {
                 if (fieldResponse.getSuccess()
                         .equals("1")) {
 
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
 
                     if (fieldId.isEmpty()) {
 
