@@ -155,7 +155,7 @@ public class VariantAddFragment extends Fragment {
                 // Success is the string "1", and any other value is treated as an error. A null
                 // success field throws here and ends in the generic error below.
                 if (response.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     if (id.isEmpty()) {
                         Toast.makeText(context, context.getResources().getString(R.string.variant_added), Toast.LENGTH_SHORT).show();
                     } else {
