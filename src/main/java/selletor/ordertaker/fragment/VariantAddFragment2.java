@@ -85,7 +85,7 @@ public class VariantAddFragment2 extends Fragment {
         }
 
         if (variantName.length() > 0) {
-            AppUtils.showKeyboard(context);
+            AppUtils.hideKeyboard(context);
             // An empty ID means a new option. handleSaveResponse tests the same empty string to
             // choose the "added" or "updated" message.
             String variantID = filterOption != null ? filterOption.getId() : "";
@@ -192,7 +192,7 @@ public class VariantAddFragment2 extends Fragment {
                 // Only the exact string "1" counts as success. A null success value throws here
                 // and falls into the generic error below.
                 if (response.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     if (optionID.isEmpty()) {
                         Toast.makeText(context, context.getResources().getString(R.string.option_added), Toast.LENGTH_SHORT).show();
                     } else {
