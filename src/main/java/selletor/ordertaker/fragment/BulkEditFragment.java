@@ -223,7 +223,7 @@ public class BulkEditFragment extends Fragment {
                 // success is compared as the string "1", so any other value is handled as a
                 // failure. A null success throws here and lands in the catch.
                 if (baseResponse.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     submitButton.setEnabled(true);
                     emptyText.setText("Updated " + field + " with " + value + " for " + category.getName());
                     Toast.makeText(context, "Updated " + field + " with " + value + " for " + category.getName(), Toast.LENGTH_SHORT).show();
