@@ -149,7 +149,7 @@ public class BrandAddFragment extends Fragment {
                 // A null success value throws here and ends in the catch below, which shows the
                 // generic error message.
                 if (wrapperResponse.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     if (categoryId.isEmpty()) {
                         Toast.makeText(context, context.getResources().getString(
                             R.string.brand_added),
@@ -195,7 +195,7 @@ public class BrandAddFragment extends Fragment {
                 getResources().getColor(R.color.my_red)));
         }
         if (name.length() > 0) {
-            AppUtils.showKeyboard(context);
+            AppUtils.hideKeyboard(context);
             if (brand != null) {
                 saveBrand(brand.getBrandId(), name);
             } else {
