@@ -526,7 +526,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
 
                 ((MyViewHolder) holder).tvName.setText(item.getName());
                 ((MyViewHolder) holder).tvCount.setVisibility(View.GONE);
-                ((MyViewHolder) holder).tvNameShort.setText("" + ((item.getName() != null) ? item.getName().substring(0, 1) : "--"));
+                ((MyViewHolder) holder).tvNameShort.setText("" + ((item.getName() != null && !item.getName().isEmpty()) ? item.getName().substring(0, 1) : "--"));
 
                 ((MyViewHolder) holder).tvSelector.setOnClickListener(view -> onItemClick(position, view));
 
@@ -730,8 +730,8 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                                     items.addAll(toAdd);
 
                                     if (items != null && items.size() > 0) {
-                                        if (adapter == null) {
-                                            // The adapter is built once, on the first non-empty
+                                        if (adapter == null || recyclerView.getAdapter() != adapter) {
+                                            // The adapter is built once per recyclerView, on the first non-empty
                                             // page. It reads the layout manager set in M0, so that
                                             // must already be in place.
                                             adapter = new PostAdapter(items);
