@@ -247,7 +247,7 @@ public class FragmentCategoryGroups extends Fragment {
                     if (list != null) {
                         groupList.addAll(list);
                     }
-                    if (adapter == null) {
+                    if (adapter == null || recyclerView.getAdapter() != adapter) {
                         adapter = new PostAdapter(groupList);
                         adapter.setLoadMoreListener(loadMoreListener);
                         recyclerView.setAdapter(adapter);
