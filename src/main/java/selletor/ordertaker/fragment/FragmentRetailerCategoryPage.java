@@ -1180,7 +1180,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                                 // order.
                                 Collections.sort(categories, new CategoryPriorityComparator());
                                 if (categories != null && categories.size() > 0) {
-                                    if (adapter == null) {
+                                    if (adapter == null || messageRecyclerView.getAdapter() != adapter) {
                                         adapter = new PostAdapter(categories);
 
                                         adapter.setOnLoadMoreListener(loadMoreListener);
