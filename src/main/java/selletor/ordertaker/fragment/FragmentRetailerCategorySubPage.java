@@ -249,7 +249,7 @@ public class FragmentRetailerCategorySubPage extends Fragment {
                                 if (parentCategory != null) parentCategory.setSubcategoryCount(categories.size());
                                 if (categories != null && categories.size() > 0) {
 
-                                    if (adapter == null) {
+                                    if (adapter == null || recyclerView.getAdapter() != adapter) {
                                         adapter = new PostAdapter(categories);
                                         adapter.setOnLoadMoreListener(loadMoreListener);
                                         recyclerView.setAdapter(adapter);
