@@ -338,10 +338,10 @@ public class FragmentCategoryGroupsFields extends Fragment implements View.OnCli
 
                             fieldList.addAll(list);
                             if (fieldList != null && fieldList.size() > 0) {
-                                // The adapter is built once, on the first non-empty page. Its
+                                // The adapter is built once per recyclerView, on the first non-empty page. Its
                                 // constructor passes a new scroll listener to recyclerView, so
                                 // later loads reuse the existing adapter.
-                                if (adapter == null) {
+                                if (adapter == null || recyclerView.getAdapter() != adapter) {
                                     adapter = new PostAdapter(fieldList);
                                     adapter.setLoadMoreListener(loadMoreListener);
                                     recyclerView.setAdapter(adapter);
