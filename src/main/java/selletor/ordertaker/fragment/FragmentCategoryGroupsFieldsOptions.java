@@ -146,7 +146,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
 
                             options.addAll(productlist);
                             if (options != null && options.size() > 0) {
-                                if (adapter == null) {
+                                if (adapter == null || recyclerView.getAdapter() != adapter) {
                                     adapter = new PostAdapter(options);
                                     adapter.setLoadMoreListener(loadMoreListener);
                                     recyclerView.setAdapter(adapter);
