@@ -407,7 +407,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                                     offers.addAll(results);
 
                                     if (offers.size() > 0) {
-                                        if (adapter == null) {
+                                        if (adapter == null || recyclerView.getAdapter() != adapter) {
                                             adapter = new PostAdapter(offers);
                                             adapter.setLoadMoreListener(loadMoreListener);
                                             recyclerView.setAdapter(adapter);
