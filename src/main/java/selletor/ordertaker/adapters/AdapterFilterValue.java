@@ -255,7 +255,7 @@ public class AdapterFilterValue extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.tvSelector.setTag(R.string.tag_data,vo);
             viewHolder.tvName.setText(vo.getName());
             // The short label is the first character of the name, or "--" when there is no name.
-            viewHolder.tvNameShort.setText(vo.getName()!=null?vo.getName().substring(0,1):"--");
+            viewHolder.tvNameShort.setText(vo.getName()!=null&&!vo.getName().isEmpty()?vo.getName().substring(0,1):"--");
             viewHolder.tvSelector.setOnClickListener(selectorClickListener);
             if(options.get(position).isSelected())
             {
