@@ -743,7 +743,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             ((TextView) playerView.findViewById(R.id.tvStateName)).setText(cityList.get(i).getName());
 
             ((TextView) playerView.findViewById(R.id.tvStateNameShort))
-                    .setText(cityList.get(i).getName().substring(0,1).toUpperCase());
+                    .setText(cityList.get(i).getName().isEmpty() ? "--" : cityList.get(i).getName().substring(0,1).toUpperCase());
 
             View viewPlayer = playerView.findViewById(R.id.viewContainerPlayer);
             viewPlayer.setTag(R.string.tag_id, cityList.get(i).getId());
