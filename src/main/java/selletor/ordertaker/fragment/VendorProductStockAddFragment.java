@@ -330,7 +330,7 @@ public class VendorProductStockAddFragment extends Fragment {
             if (response != null) {
                 if (response.getStatus().equals("1")) {
                     if(response.getProduct()!=null) {
-                        AppUtils.showKeyboard(context);
+                        AppUtils.hideKeyboard(context);
                         Toast.makeText(context, context.getResources().getString(R.string.stock_added), Toast.LENGTH_SHORT).show();
                         Product productResponse=response.getProduct();
                         Intent intent=new Intent();
