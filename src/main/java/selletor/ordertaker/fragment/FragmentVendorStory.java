@@ -494,7 +494,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                                 else stories = new ArrayList<>();
                                 stories.addAll(decoratedList);
                                 if (stories.size() > 0) {
-                                    if (postAdapter == null) {
+                                    if (postAdapter == null || messageRecyclerView.getAdapter() != postAdapter) {
                                         postAdapter = new PostAdapter(stories);
                                         messageRecyclerView.setAdapter(postAdapter);
                                     } else {
@@ -579,6 +579,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
         if (NetworkUtils.isConnected(context))
             loadStories(true, false);
         else {
+            swipeRefresh.setRefreshing(false);
             if (stories != null && stories.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
