@@ -344,6 +344,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                 loadPage(true, false);
             }
         } else {
+            swipeRefresh.setRefreshing(false);
             // If offline with rows already shown, the rows are kept and only a toast appears. With
             // no rows, the empty view carries the message.
             if (items != null && items.size() > 0) {
