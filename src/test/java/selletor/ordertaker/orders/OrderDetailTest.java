@@ -1,9 +1,11 @@
 package selletor.ordertaker.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import selletor.ordertaker.ActivityOrderDetail;
 import selletor.ordertaker.ActivityOrderHistory;
@@ -135,6 +138,23 @@ public class OrderDetailTest extends OrdersTestCase {
         waitForToast("Adjustment added");
         waitUntil("the new charge", () -> shows(detail, "(Pending from Ravi Patel) Cold storage"));
         assertEquals(View.VISIBLE, adjustment(detail, "(Pending from Ravi Patel) Cold storage").findViewById(R.id.ivAdjustmentDelete).getVisibility());
+    }
+
+    @Test
+    public void theStoreAddsAChargeFromTheMenuOnceItsAmountIsANumber() {
+        ActivityOrderDetail detail = detail(orders(ADMIN, ADMIN_PASSWORD), "901");
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuAdjustment));
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(R.id.edAdjustmentDescription, "Gift wrap");
+        type(R.id.edAdjustmentAmount, ".");
+        click(R.id.btnDialogSubmit);
+        assertEquals("Please enter valid amount", toast());
+
+        type(R.id.edAdjustmentAmount, "50");
+        click(R.id.btnDialogSubmit);
+        waitForToast("Adjustment added");
+        assertFalse(form.isShowing());
+        waitUntil("the new charge", () -> shows(detail, "(Pending from Ravi Patel) Gift wrap"));
     }
 
     @Test
