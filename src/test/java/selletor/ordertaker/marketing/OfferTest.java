@@ -169,5 +169,14 @@ public class OfferTest extends MarketingTestCase {
         assertTrue(texts(add).contains(add.getString(R.string.please_select_customers)));
         assertFalse(add.isFinishing());
         assertEquals(null, offer("SNACK20"));
+
+        // An offer of nothing, for all customers, is refused as well.
+        ((Spinner) add.findViewById(R.id.spinnerOfferCustomerType)).setSelection(0);
+        type(add, R.id.edOfferValue, "0");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(texts(add).contains("Enter Offer Value"));
+        assertTrue("the offer was sent", add.findViewById(R.id.btnSubmit).isEnabled());
+        assertFalse(add.isFinishing());
+        assertEquals(null, offer("SNACK20"));
     }
 }
