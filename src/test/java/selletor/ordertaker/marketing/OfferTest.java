@@ -83,6 +83,26 @@ public class OfferTest extends MarketingTestCase {
     }
 
     @Test
+    public void anOfferCopiedAndLeftUnsavedCanStillBeDeleted() {
+        ActivityMain main = adminHome();
+        ActivityOffers offers = openTile(main, "Offers", ActivityOffers.class);
+        waitUntil("the offers", () -> texts(offers).contains("WELCOME10"));
+        tapRow(offers, "WELCOME10");
+        tapInDialog(R.id.bottomMenuCopy);
+        ActivityOfferAdd copy = next(offers, ActivityOfferAdd.class);
+        waitUntil("the copied details", () -> texts(copy).contains("10% off on orders above 200, up to 100"));
+        copy.onBackPressed();
+        returnTo(fragment(offers), 13, copy);
+
+        tapRow(offers, "WELCOME10");
+        tapInDialog(R.id.bottomMenuDelete);
+        tapInDialog(R.id.bottomMenuYes);
+        waitUntil("the offer to go", () -> !texts(offers).contains("WELCOME10"));
+        assertEquals("Offer deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, offer("WELCOME10"));
+    }
+
+    @Test
     public void scrollingTheOffersLoadsTheNextPage() {
         String admin = token(ADMIN, ADMIN_PASSWORD);
         for (int i = 1; i <= 10; i++) addOffer(admin, "MORE" + i, "forAllCustomer", null);
