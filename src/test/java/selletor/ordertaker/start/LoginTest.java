@@ -19,6 +19,7 @@ import selletor.ordertaker.fragment.FragmentOrderTaker;
 import selletor.ordertaker.fragment.FragmentRetailerCategoryPage;
 import selletor.ordertaker.fragment.FragmentVendorHome;
 import selletor.ordertaker.vishalstoremorbi.R;
+import storebackend.Fixture;
 
 /** Jobs 1.3, 1.4 and 1.8: the user is identified first, then logs in, and the role's home opens. */
 public class LoginTest extends StartTestCase {
@@ -47,6 +48,16 @@ public class LoginTest extends StartTestCase {
         assertEquals("Ravi Patel", header(main));
         // A member of this store is not attached again.
         assertFalse(ShadowToast.showedToast("You are attached to the store"));
+    }
+
+    @Test
+    public void aStoreWithNoLoginTypeIdentifiesTheUserByEmail() {
+        Fixture.storeProfile(server, "login_type", null);
+        ActivityLogin login = openLogin();
+        type(login, R.id.editTextCheckMobile, CUSTOMER);
+        login.findViewById(R.id.buttonProceed).performClick();
+        waitUntil("the password panel", () -> shown(login, R.id.viewLogin));
+        assertEquals(CUSTOMER, ((EditText) login.findViewById(R.id.editText1)).getText().toString());
     }
 
     @Test
