@@ -37,6 +37,7 @@ import selletor.ordertaker.model.Product;
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.vishalstoremorbi.R;
+import storebackend.Fixture;
 
 /** Jobs 1.10 to 1.16: the home shell and its drawer by role, the toolbar scan, log out, the info pages, a demo request. */
 public class ShellTest extends StartTestCase {
@@ -71,6 +72,14 @@ public class ShellTest extends StartTestCase {
         ActivityMain superAdmin = signIn(SUPER_ADMIN, SUPER_ADMIN_PASSWORD);
         assertShown(superAdmin, true, R.id.nav_requests, R.id.nav_logout, R.id.nav_feedback);
         assertShown(superAdmin, false, R.id.nav_orders, R.id.nav_bills);
+    }
+
+    @Test
+    public void aCustomerOfAStoreWithoutSettingsGetsTheDrawerWithoutCreditPoints() {
+        Fixture.storeProfile(server, "admin_settings", null);
+        ActivityMain customer = signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        assertShown(customer, true, R.id.nav_orders, R.id.nav_bills, R.id.nav_logout, R.id.nav_profile);
+        assertShown(customer, false, R.id.nav_credit_points);
     }
 
     @Test
