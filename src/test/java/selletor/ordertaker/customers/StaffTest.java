@@ -117,6 +117,8 @@ public class StaffTest extends PeopleTestCase {
         assertEquals(View.GONE, sheet().findViewById(R.id.btnYes).getVisibility());
         clickInSheet(R.id.btnNo);
         assertEquals("", ((EditText) form.findViewById(R.id.edUserEmail)).getText().toString());
+        // The free mobile number stays.
+        assertEquals("9000000031", ((EditText) form.findViewById(R.id.edUserMobile)).getText().toString());
         assertFalse(form.isFinishing());
         assertNull(Fixture.userByLogin(server, "9000000031"));
     }
