@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import selletor.ordertaker.ActivityMain;
 import selletor.ordertaker.ActivityOTPGeneration;
@@ -92,6 +96,22 @@ public class CustomerAddTest extends PeopleTestCase {
         clickInSheet(R.id.btnYes);
         backToTheList(form, "Meera Joshi");
         assertEquals("1", Fixture.member(server, id).get("request_status").getAsString());
+    }
+
+    @Test
+    public void backingOutOfTheCodeSheetAfterItFailsLetsTheFormBeSentAgain() {
+        Fixture.user(server, "Meera Joshi", "meera@customer.example", "9000000003", "Customer");
+        ActivityVendorCustomerAdd form = openForm();
+        fill(form, "Meera Joshi", "meera@customer.example", "9000000003", "Meera@123");
+        waitUntil("the user-exists sheet", () -> text(sheet(), "User Exists") != null);
+        // The connection drops before the code is sent.
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickInSheet(R.id.btnYes);
+        assertNotNull(text(sheet(), form.getString(R.string.internet_message)));
+        Dialog codeSheet = ShadowDialog.getLatestDialog();
+        codeSheet.onBackPressed();
+        waitUntil("the code sheet to close", () -> !codeSheet.isShowing());
+        assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
     }
 
     @Test
