@@ -147,6 +147,9 @@ public class ProductsTest extends CatalogTestCase {
         waitUntil("the range row", () -> filter.findViewById(R.id.tvRangeStartNumberValue) != null);
         ((EditText) filter.findViewById(R.id.tvRangeStartNumberValue)).setText("2000");
         ((EditText) filter.findViewById(R.id.tvRangeFromNumberValue)).setText("6000");
+        EditText from = filter.findViewById(R.id.tvRangeStartNumberValue);
+        from.setText("."); // "From" typed over: a lone decimal point is no number yet
+        from.setText("2000");
         apply(rice, filter);
         waitShown(rice, "Basmati Rice");
 
