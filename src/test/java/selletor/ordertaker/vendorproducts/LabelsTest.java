@@ -1,6 +1,7 @@
 package selletor.ordertaker.vendorproducts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,10 @@ public class LabelsTest extends ProductsTestCase {
         ActivityLabels labels = next(main, ActivityLabels.class);
         labels.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Enter Price", ((com.google.android.material.textfield.TextInputLayout) labels.findViewById(R.id.tiNotificationTitle)).getError().toString());
+        ((EditText) labels.findViewById(R.id.edNotificationTitle)).setText("Rs 40");
+        ((EditText) labels.findViewById(R.id.edNotificationDescription)).setText("8900000000035");
+        labels.findViewById(R.id.btnSubmit).performClick();
+        assertNull(shadowOf(labels).peekNextStartedActivity());
         ((EditText) labels.findViewById(R.id.edNotificationTitle)).setText("40");
         ((EditText) labels.findViewById(R.id.edNotificationDescription)).setText("8900000000035");
         labels.findViewById(R.id.switchQR).performClick();
