@@ -13,6 +13,7 @@ import selletor.ordertaker.MyApplication;
 import selletor.ordertaker.model.Cart;
 import selletor.ordertaker.model.ProductVariant;
 import selletor.ordertaker.vishalstoremorbi.R;
+import storebackend.Fixture;
 
 /** Job 3.2: VariantBottomSheet adds the chosen variant and quantity to the cart or the invoice. */
 public class VariantSheetTest extends CheckoutTestCase {
@@ -61,5 +62,18 @@ public class VariantSheetTest extends CheckoutTestCase {
         add(detail, "5 kg", "6");
         waitForToast("You can order maximum 5.0 quantity.");
         assertEquals(0, MyApplication.getInstance().getFirstCache().getCount());
+    }
+
+    @Test
+    public void aVariantWithoutALimitIsAddedAgain() {
+        Fixture.last(server, "stock").addProperty("maximum_qty", "0"); // Salted Peanuts: no limit
+        signIn(CUSTOMER, CUSTOMER_PASSWORD);
+        ActivityRetailerProductDetail detail = detail("2", false);
+        add(detail, null, "1");
+        waitForToast("Salted Peanuts added.");
+        add(detail, null, "1");
+        waitForToast("Salted Peanuts updated.");
+        ProductVariant line = MyApplication.getInstance().getFirstCache().getProduct(0).getStockAdd().get(0);
+        assertEquals(2, Double.parseDouble(line.getQty()), 0);
     }
 }
