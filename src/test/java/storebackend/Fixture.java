@@ -19,6 +19,20 @@ public final class Fixture {
         store(server).profile.addProperty(field, value);
     }
 
+    /**
+     * Another store with the profile of the store named by its user name, under a new id, user
+     * name, subdomain and this name.
+     */
+    public static void storeLike(StoreServer server, String userName, String name) {
+        JsonObject profile = server.db.store(userName).profile.deepCopy();
+        String id = String.valueOf(server.db.stores.size() + 1);
+        profile.addProperty("id", id);
+        profile.addProperty("user_name", "STORE" + id);
+        profile.addProperty("subdomain", "store" + id);
+        profile.addProperty("name", name);
+        server.db.stores.add(new Db.Store(profile));
+    }
+
     /** A customer with a verified e-mail and mobile, attached to no store; returns the id. */
     public static String user(StoreServer server, String name, String email, String mobile, String role) {
         JsonObject u = server.db.platform.add("users", Db.obj("name", name, "email", email, "mobile", mobile,

@@ -44,6 +44,7 @@ import selletor.ordertaker.media.MediaItem;
 import selletor.ordertaker.model.Product;
 import selletor.ordertaker.model.StoreProfile;
 import selletor.ordertaker.vishalstoremorbi.R;
+import storebackend.Fixture;
 
 /** Jobs 1.17 and 1.18: the super admin's store picker, and browsing the store picked. */
 public class StorePickerTest extends StartTestCase {
@@ -171,6 +172,27 @@ public class StorePickerTest extends StartTestCase {
         waitUntil("the stores of Rajkot", () -> storeCount(main) == 1);
         waitUntil("its row", () -> storeNames(main).contains("Patel Mart"));
         assertEquals("Rajkot", ((TextView) picker(main).getView().findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheStoresLoadsTheNextPage() {
+        // Eleven stores: the list comes in pages of ten.
+        for (int i = 1; i <= 9; i++) {
+            Fixture.storeLike(server, "JUN20211003", "Mart " + i);
+        }
+        ActivityMain main = superAdmin();
+        picker(main).getView().findViewById(R.id.btnMyStores).performClick();
+        waitUntil("the first page", () -> storeCount(main) == 10);
+        waitUntil("its first row", () -> storeNames(main).contains("Vishal Store"));
+
+        // Scrolling to the last store asks for the next page; scrolling on shows its loading row.
+        RecyclerView list = picker(main).getView().findViewById(R.id.messageRecyclerView);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, 100000);
+        waitUntil("the second page's store", () -> {
+            list.scrollBy(0, 100000);
+            return storeCount(main) == 11 && storeNames(main).contains("Mart 9");
+        });
     }
 
     private static int storeCount(ActivityMain main) {
