@@ -112,6 +112,17 @@ public class BillTest extends OrdersTestCase {
     }
 
     @Test
+    public void removingTheLastLineEmptiesTheBill() {
+        ActivityVendorGenerateBill bill = billFor(detail(orders(ADMIN, ADMIN_PASSWORD), "902"), 1).get();
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.viewTotal).getVisibility());
+        ListView lines = bill.findViewById(R.id.listOrderDetail);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.tvSelector).performClick();
+        click(R.id.bottomMenuDelete);
+        assertTrue(shows(bill, "No items in the cart"));
+        assertEquals(View.GONE, bill.findViewById(R.id.viewTotal).getVisibility());
+    }
+
+    @Test
     public void theStoreScansAnItemOntoTheBill() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<ActivityVendorGenerateBill> controller = billFor(detail(orders(ADMIN, ADMIN_PASSWORD), "902"), 1);
