@@ -533,7 +533,7 @@ public class CustomerAddFragment extends Fragment {
         if (baseResponse != null) {
             try {
                 if (baseResponse.getSuccess().equals("1")) {
-                    AppUtils.showKeyboard(context);
+                    AppUtils.hideKeyboard(context);
                     Toast.makeText(context, context.getResources().getString(R.string.brand_added), Toast.LENGTH_SHORT).show();
                     // Re-enabled here because showError, which normally does this, is not reached
                     // on success.
