@@ -924,7 +924,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
     }
 
     private void onSkipAdminClicked(View view) {
-        AppUtils.showKeyboard(context);
+        AppUtils.hideKeyboard(context);
         startActivity(new Intent(context, ActivityMain.class));
         finish();
     }
@@ -936,7 +936,7 @@ public class ActivityLogin extends ActivityMyBaseNormal {
         Intent mainIntent;
         mainIntent = new Intent(context, ActivityMain.class);
         AnalyticsEvents.logLogin(context, AnalyticsEvents.normalType);
-        AppUtils.showKeyboard(context);
+        AppUtils.hideKeyboard(context);
         if (returnResultOnLogin) {
             setResult(RESULT_OK);
         } else {
