@@ -358,7 +358,7 @@ public class FragmentVendorPromo extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", requestCode + "");
-        AppUtils.showKeyboard(context);
+        AppUtils.hideKeyboard(context);
         // Request 13 comes from openCreatePromo. A new item may land anywhere, so the list is
         // reloaded from page 1.
         if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
