@@ -902,7 +902,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", requestCode + ": Promo Type: " + promoType + " Response Code: " + resultCode);
-        AppUtils.showKeyboard(context);
+        AppUtils.hideKeyboard(context);
         // Request code 13 returns a newly created or copied offer. If the host is ActivityOffers
         // and the offer belongs to a different promo type, the host reloads its offers instead of
         // this list adding it. A null extra triggers a full refresh.
