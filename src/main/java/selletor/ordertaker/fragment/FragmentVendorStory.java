@@ -228,7 +228,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
             DebugLog.log("Data", "Is Null In Fragment");
         }
         DebugLog.log("OnResult", String.valueOf(requestCode));
-        AppUtils.showKeyboard(context);
+        AppUtils.hideKeyboard(context);
         // Request code 13 is the one onAddStoryClicked starts the add screen with.
         if (requestCode == 13 && resultCode == -1) {
             if (data != null) {
