@@ -64,14 +64,14 @@ public class AdapterRecentCategoryProducts extends RecyclerView.Adapter<Recycler
         preferences = new MyPreferences(context);
 
         showOutOfStock =
-                !(preferences.getAdminDetail().F() == null) &&
-                        preferences.getAdminDetail().F().equalsIgnoreCase("1");
+                !(preferences.getAdminDetail().getStockEnabled() == null) &&
+                        preferences.getAdminDetail().getStockEnabled().equalsIgnoreCase("1");
 
-        gstExclusive = !(preferences.getAdminDetail().E() == null) &&
-                preferences.getAdminDetail().E().equalsIgnoreCase("1");
+        gstExclusive = !(preferences.getAdminDetail().getPriceWithGstEnabled() == null) &&
+                preferences.getAdminDetail().getPriceWithGstEnabled().equalsIgnoreCase("1");
 
-        showGst = !(preferences.getAdminDetail().C() == null) &&
-                preferences.getAdminDetail().C().equalsIgnoreCase("1");
+        showGst = !(preferences.getAdminDetail().getBillingWithGstEnabled() == null) &&
+                preferences.getAdminDetail().getBillingWithGstEnabled().equalsIgnoreCase("1");
     }
 
     @Override

@@ -400,7 +400,7 @@ public final class StoreProfile implements Serializable {
     return isBillingWithGstEnabled;
   }
 
-  public final String C() {
+  public final String getBillingWithGstEnabled() {
     return isBillingWithGstEnabled;
   }
 
@@ -424,7 +424,7 @@ public final class StoreProfile implements Serializable {
     return isPriceWithGstEnabled;
   }
 
-  public final String E() {
+  public final String getPriceWithGstEnabled() {
     return isPriceWithGstEnabled;
   }
 
@@ -444,7 +444,7 @@ public final class StoreProfile implements Serializable {
     return isStockEnable;
   }
 
-  public final String F() {
+  public final String getStockEnabled() {
     return isStockEnable;
   }
 
