@@ -53,7 +53,7 @@ public final class AddressRepository {
      */
     public final MutableLiveData<BaseResponse> fetchAddress(String baseUrl, String token, String addressId) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ((ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class)).deleteAddress(addressId).enqueue(new AddressCallback(liveData));
+        ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class).deleteAddress(addressId).enqueue(new AddressCallback(liveData));
         return liveData;
     }
 }

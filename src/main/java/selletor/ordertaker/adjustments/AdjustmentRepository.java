@@ -32,9 +32,8 @@ public final class AdjustmentRepository {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(adjustmentId, "adjustmentId");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        final ApiService api = (ApiService) obj;
+        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final AdjustmentCallback callback = new AdjustmentCallback(liveData);
         api.deleteExtraCharges(adjustmentId).enqueue(callback);
         return liveData;

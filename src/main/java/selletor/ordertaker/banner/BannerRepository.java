@@ -26,8 +26,8 @@ public final class BannerRepository {
      */
     public final MutableLiveData<TextResponse> uploadBanner(String key, String token, File image) {
         MutableLiveData<TextResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
-        ((ApiService) service).uploadGreetingsImage(MultipartBody.Part.Companion.createFormData("promotional_banner", image.getName(), RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), image))).enqueue(new BannerCallback(liveData));
+        ApiService service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
+        service.uploadGreetingsImage(MultipartBody.Part.Companion.createFormData("promotional_banner", image.getName(), RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), image))).enqueue(new BannerCallback(liveData));
         return liveData;
     }
 }

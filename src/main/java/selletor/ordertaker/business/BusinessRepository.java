@@ -19,8 +19,8 @@ public final class BusinessRepository {
      */
     public final MutableLiveData<BaseResponse> submitBusiness(String key, String token, String name, String city, String gst, String pan) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
-        ((ApiService) service).updateProfile(name, city, gst, pan).enqueue(new BusinessCallback(liveData));
+        ApiService service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
+        service.updateProfile(name, city, gst, pan).enqueue(new BusinessCallback(liveData));
         return liveData;
     }
 }

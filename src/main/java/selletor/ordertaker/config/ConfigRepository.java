@@ -49,7 +49,7 @@ public final class ConfigRepository {
 
     public final MutableLiveData<FilterResponse> fetchConfig() {
         final MutableLiveData<FilterResponse> liveData = new MutableLiveData<>();
-        ((ApiService) ApiClient.getClient(ApiConfig.getConfig("MAY20191001", null)).create(ApiService.class)).getVendorDetail().enqueue(new ConfigCallback(liveData));
+        ApiClient.getClient(ApiConfig.getConfig("MAY20191001", null)).create(ApiService.class).getVendorDetail().enqueue(new ConfigCallback(liveData));
         return liveData;
     }
 }

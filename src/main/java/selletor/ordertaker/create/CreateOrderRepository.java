@@ -37,13 +37,11 @@ public final class CreateOrderRepository {
 
         // A new holder is made per call, so two createOrder calls never share one output.
         final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
-        Object serviceObject = ApiClient
+        ApiService service = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
                 .create(ApiService.class);
 
-        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-
-        ApiService service = (ApiService) serviceObject;
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         Call<BaseResponse> call = service.createDemoRequest(name, businessName, businessType, email, mobile, mobileWhatsApp, city, country, countryCode);
         call.enqueue(new CreateOrderCallback(output));
         return output;

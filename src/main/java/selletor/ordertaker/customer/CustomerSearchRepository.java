@@ -107,7 +107,7 @@ public final class CustomerSearchRepository {
      */
     public final MutableLiveData<NestedListResponse> searchCustomers(String baseUrl, String token, String type, String search, String page, String isPagination, String customers, boolean useFilters) {
         final MutableLiveData<NestedListResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         if (useFilters) {
             // Selected customers are only sent when the type is not meant for all customers
             if (customers.length() != 0) {

@@ -24,9 +24,9 @@ public final class CustomerRepository {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        ((ApiService) service).copyProduct(id, name).enqueue(new CustomerCallback(liveData));
+        service.copyProduct(id, name).enqueue(new CustomerCallback(liveData));
         return liveData;
     }
 }

@@ -19,8 +19,8 @@ public final class DashboardRepository {
      */
     public final MutableLiveData<GroupResponse> loadDashboard(String key, String token) {
         MutableLiveData<GroupResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
-        ((ApiService) service).getPromoImage(key).enqueue(new DashboardCallback(liveData));
+        ApiService service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
+        service.getPromoImage(key).enqueue(new DashboardCallback(liveData));
         return liveData;
     }
 }

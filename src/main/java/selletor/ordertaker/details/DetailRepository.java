@@ -23,9 +23,9 @@ public final class DetailRepository {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        ((ApiService) service).deleteProduct(id).enqueue(new DetailCallback(liveData));
+        service.deleteProduct(id).enqueue(new DetailCallback(liveData));
         return liveData;
     }
 }

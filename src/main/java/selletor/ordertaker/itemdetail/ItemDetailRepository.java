@@ -27,8 +27,7 @@ public final class ItemDetailRepository {
      */
     public final MutableLiveData<BaseResponse> fetch(String baseUrl, String token, String id) {
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
-        ApiService apiService = (ApiService) create;
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         apiService.deleteCategoryGroupField(id).enqueue(new ItemDetailCallback(result));
         return result;
     }

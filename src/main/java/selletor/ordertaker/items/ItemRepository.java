@@ -23,9 +23,9 @@ public final class ItemRepository {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        ((ApiService) service).deleteNotification(id).enqueue(new ItemCallback(liveData));
+        service.deleteNotification(id).enqueue(new ItemCallback(liveData));
         return liveData;
     }
 }

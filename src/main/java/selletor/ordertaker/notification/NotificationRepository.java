@@ -46,7 +46,7 @@ public final class NotificationRepository {
         MutableLiveData<SingleItemResponse2> liveData = new MutableLiveData<>();
         // The client is built per call from baseUrl and token, so each submit uses exactly the
         // token it is given.
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         // a non-empty id updates an existing notification, an empty one adds a new notification
         boolean hasId = true;

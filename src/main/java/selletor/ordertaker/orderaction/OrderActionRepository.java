@@ -26,13 +26,11 @@ public final class OrderActionRepository {
         Intrinsics.checkNotNullParameter(orderId, "orderId");
 
         final MutableLiveData<String> output = new MutableLiveData<>();
-        Object serviceObject = ApiClient
+        ApiService service = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
                 .create(ApiService.class);
 
-        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-
-        ApiService service = (ApiService) serviceObject;
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         Call<String> call = service.downloadInvoice(orderId);
         call.enqueue(new OrderActionCallback(output));
         return output;

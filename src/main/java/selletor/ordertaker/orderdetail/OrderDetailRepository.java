@@ -18,7 +18,7 @@ public final class OrderDetailRepository {
 
     public final MutableLiveData<BaseResponse> fetchOrderDetail(String baseUrl, String token, String id) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient
+        ApiService apiService = ApiClient
                 .getClient(ApiConfig.build(baseUrl, token))
                 .create(ApiService.class);
         // enqueue is asynchronous. The holder is returned empty and is filled later by the

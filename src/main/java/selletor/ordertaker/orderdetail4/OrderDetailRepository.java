@@ -19,8 +19,8 @@ public final class OrderDetailRepository {
      */
     public final MutableLiveData<BaseResponse> loadOrderDetail(String key, String token, String id) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
-        ((ApiService) service).getOrderDetail(id).enqueue(new OrderDetailCallback(liveData));
+        ApiService service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
+        service.getOrderDetail(id).enqueue(new OrderDetailCallback(liveData));
         return liveData;
     }
 }

@@ -30,7 +30,7 @@ public final class OrderDetailRepository {
         Intrinsics.checkNotNullParameter(id, "id");
         MutableLiveData result = new MutableLiveData();
         Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
-        ApiService apiService = (ApiService)retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         // Sends the request for the given id and returns at once. The value arrives only when
         // OrderDetailCallback runs.
         apiService.deleteGst(id).enqueue(new OrderDetailCallback((MutableLiveData)result));

@@ -23,9 +23,9 @@ public final class OrderRepository {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.build(userAdmin, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.build(userAdmin, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-        ((ApiService) service).deleteOffer(id).enqueue(new OrderCallback(liveData));
+        service.deleteOffer(id).enqueue(new OrderCallback(liveData));
         return liveData;
     }
 }

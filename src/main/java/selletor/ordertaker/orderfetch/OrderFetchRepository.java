@@ -27,13 +27,11 @@ public final class OrderFetchRepository {
         Intrinsics.checkNotNullParameter(id, "id");
 
         final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
-        Object serviceObject = ApiClient
+        ApiService service = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
                 .create(ApiService.class);
 
-        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-
-        ApiService service = (ApiService) serviceObject;
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         Call<BaseResponse> call = service.deleteStock(id);
         call.enqueue(new OrderFetchCallback(output));
         return output;

@@ -33,7 +33,7 @@ public final class OrderRepository {
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<QueriesResponse> result = new MutableLiveData();
         Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
-        ApiService apiService = (ApiService)retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         // The request is asynchronous. result is returned with no value and is filled only when
         // OrderCallback runs, so callers must observe it rather than read it.
         apiService.getSubowners(status, search, page).enqueue(new OrderCallback(result));

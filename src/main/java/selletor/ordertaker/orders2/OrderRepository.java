@@ -23,9 +23,8 @@ public final class OrderRepository {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(customerId, "customerId");
         MutableLiveData<StringResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        ApiService apiService = (ApiService) service;
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         // With isCustomer the customerId is sent and OrderCallback handles the reply; otherwise
         // customerId goes unused and OrderListCallback handles it.
         if (isCustomer) {

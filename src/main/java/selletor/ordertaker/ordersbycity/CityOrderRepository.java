@@ -32,7 +32,7 @@ public final class CityOrderRepository {
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<CartResponse> result = new MutableLiveData();
         Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
-        ApiService apiService = (ApiService)retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         // The two flags pick one of four endpoints.
         if (vendorOpen){
             if (vendorRegistered){

@@ -32,7 +32,7 @@ public final class GroupOrderRepository {
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData result = new MutableLiveData();
         Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
-        ApiService apiService = (ApiService)retrofit.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         // The request runs asynchronously. result is returned empty and is filled by
         // GroupOrderCallback, so callers must observe it.
         apiService.getAllCategoryGroupFields(group, search, page).enqueue(new GroupOrderCallback((MutableLiveData)result));

@@ -25,8 +25,7 @@ public final class CustomerOrderSearchRepository {
      */
     public final MutableLiveData<OrderAmountSummary> searchOrders(String baseUrl, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
         MutableLiveData<OrderAmountSummary> result = new MutableLiveData<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
-        ApiService apiService = (ApiService) create;
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         if (customerId != null) {
             apiService.getVendorPayments(customerId, search, startDate, endDate, status, page).enqueue(new CustomerOrderSearchCustomerCallback(result));
         } else {

@@ -26,8 +26,7 @@ public final class OrderStatusRepository {
     public final MutableLiveData<OrderTransactionsResponse> postStatus(String key, String token, String id, String status, String note, File file, String amount) {
         MutableLiveData<OrderTransactionsResponse> liveData = new MutableLiveData<>();
         // A new client is built on every call from key and token.
-        Object service = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
-        ApiService apiService = (ApiService) service;
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(key, token)).create(ApiService.class);
         // A null file sends the plain update; otherwise a multipart request carries the file under
         // "status_image" and the text fields as plain-text parts.
         if (file != null) {

@@ -33,9 +33,8 @@ public final class PageRepository {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<WalletResponse> liveData = new MutableLiveData<>();
-        Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        final ApiService api = (ApiService) obj;
+        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final PageCallback callback = new PageCallback(liveData);
         api.getCreditPointHistory(page).enqueue(callback);
         return liveData;

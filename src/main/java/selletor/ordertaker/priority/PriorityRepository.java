@@ -19,7 +19,7 @@ public final class PriorityRepository {
 
     public final MutableLiveData<BaseResponse> updatePriority(String baseUrl, String token, String id, String priority) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient
+        ApiService apiService = ApiClient
                 .getClient(ApiConfig.build(baseUrl, token))
                 .create(ApiService.class);
         // Asynchronous: the holder is returned empty. A response fills it with the body or null,

@@ -24,7 +24,7 @@ public final class ProductRepository {
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<SearchResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         apiService.getAllBrands(search, page).enqueue(new ProductCallback(liveData));
         return liveData;

@@ -34,9 +34,8 @@ public final class ProductSearchRepository {
         Intrinsics.checkNotNullParameter(recent, "recent");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<OptionsResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.build(userAdmin, token)).create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-        ApiService apiService = (ApiService) service;
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(userAdmin, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         // The two flags pick one of four endpoints taking the same query parameters
         if (primaryEndpoints) {
             if (alternateEndpoint) {

@@ -23,7 +23,7 @@ public final class RegisterRepository {
      */
     public final MutableLiveData<BaseResponse> request(int type, String baseUrl, String token, String email, String mobile, String password, String countryCode) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient
+        ApiService apiService = ApiClient
                 .getClient(ApiConfig.build(baseUrl, token))
                 .create(ApiService.class);
 

@@ -26,9 +26,9 @@ public final class RegisterRepository {
         Intrinsics.checkNotNullParameter(userAdmin, "userAdmin");
         MutableLiveData<String> liveData = new MutableLiveData<>();
         // The token slot is null here; only userAdmin goes to ApiConfig.build.
-        Object service = ApiClient.getClient(ApiConfig.build(userAdmin, null)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.build(userAdmin, null)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-        ((ApiService) service).signUp(name, email, mobile, password).enqueue(new RegisterCallback(liveData));
+        service.signUp(name, email, mobile, password).enqueue(new RegisterCallback(liveData));
         return liveData;
     }
 }

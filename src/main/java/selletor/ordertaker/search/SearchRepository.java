@@ -25,7 +25,7 @@ public final class SearchRepository {
         Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         MutableLiveData<AmountSummaryListResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         apiService.getAllVariantsPaged(search, page, isPagination).enqueue(new SearchCallback(liveData));
         return liveData;

@@ -35,9 +35,8 @@ public final class SearchRepository {
         Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         MutableLiveData<PagedItemListResponse> liveData = new MutableLiveData<>();
-        Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        final ApiService api = (ApiService) obj;
+        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final SearchCallback callback = new SearchCallback(liveData);
         api.getAllPromotions(type, search, page, isPagination).enqueue(callback);
         return liveData;

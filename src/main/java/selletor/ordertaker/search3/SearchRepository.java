@@ -30,13 +30,11 @@ public final class SearchRepository {
         Intrinsics.checkNotNullParameter(page, "page");
 
         final MutableLiveData<DetailResponse2> output = new MutableLiveData<>();
-        Object serviceObject = ApiClient
+        ApiService service = ApiClient
                 .getClient(ApiConfig.getConfig(baseUrl, token))
                 .create(ApiService.class);
 
-        Intrinsics.checkNotNullExpressionValue(serviceObject, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
-
-        ApiService service = (ApiService) serviceObject;
+        Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
 
         // Same request either way; only the callback handling the result differs.
         if (loadExtra) {

@@ -25,9 +25,9 @@ public final class SearchRepository {
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<MessagesResponse> liveData = new MutableLiveData<>();
-        Object service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        ((ApiService) service).getAllCategoryGroupFieldOptions(field, search, page).enqueue(new SearchCallback(liveData));
+        service.getAllCategoryGroupFieldOptions(field, search, page).enqueue(new SearchCallback(liveData));
         return liveData;
     }
 }

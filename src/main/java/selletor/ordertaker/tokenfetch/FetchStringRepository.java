@@ -26,8 +26,8 @@ public final class FetchStringRepository {
      */
     public final MutableLiveData<String> fetch(String baseUrl, String token) {
         MutableLiveData<String> result = new MutableLiveData<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
-        ((ApiService) create).getTermCondition().enqueue(new FetchStringCallback(result));
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        apiService.getTermCondition().enqueue(new FetchStringCallback(result));
         return result;
     }
 }

@@ -143,7 +143,7 @@ public final class VariantRepository {
     public final MutableLiveData<OrderAmountSummaryResponse> uploadVariant(String baseUrl, String token, String id, String name, File file) {
         final MutableLiveData<OrderAmountSummaryResponse> liveData = new MutableLiveData<>();
         // A new client is built from baseUrl and token on every call.
-        ApiService apiService = (ApiService) ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
         // A non-empty id updates an existing variant, otherwise a new one is added
         if (id.length() > 0) {
             if (file != null) {

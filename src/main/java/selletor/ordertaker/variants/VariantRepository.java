@@ -39,9 +39,8 @@ public final class VariantRepository {
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(name, "name");
         MutableLiveData<OptionsListResponse> liveData = new MutableLiveData<>();
-        Object obj = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(obj, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
-        final ApiService api = (ApiService) obj;
+        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         // A non-empty id updates an existing variant value; otherwise a new one is added under parent
         int i = 0;
         // An id of "" leaves i at 0 and takes the add branch. Any other string, even " ", counts

@@ -31,8 +31,7 @@ public final class VariantImageUploadRepository {
      */
     public final MutableLiveData<SingleItemResponse> saveVariant(String baseUrl, String token, String id, String name, File file) {
         MutableLiveData<SingleItemResponse> result = new MutableLiveData<>();
-        Object create = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
-        ApiService apiService = (ApiService) create;
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
         // A non-empty id updates an existing variant, otherwise a new one is created
         if (id.length() > 0) {
             // With a file, name is wrapped by AppUtils.toPlainTextBody. The image goes as part

@@ -20,7 +20,7 @@ public final class OrderRepository {
     public final MutableLiveData<BaseResponse> fetchOrder(String base_url, String token, String id) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
         service.deleteRetailer(id).enqueue(new OrderCallback(liveData));
 
         return liveData;

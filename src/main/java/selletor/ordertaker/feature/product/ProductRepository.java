@@ -20,7 +20,7 @@ public final class ProductRepository {
     public final MutableLiveData<VendorResponse> fetchProduct(String base_url, String token, String id) {
         MutableLiveData<VendorResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
         service.getOrderDetail(id).enqueue(new ProductCallback(liveData));
 
         return liveData;

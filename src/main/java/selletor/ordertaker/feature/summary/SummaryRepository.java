@@ -20,7 +20,7 @@ public final class SummaryRepository {
     public final MutableLiveData<ObjectResponse> fetchSummary(String base_url, String token) {
         MutableLiveData<ObjectResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
         service.getMyDataPlan().enqueue(new SummaryCallback(liveData));
 
         return liveData;

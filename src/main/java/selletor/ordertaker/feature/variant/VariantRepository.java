@@ -22,7 +22,7 @@ public final class VariantRepository {
                                         String priceMRP, String discount, String discountOnSale, String variantDetail, String qtyMin, String qtyMax) {
         MutableLiveData<ReportResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
         // An existing id updates the stock entry (with or without variant detail); otherwise a new one is added
         if (id.length() > 0) {
             if (variantDetail.length() > 0) {

@@ -24,7 +24,7 @@ public final class AccountRepository {
     public final MutableLiveData<ListResponse> fetchAccount(String baseUrl, String token) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = (ApiService)ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.getRecentCategories();
         Callback callback = (Callback)(new AccountCallback(liveData));

@@ -26,7 +26,7 @@ public final class CustomerOrderRepository {
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(customerId, "customerId");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = (ApiService) ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         retrofit2.Call call = service.addOfferForCustomer(id, customerId);
         Callback callback = (Callback) (new CustomerOrderCallback(liveData));

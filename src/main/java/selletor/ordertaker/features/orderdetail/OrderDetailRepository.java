@@ -27,7 +27,7 @@ public final class OrderDetailRepository {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(id, "id");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = (ApiService)ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.deleteProductImages(id);
         Callback callback = (Callback)(new OrderDetailCallback(liveData));

@@ -29,7 +29,7 @@ public final class PasswordRepository {
         Intrinsics.checkParameterIsNotNull(newPassword, "newPassword");
         Intrinsics.checkParameterIsNotNull(confirmPassword, "confirmPassword");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = (ApiService)ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.changePassword(currentPassword, newPassword, confirmPassword);
         Callback callback = (Callback)(new PasswordCallback(liveData));

@@ -27,7 +27,7 @@ public final class PriorityRepository {
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(priority, "priority");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = (ApiService)ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.updateImagePriority(id, priority);
         Callback callback = (Callback)(new PriorityCallback(liveData));
