@@ -30,9 +30,7 @@ public final class CreateOrderCallback implements Callback<BaseResponse> {
         if (response.isSuccessful()) {
             output.setValue(response.body());
         } else {
-            MutableLiveData<BaseResponse> target = output;
-
-            target.setValue(null);
+            output.setValue(null);
         }
     }
 
@@ -44,8 +42,6 @@ public final class CreateOrderCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        MutableLiveData<BaseResponse> target = output;
-
-        target.setValue(null);
+        output.setValue(null);
     }
 }

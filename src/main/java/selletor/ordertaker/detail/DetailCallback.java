@@ -33,9 +33,7 @@ public final class DetailCallback implements Callback<BaseResponse> {
         if (response.isSuccessful()) {
             output.setValue(response.body());
         } else {
-            MutableLiveData<BaseResponse> target = output;
-
-            target.setValue(null);
+            output.setValue(null);
         }
     }
 
@@ -46,8 +44,6 @@ public final class DetailCallback implements Callback<BaseResponse> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        MutableLiveData<BaseResponse> target = output;
-
-        target.setValue(null);
+        output.setValue(null);
     }
 }

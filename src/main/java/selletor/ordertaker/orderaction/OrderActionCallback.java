@@ -29,9 +29,7 @@ public final class OrderActionCallback implements Callback<String> {
         if (response.isSuccessful()) {
             output.setValue(response.body());
         } else {
-            MutableLiveData<String> target = output;
-
-            target.setValue(null);
+            output.setValue(null);
         }
     }
 
@@ -42,8 +40,6 @@ public final class OrderActionCallback implements Callback<String> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        MutableLiveData<String> target = output;
-
-        target.setValue(null);
+        output.setValue(null);
     }
 }

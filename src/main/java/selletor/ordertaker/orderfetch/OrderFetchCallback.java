@@ -29,9 +29,7 @@ public final class OrderFetchCallback implements Callback<BaseResponse> {
         if (response.isSuccessful()) {
             output.setValue(response.body());
         } else {
-            MutableLiveData<BaseResponse> target = output;
-
-            target.setValue(null);
+            output.setValue(null);
         }
     }
 

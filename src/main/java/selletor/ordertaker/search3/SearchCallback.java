@@ -30,9 +30,7 @@ public final class SearchCallback implements Callback<DetailResponse2> {
         if (response.isSuccessful()) {
             output.setValue(response.body());
         } else {
-            MutableLiveData<DetailResponse2> target = output;
-
-            target.setValue(null);
+            output.setValue(null);
         }
     }
 
@@ -44,8 +42,6 @@ public final class SearchCallback implements Callback<DetailResponse2> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        MutableLiveData<DetailResponse2> target = output;
-
-        target.setValue(null);
+        output.setValue(null);
     }
 }

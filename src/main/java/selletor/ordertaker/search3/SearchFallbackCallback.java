@@ -29,9 +29,7 @@ public final class SearchFallbackCallback implements Callback<DetailResponse2> {
         if (response.isSuccessful()) {
             output.setValue(response.body());
         } else {
-            MutableLiveData<DetailResponse2> target = output;
-
-            target.setValue(null);
+            output.setValue(null);
         }
     }
 
@@ -43,8 +41,6 @@ public final class SearchFallbackCallback implements Callback<DetailResponse2> {
         if (ExtraKeys.debugMode) {
             t.printStackTrace();
         }
-        MutableLiveData<DetailResponse2> target = output;
-
-        target.setValue(null);
+        output.setValue(null);
     }
 }

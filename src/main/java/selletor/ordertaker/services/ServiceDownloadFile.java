@@ -103,8 +103,7 @@ public class ServiceDownloadFile extends IntentService
             c = (HttpURLConnection) url.openConnection();
 
             is = c.getInputStream();
-            String fileNmae = fileName;
-            String filePath=file + "/" + fileNmae;
+            String filePath=file + "/" + fileName;
 
 
             fos = new FileOutputStream(filePath);
