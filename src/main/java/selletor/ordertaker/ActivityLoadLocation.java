@@ -26,6 +26,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.PlaceBuffer;
 import com.google.android.gms.location.places.Places;
@@ -438,7 +439,7 @@ public class ActivityLoadLocation extends ActivityMyBase
         locationRequest = new LocationRequest();
         locationRequest.setInterval(6000);
         locationRequest.setFastestInterval(3000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -449,11 +450,11 @@ public class ActivityLoadLocation extends ActivityMyBase
     public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
         final Status status = locationSettingsResult.getStatus();
         switch (status.getStatusCode()) {
-            case 0:
+            case LocationSettingsStatusCodes.SUCCESS:
                 DebugLog.log(logTag, "All location settings are satisfied.");
                 startLocationUpdates();
                 break;
-            case 6:
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 DebugLog.log(logTag, "Location settings are not satisfied. Show the user a dialog to" +
                         "upgrade location settings ");
 
@@ -467,7 +468,7 @@ public class ActivityLoadLocation extends ActivityMyBase
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 8502:
+            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 DebugLog.log(logTag, "Location settings are inadequate, and cannot be fixed here. Dialog " +
                         "not created.");
                 Toast.makeText(context,

@@ -133,8 +133,8 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
 
         DebugLog.log("OnResult", requestCode + "");
         // Request codes 13 (create) and 14 (edit) match the ones used when starting
-        // ActivityGSTAdd; -1 is the value of Activity.RESULT_OK.
-        if (requestCode == 13 && resultCode == -1) {
+        // ActivityGSTAdd.
+        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             SelectableItem addedItem = (SelectableItem) data.getSerializableExtra(ExtraKeys.keyGst);
             if (addedItem != null) {
                 swipeRefresh.setRefreshing(true);
@@ -145,7 +145,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                 // resetLoading runs first so paging works again after the reload.
                 loadPage(true, false);
             }
-        } else if (requestCode == 14 && resultCode == -1) {
+        } else if (requestCode == 14 && resultCode == Activity.RESULT_OK) {
             SelectableItem addedItem = (SelectableItem) data.getSerializableExtra(ExtraKeys.keyGst);
             if (addedItem != null) {
                 selectedItem = addedItem;

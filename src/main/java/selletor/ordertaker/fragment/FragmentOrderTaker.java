@@ -1295,8 +1295,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("OnResult", requestCode + "  --  " + resultCode);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 13) {
                 if (data != null) {
                     swipeRefresh.setRefreshing(true);

@@ -1,5 +1,6 @@
 package selletor.ordertaker.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -230,7 +231,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
         DebugLog.log("OnResult", String.valueOf(requestCode));
         AppUtils.hideKeyboard(context);
         // Request code 13 is the one onAddStoryClicked starts the add screen with.
-        if (requestCode == 13 && resultCode == -1) {
+        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Story story = (Story) data.getSerializableExtra(ExtraKeys.story);
                 if (story != null) {
@@ -261,7 +262,7 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
                     loadStories(true, false);
                 }
             }
-        } else if (requestCode == 14 && resultCode == -1) {
+        } else if (requestCode == 14 && resultCode == Activity.RESULT_OK) {
             Story story = (Story) data.getSerializableExtra(ExtraKeys.story);
             if (story != null) {
                 // Replaces the story in place at selectedIndex, so the adapter, which holds the
