@@ -23,8 +23,8 @@ public final class CategoryCallback implements Callback<BaseResponse> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
 
-        // A response without d() and a failed call both end as null, so consumers cannot tell them
-        // apart.
+        // A response without isSuccessful() and a failed call both end as null, so consumers cannot
+        // tell them apart.
         if (response.isSuccessful()) {
             result.setValue(response.body());
         }

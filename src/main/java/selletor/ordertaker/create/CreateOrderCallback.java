@@ -12,8 +12,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
 /**
- * Output holds the BaseResponse from response.a() or null. A rejected response and a thrown error
- * both give null and look the same here.
+ * Output holds the BaseResponse from response.body() or null. A rejected response and a thrown
+ * error both give null and look the same here.
  */
 public final class CreateOrderCallback implements Callback<BaseResponse> {
 

@@ -10,7 +10,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A successful response passes its body, possibly null, to l; a non-2xx response passes null.
+ * A successful response passes its body, possibly null, to liveData; a non-2xx response passes
+ * null.
  */
 public final class DashboardCallback implements Callback<GroupResponse> {
     final MutableLiveData liveData;

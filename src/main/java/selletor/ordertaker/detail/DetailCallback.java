@@ -12,8 +12,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
 /**
- * Output ends with either the body from response.a() or null. Callers get null both for a rejected
- * response and for a thrown error.
+ * Output ends with either the body from response.body() or null. Callers get null both for a
+ * rejected response and for a thrown error.
  */
 public final class DetailCallback implements Callback<BaseResponse> {
 
@@ -24,7 +24,7 @@ public final class DetailCallback implements Callback<BaseResponse> {
     }
 
     /**
-     * When response.d() is false the body is never read and null is set.
+     * When response.isSuccessful() is false the body is never read and null is set.
      */
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -9,7 +9,7 @@ import retrofit2.Response;
 import selletor.ordertaker.model2.BaseResponse;
 
 /**
- * Hands liveData either response.a() or null, and null also covers failure, so observers cannot
+ * Hands liveData either response.body() or null, and null also covers failure, so observers cannot
  * tell the failure kinds apart.
  */
 public final class DetailCallback implements Callback<BaseResponse> {

@@ -10,8 +10,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
 /**
- * Same handling as DetailCallback, except that b prints the stack trace when ExtraKeys.debugMode
- * is set.
+ * Same handling as DetailCallback, except that onFailure prints the stack trace when
+ * ExtraKeys.debugMode is set.
  */
 public final class DetailFallbackCallback implements Callback<BaseResponse> {
     final MutableLiveData liveData;

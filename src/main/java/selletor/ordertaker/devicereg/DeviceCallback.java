@@ -20,8 +20,8 @@ public final class DeviceCallback implements Callback<BaseResponse> {
 
   @Override
   public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-    // Here only a thrown failure yields null. A response failing d() still gives a non-null
-    // AdminResponse, so observers can use null to spot a failed call.
+    // Here only a thrown failure yields null. A response failing isSuccessful() still gives a
+    // non-null AdminResponse, so observers can use null to spot a failed call.
     if (response.isSuccessful()) {
       result.setValue(response.body());
     } else {

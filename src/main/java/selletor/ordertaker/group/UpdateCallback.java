@@ -26,7 +26,7 @@ public final class UpdateCallback implements Callback<OrderDetailResponse> {
      * Invoked for a received HTTP response.
      * <p>
      * Note: An HTTP response may still indicate an application-level failure such as a 404 or 500.
-     * Call {@link t#d()} to determine if the response indicates success.
+     * Call {@link Response#isSuccessful()} to determine if the response indicates success.
      */
     @Override
     public void onResponse(Call<OrderDetailResponse> call, Response<OrderDetailResponse> response) {

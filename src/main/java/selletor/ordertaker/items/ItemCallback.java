@@ -19,7 +19,7 @@ public final class ItemCallback implements Callback<BaseResponse> {
     }
 
     /**
-     * Posts the body from response.a() when response.d() holds, otherwise null.
+     * Posts the body from response.body() when response.isSuccessful() holds, otherwise null.
      */
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

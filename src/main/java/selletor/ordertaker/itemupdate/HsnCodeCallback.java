@@ -23,7 +23,7 @@ public final class HsnCodeCallback implements Callback<BaseResponse> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
 
-        // A response without d() and a failed call both become null, so consumers cannot
+        // A response without isSuccessful() and a failed call both become null, so consumers cannot
         // distinguish them.
         if (response.isSuccessful()) {
             result.setValue(response.body());

@@ -23,8 +23,8 @@ public final class ListCallback implements Callback<ItemsResponse> {
     public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        // A response where d() is false stores null, the same as b does. Observers cannot tell a
-        // rejected request from a failed call.
+        // A response where isSuccessful() is false stores null, the same as onFailure does.
+        // Observers cannot tell a rejected request from a failed call.
         if (response.isSuccessful()) {
             result.setValue(response.body());
         } else {

@@ -24,7 +24,7 @@ public final class LoginCallbackPrimary implements Callback<String> {
         Intrinsics.checkNotNullParameter(call,"call");
         Intrinsics.checkNotNullParameter(response,"response");
 
-        // Every response where d() is false passes null.
+        // Every response where isSuccessful() is false passes null.
         if(response.isSuccessful()) {
             result.setValue(response.body());
         }

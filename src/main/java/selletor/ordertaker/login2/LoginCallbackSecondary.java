@@ -24,7 +24,7 @@ public final class LoginCallbackSecondary implements Callback<String> {
         Intrinsics.checkNotNullParameter(call,"call");
         Intrinsics.checkNotNullParameter(response,"response");
 
-        // Any response where d() is false passes null.
+        // Any response where isSuccessful() is false passes null.
         if (response.isSuccessful()) {
             result.setValue(response.body());
         }

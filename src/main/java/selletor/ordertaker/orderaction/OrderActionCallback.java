@@ -11,8 +11,8 @@ import retrofit2.Response;
 import selletor.ordertaker.constants.ExtraKeys;
 
 /**
- * The String body goes to output as it is. A response failing d() and a thrown error both leave
- * output holding null.
+ * The String body goes to output as it is. A response failing isSuccessful() and a thrown error
+ * both leave output holding null.
  */
 public final class OrderActionCallback implements Callback<String> {
 

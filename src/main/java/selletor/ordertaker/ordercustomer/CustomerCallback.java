@@ -19,8 +19,8 @@ public final class CustomerCallback implements Callback<BaseResponse> {
 
   @Override
   public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-    // Observers get the body or null. Null covers both a response failing d() and a thrown failure
-    // in b.
+    // Observers get the body or null. Null covers both a response failing isSuccessful() and a
+    // thrown failure in onFailure.
     if (response.isSuccessful()) {
       result.setValue(response.body());
     } else {

@@ -19,8 +19,8 @@ public final class OrderCallback implements Callback<BaseResponse> {
     }
 
     /**
-     * Publishes a() only when d() is true. Every other outcome publishes null, including the
-     * failure path below, so observers cannot tell the causes apart.
+     * Publishes body() only when isSuccessful() is true. Every other outcome publishes null,
+     * including the failure path below, so observers cannot tell the causes apart.
      */
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -12,7 +12,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.BaseResponse;
 
 /**
- * Output gets the body from response.a() when response.d() holds, and null when it does not.
+ * Output gets the body from response.body() when response.isSuccessful() holds, and null when it
+ * does not.
  */
 public final class OrderFetchCallback implements Callback<BaseResponse> {
 

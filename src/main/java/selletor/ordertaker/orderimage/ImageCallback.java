@@ -19,8 +19,8 @@ public final class ImageCallback implements Callback<BaseResponse> {
 
   @Override
   public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-    // Null stands for both a response failing d() and a thrown failure, so observers see only body
-    // or null.
+    // Null stands for both a response failing isSuccessful() and a thrown failure, so observers see
+    // only body or null.
     if (response.isSuccessful()) {
       result.setValue(response.body());
     } else {

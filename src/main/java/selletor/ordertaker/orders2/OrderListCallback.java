@@ -19,8 +19,8 @@ public final class OrderListCallback implements Callback<StringResponse> {
     }
 
     /**
-     * Posts the body from response.a() when response.d() holds, otherwise null, so observers get
-     * null for a rejected response.
+     * Posts the body from response.body() when response.isSuccessful() holds, otherwise null, so
+     * observers get null for a rejected response.
      */
     @Override
     public void onResponse(Call<StringResponse> call, Response<StringResponse> response) {

@@ -20,8 +20,8 @@ public final class StatusCallback implements Callback<BaseResponse> {
   @Override
   public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
     BaseResponse body;
-    // A response that fails d() and a thrown failure both give null, so observers cannot tell the
-    // two apart.
+    // A response that fails isSuccessful() and a thrown failure both give null, so observers cannot
+    // tell the two apart.
     if (response.isSuccessful()) {
       body = response.body();
       result.setValue(body);

@@ -20,8 +20,9 @@ public final class UpdateCallback implements Callback<StoreResponse> {
     }
 
     /**
-     * Handles the update without an image. response.a() is stored only when response.d() holds,
-     * and null otherwise. That matches b, so failures look alike.
+     * Handles the update without an image. response.body() is stored only when
+     * response.isSuccessful() holds, and null otherwise. That matches onFailure, so failures look
+     * alike.
      */
     @Override
     public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {

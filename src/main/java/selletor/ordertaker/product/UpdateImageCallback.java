@@ -20,8 +20,8 @@ public final class UpdateImageCallback implements Callback<StoreResponse> {
     }
 
     /**
-     * Handles the multipart update. response.a() is stored only when response.d() holds. Otherwise
-     * null is stored, just as b does, so observers get one failure signal.
+     * Handles the multipart update. response.body() is stored only when response.isSuccessful()
+     * holds. Otherwise null is stored, just as onFailure does, so observers get one failure signal.
      */
     @Override
     public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {

@@ -19,8 +19,8 @@ public final class ProductCallback implements Callback<OptionsResponse> {
     }
 
     /**
-     * Publishes a() on a response passing d(), otherwise null. Observers must treat null as both
-     * failure and rejection.
+     * Publishes body() on a response passing isSuccessful(), otherwise null. Observers must treat
+     * null as both failure and rejection.
      */
     @Override
     public void onResponse(Call<OptionsResponse> call, Response<OptionsResponse> response) {

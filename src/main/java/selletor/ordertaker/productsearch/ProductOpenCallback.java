@@ -19,8 +19,8 @@ public final class ProductOpenCallback implements Callback<OptionsResponse> {
     }
 
     /**
-     * Publishes a() when d() is true and null otherwise. This is the same rule as the other search
-     * callbacks, so they can be swapped.
+     * Publishes body() when isSuccessful() is true and null otherwise. This is the same rule as the
+     * other search callbacks, so they can be swapped.
      */
     @Override
     public void onResponse(Call<OptionsResponse> call, Response<OptionsResponse> response) {

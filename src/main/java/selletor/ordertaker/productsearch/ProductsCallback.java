@@ -19,8 +19,8 @@ public final class ProductsCallback implements Callback<OptionsResponse> {
     }
 
     /**
-     * Publishes a() only when d() is true, otherwise null. A null from here looks the same to
-     * observers as a transport failure.
+     * Publishes body() only when isSuccessful() is true, otherwise null. A null from here looks the
+     * same to observers as a transport failure.
      */
     @Override
     public void onResponse(Call<OptionsResponse> call, Response<OptionsResponse> response) {

@@ -19,8 +19,8 @@ public final class PromoProductsCallback implements Callback<OptionsResponse> {
     }
 
     /**
-     * Publishes a() only when d() is true. A rejected response and a thrown failure both end up as
-     * null for observers.
+     * Publishes body() only when isSuccessful() is true. A rejected response and a thrown failure
+     * both end up as null for observers.
      */
     @Override
     public void onResponse(Call<OptionsResponse> call, Response<OptionsResponse> response) {

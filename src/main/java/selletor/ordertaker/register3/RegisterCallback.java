@@ -18,8 +18,8 @@ public final class RegisterCallback implements Callback<String> {
     }
 
     /**
-     * Publishes a() when d() is true and null otherwise, so an empty or rejected signup looks the
-     * same to observers.
+     * Publishes body() when isSuccessful() is true and null otherwise, so an empty or rejected
+     * signup looks the same to observers.
      */
     @Override
     public void onResponse(Call<String> call, Response<String> response) {

@@ -9,8 +9,8 @@ import retrofit2.Response;
 import selletor.ordertaker.model2.PaymentResponse;
 
 /**
- * Used for createUserWithId. Every path hands liveData either response.a() or null, so null means
- * failure.
+ * Used for createUserWithId. Every path hands liveData either response.body() or null, so null
+ * means failure.
  */
 public final class IdCreateCallback implements Callback<PaymentResponse> {
 

@@ -10,7 +10,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PaymentResponse;
 
 /**
- * Used for updateUser. Same as UpdateCallback, but b also prints the stack trace when
+ * Used for updateUser. Same as UpdateCallback, but onFailure also prints the stack trace when
  * ExtraKeys.debugMode is set. Null still means failure.
  */
 public final class LoggingUpdateCallback implements Callback<PaymentResponse> {

@@ -14,7 +14,7 @@ import selletor.ordertaker.model2.RecordWrapperResponse;
 public final class CreateImageCallback implements Callback<RecordWrapperResponse> {
 
     /**
-     * Raw type, so the value from response.a() is not checked against the holder's element type.
+     * Raw type, so the value from response.body() is not checked against the holder's element type.
      */
     final MutableLiveData liveData;
 
@@ -23,7 +23,8 @@ public final class CreateImageCallback implements Callback<RecordWrapperResponse
     }
 
     /**
-     * Any response where response.d() is false yields null, the same as a thrown failure.
+     * Any response where response.isSuccessful() is false yields null, the same as a thrown
+     * failure.
      */
     @Override
     public void onResponse(Call<RecordWrapperResponse> call, Response<RecordWrapperResponse> response) {

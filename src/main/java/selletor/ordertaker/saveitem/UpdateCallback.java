@@ -14,7 +14,7 @@ import selletor.ordertaker.model2.RecordWrapperResponse;
 public final class UpdateCallback implements Callback<RecordWrapperResponse> {
 
     /**
-     * Raw type, so response.a() is not checked against the holder's element type.
+     * Raw type, so response.body() is not checked against the holder's element type.
      */
     final MutableLiveData liveData;
 

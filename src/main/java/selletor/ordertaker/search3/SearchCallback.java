@@ -12,8 +12,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.DetailResponse2;
 
 /**
- * Output gets the body from response.a() when response.d() holds. It gets null when that check
- * fails or when b runs, so null stands for every failure.
+ * Output gets the body from response.body() when response.isSuccessful() holds. It gets null when
+ * that check fails or when onFailure runs, so null stands for every failure.
  */
 public final class SearchCallback implements Callback<DetailResponse2> {
 

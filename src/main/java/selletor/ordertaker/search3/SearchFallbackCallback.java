@@ -12,7 +12,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.DetailResponse2;
 
 /**
- * This handles results the same way as SearchCallback: the body on response.d(), otherwise null.
+ * This handles results the same way as SearchCallback: the body on response.isSuccessful(),
+ * otherwise null.
  */
 public final class SearchFallbackCallback implements Callback<DetailResponse2> {
 

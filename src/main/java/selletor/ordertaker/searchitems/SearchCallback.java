@@ -23,7 +23,7 @@ public final class SearchCallback implements Callback<DetailResponse> {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
 
-        // A response without d() becomes null, the same value a missing body would give.
+        // A response without isSuccessful() becomes null, the same value a missing body would give.
         if (response.isSuccessful()) {
             result.setValue(response.body());
         }
