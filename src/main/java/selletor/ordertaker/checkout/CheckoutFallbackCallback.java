@@ -10,7 +10,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.CouponResponse;
 
 /**
- * Same handling as CheckoutCallback, used for applyCouponBySku when customer is empty.
+ * Same handling as CheckoutCallback, used for applyCoupon when customer is empty.
  */
 public final class CheckoutFallbackCallback implements Callback<CouponResponse> {
     final MutableLiveData liveData;

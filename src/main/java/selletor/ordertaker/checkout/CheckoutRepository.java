@@ -18,7 +18,7 @@ public final class CheckoutRepository {
         MutableLiveData<CouponResponse> liveData = new MutableLiveData<>();
         ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
         // customer.length() throws NullPointerException on null. An empty customer falls back to
-        // applyCouponBySku, which takes only cart and offer.
+        // applyCoupon, which takes only cart and offer.
         if (customer.length() > 0) {
             api.applyCouponForCustomer(cart, offer, customer).enqueue(new CheckoutCallback(liveData));
         } else {

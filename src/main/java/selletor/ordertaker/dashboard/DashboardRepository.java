@@ -14,7 +14,7 @@ public final class DashboardRepository {
     }
 
     /**
-     * key serves both the client configuration and the getGroups argument; the LiveData is
+     * key serves both the client configuration and the getPromoImage argument; the LiveData is
      * returned before the enqueued request completes.
      */
     public final MutableLiveData<GroupResponse> loadDashboard(String key, String token) {

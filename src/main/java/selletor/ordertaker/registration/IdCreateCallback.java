@@ -9,7 +9,7 @@ import retrofit2.Response;
 import selletor.ordertaker.model2.PaymentResponse;
 
 /**
- * Used for createUserWithId. Every path hands liveData either response.body() or null, so null
+ * Used for updateAddress. Every path hands liveData either response.body() or null, so null
  * means failure.
  */
 public final class IdCreateCallback implements Callback<PaymentResponse> {

@@ -10,7 +10,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PaymentResponse;
 
 /**
- * Used for createUser. Same as IdCreateCallback, but onFailure also prints the stack trace when
+ * Used for addAddress. Same as IdCreateCallback, but onFailure also prints the stack trace when
  * ExtraKeys.debugMode is set. Null still means failure.
  */
 public final class LoggingCreateCallback implements Callback<PaymentResponse> {

@@ -10,8 +10,8 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model2.PaymentResponse;
 
 /**
- * Used for updateUser. Same as UpdateCallback, but onFailure also prints the stack trace when
- * ExtraKeys.debugMode is set. Null still means failure.
+ * Used for addAddressForCustomer. Same as UpdateCallback, but onFailure also prints the stack trace
+ * when ExtraKeys.debugMode is set. Null still means failure.
  */
 public final class LoggingUpdateCallback implements Callback<PaymentResponse> {
 

@@ -9,8 +9,8 @@ import retrofit2.Response;
 import selletor.ordertaker.model2.PaymentResponse;
 
 /**
- * Used for updateUserWithId. Every path hands liveData either response.body() or null, so null
- * means failure.
+ * Used for updateAddressForCustomer. Every path hands liveData either response.body() or null, so
+ * null means failure.
  */
 public final class UpdateCallback implements Callback<PaymentResponse> {
 
