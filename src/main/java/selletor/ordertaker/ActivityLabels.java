@@ -24,7 +24,8 @@ public class ActivityLabels extends ActivityMyBase {
         setContentView(R.layout.activity_add_generic);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // requireNonNull fails fast here, so the unchecked Y() calls below depend on this check.
+        // requireNonNull fails fast here, so the unchecked getSupportActionBar() calls below depend
+        // on this check.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Label Printer");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Label Printer", getResources().getColor(R.color.colorTitleActionBar)));

@@ -24,7 +24,8 @@ public class ActivityNotificationSend extends ActivityMyBase {
         setContentView(R.layout.activity_add_generic);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // requireNonNull fails fast here, so the unchecked Y() calls below depend on this check.
+        // requireNonNull fails fast here, so the unchecked getSupportActionBar() calls below depend
+        // on this check.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Send Notification");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(AppUtils.applyCustomFont(this, "Send Notification", getResources().getColor(R.color.colorTitleActionBar)));

@@ -158,8 +158,8 @@ public class ActivityOffers extends ActivityMyBase {
             ab.setCustomView(R.layout.search_bar);
             getSupportActionBar().setTitle("");
             View customView = ab.getCustomView();
-            // searchEdit is assigned only when Y() is non-null; otherwise the field from an
-            // earlier call is used below.
+            // searchEdit is assigned only when getSupportActionBar() is non-null; otherwise the
+            // field from an earlier call is used below.
             searchEdit = customView.findViewById(R.id.edSearch);
         }
         searchEdit.setHint("Search");

@@ -110,7 +110,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
 
 
     /**
-     * pickMode is stored under ExtraKeys.isSelection, the same key I0 reads back.
+     * pickMode is stored under ExtraKeys.isSelection, the same key onCreate reads back.
      */
     public static FragmentGST newInstance(boolean pickMode) {
 
@@ -312,7 +312,7 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // pickMode is saved under the same key I0 reads it back from.
+        // pickMode is saved under the same key onCreate reads it back from.
         outState.putSerializable("layoutPosition", getFirstVisiblePosition());
         outState.putBoolean(ExtraKeys.isSelection, pickMode);
 
@@ -733,8 +733,8 @@ public class FragmentGST extends Fragment implements View.OnClickListener {
                                     if (items != null && items.size() > 0) {
                                         if (adapter == null || recyclerView.getAdapter() != adapter) {
                                             // The adapter is built once per recyclerView, on the first non-empty
-                                            // page. It reads the layout manager set in M0, so that
-                                            // must already be in place.
+                                            // page. It reads the layout manager set in
+                                            // onCreateView, so that must already be in place.
                                             adapter = new PostAdapter(items);
                                             adapter.setLoadMoreListener(loadMoreListener);
                                             recyclerView.setAdapter(adapter);

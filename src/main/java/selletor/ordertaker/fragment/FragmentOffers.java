@@ -547,7 +547,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * onCustomerSearch and onSearchQuery behave the same; I0 wires exactly one of them to the
+     * onCustomerSearch and onSearchQuery behave the same; onCreate wires exactly one of them to the
      * host's search hook. Offline, only a toast is shown if the empty state is already visible;
      * otherwise the no-connection state is shown.
      */
@@ -716,7 +716,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * These keys must match the ones read in I0 and written in e1.
+     * These keys must match the ones read in onCreate and written in onSaveInstanceState.
      */
     public static FragmentOffers newInstance(boolean isSearch, boolean isCommon, boolean isPicker, String promoType, String customerId) {
         FragmentOffers fragment = new FragmentOffers();

@@ -682,8 +682,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                 } else if (store.getRequestStatus().equalsIgnoreCase("1")) {
                     //take user to vendor activity
                     String values = AdminDetailMapper.getInstance().toJson(store);
-                    // The store is saved as admin detail before it opens. On return, d1 clears it
-                    // unless the host activity still has a result pending.
+                    // The store is saved as admin detail before it opens. On return, onResume
+                    // clears it unless the host activity still has a result pending.
                     prefs.setAdminDetail(values);
                     Intent intent;
                     intent = new Intent(context, ActivityVendor.class);
@@ -791,8 +791,9 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Asks for storage first (request 55), then camera (66), and c1 continues the chain. Below
-     * Android 6.0 permissions are granted at install, so the picker opens directly.
+     * Asks for storage first (request 55), then camera (66), and onRequestPermissionsResult
+     * continues the chain. Below Android 6.0 permissions are granted at install, so the picker
+     * opens directly.
      */
     private void requestCameraPermission() {
 
@@ -940,7 +941,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
         initImageLoader();
         setHasOptionsMenu(true);
         setRetainInstance(true);
-        // d1 compares against this snapshot to notice a login or logout while away.
+        // onResume compares against this snapshot to notice a login or logout while away.
         wasLoggedIn = prefs.isLoggedIn();
         searchTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/b.ttf");
         storeViewModel = ViewModelProviders.of(this).get(CityOrderViewModel.class);
@@ -1337,7 +1338,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
                     }
                 }
             } else if (requestCode == 122) {
-                // Remembered so the following d1 skips its clearing and reload.
+                // Remembered so the following onResume skips its clearing and reload.
                 lastRequestCode = requestCode;
                 // The store is marked "1" before openVendor runs, so openVendor takes the approved
                 // branch and opens it.
@@ -1384,7 +1385,7 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     private void onRefresh(boolean clicked) {
 
         DebugLog.log("ON REFRESH", "CALLED");
-        // Setting 122 makes the next d1 skip its clearing and login check, as after a login.
+        // Setting 122 makes the next onResume skip its clearing and login check, as after a login.
         lastRequestCode = 122;
         if (clicked) {
             loadStores(true);

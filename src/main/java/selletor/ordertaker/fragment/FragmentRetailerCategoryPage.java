@@ -352,7 +352,8 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
     private TextView cartCounter;
 
     /**
-     * Both flags travel in the bundle, so they come back after recreation; I0 reads them again.
+     * Both flags travel in the bundle, so they come back after recreation; onCreate reads them
+     * again.
      */
     public static FragmentRetailerCategoryPage newInstance(boolean isInvoice, boolean isSelectionMode) {
         Bundle bundle = new Bundle();
@@ -2051,7 +2052,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
                 ViewModelProviders.of(this)
                         .get(ListViewModel.class);
 
-        // This is the baseline login state. The check in d1 reloads the categories when it
+        // This is the baseline login state. The check in onResume reloads the categories when it
         // changes.
         wasLoggedIn = preferences.isLoggedIn();
         DebugLog.log("OnAttach", wasLoggedIn + "-- TO --" + preferences.isLoggedIn());
@@ -2066,7 +2067,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
             isSelectionMode = savedInstanceState.getBoolean(ExtraKeys.isSelection, false);
             isInvoiceMode = savedInstanceState.getBoolean(ExtraKeys.isInvoice, false);
         }
-        // This is read after the saved state, so values from M() win when both exist.
+        // This is read after the saved state, so values from getArguments() win when both exist.
         if (getArguments() != null) {
             isSelectionMode = getArguments().getBoolean(ExtraKeys.isSelection, false);
             isInvoiceMode = getArguments().getBoolean(ExtraKeys.isInvoice, false);
@@ -2260,7 +2261,7 @@ public class FragmentRetailerCategoryPage extends Fragment implements CartUpdate
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These are saved under the same keys that I0 reads back.
+        // These are saved under the same keys that onCreate reads back.
         outState.putBoolean(ExtraKeys.isSelection, isSelectionMode);
         outState.putBoolean(ExtraKeys.isInvoice, isInvoiceMode);
         super.onSaveInstanceState(outState);

@@ -248,9 +248,10 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     private boolean isVendorView;
 
     /**
-     * Keys here must match those read in I0 and written in e1. queryText is stored under
-     * ExtraKeys.promo and becomes searchQuery. query is stored under ExtraKeys.searchText as the
-     * initial search text. viewIsList is the layout flag, where "1" means list.
+     * Keys here must match those read in onCreate and written in onSaveInstanceState. queryText is
+     * stored under ExtraKeys.promo and becomes searchQuery. query is stored under
+     * ExtraKeys.searchText as the initial search text. viewIsList is the layout flag, where "1"
+     * means list.
      */
     public static FragmentRetailerProducts newInstance(boolean isInvoice, String categoryId, String categoryName, boolean favoriteOnly,
                                                        boolean recent, boolean search, boolean isSelection, boolean multiSelect,
@@ -1060,8 +1061,8 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Writes the same keys I0 reads back, so a restored fragment keeps its mode, category, brands
-     * and typed search text.
+     * Writes the same keys onCreate reads back, so a restored fragment keeps its mode, category,
+     * brands and typed search text.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -617,7 +617,7 @@ public class FragmentState extends Fragment implements View.OnClickListener {
             if (refreshItem != null)
                 refreshItem.setVisible(false);
         }
-        // The cart badge shows the cache count. d1 refreshes the badge once it exists.
+        // The cart badge shows the cache count. onResume refreshes the badge once it exists.
         RelativeLayout badgeLayout = (RelativeLayout) menu.findItem(R.id.action_cart).getActionView();
         badgeLayout.setOnClickListener(this::openCart);
         cartCounter = badgeLayout.findViewById(R.id.counter);

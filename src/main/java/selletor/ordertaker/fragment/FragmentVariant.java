@@ -324,7 +324,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
 
     /**
      * Hides refresh and search for this screen and shows the cart count. cartCounter stays null
-     * until this runs, which is why d1 checks it.
+     * until this runs, which is why onResume checks it.
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -357,7 +357,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Saves selectMode under the same key that I0 reads back.
+     * Saves selectMode under the same key that onCreate reads back.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -801,7 +801,7 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
 
         /**
          * Registers the scroll listener on the fragment's recyclerView, so this adapter can only
-         * be built after M0 has set that view.
+         * be built after onCreateView has set that view.
          */
         public PostAdapter(List<Variant> items) {
             this.items = items;

@@ -82,7 +82,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   private void openAddVariant(View v) {
     Intent intent = new Intent(context, ActivityVendorVariantValueAdd.class);
     intent.putExtra(ExtraKeys.keyVariant,product);
-    // The result code 13 is handled in D0.
+    // The result code 13 is handled in onActivityResult.
     startActivityForResult(intent, 13);
   }
 
@@ -297,7 +297,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       Intent intent = new Intent(context, ActivityVendorVariantValueAdd.class);
       intent.putExtra(ExtraKeys.keyVariantValue,selectedVariant);
       intent.putExtra(ExtraKeys.keyVariant,product);
-      // The result code 14 is handled in D0 and relies on selectedPosition set by the row click.
+      // The result code 14 is handled in onActivityResult and relies on selectedPosition set by the
+      // row click.
       startActivityForResult(intent, 14);
     }
   };
@@ -316,7 +317,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
 
 
   /**
-   * Selection mode and the variant travel as arguments and are read back in I0.
+   * Selection mode and the variant travel as arguments and are read back in onCreate.
    */
   public static FragmentVariantValue newInstance(Variant product,boolean selectionMode) {
     FragmentVariantValue fragmentVariantValue = new FragmentVariantValue();
@@ -586,8 +587,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
     super.onPrepareOptionsMenu(menu);
-    // Refresh and search are hidden here. The refresh handler stays in W0 for the case where the
-    // item is shown.
+    // Refresh and search are hidden here. The refresh handler stays in onOptionsItemSelected for
+    // the case where the item is shown.
     final MenuItem itemRefresh = menu.findItem(R.id.action_refresh);
     if (itemRefresh != null) {
       itemRefresh.setVisible(false);
@@ -610,7 +611,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   public void onResume() {
     super.onResume();
     DebugLog.log("SizeInResume", MyApplication.getInstance().getFirstCache().getCount() + "");
-    // cartCounter is null until a1 has set up the menu.
+    // cartCounter is null until onPrepareOptionsMenu has set up the menu.
     if (cartCounter != null) {
       cartCounter.setText(MyApplication.getInstance().getFirstCache().getCount() + "");
     }

@@ -222,8 +222,8 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
     }
 
     /**
-     * The flags are stored under the same keys that the restoring code and e1 use. isAddToInvoice
-     * is read back into isSelectable.
+     * The flags are stored under the same keys that the restoring code and onSaveInstanceState use.
+     * isAddToInvoice is read back into isSelectable.
      */
     public static FragmentVendorDemoRequestPage newInstance(boolean isSearch, boolean isCommon, boolean isAddToInvoice, boolean isCustomerSelect) {
         FragmentVendorDemoRequestPage fragmentFirst = new FragmentVendorDemoRequestPage();
@@ -722,7 +722,7 @@ public class FragmentVendorDemoRequestPage extends Fragment implements View.OnCl
         actionView.setOnClickListener(v -> {
             openCart(v);
         });
-        // The counter view is kept so that d1 can update the count later.
+        // The counter view is kept so that onResume can update the count later.
         cartCounter = (TextView) actionView.findViewById(R.id.counter);
         cartCounter.setText(String.valueOf(MyApplication.getInstance().getFirstCache().getItemCount()));
 

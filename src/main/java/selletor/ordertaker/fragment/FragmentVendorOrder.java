@@ -751,8 +751,8 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The keys "id", "name" and "retailer_id" are read back in I0 and written to saved state in
-     * e1.
+     * The keys "id", "name" and "retailer_id" are read back in onCreate and written to saved state
+     * in onSaveInstanceState.
      */
     public static FragmentVendorOrder newInstance(String accId, String accName, String retailerId1) {
         Bundle args = new Bundle();
@@ -1526,8 +1526,9 @@ public class FragmentVendorOrder extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Storage is requested first (code 1), then camera (code 2); c1 carries on the same chain.
-     * Below API 23 permissions are granted at install, so the picker opens directly.
+     * Storage is requested first (code 1), then camera (code 2); onRequestPermissionsResult carries
+     * on the same chain. Below API 23 permissions are granted at install, so the picker opens
+     * directly.
      */
     private void checkPermissionsAndPickMedia(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -203,8 +203,8 @@ public class FragmentVendorStory extends Fragment implements View.OnClickListene
 
 
     /**
-     * Returns 0 when the list or its layout manager is missing. The cast holds because M0 installs
-     * a GridLayoutManager, which extends LinearLayoutManager.
+     * Returns 0 when the list or its layout manager is missing. The cast holds because onCreateView
+     * installs a GridLayoutManager, which extends LinearLayoutManager.
      */
     private int getScrollPosition() {
         if (messageRecyclerView != null && messageRecyclerView.getLayoutManager() != null) {

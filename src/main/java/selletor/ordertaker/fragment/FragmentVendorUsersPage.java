@@ -286,8 +286,8 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         setRetainInstance(true);
-        // Flags are restored from saved state first. If M() is non-null, its values are read
-        // afterwards and win.
+        // Flags are restored from saved state first. If getArguments() is non-null, its values are
+        // read afterwards and win.
         if (savedInstanceState != null) {
             isSearch = savedInstanceState.getBoolean("is_search");
             isCommon = savedInstanceState.getBoolean("is_common");
@@ -575,7 +575,7 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Saves the flags under the same keys that I0 reads back.
+     * Saves the flags under the same keys that onCreate reads back.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -490,7 +490,8 @@ public class FragmentWallet extends Fragment {
                 case REQUEST_CODE_CUSTOMER:
                     if (data != null) {
 
-                        // selectedId is what e1 saves and I0 restores across recreation.
+                        // selectedId is what onSaveInstanceState saves and onCreate restores across
+                        // recreation.
                         UserAccount userAccount = (UserAccount) data.getSerializableExtra(ExtraKeys.keyCustomer);
                         titleInput.setText(userAccount.getName());
                         selectedId = userAccount.getUserId();
@@ -544,8 +545,8 @@ public class FragmentWallet extends Fragment {
         setHasOptionsMenu(true);
         setRetainInstance(true);
 
-        // Saved state is read first and M() second. A non-null M() bundle overrides the saved
-        // value, even with null when the key is absent.
+        // Saved state is read first and getArguments() second. A non-null getArguments() bundle
+        // overrides the saved value, even with null when the key is absent.
         if (savedInstanceState != null) {
             selectedId = savedInstanceState.getString(ExtraKeys.keyCustomer);
         }
@@ -664,7 +665,7 @@ public class FragmentWallet extends Fragment {
 
 
     /**
-     * Saves selectedId under ExtraKeys.keyCustomer, the key I0 reads back.
+     * Saves selectedId under ExtraKeys.keyCustomer, the key onCreate reads back.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {

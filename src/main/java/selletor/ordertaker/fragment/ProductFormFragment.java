@@ -254,7 +254,7 @@ public class ProductFormFragment extends Fragment {
     }
 
     /**
-     * The keys must match those read back in I0. A null product means add mode, and a null
+     * The keys must match those read back in onCreate. A null product means add mode, and a null
      * category means the user picks one.
      */
     public static ProductFormFragment newInstance(Product product2, Category2 category2) {

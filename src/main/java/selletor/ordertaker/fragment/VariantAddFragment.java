@@ -222,7 +222,7 @@ public class VariantAddFragment extends Fragment {
 
     /**
      * A null variant opens the form in add mode. The variant is stored in the arguments Bundle and
-     * read back in I0.
+     * read back in onCreate.
      */
     public static VariantAddFragment newInstance(Variant variant) {
         Bundle bundle = new Bundle();
@@ -299,8 +299,8 @@ public class VariantAddFragment extends Fragment {
             variant = (Variant) getArguments().getSerializable(ExtraKeys.keyVariant);
         }
 
-        // Saved state is applied after the arguments, so the variant written by e1 overrides the
-        // one from newInstance.
+        // Saved state is applied after the arguments, so the variant written by onSaveInstanceState
+        // overrides the one from newInstance.
         if (savedInstanceState != null) {
             variant = (Variant) savedInstanceState.getSerializable(ExtraKeys.keyVariant);
         }

@@ -227,7 +227,7 @@ public class VariantValueAddFragment extends Fragment {
 
     /**
      * A null variantValue opens the form in add mode. The variant is the parent and must be
-     * non-null before submitting. Both are stored in the arguments and read back in I0.
+     * non-null before submitting. Both are stored in the arguments and read back in onCreate.
      */
     public static VariantValueAddFragment newInstance(VariantValue variantValue, Variant variant) {
         Bundle bundle = new Bundle();
@@ -306,7 +306,8 @@ public class VariantValueAddFragment extends Fragment {
             variant = (Variant) getArguments().getSerializable(ExtraKeys.keyVariant);
         }
 
-        // Saved state is applied last, so both fields written by e1 override the arguments.
+        // Saved state is applied last, so both fields written by onSaveInstanceState override the
+        // arguments.
         if (savedInstanceState != null) {
             variantValue = (VariantValue) savedInstanceState.getSerializable(ExtraKeys.keyVariantValue);
             variant = (Variant) savedInstanceState.getSerializable(ExtraKeys.keyVariant);

@@ -54,8 +54,8 @@ import selletor.ordertaker.vishalstoremorbi.R;
 public class VendorCategoryAddFragment extends Fragment {
 
     /**
-     * This code is kept distinct from the picker codes 3 and 4 so each result branch in D0 can be
-     * told apart.
+     * This code is kept distinct from the picker codes 3 and 4 so each result branch in
+     * onActivityResult can be told apart.
      */
     private static final int requestPickFromGallery = 200;
     private static final int REQUEST_PICK_IMAGE = 3;
@@ -334,7 +334,7 @@ public class VendorCategoryAddFragment extends Fragment {
         // Below API 23 permissions are granted at install, so the picker opens straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage permission is checked first and camera second. Each missing one is requested
-            // in turn, and c1 continues the chain.
+            // in turn, and onRequestPermissionsResult continues the chain.
             if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                     openMediaPicker();
@@ -433,7 +433,7 @@ public class VendorCategoryAddFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Both categories are saved under the same keys that I0 reads back.
+        // Both categories are saved under the same keys that onCreate reads back.
         outState.putSerializable(ExtraKeys.keyCategory, category);
         outState.putSerializable(ExtraKeys.keyCategorySub, parentCategory);
         super.onSaveInstanceState(outState);

@@ -103,7 +103,7 @@ public class VendorFilterAddFragment extends Fragment {
      * Creates the fragment for adding filters to the given category
      */
     public static VendorFilterAddFragment newInstance(Category2 category) {
-        // The category travels in the arguments under ExtraKeys.keyCategory, the key I0 reads
+        // The category travels in the arguments under ExtraKeys.keyCategory, the key onCreate reads
         // back.
         VendorFilterAddFragment fragment = new VendorFilterAddFragment();
         Bundle bundle = new Bundle();
@@ -117,8 +117,8 @@ public class VendorFilterAddFragment extends Fragment {
      */
     private void requestImagePermissions(View view) {
         // From API 23 on, storage and then camera must both be granted before the picker opens.
-        // Each missing permission is asked for one at a time, with codes 1 and 2, which c1
-        // handles. Older versions open the picker directly.
+        // Each missing permission is asked for one at a time, with codes 1 and 2, which
+        // onRequestPermissionsResult handles. Older versions open the picker directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -240,7 +240,7 @@ public class VendorFilterAddFragment extends Fragment {
 
     /**
      * Asks for one image with request code 200. The result is expected to carry an "all_path"
-     * string array, whose first entry D0 uses.
+     * string array, whose first entry onActivityResult uses.
      */
     private void pickImage() {
         Intent i = new Intent("samplestore.ACTION_MULTIPLE_PICK");
@@ -696,8 +696,8 @@ public class VendorFilterAddFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ActivityVendorCategory.class);
                     intent.putExtra(ExtraKeys.isSelection, true);
-                    // Request code 2 comes back in D0, where the chosen Category2 is read from the
-                    // result extras.
+                    // Request code 2 comes back in onActivityResult, where the chosen Category2 is
+                    // read from the result extras.
                     startActivityForResult(intent, 2);
                 }
             });
@@ -1128,7 +1128,8 @@ public class VendorFilterAddFragment extends Fragment {
 
     /**
      * The category from the arguments is read first, and saved state then overrides it, so a
-     * category picked after creation survives recreation. e1 writes it back under the same key.
+     * category picked after creation survives recreation. onSaveInstanceState writes it back under
+     * the same key.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -83,8 +83,8 @@ public class VendorProductImageFragment extends Fragment {
             product = (Product) getArguments().getSerializable(ExtraKeys.product);
             imageItem = (ProductColor) getArguments().getSerializable(ExtraKeys.productImage);
         }
-        // Saved state is read after the arguments, so values written in e1 override those from
-        // newInstance. Without saved state, the argument values stay.
+        // Saved state is read after the arguments, so values written in onSaveInstanceState
+        // override those from newInstance. Without saved state, the argument values stay.
         if (savedInstanceState != null) {
             product = (Product) savedInstanceState.getSerializable(ExtraKeys.product);
             imageItem = (ProductColor) savedInstanceState.getSerializable(ExtraKeys.productImage);
@@ -111,7 +111,7 @@ public class VendorProductImageFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones I0 reads back.
+        // These keys must match the ones onCreate reads back.
         outState.putSerializable(ExtraKeys.product, product);
         outState.putSerializable(ExtraKeys.productImage, imageItem);
         super.onSaveInstanceState(outState);
@@ -266,7 +266,7 @@ public class VendorProductImageFragment extends Fragment {
             configBuilder.setOutputFile(f);
 
             MediaPickerConfig config = configBuilder.build();
-            // 201 is the request code that D0 matches to read the picker results.
+            // 201 is the request code that onActivityResult matches to read the picker results.
             MediaPickerActivity.Companion.startForResult(this, 201, config);
 
         } else {
@@ -279,7 +279,7 @@ public class VendorProductImageFragment extends Fragment {
 
     private void checkPermissionsAndPick(View view) {
         // Before M, permissions are granted at install, so the picker opens directly. Storage is
-        // checked before camera. Request codes 1 and 2 are matched in c1.
+        // checked before camera. Request codes 1 and 2 are matched in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
