@@ -128,8 +128,8 @@ public class ActivityLoadLocation extends ActivityMyBase
     };
 
     /**
-     * Only the first returned place is used. Its values are read before f() is called on places,
-     * which happens on both branches.
+     * Only the first returned place is used. Its values are read before release() is called on
+     * places, which happens on both branches.
      */
     private ResultCallback<PlaceBuffer> placeDetailsCallback
             = new ResultCallback<PlaceBuffer>() {
@@ -219,8 +219,8 @@ public class ActivityLoadLocation extends ActivityMyBase
     }
 
     /**
-     * Does nothing unless apiClient.l() is true. Returns quietly when neither fine nor coarse
-     * location permission is granted; one of the two is enough.
+     * Does nothing unless apiClient.isConnected() is true. Returns quietly when neither fine nor
+     * coarse location permission is granted; one of the two is enough.
      */
     protected void startLocationUpdates() {
         if (apiClient.isConnected()) {
@@ -284,7 +284,8 @@ public class ActivityLoadLocation extends ActivityMyBase
     }
 
     /**
-     * Request code 1 matches the one passed to status.F0 in s(); keep both in step.
+     * Request code 1 matches the one passed to status.startResolutionForResult in onResult(); keep
+     * both in step.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -427,7 +428,7 @@ public class ActivityLoadLocation extends ActivityMyBase
     }
 
     /**
-     * The result arrives in s() below, since this activity is the callback.
+     * The result arrives in onResult() below, since this activity is the callback.
      */
     protected void checkLocationSettings() {
         com.google.android.gms.location.LocationServices

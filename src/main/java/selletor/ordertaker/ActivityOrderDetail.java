@@ -196,8 +196,8 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
 
     private void loadOrderDetail() {
         if (NetworkUtils.isNetworkAvailable(appContext)) {
-            // When swipeRefresh.n() is true the list stays visible; otherwise the full loader
-            // replaces it.
+            // When swipeRefresh.isRefreshing() is true the list stays visible; otherwise the full
+            // loader replaces it.
             if (!swipeRefresh.isRefreshing()) {
                 loadingBar.setVisibility(View.VISIBLE);
                 trackOrderView.setVisibility(View.GONE);

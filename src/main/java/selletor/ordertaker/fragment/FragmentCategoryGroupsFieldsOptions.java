@@ -841,8 +841,8 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // View types follow g(): 0 is an option row and 1 the load-more row. Any other value
-            // falls back to an option row.
+            // View types follow getItemViewType(): 0 is an option row and 1 the load-more row. Any
+            // other value falls back to an option row.
             if (viewType == 0) {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_category_section, parent, false);

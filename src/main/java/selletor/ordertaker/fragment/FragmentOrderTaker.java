@@ -1863,8 +1863,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            // j returns the inflated layout itself as the page key, so a page matches its view by
-            // identity.
+            // instantiateItem returns the inflated layout itself as the page key, so a page matches
+            // its view by identity.
             return view == o;
         }
 

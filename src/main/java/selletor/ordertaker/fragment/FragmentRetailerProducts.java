@@ -1131,8 +1131,9 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Re-posts itself on the handler for as long as rv.u0() returns true. It calls j() on the
-     * adapter on the first run where u0() returns false.
+     * Re-posts itself on the handler for as long as rv.isComputingLayout() returns true. It calls
+     * notifyDataSetChanged() on the adapter on the first run where isComputingLayout() returns
+     * false.
      */
     private void notifyWhenIdle(final Handler handler, final RecyclerView rv, final RecyclerView.Adapter adapter) {
         handler.post(new Runnable() {

@@ -80,8 +80,9 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Reads the row position from the tag that n stores on tvSelector under this same resource
-     * key, then asks for delete confirmation. The view passed in must be that row's tvSelector.
+     * Reads the row position from the tag that onBindViewHolder stores on tvSelector under this
+     * same resource key, then asks for delete confirmation. The view passed in must be that row's
+     * tvSelector.
      */
     private View.OnClickListener categoryClickListener = new View.OnClickListener() {
         @Override
@@ -125,9 +126,9 @@ public class FragmentVariant extends Fragment implements View.OnClickListener {
             if (currentPage > lastPage) {
                 adapter.resetLoading();
             } else {
-                // A null entry is a placeholder row; g maps it to view type 1, the loading row.
-                // The response or error handler for the next page removes it again as the last
-                // element.
+                // A null entry is a placeholder row; getItemViewType maps it to view type 1, the
+                // loading row. The response or error handler for the next page removes it again as
+                // the last element.
                 variants.add(null);
                 adapter.notifyItemInserted(variants.size() - 1);
                 loadingView.setVisibility(View.GONE);

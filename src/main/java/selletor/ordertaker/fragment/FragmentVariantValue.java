@@ -277,8 +277,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   private View.OnClickListener deleteClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View mView) {
-      // The app_name tag is set to the bound position in n(). The index is the row's position at
-      // bind time.
+      // The app_name tag is set to the bound position in onBindViewHolder. The index is the row's
+      // position at bind time.
       int index = Integer.valueOf(mView.getTag(com.razorpay.R.string.app_name).toString());
       selectedVariant = variants.get(index);
       selectedPosition = index;
@@ -771,9 +771,10 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       } else {
 
 
-        // A null entry is the loading-row placeholder: g() maps null to view type 1. Every later
-        // page response, and showError on a later page, removes the last element on the assumption
-        // that it is this placeholder, so exactly one must be added per load-more request.
+        // A null entry is the loading-row placeholder: getItemViewType() maps null to view type 1.
+        // Every later page response, and showError on a later page, removes the last element on the
+        // assumption that it is this placeholder, so exactly one must be added per load-more
+        // request.
         variants.add(null);
         adapter.notifyItemInserted(variants.size() - 1);
         loadingFooter.setVisibility(View.GONE);
