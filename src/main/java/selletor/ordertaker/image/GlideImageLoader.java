@@ -34,11 +34,8 @@ public final class GlideImageLoader implements ImageLoader {
         /**
          * Request Options
          */
-        com.bumptech.glide.request.BaseRequestOptions options = new RequestOptions().placeholder(R.drawable.ic_loading);
-        Intrinsics.checkNotNullExpressionValue(options, "RequestOptions().placeho…er(R.drawable.ic_loading)");
-        // The cast assumes the options call returns an f_2; any other type fails with
-        // ClassCastException.
-        RequestOptions requestOptions = (RequestOptions) options;
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_loading);
+        Intrinsics.checkNotNullExpressionValue(requestOptions, "RequestOptions().placeho…er(R.drawable.ic_loading)");
 
 
         /**
