@@ -25,8 +25,8 @@ public final  class FilterViewModel extends ViewModel {
     }
 
     /**
-     * isPagination and page are strings passed through unchanged; baseUrl skips the g_2.e call the
-     * rest get.
+     * isPagination and page are strings passed through unchanged; baseUrl skips the
+     * Intrinsics.checkNotNullParameter call the rest get.
      */
     public final void filter(String baseUrl,
                                 String token,

@@ -21,7 +21,7 @@ public final class ItemListViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl is the one argument not passed to g_2.e here.
+     * baseUrl is the one argument not passed to Intrinsics.checkNotNullParameter here.
      */
     public final void loadItems(String baseUrl, String token, String search, String page, String isPagination) {
         Intrinsics.checkNotNullParameter(token, "token");

@@ -17,7 +17,7 @@ public final class OrderRepository {
 
     /**
      * Returns an empty holder at once, and the callback fills it later. userAdmin is passed on
-     * without the g_2.e check that token and id get.
+     * without the Intrinsics.checkNotNullParameter check that token and id get.
      */
     public final MutableLiveData<BaseResponse> fetchOrder(String userAdmin, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");

@@ -20,7 +20,7 @@ public final class ProductSubmitViewModel extends ViewModel {
 
     /**
      * file may be null, which selects the request without an image. baseUrl and file are the only
-     * arguments not passed to g_2.e.
+     * arguments not passed to Intrinsics.checkNotNullParameter.
      */
     public final void submitProduct(String baseUrl, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
         Intrinsics.checkNotNullParameter(token, "token");

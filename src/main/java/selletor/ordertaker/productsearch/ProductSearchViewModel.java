@@ -20,8 +20,8 @@ public final class ProductSearchViewModel extends ViewModel {
     }
 
     /**
-     * userAdmin is the one string not given to g_2.e. The two flags pass straight through and
-     * choose the endpoint.
+     * userAdmin is the one string not given to Intrinsics.checkNotNullParameter. The two flags pass
+     * straight through and choose the endpoint.
      */
     public final void search(String userAdmin, String token, String category, String search, String sortBy, String orderBy, String filter, String brand, String startPrice, String endPrice, String favorite, String recent, String page, boolean primaryEndpoints, boolean alternateEndpoint) {
         Intrinsics.checkNotNullParameter(token, "token");

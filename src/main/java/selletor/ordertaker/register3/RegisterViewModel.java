@@ -14,8 +14,8 @@ public final class RegisterViewModel extends ViewModel {
     }
 
     /**
-     * Unlike the order and search view models, this one also passes userAdmin to g_2.e. Each call
-     * replaces the result holder.
+     * Unlike the order and search view models, this one also passes userAdmin to
+     * Intrinsics.checkNotNullParameter. Each call replaces the result holder.
      */
     public final void register(String name, String email, String mobile, String password, String userAdmin) {
         Intrinsics.checkNotNullParameter(name, "name");

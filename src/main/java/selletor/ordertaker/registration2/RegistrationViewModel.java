@@ -25,7 +25,8 @@ public final class RegistrationViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl skips the g_2.e call that token, appId, platformType and platformModel get.
+     * baseUrl skips the Intrinsics.checkNotNullParameter call that token, appId, platformType and
+     * platformModel get.
      */
     public final void register(String baseUrl,String token,String appId,String platformType,String platformModel) {
 

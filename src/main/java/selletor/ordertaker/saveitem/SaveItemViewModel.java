@@ -23,7 +23,8 @@ public final class SaveItemViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl and file are not passed to g_2.e. A null file selects the request without an image.
+     * baseUrl and file are not passed to Intrinsics.checkNotNullParameter. A null file selects the
+     * request without an image.
      */
     public final void submit(String baseUrl,
                              String token,

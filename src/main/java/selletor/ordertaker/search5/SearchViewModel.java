@@ -25,7 +25,8 @@ public final  class SearchViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl is passed on without the g_2.e call the other four strings get.
+     * baseUrl is passed on without the Intrinsics.checkNotNullParameter call the other four strings
+     * get.
      */
     public final void search(String baseUrl,String token,String category,String search,String page) {
 
