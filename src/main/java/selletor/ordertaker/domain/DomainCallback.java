@@ -18,8 +18,8 @@ public final class DomainCallback implements Callback<MessageResponse2> {
     }
 
     /**
-     * Any non-2xx status hands null to result.l, the same value a successful but empty body would
-     * give.
+     * Any non-2xx status hands null to result.setValue, the same value a successful but empty body
+     * would give.
      */
     @Override
     public void onResponse(Call<MessageResponse2> call, Response<MessageResponse2> response) {

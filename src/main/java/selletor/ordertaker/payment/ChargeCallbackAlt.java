@@ -18,8 +18,8 @@ public final class ChargeCallbackAlt implements Callback<BaseResponse> {
     }
 
     /**
-     * Any non-2xx status hands null to result.l, the same value a successful but empty body would
-     * give.
+     * Any non-2xx status hands null to result.setValue, the same value a successful but empty body
+     * would give.
      */
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
