@@ -26,7 +26,7 @@ import selletor.ordertaker.ActivityVendorProductsStock;
 import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 2.12: the store admin's catalogue actions on the category and product lists. */
+/** The store admin's catalogue actions on the category and product lists. */
 public class AdminCatalogTest extends CatalogTestCase {
 
     @After

@@ -17,7 +17,7 @@ import selletor.ordertaker.ActivityProductCompare;
 import selletor.ordertaker.ActivitySearchIngredient;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 2.8: two products picked on the store home, compared side by side. */
+/** Two products picked on the store home, compared side by side. */
 public class CompareTest extends CatalogTestCase {
 
     /** Picks the product in the search that the compare sheet opened, and hands it back. */

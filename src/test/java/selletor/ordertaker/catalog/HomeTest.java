@@ -26,7 +26,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model.Product;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 2.1-2.3, 2.9, 2.10: the customer's store home and what it opens. */
+/** The customer's store home and what it opens. */
 public class HomeTest extends CatalogTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import selletor.ordertaker.model.Category2;
 import selletor.ordertaker.model.Product;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 2.6 and 2.11: a product's detail, from its card in a list, and its images full-screen. */
+/** A product's detail, from its card in a list, and its images full-screen. */
 public class ProductDetailTest extends CatalogTestCase {
 
     private static ActivityRetailerProductDetail openBasmati() {

@@ -28,7 +28,7 @@ import selletor.ordertaker.model.Product;
 import selletor.ordertaker.rangeseekbar.SeekBarRangedView;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 2.4 and 2.5: the product lists, their narrowing and sorting, the filter screen and the picker. */
+/** The product lists, their narrowing and sorting, the filter screen and the picker. */
 public class ProductsTest extends CatalogTestCase {
 
     /** A second rice of another brand, cheaper and only in 1 kg, and the category's Weight filter. */

@@ -33,7 +33,7 @@ import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.osikupicker.activities.MediaPickerActivity;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 2.13: the customer's own profile, photo, password and addresses. */
+/** The customer's own profile, photo, password and addresses. */
 public class ProfileTest extends CatalogTestCase {
 
     private static ActivityMyProfile openProfile() {

@@ -20,7 +20,7 @@ import selletor.ordertaker.model.Category2;
 import selletor.ordertaker.model.Product;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 2.7: the store-wide search of products and categories, and its stock and invoice modes. */
+/** The store-wide search of products and categories, and its stock and invoice modes. */
 public class SearchTest extends CatalogTestCase {
 
     private static void type(ActivitySearchIngredient search, String text) {

@@ -27,7 +27,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model.Category2;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 5.1 and 5.2: the admin's categories, as a list to manage and as a picker; add and edit. */
+/** The admin's categories, as a list to manage and as a picker; add and edit. */
 public class CategoriesTest extends CatalogueTestCase {
 
     private static JSONObject category(String id) throws Exception {

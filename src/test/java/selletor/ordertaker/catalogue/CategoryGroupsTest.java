@@ -24,7 +24,7 @@ import selletor.ordertaker.ActivityVendorCategoryGroupFieldsOptionsAdd;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
- * Jobs 5.5 to 5.10: a category's detail sections (groups), their fields and the fields' options,
+ * A category's detail sections (groups), their fields and the fields' options,
  * each reached from the list above it.
  */
 public class CategoryGroupsTest extends CatalogueTestCase {

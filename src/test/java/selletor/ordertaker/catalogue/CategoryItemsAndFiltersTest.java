@@ -25,7 +25,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 5.3 and 5.4: a category's items edited at once, and the filters a category offers. */
+/** A category's items edited at once, and the filters a category offers. */
 public class CategoryItemsAndFiltersTest extends CatalogueTestCase {
 
     /** Sets one field for every item of the category, as the bulk edit screen sends it. */

@@ -24,7 +24,7 @@ import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.model.SelectableItem;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 5.11 and 5.12: the store's GST rates, listed from the home tile, added and edited. */
+/** The store's GST rates, listed from the home tile, added and edited. */
 public class GstTest extends CatalogueTestCase {
 
     private static List<String> storedRates() throws Exception {

@@ -21,7 +21,7 @@ import selletor.ordertaker.ActivityMyProfile;
 import selletor.ordertaker.ActivityState;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 3.6 (add or edit a delivery address, for oneself or for a customer) and 3.7 (its state). */
+/** Adding or editing a delivery address, for oneself or for a customer, and its state. */
 public class AddressTest extends CheckoutTestCase {
 
     private static void type(Activity form, int id, String text) {

@@ -21,7 +21,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model.Order;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 3.1 (the cart, by a customer and by a store admin for a customer) and 3.3 (its summary). */
+/** The cart, by a customer and by a store admin for a customer, and its summary. */
 public class CartTest extends CheckoutTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model.Order;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 3.5: the order placed screen opens the order and sends or downloads its invoice PDF. */
+/** The order placed screen opens the order and sends or downloads its invoice PDF. */
 public class OrderPlacedTest extends CheckoutTestCase {
 
     private static Intent started(ActivityOrderPlaced placed) {

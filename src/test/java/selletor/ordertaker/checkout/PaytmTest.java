@@ -17,8 +17,8 @@ import selletor.ordertaker.model.Order;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
- * Jobs 3.4 (Paytm's payment page, ActivityWebpay, joined from the cart) and 3.9 (its answer
- * verified through validate_checksum). No gateway can be reached here, so the order stays unpaid.
+ * Paytm's payment page, ActivityWebpay, joined from the cart, and its answer verified through
+ * validate_checksum. No gateway can be reached here, so the order stays unpaid.
  */
 public class PaytmTest extends CheckoutTestCase {
 

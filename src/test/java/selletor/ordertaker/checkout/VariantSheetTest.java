@@ -15,7 +15,7 @@ import selletor.ordertaker.model.ProductVariant;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Job 3.2: VariantBottomSheet adds the chosen variant and quantity to the cart or the invoice. */
+/** VariantBottomSheet adds the chosen variant and quantity to the cart or the invoice. */
 public class VariantSheetTest extends CheckoutTestCase {
 
     @Test

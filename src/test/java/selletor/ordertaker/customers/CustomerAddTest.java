@@ -29,7 +29,7 @@ import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 import storebackend.StoreServer;
 
-/** Job 7.2: the store admin adds a customer, new or already registered elsewhere. */
+/** The store admin adds a customer, new or already registered elsewhere. */
 public class CustomerAddTest extends PeopleTestCase {
     private ActivityVendorCustomerSearching list;
 

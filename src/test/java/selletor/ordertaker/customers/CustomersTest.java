@@ -24,7 +24,7 @@ import selletor.ordertaker.model.Customer2;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Job 7.1: the store's customers, searched, filtered, switched on and off, and picked. */
+/** The store's customers, searched, filtered, switched on and off, and picked. */
 public class CustomersTest extends PeopleTestCase {
 
     private ActivityVendorCustomerSearching openCustomers() {

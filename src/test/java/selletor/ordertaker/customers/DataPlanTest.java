@@ -7,7 +7,7 @@ import org.junit.Test;
 import selletor.ordertaker.ActivityDataPlans;
 import selletor.ordertaker.ActivityMain;
 
-/** Job 7.7: the store's data plan, its limits and what is left of them. */
+/** The store's data plan, its limits and what is left of them. */
 public class DataPlanTest extends PeopleTestCase {
 
     @Test

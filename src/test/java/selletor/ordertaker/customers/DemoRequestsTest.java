@@ -23,7 +23,7 @@ import selletor.ordertaker.model.QuizNotification;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Job 7.6: the super admin's demo requests, searched, deleted and turned into a vendor account. */
+/** The super admin's demo requests, searched, deleted and turned into a vendor account. */
 public class DemoRequestsTest extends PeopleTestCase {
 
     @Test

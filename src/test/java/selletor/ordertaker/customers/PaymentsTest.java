@@ -36,7 +36,7 @@ import selletor.ordertaker.utils.AppUtils;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Job 7.5: the payments ledger between a wholesale store and its customers. */
+/** The payments ledger between a wholesale store and its customers. */
 public class PaymentsTest extends PeopleTestCase {
 
     @Before

@@ -21,7 +21,7 @@ import selletor.ordertaker.ActivityVendorUserSearching;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Jobs 7.3 and 7.4: the store admin's staff, listed, added, edited, switched off and deleted. */
+/** The store admin's staff, listed, added, edited, switched off and deleted. */
 public class StaffTest extends PeopleTestCase {
 
     private ActivityVendorUserSearching openStaff() {

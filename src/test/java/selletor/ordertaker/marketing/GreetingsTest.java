@@ -13,7 +13,7 @@ import selletor.ordertaker.ActivityVendorGreetings;
 import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 8.7: the store's greeting banner, uploaded and removed by the admin. */
+/** The store's greeting banner, uploaded and removed by the admin. */
 public class GreetingsTest extends MarketingTestCase {
 
     private String banner() {

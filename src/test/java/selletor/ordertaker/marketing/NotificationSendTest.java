@@ -24,7 +24,7 @@ import selletor.ordertaker.ActivityNotificationSend;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Job 8.10: the store admin sends a general push notification to the store's customers. */
+/** The store admin sends a general push notification to the store's customers. */
 public class NotificationSendTest extends MarketingTestCase {
 
     /**

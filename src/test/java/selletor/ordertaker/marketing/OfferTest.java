@@ -22,7 +22,7 @@ import selletor.ordertaker.ActivityOffers;
 import selletor.ordertaker.ActivityVendorCustomerSearching;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 8.8 and 8.9: the store's offers (coupons), by tab, and adding or editing one. */
+/** The store's offers (coupons), by tab, and adding or editing one. */
 public class OfferTest extends MarketingTestCase {
 
     private JsonObject offer(String code) {

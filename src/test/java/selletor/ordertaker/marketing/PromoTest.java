@@ -28,7 +28,7 @@ import selletor.ordertaker.model.Product;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
- * Jobs 8.2-8.4: the admin's promo banners, What's New and promo groups, adding and editing one,
+ * The admin's promo banners, What's New and promo groups, adding and editing one,
  * and the customer's promotions screen where a tap opens the product or category.
  */
 public class PromoTest extends MarketingTestCase {

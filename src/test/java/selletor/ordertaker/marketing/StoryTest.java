@@ -20,7 +20,7 @@ import selletor.ordertaker.ActivityVendorStory;
 import selletor.ordertaker.ActivityVendorStoryAdd;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 8.5 and 8.6: the store's stories, which the admin adds and deletes. */
+/** The store's stories, which the admin adds and deletes. */
 public class StoryTest extends MarketingTestCase {
 
     private JsonArray stories() throws Exception {

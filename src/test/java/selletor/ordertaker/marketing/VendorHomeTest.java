@@ -21,7 +21,7 @@ import selletor.ordertaker.ActivitySearchIngredient;
 import selletor.ordertaker.ActivityVendorPayments;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 8.1: the store admin's home grid, its tiles by role, and its cart and search menu. */
+/** The store admin's home grid, its tiles by role, and its cart and search menu. */
 public class VendorHomeTest extends MarketingTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import selletor.ordertaker.ActivityRetailerProductDetail;
 import selletor.ordertaker.ActivityVendorGenerateBill;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 4.6, 4.9 and 4.10: the invoice PDF, finding an order by number, generating a bill. */
+/** The invoice PDF, finding an order by number, generating a bill. */
 public class BillTest extends OrdersTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import selletor.ordertaker.ActivityVendorOrder;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
- * Jobs 4.3, 4.4 and 4.8: an order's detail, its status changes, address, call and tracking, its
+ * An order's detail, its status changes, address, call and tracking, its
  * adjustments (901 has a pending charge "Packing" of 20.00 added by the store) and its status
  * history.
  */

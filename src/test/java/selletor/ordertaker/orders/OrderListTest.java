@@ -26,7 +26,7 @@ import selletor.ordertaker.model.Customer2;
 import selletor.ordertaker.model.Order;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 4.1 and 4.2: the order lists of a customer, of the store and of one customer. */
+/** The order lists of a customer, of the store and of one customer. */
 public class OrderListTest extends OrdersTestCase {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The jobs on orders, run on the orders seeded in seed.json, both the customer's: 901 (pending,
+ * The tests on orders, run on the orders seeded in seed.json, both the customer's: 901 (pending,
  * to be paid through Razorpay: two lines worth 360.00 and 40.00 delivery, and a charge of 20.00
  * that the store added and the customer has yet to accept) and 902 (confirmed, to be paid through
  * Paytm: one line worth 588.00). A tall screen shows every row of a list.

@@ -17,7 +17,7 @@ import selletor.ordertaker.ActivityOrderDetail;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
- * Job 4.5: paying for an order online. No gateway can be reached here: Razorpay's checkout (the
+ * Paying for an order online. No gateway can be reached here: Razorpay's checkout (the
  * served SDK) can't load its page, so the customer can only leave it, which ends in its error
  * callback; the Paytm stand-in never takes a payment. Either way the order stays unpaid.
  */

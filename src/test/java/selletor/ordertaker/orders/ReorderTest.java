@@ -13,7 +13,7 @@ import selletor.ordertaker.ActivityRetailerProductDetail;
 import selletor.ordertaker.MyApplication;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 4.7: ordering a line of an order again, through its product. */
+/** Ordering a line of an order again, through its product. */
 public class ReorderTest extends OrdersTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import selletor.ordertaker.ActivityOrderDetail;
 import selletor.ordertaker.ActivityWallet;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 4.11: the customer's credit points and the FAQ about them. */
+/** The customer's credit points and the FAQ about them. */
 public class WalletTest extends OrdersTestCase {
 
     @Test

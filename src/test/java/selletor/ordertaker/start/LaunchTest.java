@@ -33,7 +33,7 @@ import selletor.ordertaker.services.DataUpdateReceiver;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.StoreServer;
 
-/** Jobs 1.1, 1.2, 1.20 and 1.21: the launch, the intro, deep links and the data-update broadcast. */
+/** The launch, the intro, deep links and the data-update broadcast. */
 public class LaunchTest extends StartTestCase {
 
     private static Application app() {

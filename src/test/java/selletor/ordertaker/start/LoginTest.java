@@ -21,7 +21,7 @@ import selletor.ordertaker.fragment.FragmentVendorHome;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Jobs 1.3, 1.4 and 1.8: the user is identified first, then logs in, and the role's home opens. */
+/** The user is identified first, then logs in, and the role's home opens. */
 public class LoginTest extends StartTestCase {
 
     private static Fragment home(ActivityMain main) {
@@ -71,7 +71,7 @@ public class LoginTest extends StartTestCase {
         assertEquals("Platform Admin", header(superAdmin));
     }
 
-    /** Job 1.8: a customer of another store who logs in here is attached to this open store. */
+    /** A customer of another store who logs in here is attached to this open store. */
     @Test
     public void aCustomerOfAnotherStoreIsAttachedToThisOpenStore() {
         ActivityMain main = signIn("hetal@customer.example", "Customer@123");

@@ -13,7 +13,7 @@ import selletor.ordertaker.ActivityMain;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.StoreServer;
 
-/** Job 1.7: a forgotten password is reset with the OTP the server sends, then used to log in. */
+/** A forgotten password is reset with the OTP the server sends, then used to log in. */
 public class PasswordResetTest extends StartTestCase {
 
     private static void type(Dialog dialog, int id, String text) {

@@ -25,7 +25,7 @@ import selletor.ordertaker.constants.ExtraKeys;
 import selletor.ordertaker.model.Order;
 import selletor.ordertaker.model.Product;
 
-/** Job 1.19: a push message shows a notification; tapping it opens the screen for its type. */
+/** A push message shows a notification; tapping it opens the screen for its type. */
 public class PushTest extends StartTestCase {
 
     /** Delivers a data message the way Firebase does: "title" holds the entity, "message" its type. */

@@ -39,7 +39,7 @@ import selletor.ordertaker.data.MyPreferences;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Jobs 1.10 to 1.16: the home shell and its drawer by role, the toolbar scan, log out, the info pages, a demo request. */
+/** The home shell and its drawer by role, the toolbar scan, log out, the info pages, a demo request. */
 public class ShellTest extends StartTestCase {
 
     static MenuItem item(ActivityMain main, int id) {

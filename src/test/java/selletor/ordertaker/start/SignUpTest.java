@@ -28,7 +28,7 @@ import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.StoreServer;
 
 /**
- * Jobs 1.5, 1.6 and 1.9: a new customer signs up and is verified by the OTP the server sends by e-mail
+ * A new customer signs up and is verified by the OTP the server sends by e-mail
  * or SMS; a wrong or superseded code is refused and a resent one is taken.
  */
 public class SignUpTest extends StartTestCase {
@@ -126,7 +126,7 @@ public class SignUpTest extends StartTestCase {
     }
 
     /**
-     * Job 1.9: the sign-up's location field opens the place picker. Without Google Play services
+     * The sign-up's location field opens the place picker. Without Google Play services
      * (a device's) its location client doesn't connect, so place search has nothing to offer; the
      * place it returns fills the address.
      */

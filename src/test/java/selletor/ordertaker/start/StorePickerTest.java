@@ -46,7 +46,7 @@ import selletor.ordertaker.model.StoreProfile;
 import selletor.ordertaker.vishalstoremorbi.R;
 import storebackend.Fixture;
 
-/** Jobs 1.17 and 1.18: the super admin's store picker, and browsing the store picked. */
+/** The super admin's store picker, and browsing the store picked. */
 public class StorePickerTest extends StartTestCase {
 
     private static FragmentOrderTaker picker(ActivityMain main) {

@@ -13,7 +13,7 @@ import selletor.ordertaker.ActivityVendorBrandAdd;
 import selletor.ordertaker.ActivityVendorBrandSearching;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 6.11: the store's brands ("Extra Category"), from the home tile. */
+/** The store's brands ("Extra Category"), from the home tile. */
 public class BrandsTest extends ProductsTestCase {
 
     /** 6.11: the brands are listed; one is added, renamed and deleted, and the server keeps it. */

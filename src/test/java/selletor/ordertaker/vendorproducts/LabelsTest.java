@@ -25,7 +25,7 @@ import selletor.ordertaker.ActivityMain;
 import selletor.ordertaker.ActivityPrinterTCS;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 6.12: barcode and QR labels, from the home tile, to the TSC printer. */
+/** Barcode and QR labels, from the home tile, to the TSC printer. */
 public class LabelsTest extends ProductsTestCase {
 
     /** A TSC printer (USB vendor 4611) plugged in, its use allowed by the user. */

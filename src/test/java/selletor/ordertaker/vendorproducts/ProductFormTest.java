@@ -21,7 +21,7 @@ import selletor.ordertaker.api.ApiService;
 import selletor.ordertaker.model.Product;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 6.1: the store admin adds a product from a category's product list, then edits it. */
+/** The store admin adds a product from a category's product list, then edits it. */
 public class ProductFormTest extends ProductsTestCase {
 
     /**

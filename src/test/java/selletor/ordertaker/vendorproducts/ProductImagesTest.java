@@ -19,7 +19,7 @@ import selletor.ordertaker.ActivityVendorProductsImageAdd;
 import selletor.ordertaker.adapters.ProductImageAdapter;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 6.2 and 6.3: a product's images, from the admin's product list. */
+/** A product's images, from the admin's product list. */
 public class ProductImagesTest extends ProductsTestCase {
 
     /** Opens "Images" for Salted Peanuts in the Snacks list, as the admin does. */

@@ -22,7 +22,7 @@ import selletor.ordertaker.vishalstoremorbi.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6.5 and 6.6: stock added to a product, and stock found from the admin's home tile. */
+/** Stock added to a product, and stock found from the admin's home tile. */
 public class StockEntryTest extends ProductsTestCase {
 
     private static String error(ActivityVendorProductsStockAddDynamo add, int layoutId) {

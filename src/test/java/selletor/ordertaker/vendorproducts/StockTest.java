@@ -25,7 +25,7 @@ import selletor.ordertaker.ActivityVendorProductsStock;
 import selletor.ordertaker.model.OrderItem;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Job 6.4: a product's stock lines, from the admin's product list. */
+/** A product's stock lines, from the admin's product list. */
 public class StockTest extends ProductsTestCase {
 
     /** Opens "Manage stock" for Basmati Rice in the Rice & Grains list, as the admin does. */

@@ -20,7 +20,7 @@ import selletor.ordertaker.ActivityVendorVariantValueAdd;
 import selletor.ordertaker.ActivityVendorVariantValueSearching;
 import selletor.ordertaker.vishalstoremorbi.R;
 
-/** Jobs 6.7 to 6.10: the store's variants and their values, from the home tile "Variants". */
+/** The store's variants and their values, from the home tile "Variants". */
 public class VariantsTest extends ProductsTestCase {
 
     private static ActivityVendorVariantSearching openVariants() {
