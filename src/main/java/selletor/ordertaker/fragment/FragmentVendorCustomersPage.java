@@ -322,14 +322,14 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             }
 
             OrderStatusViewModel viewModel1 = ViewModelProviders.of(this).get(OrderStatusViewModel.class);
-            String token2 = preferences.getAdminDetail().getAdminId();
-            String token3 = preferences.getRequestToken();
+            String adminId = preferences.getAdminDetail().getAdminId();
+            String token = preferences.getRequestToken();
             String custId = customers.get(selectedPosition).getId();
             String status = activeStatus;
 
             // Throws NullPointerException before any request is sent when the row has no ID.
             Objects.requireNonNull(custId);
-            viewModel1.updateStatus(token2, token3, custId, status);
+            viewModel1.updateStatus(adminId, token, custId, status);
 
             LiveData liveData1 = viewModel1.getResult();
             Objects.requireNonNull(liveData1);
@@ -658,14 +658,14 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             sheetProgress.setVisibility(View.VISIBLE);
 
             OrderViewModel viewModel1 = ViewModelProviders.of(this).get(OrderViewModel.class);
-            String token2 = preferences.getAdminDetail().getAdminId();
-            String token3 = preferences.getRequestToken();
+            String adminId = preferences.getAdminDetail().getAdminId();
+            String token = preferences.getRequestToken();
             // The row to delete is taken from customers at selectedPosition, the same index
             // onCustomerDeleted removes on success.
             String requestId = customers.get(selectedPosition).getId();
 
             Objects.requireNonNull(requestId);
-            viewModel1.load(token2, token3, requestId);
+            viewModel1.load(adminId, token, requestId);
 
             LiveData liveData1 = viewModel1.getResult();
             Objects.requireNonNull(liveData1);
@@ -694,12 +694,12 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             String status = requestStatus;
 
             selletor.ordertaker.viewmodel.orderstatus2.OrderStatusViewModel viewModel2 = ViewModelProviders.of(this).get(selletor.ordertaker.viewmodel.orderstatus2.OrderStatusViewModel.class);
-            String token3 = preferences.getAdminDetail().getAdminId();
+            String adminId = preferences.getAdminDetail().getAdminId();
             String token = preferences.getRequestToken();
             String requestId = customers.get(selectedPosition).getId();
 
             Objects.requireNonNull(requestId);
-            viewModel2.updateStatus(token3, token, requestId, status);
+            viewModel2.updateStatus(adminId, token, requestId, status);
 
             LiveData liveData2 = viewModel2.getResult();
             Objects.requireNonNull(liveData2);
