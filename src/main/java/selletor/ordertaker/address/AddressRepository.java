@@ -51,9 +51,9 @@ public final class AddressRepository {
      * The holder is returned at once, and its value arrives later when the callback runs. A new
      * client is built for every call.
      */
-    public final MutableLiveData<BaseResponse> fetchAddress(String baseUrl, String token, String addressId) {
+    public final MutableLiveData<BaseResponse> fetchAddress(String storeKey, String token, String addressId) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class).deleteAddress(addressId).enqueue(new AddressCallback(liveData));
+        ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class).deleteAddress(addressId).enqueue(new AddressCallback(liveData));
         return liveData;
     }
 }

@@ -17,7 +17,7 @@ public final class AddressViewModel extends ViewModel {
         return this.result;
     }
 
-    public final void loadAddress(String baseUrl, String token, String addressId) {
-        this.result = AddressRepository.INSTANCE.fetchAddress(baseUrl, token, addressId);
+    public final void loadAddress(String storeKey, String token, String addressId) {
+        this.result = AddressRepository.INSTANCE.fetchAddress(storeKey, token, addressId);
     }
 }

@@ -10,7 +10,7 @@ import selletor.ordertaker.api.ApiService;
 import selletor.ordertaker.model2.BaseResponse;
 
 /**
- * Stateless singleton. The client comes from the baseUrl and token passed on each call.
+ * Stateless singleton. The client comes from the storeKey and token passed on each call.
  */
 public final class AdjustmentRepository {
     public static final AdjustmentRepository INSTANCE;
@@ -28,11 +28,11 @@ public final class AdjustmentRepository {
      * The request sent is deleteExtraCharges for adjustmentId. Its BaseResponse, or null on
      * failure, arrives later through AdjustmentCallback.
      */
-    public final MutableLiveData<BaseResponse> fetchAdjustment(String baseUrl, String token, String adjustmentId) {
+    public final MutableLiveData<BaseResponse> fetchAdjustment(String storeKey, String token, String adjustmentId) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(adjustmentId, "adjustmentId");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        final ApiService api = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final AdjustmentCallback callback = new AdjustmentCallback(liveData);
         api.deleteExtraCharges(adjustmentId).enqueue(callback);

@@ -19,9 +19,9 @@ public final class AdjustmentViewModel extends ViewModel {
         return this.adjustmentData;
     }
 
-    public final void loadAdjustment(String baseUrl, String token, String adjustmentId) {
+    public final void loadAdjustment(String storeKey, String token, String adjustmentId) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(adjustmentId, "adjustmentId");
-        this.adjustmentData = AdjustmentRepository.INSTANCE.fetchAdjustment(baseUrl, token, adjustmentId);
+        this.adjustmentData = AdjustmentRepository.INSTANCE.fetchAdjustment(storeKey, token, adjustmentId);
     }
 }

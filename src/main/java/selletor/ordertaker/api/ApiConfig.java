@@ -2,8 +2,7 @@ package selletor.ordertaker.api;
 
 /**
  * What one call to the store's backend carries: the store's key (admin id, store id or a store
- * code such as "MAY20191001"; callers name it baseUrl) and the signed-in user's token. Either may
- * be null or empty.
+ * code such as "MAY20191001") and the signed-in user's token. Either may be null or empty.
  */
 public final class ApiConfig {
     private final String storeKey;

@@ -16,10 +16,10 @@ public final class CatalogRepository {
     }
 
     /**
-     * A new client is built from baseUrl and token on every call. The object returned here is the
+     * A new client is built from storeKey and token on every call. The object returned here is the
      * same one handed to the chosen callback.
      */
-    public final MutableLiveData<PagedEntryResponse> fetchPage(String baseUrl, String token, String category,
+    public final MutableLiveData<PagedEntryResponse> fetchPage(String storeKey, String token, String category,
                                                  String page, boolean open) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(category, "category");
@@ -27,7 +27,7 @@ public final class CatalogRepository {
 
         MutableLiveData<PagedEntryResponse> result = new MutableLiveData<>();
 
-        ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token))
+        ApiService apiService = ApiClient.getClient(ApiConfig.create(storeKey, token))
                 .create(ApiService.class);
 
         // open only picks the endpoint and callback class. Both callbacks write to result in

@@ -19,12 +19,12 @@ public final class CatalogViewModel extends ViewModel {
         return result;
     }
 
-    public final void fetch(String baseUrl, String token, String category, String page,
+    public final void fetch(String storeKey, String token, String category, String page,
                             boolean open) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(category, "category");
         Intrinsics.checkNotNullParameter(page, "page");
 
-        result = CatalogRepository.INSTANCE.fetchPage(baseUrl, token, category, page, open);
+        result = CatalogRepository.INSTANCE.fetchPage(storeKey, token, category, page, open);
     }
 }

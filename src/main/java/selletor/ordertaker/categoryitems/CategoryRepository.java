@@ -22,10 +22,10 @@ public final class CategoryRepository {
     }
 
     /**
-     * A new client is built on every call from baseUrl and token. The returned holder is the one
+     * A new client is built on every call from storeKey and token. The returned holder is the one
      * given to CategoryCallback, so only that callback fills it.
      */
-    public final MutableLiveData<BaseResponse> fetchByCategory(String baseUrl, String token, String category) {
+    public final MutableLiveData<BaseResponse> fetchByCategory(String storeKey, String token, String category) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(category, "category");
 
@@ -33,7 +33,7 @@ public final class CategoryRepository {
                 result = new MutableLiveData<>();
 
         // Fetch Data through API
-        ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
+        ApiService api = ApiClient.getClient(ApiConfig.createConfig(storeKey, token))
                 .create(ApiService.class);
         api.addRecentCategory(category).enqueue
                 (new CategoryCallback(result));

@@ -23,11 +23,11 @@ public final class CategoryViewModel extends ViewModel {
      * Each call replaces result with a new holder, so code still holding the earlier holder never
      * sees this load's outcome.
      */
-    public final void load(String baseUrl, String token, String category) {
+    public final void load(String storeKey, String token, String category) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(category, "category");
 
         CategoryRepository repository = CategoryRepository.instance;
-        result = repository.fetchByCategory(baseUrl, token, category);
+        result = repository.fetchByCategory(storeKey, token, category);
     }
 }

@@ -13,10 +13,10 @@ public final class CheckoutRepository {
     private CheckoutRepository() {
     }
 
-    public final MutableLiveData<CouponResponse> checkout(String baseUrl, String token, String cart, String offer, String customer) {
+    public final MutableLiveData<CouponResponse> checkout(String storeKey, String token, String cart, String offer, String customer) {
         // This LiveData is returned at once and handed to the chosen callback.
         MutableLiveData<CouponResponse> liveData = new MutableLiveData<>();
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService api = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         // customer.length() throws NullPointerException on null. An empty customer falls back to
         // applyCoupon, which takes only cart and offer.
         if (customer.length() > 0) {

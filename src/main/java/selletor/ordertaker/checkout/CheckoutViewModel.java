@@ -19,7 +19,7 @@ public final class CheckoutViewModel extends ViewModel {
     /**
      * customer must not be null, and each call replaces result with a fresh LiveData.
      */
-    public final void startCheckout(String baseUrl, String token, String cart, String offer, String customer) {
-        result = CheckoutRepository.INSTANCE.checkout(baseUrl, token, cart, offer, customer);
+    public final void startCheckout(String storeKey, String token, String cart, String offer, String customer) {
+        result = CheckoutRepository.INSTANCE.checkout(storeKey, token, cart, offer, customer);
     }
 }

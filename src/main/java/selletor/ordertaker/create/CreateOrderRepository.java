@@ -19,11 +19,11 @@ public final class CreateOrderRepository {
     }
 
     /**
-     * The strings baseUrl and token only configure the client. The other nine go to
+     * The strings storeKey and token only configure the client. The other nine go to
      * createDemoRequest in the same order, which must match its parameter order because all are
      * String.
      */
-    public final MutableLiveData<BaseResponse> createOrder(String baseUrl, String token, String name, String businessName, String businessType, String email, String mobile, String mobileWhatsApp, String city, String country, String countryCode) {
+    public final MutableLiveData<BaseResponse> createOrder(String storeKey, String token, String name, String businessName, String businessType, String email, String mobile, String mobileWhatsApp, String city, String country, String countryCode) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(businessName, "businessName");
@@ -38,7 +38,7 @@ public final class CreateOrderRepository {
         // A new holder is made per call, so two createOrder calls never share one output.
         final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
         ApiService service = ApiClient
-                .getClient(ApiConfig.getConfig(baseUrl, token))
+                .getClient(ApiConfig.getConfig(storeKey, token))
                 .create(ApiService.class);
 
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");

@@ -23,7 +23,7 @@ public final class CreateOrderViewModel extends ViewModel {
      * All ten strings go to createOrder in this exact order. Swapping two of them would still
      * compile but would send the wrong values.
      */
-    public final void load(String baseUrl, String token, String name, String businessName, String businessType, String email, String mobile, String mobileWhatsApp, String city, String country, String countryCode) {
+    public final void load(String storeKey, String token, String name, String businessName, String businessType, String email, String mobile, String mobileWhatsApp, String city, String country, String countryCode) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(businessName, "businessName");
@@ -34,6 +34,6 @@ public final class CreateOrderViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(city, "city");
         Intrinsics.checkNotNullParameter(country, "country");
         Intrinsics.checkNotNullParameter(countryCode, "countryCode");
-        result = CreateOrderRepository.INSTANCE.createOrder(baseUrl, token, name, businessName, businessType, email, mobile, mobileWhatsApp, city, country, countryCode);
+        result = CreateOrderRepository.INSTANCE.createOrder(storeKey, token, name, businessName, businessType, email, mobile, mobileWhatsApp, city, country, countryCode);
     }
 }

@@ -24,9 +24,9 @@ public final class CreateRepository {
      * file decides the request shape: with a file, a multipart upload; with null, title and
      * description go as plain arguments.
      */
-    public final MutableLiveData<BaseResponse> createProduct(String baseUrl, String token, String title, String description, File file) {
+    public final MutableLiveData<BaseResponse> createProduct(String storeKey, String token, String title, String description, File file) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService api = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         if (file != null) {
             // The whole file becomes the body of the image part.
             RequestBody userImage = RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), file);

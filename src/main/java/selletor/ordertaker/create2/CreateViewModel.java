@@ -21,7 +21,7 @@ public final class CreateViewModel extends ViewModel {
     /**
      * Replaces result on each call, so observers of an earlier result see nothing from this one.
      */
-    public final void createProduct(String baseUrl, String token, String title, String description, File file) {
-        result = CreateRepository.INSTANCE.createProduct(baseUrl, token, title, description, file);
+    public final void createProduct(String storeKey, String token, String title, String description, File file) {
+        result = CreateRepository.INSTANCE.createProduct(storeKey, token, title, description, file);
     }
 }

@@ -105,9 +105,9 @@ public final class CustomerSearchRepository {
      * customers is ignored. When it is true, customers must not be null because its length is
      * read. All string arguments are passed through unchanged.
      */
-    public final MutableLiveData<NestedListResponse> searchCustomers(String baseUrl, String token, String type, String search, String page, String isPagination, String customers, boolean useFilters) {
+    public final MutableLiveData<NestedListResponse> searchCustomers(String storeKey, String token, String type, String search, String page, String isPagination, String customers, boolean useFilters) {
         final MutableLiveData<NestedListResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
         if (useFilters) {
             // Selected customers are only sent when the type is not meant for all customers
             if (customers.length() != 0) {

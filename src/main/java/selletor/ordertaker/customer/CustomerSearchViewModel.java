@@ -17,7 +17,7 @@ public final class CustomerSearchViewModel extends ViewModel {
         return this.result;
     }
 
-    public final void searchCustomers(String baseUrl, String token, String type, String search, String page, String isPagination, String customers, boolean useFilters) {
-        this.result = CustomerSearchRepository.INSTANCE.searchCustomers(baseUrl, token, type, search, page, isPagination, customers, useFilters);
+    public final void searchCustomers(String storeKey, String token, String type, String search, String page, String isPagination, String customers, boolean useFilters) {
+        this.result = CustomerSearchRepository.INSTANCE.searchCustomers(storeKey, token, type, search, page, isPagination, customers, useFilters);
     }
 }

@@ -16,15 +16,15 @@ public final class CustomerRepository {
     }
 
     /**
-     * Builds a fresh client from baseUrl and token on every call and returns the holder at once;
+     * Builds a fresh client from storeKey and token on every call and returns the holder at once;
      * it stays empty until CustomerCallback posts into it.
      */
-    public final MutableLiveData<BaseResponse> fetch(String baseUrl, String token, String id, String name) {
+    public final MutableLiveData<BaseResponse> fetch(String storeKey, String token, String id, String name) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         service.copyProduct(id, name).enqueue(new CustomerCallback(liveData));
         return liveData;

@@ -19,10 +19,10 @@ public final class CustomerViewModel extends ViewModel {
         return this.result;
     }
 
-    public final void load(String baseUrl, String token, String id, String name) {
+    public final void load(String storeKey, String token, String id, String name) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
-        this.result = CustomerRepository.instance.fetch(baseUrl, token, id, name);
+        this.result = CustomerRepository.instance.fetch(storeKey, token, id, name);
     }
 }

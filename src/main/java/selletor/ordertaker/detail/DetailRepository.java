@@ -19,16 +19,16 @@ public final class DetailRepository {
     }
 
     /**
-     * Builds a new client from baseUrl and token on every call. It returns the holder right away,
+     * Builds a new client from storeKey and token on every call. It returns the holder right away,
      * and DetailCallback writes into it.
      */
-    public final MutableLiveData<BaseResponse> fetchDetail(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchDetail(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
         ApiService service = ApiClient
-                .getClient(ApiConfig.getConfig(baseUrl, token))
+                .getClient(ApiConfig.getConfig(storeKey, token))
                 .create(ApiService.class);
 
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");

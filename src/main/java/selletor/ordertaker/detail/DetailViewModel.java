@@ -20,9 +20,9 @@ public final class DetailViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl, String token, String id) {
+    public final void load(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
-        result = DetailRepository.INSTANCE.fetchDetail(baseUrl, token, id);
+        result = DetailRepository.INSTANCE.fetchDetail(storeKey, token, id);
     }
 }

@@ -16,10 +16,10 @@ public final class DetailRepository {
     /**
      * The LiveData is returned at once and handed to the callback of whichever request is chosen.
      */
-    public final MutableLiveData<BaseResponse> fetchDetail(String baseUrl, String token, String id, boolean favourite) {
+    public final MutableLiveData<BaseResponse> fetchDetail(String storeKey, String token, String id, boolean favourite) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        // A fresh client is built from baseUrl and token on every call.
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        // A fresh client is built from storeKey and token on every call.
+        ApiService api = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         // favourite picks the endpoint, and each endpoint has its own callback class.
         if (favourite) {
             api.addFavourite(id).enqueue(new DetailCallback(liveData));

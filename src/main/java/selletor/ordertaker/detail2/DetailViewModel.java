@@ -19,7 +19,7 @@ public final class DetailViewModel extends ViewModel {
     /**
      * Each call swaps in a new LiveData, so observers must re-attach through getResult afterwards.
      */
-    public final void loadDetail(String baseUrl, String token, String id, boolean favourite) {
-        result = DetailRepository.INSTANCE.fetchDetail(baseUrl, token, id, favourite);
+    public final void loadDetail(String storeKey, String token, String id, boolean favourite) {
+        result = DetailRepository.INSTANCE.fetchDetail(storeKey, token, id, favourite);
     }
 }

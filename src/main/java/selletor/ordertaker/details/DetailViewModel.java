@@ -18,9 +18,9 @@ public final class DetailViewModel extends ViewModel {
         return this.result;
     }
 
-    public final void load(String baseUrl, String token, String id) {
+    public final void load(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
-        this.result = DetailRepository.instance.fetch(baseUrl, token, id);
+        this.result = DetailRepository.instance.fetch(storeKey, token, id);
     }
 }

@@ -20,7 +20,7 @@ public final class DetailsRepository {
     /**
      * Returns a new result per call, before the request completes.
      */
-    public final MutableLiveData<StoreResponse> details(String baseUrl,
+    public final MutableLiveData<StoreResponse> details(String storeKey,
                                           String token,
                                           String id,
                                           boolean isDoubleTap) {
@@ -30,7 +30,7 @@ public final class DetailsRepository {
 
         MutableLiveData<StoreResponse> result = new MutableLiveData<>();
 
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey,token)).create(ApiService.class);
         Callback<StoreResponse> primaryCallback = new DetailsCallbackPrimary(result);
         Callback<StoreResponse> secondaryCallback = new DetailsCallbackSecondary(result);
 

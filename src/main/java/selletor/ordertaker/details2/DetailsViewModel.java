@@ -27,11 +27,11 @@ public final class DetailsViewModel extends ViewModel {
     /**
      * isDoubleTap picks which product detail request the repository sends.
      */
-    public final void details(String baseUrl,String token,String id,boolean isDoubleTap) {
+    public final void details(String storeKey,String token,String id,boolean isDoubleTap) {
 
         Intrinsics.checkNotNullParameter(token,"token");
         Intrinsics.checkNotNullParameter(id,"id");
 
-        detailsResult = DetailsRepository.INSTANCE.details(baseUrl,token,id, isDoubleTap);
+        detailsResult = DetailsRepository.INSTANCE.details(storeKey,token,id, isDoubleTap);
     }
 }

@@ -20,7 +20,7 @@ public final class DeviceRepository {
   }
 
   public final MutableLiveData<BaseResponse> registerDevice(int action,
-                                                            String baseUrl,
+                                                            String storeKey,
                                                             String token,
                                                             String appId,
                                                             String platform,
@@ -30,7 +30,7 @@ public final class DeviceRepository {
     MutableLiveData<BaseResponse> result = new MutableLiveData<>();
     // The client is built even when action is not 1 and no request follows.
     ApiService apiService = ApiClient
-            .getClient(ApiConfig.create(baseUrl, token))
+            .getClient(ApiConfig.create(storeKey, token))
             .create(ApiService.class);
 
     // Any other action leaves the result without a value

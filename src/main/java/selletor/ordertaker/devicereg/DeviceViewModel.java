@@ -22,7 +22,7 @@ public final class DeviceViewModel extends ViewModel {
    * LiveData is replaced on every call either way.
    */
   public final void updateDevice(int action,
-                                 String baseUrl,
+                                 String storeKey,
                                  String token,
                                  String appId,
                                  String platform,
@@ -30,6 +30,6 @@ public final class DeviceViewModel extends ViewModel {
                                  String platformVersion,
                                  String fcmToken) {
     this.result = DeviceRepository.INSTANCE.registerDevice(action,
-              baseUrl, token, appId, platform, platformModel, platformVersion, fcmToken);
+              storeKey, token, appId, platform, platformModel, platformVersion, fcmToken);
   }
 }

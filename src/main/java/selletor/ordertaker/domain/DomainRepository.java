@@ -19,12 +19,12 @@ public final class DomainRepository {
      * Sends one findAdmin request per call, keyed by subDomain. The returned LiveData stays empty
      * until DomainCallback receives the reply.
      */
-    public final MutableLiveData<MessageResponse2> fetchDomain(String baseUrl, String token, String subDomain)
+    public final MutableLiveData<MessageResponse2> fetchDomain(String storeKey, String token, String subDomain)
     {
         MutableLiveData<MessageResponse2> result = new MutableLiveData<>();
 
         // build the API service for the given base URL and token
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         apiService.findAdmin(subDomain).enqueue(new DomainCallback(result));
         return result;

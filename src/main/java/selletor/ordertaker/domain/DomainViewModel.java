@@ -17,8 +17,8 @@ public final class DomainViewModel extends ViewModel {
     /**
      * Replaces domainResult on every call. getDomainResult returns null until this has run once.
      */
-    public final void checkDomain(String baseUrl, String token, String subDomain)
+    public final void checkDomain(String storeKey, String token, String subDomain)
     {
-        domainResult = DomainRepository.INSTANCE.fetchDomain(baseUrl, token, subDomain);
+        domainResult = DomainRepository.INSTANCE.fetchDomain(storeKey, token, subDomain);
     }
 }

@@ -16,13 +16,13 @@ public final class FetchItemRepository {
     private FetchItemRepository() {
     }
 
-    public final MutableLiveData<BaseResponse> fetchItem(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchItem(String storeKey, String token, String id) {
 
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         // The id goes to deletePayment. Its reply, or null on any failure, reaches the returned
         // holder.

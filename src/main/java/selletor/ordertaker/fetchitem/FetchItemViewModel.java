@@ -19,10 +19,10 @@ public final class FetchItemViewModel extends ViewModel {
         return result;
     }
 
-    public final void fetch(String baseUrl, String token, String id) {
+    public final void fetch(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
-        this.result = FetchItemRepository.instance.fetchItem(baseUrl, token, id);
+        this.result = FetchItemRepository.instance.fetchItem(storeKey, token, id);
     }
 }

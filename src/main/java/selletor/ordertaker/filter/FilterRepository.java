@@ -17,7 +17,7 @@ public final  class FilterRepository {
 
     private FilterRepository() {}
 
-    public final MutableLiveData<SummaryResponse> filter(String baseUrl,
+    public final MutableLiveData<SummaryResponse> filter(String storeKey,
                                            String token,
                                            String type,
                                            String search,
@@ -33,8 +33,8 @@ public final  class FilterRepository {
         // The new result is returned before FilterCallback fills it.
         MutableLiveData<SummaryResponse> result = new MutableLiveData<>();
 
-        // A new client is built on every call from baseUrl and token.
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        // A new client is built on every call from storeKey and token.
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey,token)).create(ApiService.class);
         Callback<SummaryResponse> callback = new FilterCallback(result);
 
         // type, search, isPagination and page go to getAllPromotionsList in this order; token

@@ -25,10 +25,10 @@ public final  class FilterViewModel extends ViewModel {
     }
 
     /**
-     * isPagination and page are strings passed through unchanged; baseUrl skips the
+     * isPagination and page are strings passed through unchanged; storeKey skips the
      * Intrinsics.checkNotNullParameter call the rest get.
      */
-    public final void filter(String baseUrl,
+    public final void filter(String storeKey,
                                 String token,
                                 String type,
                                 String search,
@@ -41,6 +41,6 @@ public final  class FilterViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(isPagination,"isPagination");
         Intrinsics.checkNotNullParameter(page,"page");
 
-        filterResult = FilterRepository.INSTANCE.filter(baseUrl,token,type,search,isPagination,page);
+        filterResult = FilterRepository.INSTANCE.filter(storeKey,token,type,search,isPagination,page);
     }
 }

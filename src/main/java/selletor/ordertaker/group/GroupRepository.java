@@ -26,13 +26,13 @@ public final class GroupRepository {
      * There are four request variants. An empty id creates a group under parent, and a non-empty
      * id updates that group. A non-null file adds a multipart image.
      */
-    public final MutableLiveData<OrderDetailResponse> saveGroup(String baseUrl, String token, String id, String parent, String name, File file) {
+    public final MutableLiveData<OrderDetailResponse> saveGroup(String storeKey, String token, String id, String parent, String name, File file) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(name, "name");
         MutableLiveData<OrderDetailResponse> liveData = new MutableLiveData<>();
-        ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
+        ApiConfig apiConfig = ApiConfig.getConfig(storeKey, token);
         ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
         // parent is sent only in the create branches. An update ignores it.
         if (id.length() > 0) {

@@ -22,11 +22,11 @@ public final class GroupViewModel extends ViewModel {
      * file may be null and is not checked here. The repository uses it to choose between plain and
      * image-upload requests.
      */
-    public final void saveGroup(String baseUrl, String token, String id, String parent, String name, File file) {
+    public final void saveGroup(String storeKey, String token, String id, String parent, String name, File file) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(name, "name");
-        result = GroupRepository.instance.saveGroup(baseUrl, token, id, parent, name, file);
+        result = GroupRepository.instance.saveGroup(storeKey, token, id, parent, name, file);
     }
 }

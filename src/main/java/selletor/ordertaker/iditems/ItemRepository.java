@@ -21,7 +21,7 @@ public final class ItemRepository {
     /**
      * The returned holder is the one given to ItemCallback, so only that callback fills it.
      */
-    public final MutableLiveData<BaseResponse> fetchById(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchById(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
@@ -29,7 +29,7 @@ public final class ItemRepository {
                 result = new MutableLiveData<>();
 
         // Fetch Data through API
-        ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
+        ApiService api = ApiClient.getClient(ApiConfig.createConfig(storeKey, token))
                 .create(ApiService.class);
         // id is the only request argument, and the token travels in the client config.
         api.deleteOrder(id).enqueue

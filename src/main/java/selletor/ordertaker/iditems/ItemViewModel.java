@@ -22,11 +22,11 @@ public final class ItemViewModel extends ViewModel {
     /**
      * Each call swaps in a new holder, and any earlier holder stops receiving results.
      */
-    public final void load(String baseUrl, String token, String id) {
+    public final void load(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         ItemRepository repository = ItemRepository.instance;
-        result = repository.fetchById(baseUrl, token, id);
+        result = repository.fetchById(storeKey, token, id);
     }
 }

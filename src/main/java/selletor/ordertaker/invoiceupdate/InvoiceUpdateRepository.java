@@ -16,9 +16,9 @@ public final class InvoiceUpdateRepository {
     private InvoiceUpdateRepository() {
     }
 
-    public final MutableLiveData<BaseResponse> updateInvoice(String baseUrl, String token, String orderId, String invoiceId, String product, String transportDetail, String adjustment) {
+    public final MutableLiveData<BaseResponse> updateInvoice(String storeKey, String token, String orderId, String invoiceId, String product, String transportDetail, String adjustment) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         // Sends through createInvoice. The holder is returned before the call ends and later gets
         // the body, or null on any error.
         apiService.createInvoice(orderId, invoiceId, product, transportDetail, adjustment).enqueue(new InvoiceUpdateCallback(liveData));

@@ -20,7 +20,7 @@ public final class InvoiceUpdateViewModel extends ViewModel {
      * The strings go unchanged to createInvoice. Each call replaces result, so observe getResult
      * after calling this.
      */
-    public final void update(String baseUrl, String token, String orderId, String invoiceId, String product, String transportDetail, String adjustment) {
-        result = InvoiceUpdateRepository.INSTANCE.updateInvoice(baseUrl, token, orderId, invoiceId, product, transportDetail, adjustment);
+    public final void update(String storeKey, String token, String orderId, String invoiceId, String product, String transportDetail, String adjustment) {
+        result = InvoiceUpdateRepository.INSTANCE.updateInvoice(storeKey, token, orderId, invoiceId, product, transportDetail, adjustment);
     }
 }

@@ -22,12 +22,12 @@ public final class ItemDetailRepository {
     }
 
     /**
-     * id goes unchanged to deleteCategoryGroupField. baseUrl and token are read per call and not
+     * id goes unchanged to deleteCategoryGroupField. storeKey and token are read per call and not
      * stored.
      */
-    public final MutableLiveData<BaseResponse> fetch(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetch(String storeKey, String token, String id) {
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey, token)).create(ApiService.class);
         apiService.deleteCategoryGroupField(id).enqueue(new ItemDetailCallback(result));
         return result;
     }

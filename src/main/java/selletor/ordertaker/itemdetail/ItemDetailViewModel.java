@@ -17,7 +17,7 @@ public final class ItemDetailViewModel extends ViewModel {
         return this.result;
     }
 
-    public final void load(String baseUrl, String token, String id) {
-        this.result = ItemDetailRepository.instance.fetch(baseUrl, token, id);
+    public final void load(String storeKey, String token, String id) {
+        this.result = ItemDetailRepository.instance.fetch(storeKey, token, id);
     }
 }

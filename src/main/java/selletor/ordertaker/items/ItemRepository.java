@@ -16,14 +16,14 @@ public final class ItemRepository {
     }
 
     /**
-     * Builds a fresh client from baseUrl and token on every call and returns the holder at once;
+     * Builds a fresh client from storeKey and token on every call and returns the holder at once;
      * ItemCallback fills it later.
      */
-    public final MutableLiveData<BaseResponse> fetch(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetch(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.buildConfig(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         service.deleteNotification(id).enqueue(new ItemCallback(liveData));
         return liveData;

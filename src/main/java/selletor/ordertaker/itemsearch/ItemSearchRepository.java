@@ -22,7 +22,7 @@ public final class ItemSearchRepository {
      * A new client is built per call. The returned holder is the one given to ItemSearchCallback,
      * so only that callback fills it.
      */
-    public final MutableLiveData<VariantResponse> fetchItemSearch(String baseUrl, String token, String id, String search, String page) {
+    public final MutableLiveData<VariantResponse> fetchItemSearch(String storeKey, String token, String id, String search, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(search, "search");
@@ -32,7 +32,7 @@ public final class ItemSearchRepository {
                 result = new MutableLiveData<>();
 
         // Fetch Data through API
-        ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
+        ApiService api = ApiClient.getClient(ApiConfig.createConfig(storeKey, token))
                 .create(ApiService.class);
         // The argument order id, search, page must match getVariant's parameters, because all
         // three are Strings.

@@ -22,13 +22,13 @@ public final class ItemSearchViewModel extends ViewModel {
     /**
      * id, search and page are all passed as Strings unchanged. Each call swaps in a new holder.
      */
-    public final void load(String baseUrl, String token, String id, String search, String page) {
+    public final void load(String storeKey, String token, String id, String search, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
 
         ItemSearchRepository repository = ItemSearchRepository.instance;
-        result = repository.fetchItemSearch(baseUrl, token, id, search, page);
+        result = repository.fetchItemSearch(storeKey, token, id, search, page);
     }
 }

@@ -61,7 +61,7 @@ public final class UpdateRepository {
      * One call sends at most one request, chosen by name. For example, name "gst_rate" with value
      * "18" calls updateProductGstHsn(id, "18").
      */
-    public final MutableLiveData<BaseResponse> update(String baseUrl, String token, String id, String name, String value) {
+    public final MutableLiveData<BaseResponse> update(String storeKey, String token, String id, String name, String value) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
@@ -71,7 +71,7 @@ public final class UpdateRepository {
                 result = new MutableLiveData<>();
 
         // Fetch Data through API
-        ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
+        ApiService api = ApiClient.getClient(ApiConfig.createConfig(storeKey, token))
                 .create(ApiService.class);
         // Matching is exact and case-sensitive. A name outside these five cases sends no request,
         // and this call never fills the returned holder.

@@ -23,13 +23,13 @@ public final class UpdateViewModel extends ViewModel {
      * name selects which field the repository updates, and value is sent as a String. Each call
      * swaps in a new holder.
      */
-    public final void load(String baseUrl, String token, String id, String name, String value) {
+    public final void load(String storeKey, String token, String id, String name, String value) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(value, "value");
 
         UpdateRepository repository = UpdateRepository.instance;
-        result = repository.update(baseUrl, token, id, name, value);
+        result = repository.update(storeKey, token, id, name, value);
     }
 }

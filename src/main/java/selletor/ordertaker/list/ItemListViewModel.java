@@ -21,14 +21,14 @@ public final class ItemListViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl is the one argument not passed to Intrinsics.checkNotNullParameter here.
+     * storeKey is the one argument not passed to Intrinsics.checkNotNullParameter here.
      */
-    public final void loadItems(String baseUrl, String token, String search, String page, String isPagination) {
+    public final void loadItems(String storeKey, String token, String search, String page, String isPagination) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(isPagination, "isPagination");
-        result = ListRepository.instance.fetchList(baseUrl, token, search, page, isPagination);
+        result = ListRepository.instance.fetchList(storeKey, token, search, page, isPagination);
     }
 
 }

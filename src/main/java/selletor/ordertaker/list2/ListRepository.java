@@ -17,10 +17,10 @@ public final class ListRepository {
      * page is passed through unchanged. open chooses between getTopCategoriesOpen and
      * getTopCategories, each with its own callback.
      */
-    public final MutableLiveData<PagedMixedResponse> fetchPage(String baseUrl, String token, String page, boolean open) {
+    public final MutableLiveData<PagedMixedResponse> fetchPage(String storeKey, String token, String page, boolean open) {
         MutableLiveData<PagedMixedResponse> liveData = new MutableLiveData<>();
-        // The client is rebuilt on every call from baseUrl and token.
-        ApiService api = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        // The client is rebuilt on every call from storeKey and token.
+        ApiService api = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         if (open) {
             api.getTopCategoriesOpen(page).enqueue(new ListCallback(liveData));
         } else {

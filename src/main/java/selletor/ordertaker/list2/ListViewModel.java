@@ -19,7 +19,7 @@ public final class ListViewModel extends ViewModel {
     /**
      * Each page load replaces result, so observers must re-read getResult after calling this.
      */
-    public final void loadPage(String baseUrl, String token, String page, boolean open) {
-        result = ListRepository.INSTANCE.fetchPage(baseUrl, token, page, open);
+    public final void loadPage(String storeKey, String token, String page, boolean open) {
+        result = ListRepository.INSTANCE.fetchPage(storeKey, token, page, open);
     }
 }

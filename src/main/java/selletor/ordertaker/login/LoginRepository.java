@@ -23,10 +23,10 @@ public final class LoginRepository {
      * The returned LiveData has no value until the callback runs; password must not be null,
      * because its length is read.
      */
-    public final MutableLiveData<MessageResponse> login(String baseUrl, String token, String data, String password) {
+    public final MutableLiveData<MessageResponse> login(String storeKey, String token, String data, String password) {
         MutableLiveData<MessageResponse> result = new MutableLiveData<>();
 
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
 
         // Without a password only the user is checked
         boolean noPassword = password.length() == 0;

@@ -19,7 +19,7 @@ public final class LoginViewModel extends ViewModel {
     /**
      * Each call swaps in a new LiveData, so observe the getter again after calling login.
      */
-    public final void login(String baseUrl, String token, String data, String password) {
-        this.loginResult = LoginRepository.INSTANCE.login(baseUrl, token, data, password);
+    public final void login(String storeKey, String token, String data, String password) {
+        this.loginResult = LoginRepository.INSTANCE.login(storeKey, token, data, password);
     }
 }

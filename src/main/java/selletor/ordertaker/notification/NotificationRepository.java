@@ -31,7 +31,7 @@ public final class NotificationRepository {
      * non-empty id updates; a non-null file switches to a multipart request. On a network failure
      * every path posts null.
      */
-    public final MutableLiveData<SingleItemResponse2> sendNotification(String baseUrl, String token, String id, String type, String name, String description, String validity, String productId, String categoryId, String multipleProductIds, String notificationSend, String notificationTest, File file) {
+    public final MutableLiveData<SingleItemResponse2> sendNotification(String storeKey, String token, String id, String type, String name, String description, String validity, String productId, String categoryId, String multipleProductIds, String notificationSend, String notificationTest, File file) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(type, "type");
@@ -44,9 +44,9 @@ public final class NotificationRepository {
         Intrinsics.checkNotNullParameter(notificationSend, "notificationSend");
         Intrinsics.checkNotNullParameter(notificationTest, "notificationTest");
         MutableLiveData<SingleItemResponse2> liveData = new MutableLiveData<>();
-        // The client is built per call from baseUrl and token, so each submit uses exactly the
+        // The client is built per call from storeKey and token, so each submit uses exactly the
         // token it is given.
-        ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         // a non-empty id updates an existing notification, an empty one adds a new notification
         boolean hasId = true;

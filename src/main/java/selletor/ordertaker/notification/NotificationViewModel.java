@@ -23,9 +23,9 @@ public final class NotificationViewModel extends ViewModel {
 
     /**
      * Each call replaces result with a new LiveData, so observers must call getResult again after
-     * submitting. baseUrl and file are not checked here; a null file means no image.
+     * submitting. storeKey and file are not checked here; a null file means no image.
      */
-    public final void submitNotification(String baseUrl, String token, String id, String type, String name, String description, String validity, String productId, String categoryId, String multipleProductIds, String notificationSend, String notificationTest, File file) {
+    public final void submitNotification(String storeKey, String token, String id, String type, String name, String description, String validity, String productId, String categoryId, String multipleProductIds, String notificationSend, String notificationTest, File file) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(type, "type");
@@ -37,6 +37,6 @@ public final class NotificationViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(multipleProductIds, "multipleProductIds");
         Intrinsics.checkNotNullParameter(notificationSend, "notificationSend");
         Intrinsics.checkNotNullParameter(notificationTest, "notificationTest");
-        result = NotificationRepository.INSTANCE.sendNotification(baseUrl, token, id, type, name, description, validity, productId, categoryId, multipleProductIds, notificationSend, notificationTest, file);
+        result = NotificationRepository.INSTANCE.sendNotification(storeKey, token, id, type, name, description, validity, productId, categoryId, multipleProductIds, notificationSend, notificationTest, file);
     }
 }

@@ -24,9 +24,9 @@ public final class OfferRepository {
 
     /**
      * Only length decides create versus update, so an id of a single space (length 1) takes the
-     * update path. A new client is built from baseUrl and token on every call.
+     * update path. A new client is built from storeKey and token on every call.
      */
-    public final MutableLiveData<UnitResponse> saveOffer(String baseUrl, String token,
+    public final MutableLiveData<UnitResponse> saveOffer(String storeKey, String token,
                                            String id, String name, String description, String customerType, String offerType,
                                            String offerValue, String discountType, String dateStart, String dateEnd,
                                            String minimumOrderValue, String maximumDiscountValue, File image, String isActive) {
@@ -48,7 +48,7 @@ public final class OfferRepository {
         // returned after the request call is made.
         MutableLiveData<UnitResponse> result = new MutableLiveData<>();
 
-        ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token))
+        ApiService apiService = ApiClient.getClient(ApiConfig.create(storeKey, token))
                 .create(ApiService.class);
 
         // A non-empty id updates an existing offer, otherwise a new one is added;

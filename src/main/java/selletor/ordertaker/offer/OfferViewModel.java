@@ -25,7 +25,7 @@ public final class OfferViewModel extends ViewModel {
      * image may be null, which sends the request without an image part. An empty id creates an
      * offer rather than updating one.
      */
-    public final void saveOffer(String baseUrl, String token, String id,
+    public final void saveOffer(String storeKey, String token, String id,
                            String name, String description, String customerType, String offerType,
                            String offerValue, String discountType, String dateStart, String dateEnd,
                            String minimumOrderValue, String maximumDiscountValue, File image, String isActive) {
@@ -43,7 +43,7 @@ public final class OfferViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(maximumDiscountValue, "maximumDiscountValue");
         Intrinsics.checkNotNullParameter(isActive, "isActive");
 
-        result = OfferRepository.INSTANCE.saveOffer(baseUrl, token, id, name, description,
+        result = OfferRepository.INSTANCE.saveOffer(storeKey, token, id, name, description,
                 customerType, offerType, offerValue, discountType, dateStart, dateEnd,
                 minimumOrderValue, maximumDiscountValue, image, isActive);
     }

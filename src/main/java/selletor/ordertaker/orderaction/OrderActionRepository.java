@@ -21,13 +21,13 @@ public final class OrderActionRepository {
      * The result is a plain String from downloadInvoice, not a BaseResponse. OrderActionCallback
      * passes it into output unchanged.
      */
-    public final MutableLiveData<String> fetchOrderAction(String baseUrl, String token, String orderId) {
+    public final MutableLiveData<String> fetchOrderAction(String storeKey, String token, String orderId) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(orderId, "orderId");
 
         final MutableLiveData<String> output = new MutableLiveData<>();
         ApiService service = ApiClient
-                .getClient(ApiConfig.getConfig(baseUrl, token))
+                .getClient(ApiConfig.getConfig(storeKey, token))
                 .create(ApiService.class);
 
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");

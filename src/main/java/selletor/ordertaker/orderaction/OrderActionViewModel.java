@@ -17,9 +17,9 @@ public final class OrderActionViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl, String token, String orderId) {
+    public final void load(String storeKey, String token, String orderId) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(orderId, "orderId");
-        result = OrderActionRepository.INSTANCE.fetchOrderAction(baseUrl, token, orderId);
+        result = OrderActionRepository.INSTANCE.fetchOrderAction(storeKey, token, orderId);
     }
 }

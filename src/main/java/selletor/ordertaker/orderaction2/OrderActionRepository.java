@@ -16,13 +16,13 @@ public final class OrderActionRepository {
     public static final OrderActionRepository instance = new OrderActionRepository();
     private OrderActionRepository() {}
 
-    public final MutableLiveData<BundleResponse> fetchOrderAction(String baseUrl, String token, String id, boolean openAction) {
+    public final MutableLiveData<BundleResponse> fetchOrderAction(String storeKey, String token, String id, boolean openAction) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         final MutableLiveData<BundleResponse> result = new MutableLiveData<>();
-        // A new client is built on every call from this baseUrl and token.
-        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token))
+        // A new client is built on every call from this storeKey and token.
+        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token))
             .create(ApiService.class);
 
         // openAction picks both the endpoint and the callback class; both callbacks publish in the

@@ -16,12 +16,12 @@ public final class OrderActionViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl, String token, String id, boolean openAction) {
+    public final void load(String storeKey, String token, String id, boolean openAction) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         // Each call replaces the LiveData, so observers must re-read getResult after calling load.
         result = OrderActionRepository.instance
-            .fetchOrderAction(baseUrl, token, id, openAction);
+            .fetchOrderAction(storeKey, token, id, openAction);
     }
 }

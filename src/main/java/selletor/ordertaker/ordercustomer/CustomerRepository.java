@@ -20,17 +20,17 @@ public final class CustomerRepository {
   }
 
   /**
-   * A new client is built per call from baseUrl and token, and each call gets its own LiveData. id
+   * A new client is built per call from storeKey and token, and each call gets its own LiveData. id
    * and customerId go to deleteOfferCustomer in that order.
    */
-  public final MutableLiveData<BaseResponse> requestCustomerUpdate(String baseUrl,
+  public final MutableLiveData<BaseResponse> requestCustomerUpdate(String storeKey,
                                                                    String token,
                                                                    String id,
                                                                    String customerId) {
 
     MutableLiveData<BaseResponse> result = new MutableLiveData<>();
     ApiService apiService = ApiClient
-            .getClient(ApiConfig.create(baseUrl, token))
+            .getClient(ApiConfig.create(storeKey, token))
             .create(ApiService.class);
 
     apiService.deleteOfferCustomer(id, customerId)

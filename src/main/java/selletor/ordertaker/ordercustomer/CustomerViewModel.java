@@ -21,7 +21,7 @@ public final class CustomerViewModel extends ViewModel {
     return this.result;
   }
 
-  public final void updateCustomer(String baseUrl, String token, String id, String customerId) {
-    this.result = CustomerRepository.INSTANCE.requestCustomerUpdate(baseUrl, token, id, customerId);
+  public final void updateCustomer(String storeKey, String token, String id, String customerId) {
+    this.result = CustomerRepository.INSTANCE.requestCustomerUpdate(storeKey, token, id, customerId);
   }
 }

@@ -16,10 +16,10 @@ public final class OrderDetailRepository {
     private OrderDetailRepository() {
     }
 
-    public final MutableLiveData<BaseResponse> fetchOrderDetail(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchOrderDetail(String storeKey, String token, String id) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         ApiService apiService = ApiClient
-                .getClient(ApiConfig.build(baseUrl, token))
+                .getClient(ApiConfig.build(storeKey, token))
                 .create(ApiService.class);
         // enqueue is asynchronous. The holder is returned empty and is filled later by the
         // callback, with the body or with null on any error.

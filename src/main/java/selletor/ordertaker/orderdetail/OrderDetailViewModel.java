@@ -20,8 +20,8 @@ public final class OrderDetailViewModel extends ViewModel {
         return (LiveData<BaseResponse>) result;
     }
 
-    public final void load(String baseUrl, String token, String id) {
-        result = OrderDetailRepository.INSTANCE.fetchOrderDetail(baseUrl, token, id);
+    public final void load(String storeKey, String token, String id) {
+        result = OrderDetailRepository.INSTANCE.fetchOrderDetail(storeKey, token, id);
     }
 
 }

@@ -19,13 +19,13 @@ public final class OrderDetailRepository {
     /**
      * Returns right away; the LiveData gets its one value only when the callback runs.
      */
-    public final MutableLiveData<BaseResponse> fetchOrderDetail(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchOrderDetail(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         final MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        // A new client is built on every call from this baseUrl and token.
-        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token))
+        // A new client is built on every call from this storeKey and token.
+        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token))
             .create(ApiService.class);
 
         apiService

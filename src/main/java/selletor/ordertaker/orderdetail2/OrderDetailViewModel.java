@@ -18,13 +18,13 @@ public final class OrderDetailViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl, String token, String id) {
+    public final void load(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         // Each call replaces the LiveData, so observers attached to an earlier one see no later
         // results and must re-read getResult.
         result = OrderDetailRepository.instance
-            .fetchOrderDetail(baseUrl, token, id);
+            .fetchOrderDetail(storeKey, token, id);
     }
 }

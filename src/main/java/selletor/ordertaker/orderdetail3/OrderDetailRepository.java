@@ -20,12 +20,12 @@ public final class OrderDetailRepository {
      * Builds a fresh result holder per call. Only the callback writes to it, so it is empty when
      * returned.
      */
-    public final MutableLiveData<BaseResponse> fetchOrder(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchOrder(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         // Config and client are rebuilt on every call, so a new token applies at once.
-        ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
+        ApiConfig apiConfig = ApiConfig.getConfig(storeKey, token);
         ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
         service.deletePromoImage(id)
                 .enqueue(new OrderDetailCallback(liveData));

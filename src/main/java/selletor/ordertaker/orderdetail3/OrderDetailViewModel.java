@@ -24,11 +24,11 @@ public final class OrderDetailViewModel extends ViewModel {
         return result;
     }
 
-    public final void loadOrder(String baseUrl, String token, String id) {
+    public final void loadOrder(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
-        this.result = OrderDetailRepository.instance.fetchOrder(baseUrl, token, id);
+        this.result = OrderDetailRepository.instance.fetchOrder(storeKey, token, id);
     }
 
 }

@@ -25,11 +25,11 @@ public final class OrderDetailRepository {
     }
 
     @NotNull
-    public final MutableLiveData<BaseResponse> fetchOrderDetail(@Nullable String baseUrl, @NotNull String token, @NotNull String id) {
+    public final MutableLiveData<BaseResponse> fetchOrderDetail(@Nullable String storeKey, @NotNull String token, @NotNull String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         MutableLiveData result = new MutableLiveData();
-        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
+        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(storeKey,token));
         ApiService apiService = retrofit.create(ApiService.class);
         // Sends the request for the given id and returns at once. The value arrives only when
         // OrderDetailCallback runs.

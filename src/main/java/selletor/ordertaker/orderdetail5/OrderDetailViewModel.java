@@ -23,10 +23,10 @@ public final class OrderDetailViewModel extends ViewModel {
         return this.orderDetail;
     }
 
-    public final void loadOrderDetail(@Nullable String baseUrl, @NotNull String token, @NotNull String id) {
+    public final void loadOrderDetail(@Nullable String storeKey, @NotNull String token, @NotNull String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         // Replaces the LiveData on each call. Observers must re-subscribe after every load.
-        this.orderDetail = OrderDetailRepository.instance.fetchOrderDetail(baseUrl,token, id);
+        this.orderDetail = OrderDetailRepository.instance.fetchOrderDetail(storeKey,token, id);
     }
 }

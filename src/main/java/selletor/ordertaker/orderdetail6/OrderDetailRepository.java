@@ -20,10 +20,10 @@ public final class OrderDetailRepository {
      * The id goes to deleteCategoryGroupFieldOption, and OrderDetailCallback handles the reply;
      * the returned LiveData has no value until then.
      */
-    public final MutableLiveData<BaseResponse> loadOrderDetail(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> loadOrderDetail(String storeKey, String token, String id) {
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
 
-        Call<BaseResponse> response = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class).deleteCategoryGroupFieldOption(id);
+        Call<BaseResponse> response = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class).deleteCategoryGroupFieldOption(id);
         response.enqueue(new OrderDetailCallback(result));
 
         return result;

@@ -16,7 +16,7 @@ public final class OrderDetailViewModel extends ViewModel {
         return this.orderDetailResult;
     }
 
-    public final void loadOrderDetail(String baseUrl, String token, String id) {
-        this.orderDetailResult = OrderDetailRepository.INSTANCE.loadOrderDetail(baseUrl, token, id);
+    public final void loadOrderDetail(String storeKey, String token, String id) {
+        this.orderDetailResult = OrderDetailRepository.INSTANCE.loadOrderDetail(storeKey, token, id);
     }
 }

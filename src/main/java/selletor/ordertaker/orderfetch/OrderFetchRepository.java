@@ -22,13 +22,13 @@ public final class OrderFetchRepository {
      * Builds a fresh client per call and sends service.deleteStock with id. The returned holder is
      * written by OrderFetchCallback.
      */
-    public final MutableLiveData<BaseResponse> fetchOrder(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchOrder(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         final MutableLiveData<BaseResponse> output = new MutableLiveData<>();
         ApiService service = ApiClient
-                .getClient(ApiConfig.getConfig(baseUrl, token))
+                .getClient(ApiConfig.getConfig(storeKey, token))
                 .create(ApiService.class);
 
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");

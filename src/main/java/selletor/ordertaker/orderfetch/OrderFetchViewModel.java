@@ -20,9 +20,9 @@ public final class OrderFetchViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl, String token, String id) {
+    public final void load(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
-        result = OrderFetchRepository.INSTANCE.fetchOrder(baseUrl, token, id);
+        result = OrderFetchRepository.INSTANCE.fetchOrder(storeKey, token, id);
     }
 }

@@ -25,13 +25,13 @@ public final class ImageRepository {
     INSTANCE = orderTakerRepository;
   }
 
-  public final MutableLiveData<BaseResponse> requestImageUpload(String baseUrl,
+  public final MutableLiveData<BaseResponse> requestImageUpload(String storeKey,
                                                                 String token,
                                                                 String id,
                                                                 File image) {
     MutableLiveData<BaseResponse> result = new MutableLiveData<>();
     ApiService apiService = ApiClient
-            .getClient(ApiConfig.create(baseUrl, token))
+            .getClient(ApiConfig.create(storeKey, token))
             .create(ApiService.class);
 
     // The whole file becomes the part body, under the multipart/form-data type.

@@ -23,7 +23,7 @@ public final class ImageViewModel extends ViewModel {
     return this.result;
   }
 
-  public final void uploadImage(String baseUrl, String token, String id, File image) {
-    this.result = ImageRepository.INSTANCE.requestImageUpload(baseUrl, token, id, image);
+  public final void uploadImage(String storeKey, String token, String id, File image) {
+    this.result = ImageRepository.INSTANCE.requestImageUpload(storeKey, token, id, image);
   }
 }

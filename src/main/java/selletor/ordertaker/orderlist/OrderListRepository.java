@@ -19,7 +19,7 @@ public final class OrderListRepository {
     /**
      * Returns right away; the LiveData gets its one value only when the callback runs.
      */
-    public final MutableLiveData<PagedCustomerResponse> fetchOrderList(String baseUrl,
+    public final MutableLiveData<PagedCustomerResponse> fetchOrderList(String storeKey,
                                                                        String token,
                                                                        String byCustomer,
                                                                        String customer,
@@ -36,9 +36,9 @@ public final class OrderListRepository {
         Intrinsics.checkNotNullParameter(page, "page");
 
         final MutableLiveData<PagedCustomerResponse> result = new MutableLiveData<>();
-        // A new client is built on every call, so each page fetch uses the baseUrl and token
+        // A new client is built on every call, so each page fetch uses the storeKey and token
         // passed in.
-        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token))
+        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token))
             .create(ApiService.class);
 
         // All six arguments are strings, so a swapped order would still compile; keep it matched

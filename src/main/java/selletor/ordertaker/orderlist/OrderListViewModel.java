@@ -16,7 +16,7 @@ public final class OrderListViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl,
+    public final void load(String storeKey,
                            String token,
                            String byCustomer,
                            String customer,
@@ -35,6 +35,6 @@ public final class OrderListViewModel extends ViewModel {
         // Every filter, page included, goes on as a string in this fixed order; each call replaces
         // the LiveData, so observers must re-read getResult.
         result = OrderListRepository.instance.fetchOrderList(
-            baseUrl, token, byCustomer, customer, from, to, status, page);
+            storeKey, token, byCustomer, customer, from, to, status, page);
     }
 }

@@ -15,12 +15,12 @@ public final class OrderListRepository {
     private OrderListRepository() {
     }
 
-    public final MutableLiveData<BaseResponse> fetchOrders(String baseUrl, String token) {
+    public final MutableLiveData<BaseResponse> fetchOrders(String storeKey, String token) {
         Intrinsics.checkNotNullParameter(token, "token");
         // A fresh holder per call, returned empty. Only OrderListCallback fills it.
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        // Config and client are rebuilt per call from the given baseUrl and token.
-        ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
+        // Config and client are rebuilt per call from the given storeKey and token.
+        ApiConfig apiConfig = ApiConfig.getConfig(storeKey, token);
         ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
         service.deleteGreetingsImage()
                 .enqueue(new OrderListCallback(liveData));

@@ -22,9 +22,9 @@ public final class OrderListViewModel extends ViewModel {
         return result;
     }
 
-    public final void loadOrders(String baseUrl, String token) {
+    public final void loadOrders(String storeKey, String token) {
         Intrinsics.checkNotNullParameter(token, "token");
 
-        this.result = OrderListRepository.instance.fetchOrders(baseUrl, token);
+        this.result = OrderListRepository.instance.fetchOrders(storeKey, token);
     }
 }

@@ -20,10 +20,10 @@ public final class OrderListRepository {
      * search, page and isPagination are passed as strings, in that order, to listGst; the LiveData
      * stays empty until OrderListCallback runs.
      */
-    public final MutableLiveData<ItemListResponse> loadOrderList(String baseUrl, String token, String search, String page, String isPagination) {
+    public final MutableLiveData<ItemListResponse> loadOrderList(String storeKey, String token, String search, String page, String isPagination) {
         MutableLiveData<ItemListResponse> result = new MutableLiveData<>();
 
-        Call<ItemListResponse> response = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class).listGst(search, page, isPagination);
+        Call<ItemListResponse> response = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class).listGst(search, page, isPagination);
         response.enqueue(new OrderListCallback(result));
 
         return result;

@@ -17,7 +17,7 @@ public final class OrderListViewModel extends ViewModel {
         return this.orderListResult;
     }
 
-    public final void loadOrderList(String baseUrl, String token, String search, String page, String isPagination) {
-        this.orderListResult = OrderListRepository.INSTANCE.loadOrderList(baseUrl, token, search, page, isPagination);
+    public final void loadOrderList(String storeKey, String token, String search, String page, String isPagination) {
+        this.orderListResult = OrderListRepository.INSTANCE.loadOrderList(storeKey, token, search, page, isPagination);
     }
 }

@@ -17,16 +17,16 @@ class OrderListRepository {
     private static OrderListRepository instance;
     private ApiService apiService;
 
-    private OrderListRepository(String baseUrl) {
+    private OrderListRepository(String storeKey) {
         // No token goes into the client config. The token is sent as a call argument instead, so
         // the one cached client serves any token.
-        this.apiService = ApiClient.getClient(ApiConfig.create(baseUrl, null)).create(ApiService.class);
+        this.apiService = ApiClient.getClient(ApiConfig.create(storeKey, null)).create(ApiService.class);
     }
 
     // The first base URL passed in is kept for all later calls
-    static OrderListRepository getInstance(String baseUrl) {
+    static OrderListRepository getInstance(String storeKey) {
         if (instance == null) {
-            instance = new OrderListRepository(baseUrl);
+            instance = new OrderListRepository(storeKey);
         }
         return instance;
     }

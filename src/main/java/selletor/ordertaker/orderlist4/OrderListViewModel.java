@@ -17,10 +17,10 @@ public class OrderListViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl only matters on the first load, since the repository is shared; each load still
+     * storeKey only matters on the first load, since the repository is shared; each load still
      * replaces the LiveData.
      */
-    public void load(String baseUrl, String token, String otp, String password, boolean withOtp) {
-        result = OrderListRepository.getInstance(baseUrl).fetchOrders(token, otp, password, withOtp);
+    public void load(String storeKey, String token, String otp, String password, boolean withOtp) {
+        result = OrderListRepository.getInstance(storeKey).fetchOrders(token, otp, password, withOtp);
     }
 }

@@ -23,13 +23,13 @@ public final class OrderListViewModel extends ViewModel {
         return this.orders;
     }
 
-    public final void loadOrders(@Nullable String baseUrl, @NotNull String token, @NotNull String status, @NotNull String search, @NotNull String page) {
+    public final void loadOrders(@Nullable String storeKey, @NotNull String token, @NotNull String status, @NotNull String search, @NotNull String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(status, "status");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         // Each call swaps in a new LiveData. Observers of the previous one get no further results,
         // so re-observe through getOrders after every load.
-        this.orders = OrderRepository.instance.fetchOrders(baseUrl,token, status, search, page);
+        this.orders = OrderRepository.instance.fetchOrders(storeKey,token, status, search, page);
     }
 }

@@ -26,13 +26,13 @@ public final class OrderRepository {
     }
 
     @NotNull
-    public final MutableLiveData<QueriesResponse> fetchOrders(@Nullable String baseUrl, @NotNull String token, @NotNull String status, @NotNull String search, @NotNull String page) {
+    public final MutableLiveData<QueriesResponse> fetchOrders(@Nullable String storeKey, @NotNull String token, @NotNull String status, @NotNull String search, @NotNull String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(status, "status");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<QueriesResponse> result = new MutableLiveData();
-        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
+        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(storeKey,token));
         ApiService apiService = retrofit.create(ApiService.class);
         // The request is asynchronous. result is returned with no value and is filled only when
         // OrderCallback runs, so callers must observe it rather than read it.

@@ -16,14 +16,14 @@ public final class OrderRepository {
     }
 
     /**
-     * A new client is built per call from baseUrl and token; the holder is returned empty and
+     * A new client is built per call from storeKey and token; the holder is returned empty and
      * filled later by a callback.
      */
-    public final MutableLiveData<StringResponse> fetch(String baseUrl, String token, String customerId, boolean isCustomer) {
+    public final MutableLiveData<StringResponse> fetch(String storeKey, String token, String customerId, boolean isCustomer) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(customerId, "customerId");
         MutableLiveData<StringResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         // With isCustomer the customerId is sent and OrderCallback handles the reply; otherwise
         // customerId goes unused and OrderListCallback handles it.

@@ -22,9 +22,9 @@ public final class OrderViewModel extends ViewModel {
     /**
      * isCustomer chooses which request the repository sends.
      */
-    public final void load(String baseUrl, String token, String customerId, boolean isCustomer) {
+    public final void load(String storeKey, String token, String customerId, boolean isCustomer) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(customerId, "customerId");
-        this.result = OrderRepository.instance.fetch(baseUrl, token, customerId, isCustomer);
+        this.result = OrderRepository.instance.fetch(storeKey, token, customerId, isCustomer);
     }
 }

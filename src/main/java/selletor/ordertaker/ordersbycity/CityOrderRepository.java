@@ -25,13 +25,13 @@ public final class CityOrderRepository {
     }
 
     @NotNull
-    public final MutableLiveData<CartResponse> fetchCityOrders(@Nullable String baseUrl, @NotNull String token, @NotNull String search, @NotNull String city, @NotNull String page, boolean vendorOpen, boolean vendorRegistered) {
+    public final MutableLiveData<CartResponse> fetchCityOrders(@Nullable String storeKey, @NotNull String token, @NotNull String search, @NotNull String city, @NotNull String page, boolean vendorOpen, boolean vendorRegistered) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(city, "city");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<CartResponse> result = new MutableLiveData();
-        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
+        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(storeKey,token));
         ApiService apiService = retrofit.create(ApiService.class);
         // The two flags pick one of four endpoints.
         if (vendorOpen){

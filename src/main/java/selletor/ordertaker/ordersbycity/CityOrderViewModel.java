@@ -23,13 +23,13 @@ public final class CityOrderViewModel extends ViewModel {
         return this.cityOrders;
     }
 
-    public final void loadCityOrders(@Nullable String baseUrl, @NotNull String token, @NotNull String search, @NotNull String city, @NotNull String page, boolean vendorOpen, boolean vendorRegistered) {
+    public final void loadCityOrders(@Nullable String storeKey, @NotNull String token, @NotNull String search, @NotNull String city, @NotNull String page, boolean vendorOpen, boolean vendorRegistered) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(city, "city");
         Intrinsics.checkNotNullParameter(page, "page");
         // Replaces the LiveData on every call. Observers of the previous instance stop receiving
         // results and must re-observe.
-        this.cityOrders = CityOrderRepository.instance.fetchCityOrders(baseUrl,token, search, city, page, vendorOpen, vendorRegistered);
+        this.cityOrders = CityOrderRepository.instance.fetchCityOrders(storeKey,token, search, city, page, vendorOpen, vendorRegistered);
     }
 }

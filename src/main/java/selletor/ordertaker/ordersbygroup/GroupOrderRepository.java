@@ -25,13 +25,13 @@ public final class GroupOrderRepository {
     }
 
     @NotNull
-    public final MutableLiveData<RecordsResponse> fetchGroupOrders(@Nullable String baseUrl, @NotNull String token, @NotNull String group, @NotNull String search, @NotNull String page) {
+    public final MutableLiveData<RecordsResponse> fetchGroupOrders(@Nullable String storeKey, @NotNull String token, @NotNull String group, @NotNull String search, @NotNull String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(group, "group");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData result = new MutableLiveData();
-        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(baseUrl,token));
+        Retrofit retrofit = ApiClient.getClient(ApiConfig.getConfig(storeKey,token));
         ApiService apiService = retrofit.create(ApiService.class);
         // The request runs asynchronously. result is returned empty and is filled by
         // GroupOrderCallback, so callers must observe it.

@@ -23,13 +23,13 @@ public final class GroupOrderViewModel extends ViewModel {
         return this.groupOrders;
     }
 
-    public final void loadGroupOrders(@Nullable String baseUrl, @NotNull String token, @NotNull String group, @NotNull String search, @NotNull String page) {
+    public final void loadGroupOrders(@Nullable String storeKey, @NotNull String token, @NotNull String group, @NotNull String search, @NotNull String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(group, "group");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         // Each call installs a new LiveData. Anything observing the old one must re-subscribe
         // through getGroupOrders.
-        this.groupOrders = GroupOrderRepository.instance.fetchGroupOrders(baseUrl,token, group, search, page);
+        this.groupOrders = GroupOrderRepository.instance.fetchGroupOrders(storeKey,token, group, search, page);
     }
 }

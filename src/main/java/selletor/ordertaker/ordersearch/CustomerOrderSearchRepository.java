@@ -23,9 +23,9 @@ public final class CustomerOrderSearchRepository {
      * any other (empty: every customer of the store) runs getVendorPayments. Both callbacks treat
      * failure alike.
      */
-    public final MutableLiveData<OrderAmountSummary> searchOrders(String baseUrl, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
+    public final MutableLiveData<OrderAmountSummary> searchOrders(String storeKey, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
         MutableLiveData<OrderAmountSummary> result = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey, token)).create(ApiService.class);
         if (customerId != null) {
             apiService.getVendorPayments(customerId, search, startDate, endDate, status, page).enqueue(new CustomerOrderSearchCustomerCallback(result));
         } else {

@@ -20,7 +20,7 @@ public final class CustomerOrderSearchViewModel extends ViewModel {
      * Every filter, page included, is a string passed through unchanged. customerId must not be
      * null.
      */
-    public final void load(String baseUrl, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
-        this.result = CustomerOrderSearchRepository.instance.searchOrders(baseUrl, token, customerId, search, startDate, endDate, status, page);
+    public final void load(String storeKey, String token, String customerId, String search, String startDate, String endDate, String status, String page) {
+        this.result = CustomerOrderSearchRepository.instance.searchOrders(storeKey, token, customerId, search, startDate, endDate, status, page);
     }
 }

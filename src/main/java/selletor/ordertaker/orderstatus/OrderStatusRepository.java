@@ -18,14 +18,14 @@ public final class OrderStatusRepository {
     /**
      * Returns an empty holder. OrderStatusCallback later posts the result or null.
      */
-    public final MutableLiveData<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+    public final MutableLiveData<BaseResponse> updateStatus(String storeKey, String token, String id, String status) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(status, "status");
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
-        // Config and client are built per call, so the baseUrl and token passed in are always the
+        // Config and client are built per call, so the storeKey and token passed in are always the
         // ones used.
-        ApiConfig apiConfig = ApiConfig.getConfig(baseUrl, token);
+        ApiConfig apiConfig = ApiConfig.getConfig(storeKey, token);
         ApiService service = ApiClient.getClient(apiConfig).create(ApiService.class);
         service.updateCustomerStatus(id, status)
                 .enqueue(new OrderStatusCallback(liveData));

@@ -23,11 +23,11 @@ public final class OrderStatusViewModel extends ViewModel {
         return result;
     }
 
-    public final void updateStatus(String baseUrl, String token, String id, String status) {
+    public final void updateStatus(String storeKey, String token, String id, String status) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(status, "status");
 
-        this.result = OrderStatusRepository.instance.updateStatus(baseUrl, token, id, status);
+        this.result = OrderStatusRepository.instance.updateStatus(storeKey, token, id, status);
     }
 }

@@ -20,16 +20,16 @@ public final class StatusRepository {
   }
 
   /**
-   * Each call builds its own client from baseUrl and token and returns a fresh LiveData. Calls
+   * Each call builds its own client from storeKey and token and returns a fresh LiveData. Calls
    * never share a result, and a changed token takes effect on the next call.
    */
-  public final MutableLiveData<BaseResponse> requestStatusUpdate(String baseUrl,
+  public final MutableLiveData<BaseResponse> requestStatusUpdate(String storeKey,
                                                                  String token,
                                                                  String id,
                                                                  String status) {
     MutableLiveData<BaseResponse> result = new MutableLiveData<>();
     ApiService apiService = ApiClient
-            .getClient(ApiConfig.create(baseUrl, token))
+            .getClient(ApiConfig.create(storeKey, token))
             .create(ApiService.class);
 
     apiService.updateCategoryStatus(id, status)

@@ -21,7 +21,7 @@ public final class StatusViewModel extends ViewModel {
     return this.result;
   }
 
-  public final void updateStatus(String baseUrl, String token, String id, String status) {
-    this.result = StatusRepository.INSTANCE.requestStatusUpdate(baseUrl, token, id, status);
+  public final void updateStatus(String storeKey, String token, String id, String status) {
+    this.result = StatusRepository.INSTANCE.requestStatusUpdate(storeKey, token, id, status);
   }
 }

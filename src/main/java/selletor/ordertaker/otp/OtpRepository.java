@@ -17,7 +17,7 @@ public final class OtpRepository {
      * the request.
      */
     public final MutableLiveData<String> verifyOtp(int verifyType,
-                                                   String baseUrl,
+                                                   String storeKey,
                                                    String token,
                                                    String email,
                                                    String mobile,
@@ -29,7 +29,7 @@ public final class OtpRepository {
 
         final MutableLiveData<String> result = new MutableLiveData<>();
         // The client is built even when verifyType matches no case.
-        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token))
+        final ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token))
             .create(ApiService.class);
 
         // Any other verifyType sends no request and leaves the result empty

@@ -17,7 +17,7 @@ public final class OtpViewModel extends ViewModel {
     }
 
     public final void load(int verifyType,
-                           String baseUrl,
+                           String storeKey,
                            String token,
                            String email,
                            String mobile,
@@ -30,6 +30,6 @@ public final class OtpViewModel extends ViewModel {
         // verifyType is passed on unchecked; a value outside one to four yields a LiveData that
         // never gets a value.
         result = OtpRepository.instance
-            .verifyOtp(verifyType, baseUrl, token, email, mobile, otp);
+            .verifyOtp(verifyType, storeKey, token, email, mobile, otp);
     }
 }

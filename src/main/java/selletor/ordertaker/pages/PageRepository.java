@@ -10,7 +10,7 @@ import selletor.ordertaker.api.ApiService;
 import selletor.ordertaker.model2.WalletResponse;
 
 /**
- * Stateless singleton. Every fetch passes the given baseUrl and token to ApiClient.getClient, so a
+ * Stateless singleton. Every fetch passes the given storeKey and token to ApiClient.getClient, so a
  * changed token takes effect on the next call.
  */
 public final class PageRepository {
@@ -29,11 +29,11 @@ public final class PageRepository {
      * Returns at once with a LiveData holding no value yet. The credit-point history for this page
      * arrives later through PageCallback, or null if the call fails.
      */
-    public final MutableLiveData<WalletResponse> fetchPage(String baseUrl, String token, String page) {
+    public final MutableLiveData<WalletResponse> fetchPage(String storeKey, String token, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<WalletResponse> liveData = new MutableLiveData<>();
-        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        final ApiService api = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final PageCallback callback = new PageCallback(liveData);
         api.getCreditPointHistory(page).enqueue(callback);

@@ -19,9 +19,9 @@ public final class PageViewModel extends ViewModel {
         return this.pageData;
     }
 
-    public final void loadPage(String baseUrl, String token, String page) {
+    public final void loadPage(String storeKey, String token, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(page, "page");
-        this.pageData = PageRepository.INSTANCE.fetchPage(baseUrl, token, page);
+        this.pageData = PageRepository.INSTANCE.fetchPage(storeKey, token, page);
     }
 }

@@ -26,11 +26,11 @@ public final class PaymentRepository {
      * Returns at once with an empty LiveData. The callback fills it once the enqueued request
      * finishes.
      */
-    public final MutableLiveData<BaseResponse> charge(String baseUrl, String token, String customerId, String description, String amount) {
+    public final MutableLiveData<BaseResponse> charge(String storeKey, String token, String customerId, String description, String amount) {
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
 
         // build the API service for the given base URL and token
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         // An empty customerId picks the plain adjustment call, and any other value goes to the
         // vendor call. A null customerId (a customer paying the store) counts as empty.
@@ -50,12 +50,12 @@ public final class PaymentRepository {
      * The same payment with a picture of it as the "image" part; without a picture it is the call
      * above.
      */
-    public final MutableLiveData<BaseResponse> charge(String baseUrl, String token, String customerId, String description, String amount, File image) {
+    public final MutableLiveData<BaseResponse> charge(String storeKey, String token, String customerId, String description, String amount, File image) {
         if (image == null) {
-            return charge(baseUrl, token, customerId, description, amount);
+            return charge(storeKey, token, customerId, description, amount);
         }
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         RequestBody imageBody = RequestBody.Companion.create(MediaType.Companion.parse("multipart/form-data"), image);
         MultipartBody.Part part = MultipartBody.Part.Companion.createFormData("image", image.getName(), imageBody);
         if (customerId == null || customerId.length() == 0) {

@@ -20,12 +20,12 @@ public final class PaymentViewModel extends ViewModel {
      * Each call swaps in a fresh LiveData. Before the first call getPaymentResult returns null,
      * and observers of an earlier value miss later results.
      */
-    public final void startPayment(String baseUrl, String token, String customerId, String description, String amount) {
-        paymentResult = PaymentRepository.INSTANCE.charge(baseUrl, token, customerId, description, amount);
+    public final void startPayment(String storeKey, String token, String customerId, String description, String amount) {
+        paymentResult = PaymentRepository.INSTANCE.charge(storeKey, token, customerId, description, amount);
     }
 
     /** The same, with a picture of the payment when image is not null. */
-    public final void startPayment(String baseUrl, String token, String customerId, String description, String amount, File image) {
-        paymentResult = PaymentRepository.INSTANCE.charge(baseUrl, token, customerId, description, amount, image);
+    public final void startPayment(String storeKey, String token, String customerId, String description, String amount, File image) {
+        paymentResult = PaymentRepository.INSTANCE.charge(storeKey, token, customerId, description, amount, image);
     }
 }

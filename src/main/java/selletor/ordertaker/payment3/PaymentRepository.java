@@ -22,7 +22,7 @@ public final class PaymentRepository {
      * Sends the gateway fields as one map through verifyPayment; the LiveData has no value until
      * PaymentCallback runs.
      */
-    public final MutableLiveData<VendorResponse> verifyPayment(String baseUrl, String token,
+    public final MutableLiveData<VendorResponse> verifyPayment(String storeKey, String token,
                                                                String storeOrderId, String checksumHash, String transactionToken, String status,
                                                                String orderId, String merchantId, String transactionAmount, String paymentMode,
                                                                String currency, String txtDate, String bankName, String respCode, String respMsg,
@@ -78,7 +78,7 @@ public final class PaymentRepository {
             map.put("BANKTXNID", bankTxtId);
         }
 
-        Call<VendorResponse> response = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class).validateChecksum(map);
+        Call<VendorResponse> response = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class).validateChecksum(map);
         response.enqueue(new PaymentCallback(result));
 
         return result;

@@ -21,13 +21,13 @@ public final class PaymentViewModel extends ViewModel {
      * Every string must be non-null, because the repository reads each length; empty strings are
      * allowed and are left out of the request.
      */
-    public final void verifyPayment(String baseUrl, String token,
+    public final void verifyPayment(String storeKey, String token,
                                     String storeOrderId, String checksumHash, String transactionToken, String status,
                                     String orderId, String merchantId, String transactionAmount, String paymentMode,
                                     String currency, String txtDate, String bankName, String respCode, String respMsg,
                                     String gatewayName, String bankTxtId)
     {
-        this.paymentResult = PaymentRepository.INSTANCE.verifyPayment(baseUrl, token, storeOrderId, checksumHash, transactionToken, status,
+        this.paymentResult = PaymentRepository.INSTANCE.verifyPayment(storeKey, token, storeOrderId, checksumHash, transactionToken, status,
                 orderId, merchantId, transactionAmount, paymentMode, currency, txtDate, bankName, respCode, respMsg, gatewayName, bankTxtId);
     }
 }

@@ -17,10 +17,10 @@ public final class PriorityRepository {
     private PriorityRepository() {
     }
 
-    public final MutableLiveData<BaseResponse> updatePriority(String baseUrl, String token, String id, String priority) {
+    public final MutableLiveData<BaseResponse> updatePriority(String storeKey, String token, String id, String priority) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         ApiService apiService = ApiClient
-                .getClient(ApiConfig.build(baseUrl, token))
+                .getClient(ApiConfig.build(storeKey, token))
                 .create(ApiService.class);
         // Asynchronous: the holder is returned empty. A response fills it with the body or null,
         // but a failed call leaves it empty.

@@ -20,7 +20,7 @@ public final class PriorityViewModel extends ViewModel {
      * Replaces result with a new holder on each call. Before the first call, getResult returns
      * null.
      */
-    public final void updatePriority(String baseUrl, String token, String id, String priority) {
-        result = PriorityRepository.INSTANCE.updatePriority(baseUrl, token, id, priority);
+    public final void updatePriority(String storeKey, String token, String id, String priority) {
+        result = PriorityRepository.INSTANCE.updatePriority(storeKey, token, id, priority);
     }
 }

@@ -27,7 +27,7 @@ public final class ProductRepository {
      * There are four request shapes. A non-empty id means update and an empty id means create. A
      * non-null file switches either one to the multipart form with a single image part.
      */
-    public final MutableLiveData<StoreResponse> saveProduct(String baseUrl, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
+    public final MutableLiveData<StoreResponse> saveProduct(String storeKey, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(categoryId, "categoryId");
@@ -50,7 +50,7 @@ public final class ProductRepository {
         // It is returned empty, and the chosen callback class is the only writer.
         MutableLiveData<StoreResponse> result = new MutableLiveData<>();
 
-        ApiService service = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         // A null id would throw here, so callers must pass an empty string to create.
         if (id.length() > 0) { // Updating an existing Item

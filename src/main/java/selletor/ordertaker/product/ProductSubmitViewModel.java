@@ -19,10 +19,10 @@ public final class ProductSubmitViewModel extends ViewModel {
     }
 
     /**
-     * file may be null, which selects the request without an image. baseUrl and file are the only
+     * file may be null, which selects the request without an image. storeKey and file are the only
      * arguments not passed to Intrinsics.checkNotNullParameter.
      */
-    public final void submitProduct(String baseUrl, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
+    public final void submitProduct(String storeKey, String token, String id, String categoryId, String name, String hsnCode, String inventoryThreshold, String gstRate, String isGSTIncluded, String brand, String variants, String group, String tags, File file, String qtyMin, String qtyMax, String activate, String hidePrice, String productType, String productLabel) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(categoryId, "categoryId");
@@ -45,7 +45,7 @@ public final class ProductSubmitViewModel extends ViewModel {
 
         // The arguments pass straight through in declaration order. All but file are Strings, so
         // swapping two still compiles but sends the wrong field.
-        this.result = ProductRepository.instance.saveProduct(baseUrl, token, id, categoryId, name, hsnCode, inventoryThreshold, gstRate, isGSTIncluded,brand, variants, group, tags, file, qtyMin, qtyMax, activate, hidePrice, productType, productLabel);
+        this.result = ProductRepository.instance.saveProduct(storeKey, token, id, categoryId, name, hsnCode, inventoryThreshold, gstRate, isGSTIncluded,brand, variants, group, tags, file, qtyMin, qtyMax, activate, hidePrice, productType, productLabel);
     }
 
 }

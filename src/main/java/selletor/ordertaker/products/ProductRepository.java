@@ -17,14 +17,14 @@ public final class ProductRepository {
 
     /**
      * Returns an empty LiveData at once, and ProductCallback fills it later. Builds a new client
-     * per call from baseUrl and token; search and page go through unchanged.
+     * per call from storeKey and token; search and page go through unchanged.
      */
-    public final MutableLiveData<SearchResponse> searchProducts(String baseUrl, String token, String search, String page) {
+    public final MutableLiveData<SearchResponse> searchProducts(String storeKey, String token, String search, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         MutableLiveData<SearchResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(apiService, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");
         apiService.getAllBrands(search, page).enqueue(new ProductCallback(liveData));
         return liveData;

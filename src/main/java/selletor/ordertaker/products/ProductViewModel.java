@@ -19,10 +19,10 @@ public final class ProductViewModel extends ViewModel {
      * Each call swaps in a new LiveData, so observers attached earlier never see this search's
      * result; read getResult again.
      */
-    public final void searchProducts(String baseUrl, String token, String search, String page) {
+    public final void searchProducts(String storeKey, String token, String search, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
-        result = ProductRepository.INSTANCE.searchProducts(baseUrl, token, search, page);
+        result = ProductRepository.INSTANCE.searchProducts(storeKey, token, search, page);
     }
 }

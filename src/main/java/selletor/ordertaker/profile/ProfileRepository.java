@@ -26,14 +26,14 @@ public final class ProfileRepository {
      * An empty id creates a new record, and a non-empty id updates that id. A null id throws. The
      * LiveData is returned before the request completes.
      */
-    public final MutableLiveData<QueryResponse> saveProfile(String baseUrl, String token, String id, String name, String email,
+    public final MutableLiveData<QueryResponse> saveProfile(String storeKey, String token, String id, String name, String email,
                                               String mobile, String address, String type, String isNotify,
                                               String password, File file) {
 
         MutableLiveData<QueryResponse> result = new MutableLiveData<>();
 
         // build the API service for the given base URL and token
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         if(id.length() > 0){
             // With an image the request goes multipart. The file becomes the "image" part under

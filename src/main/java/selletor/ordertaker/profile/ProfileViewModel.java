@@ -20,11 +20,11 @@ public final class ProfileViewModel extends ViewModel {
      * Each call replaces profileResult with a new LiveData. So getProfileResult returns null
      * before the first call, and it must be fetched and observed again after each one.
      */
-    public final void updateProfile(String baseUrl, String token, String id, String name, String email, String mobile,
+    public final void updateProfile(String storeKey, String token, String id, String name, String email, String mobile,
                                     String address, String type, String isNotify, String password,
                                     File file)
     {
-        profileResult = ProfileRepository.INSTANCE.saveProfile(baseUrl, token, id, name, email, mobile, address,
+        profileResult = ProfileRepository.INSTANCE.saveProfile(storeKey, token, id, name, email, mobile, address,
                 type, isNotify, password, file);
     }
 }

@@ -21,10 +21,10 @@ public final class RegisterRepository {
      * Every argument is required, but each type reads only some: 1 email and password, 2 mobile
      * and password, 3 email, 4 mobile and countryCode.
      */
-    public final MutableLiveData<BaseResponse> request(int type, String baseUrl, String token, String email, String mobile, String password, String countryCode) {
+    public final MutableLiveData<BaseResponse> request(int type, String storeKey, String token, String email, String mobile, String password, String countryCode) {
         final MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
         ApiService apiService = ApiClient
-                .getClient(ApiConfig.build(baseUrl, token))
+                .getClient(ApiConfig.build(storeKey, token))
                 .create(ApiService.class);
 
         // type picks the request: 1 resendOtp, 2 resendOtpSms, 3 sendMail, 4 sendSms

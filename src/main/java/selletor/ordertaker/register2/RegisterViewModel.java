@@ -20,8 +20,8 @@ public final class RegisterViewModel extends ViewModel {
      * type selects the request in RegisterRepository, and arguments that request does not use are
      * ignored. Each call replaces result.
      */
-    public final void load(int type, String baseUrl, String token, String email, String mobile, String password, String countryCode) {
-        result = RegisterRepository.INSTANCE.request(type, baseUrl, token, email, mobile, password, countryCode);
+    public final void load(int type, String storeKey, String token, String email, String mobile, String password, String countryCode) {
+        result = RegisterRepository.INSTANCE.request(type, storeKey, token, email, mobile, password, countryCode);
     }
 
 }

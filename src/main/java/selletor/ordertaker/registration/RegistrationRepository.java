@@ -16,9 +16,9 @@ public final class RegistrationRepository {
 	private RegistrationRepository() {
 	}
 
-	public final MutableLiveData<PaymentResponse> saveUser(String baseUrl, String token, String userId, String id, String name, String mobile, String address, String landmark, String city, String state, String country, String gst) {
+	public final MutableLiveData<PaymentResponse> saveUser(String storeKey, String token, String userId, String id, String name, String mobile, String address, String landmark, String city, String state, String country, String gst) {
 		MutableLiveData<PaymentResponse> liveData = new MutableLiveData<>();
-		ApiService apiService = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+		ApiService apiService = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
 		// A non-empty userId updates and an empty one creates. A non-empty id picks the variant
 		// that also sends id. Neither may be null, since length() is called.
 		if (userId.length() > 0) {

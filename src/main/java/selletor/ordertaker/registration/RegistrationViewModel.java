@@ -18,8 +18,8 @@ public final class RegistrationViewModel extends ViewModel {
         return resultLiveData;
     }
 
-    public final void register(String baseUrl, String token, String userId, String id, String name, String mobile, String address, String landmark, String city, String state, String country, String gst) {
+    public final void register(String storeKey, String token, String userId, String id, String name, String mobile, String address, String landmark, String city, String state, String country, String gst) {
         RegistrationRepository instance = RegistrationRepository.instance;
-        this.resultLiveData = instance.saveUser(baseUrl, token, userId, id, name, mobile, address, landmark, city, state, country, gst);
+        this.resultLiveData = instance.saveUser(storeKey, token, userId, id, name, mobile, address, landmark, city, state, country, gst);
     }
 }

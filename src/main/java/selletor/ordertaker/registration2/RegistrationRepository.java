@@ -20,7 +20,7 @@ public final class RegistrationRepository {
     /**
      * The returned result is new per call and filled later by RegistrationCallback.
      */
-    public final MutableLiveData<BaseResponse> register(String baseUrl,String token,String appId,String platformType,String platformModel) {
+    public final MutableLiveData<BaseResponse> register(String storeKey,String token,String appId,String platformType,String platformModel) {
 
         Intrinsics.checkNotNullParameter(token,"token");
         Intrinsics.checkNotNullParameter(appId,"appId");
@@ -29,7 +29,7 @@ public final class RegistrationRepository {
 
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
 
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey,token)).create(ApiService.class);
         Callback<BaseResponse> callback = new RegistrationCallback(result);
 
         // register sends appId, platformType and platformModel through signOut; token goes only

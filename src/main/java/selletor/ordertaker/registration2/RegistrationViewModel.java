@@ -25,16 +25,16 @@ public final class RegistrationViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl skips the Intrinsics.checkNotNullParameter call that token, appId, platformType and
+     * storeKey skips the Intrinsics.checkNotNullParameter call that token, appId, platformType and
      * platformModel get.
      */
-    public final void register(String baseUrl,String token,String appId,String platformType,String platformModel) {
+    public final void register(String storeKey,String token,String appId,String platformType,String platformModel) {
 
         Intrinsics.checkNotNullParameter(token,"token");
         Intrinsics.checkNotNullParameter(appId,"appId");
         Intrinsics.checkNotNullParameter(platformType,"platformType");
         Intrinsics.checkNotNullParameter(platformModel,"platformModel");
 
-        registrationResult = RegistrationRepository.INSTANCE.register(baseUrl,token,appId,platformType,platformModel);
+        registrationResult = RegistrationRepository.INSTANCE.register(storeKey,token,appId,platformType,platformModel);
     }
 }

@@ -27,7 +27,7 @@ public final class SaveItemRepository {
      * An empty id creates a field under parent. Any other id updates that field, and parent is not
      * sent: id "" adds under parent, id "12" edits field 12.
      */
-    public final MutableLiveData<RecordWrapperResponse> save(String baseUrl,
+    public final MutableLiveData<RecordWrapperResponse> save(String storeKey,
                                                String token,
                                                String id,
                                                String parent,
@@ -45,7 +45,7 @@ public final class SaveItemRepository {
 
         // A fresh holder for each call. Only the callback chosen below is given it.
         MutableLiveData<RecordWrapperResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         // A non-empty id updates an existing field, otherwise a new one is added under parent
         if (id.length() > 0) {

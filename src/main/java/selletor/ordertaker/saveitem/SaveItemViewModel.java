@@ -23,10 +23,10 @@ public final class SaveItemViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl and file are not passed to Intrinsics.checkNotNullParameter. A null file selects the
+     * storeKey and file are not passed to Intrinsics.checkNotNullParameter. A null file selects the
      * request without an image.
      */
-    public final void submit(String baseUrl,
+    public final void submit(String storeKey,
                              String token,
                              String id,
                              String parent,
@@ -41,6 +41,6 @@ public final class SaveItemViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(isRequired, "isRequired");
 
-        result = SaveItemRepository.instance.save(baseUrl, token, id, parent, name, type, isRequired, file);
+        result = SaveItemRepository.instance.save(storeKey, token, id, parent, name, type, isRequired, file);
     }
 }

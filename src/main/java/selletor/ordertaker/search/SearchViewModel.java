@@ -19,11 +19,11 @@ public final class SearchViewModel extends ViewModel {
      * Replaces result with a new LiveData on every call, so observers must read getResult again;
      * page and isPagination go to the server as given, unparsed.
      */
-    public final void searchPage(String baseUrl, String token, String search, String page, String isPagination) {
+    public final void searchPage(String storeKey, String token, String search, String page, String isPagination) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(isPagination, "isPagination");
-        result = SearchRepository.INSTANCE.searchPage(baseUrl, token, search, page, isPagination);
+        result = SearchRepository.INSTANCE.searchPage(storeKey, token, search, page, isPagination);
     }
 }

@@ -26,16 +26,16 @@ public final class SearchRepository {
 
     /**
      * type, search, page and isPagination go to getAllPromotions unchanged, each as a string. The
-     * client is built from baseUrl and token on every call.
+     * client is built from storeKey and token on every call.
      */
-    public final MutableLiveData<PagedItemListResponse> fetchResults(String baseUrl, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
+    public final MutableLiveData<PagedItemListResponse> fetchResults(String storeKey, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(isPagination, "isPagination");
         MutableLiveData<PagedItemListResponse> liveData = new MutableLiveData<>();
-        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        final ApiService api = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         final SearchCallback callback = new SearchCallback(liveData);
         api.getAllPromotions(type, search, page, isPagination).enqueue(callback);

@@ -19,12 +19,12 @@ public final class SearchViewModel extends ViewModel {
         return this.results;
     }
 
-    public final void search(String baseUrl, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
+    public final void search(String storeKey, String token, String type, String search, String page, String isPagination, boolean paginationNonEmptyPage) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
         Intrinsics.checkNotNullParameter(isPagination, "isPagination");
-        this.results = SearchRepository.INSTANCE.fetchResults(baseUrl, token, type, search, page, isPagination, paginationNonEmptyPage);
+        this.results = SearchRepository.INSTANCE.fetchResults(storeKey, token, type, search, page, isPagination, paginationNonEmptyPage);
     }
 }

@@ -19,10 +19,10 @@ public final class SearchRepository {
     }
 
     /**
-     * Returns the holder immediately and builds a new client from baseUrl and token each time. The
+     * Returns the holder immediately and builds a new client from storeKey and token each time. The
      * page number travels as text, not as a number.
      */
-    public final MutableLiveData<DetailResponse2> fetchSearch(String baseUrl, String token, String search, String status, String requestStatus, String page, boolean loadExtra) {
+    public final MutableLiveData<DetailResponse2> fetchSearch(String storeKey, String token, String search, String status, String requestStatus, String page, boolean loadExtra) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(status, "status");
@@ -31,7 +31,7 @@ public final class SearchRepository {
 
         final MutableLiveData<DetailResponse2> output = new MutableLiveData<>();
         ApiService service = ApiClient
-                .getClient(ApiConfig.getConfig(baseUrl, token))
+                .getClient(ApiConfig.getConfig(storeKey, token))
                 .create(ApiService.class);
 
         Intrinsics.checkNotNullExpressionValue(service, "ApiClient.getClient(ApiC\u2026e(ApiService::class.java)");

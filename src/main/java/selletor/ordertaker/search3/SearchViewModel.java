@@ -24,12 +24,12 @@ public final class SearchViewModel extends ViewModel {
      * The flag loadExtra only picks the callback class. Every other argument is forwarded
      * unchanged.
      */
-    public final void load(String baseUrl, String token, String search, String status, String requestStatus, String page, boolean loadExtra) {
+    public final void load(String storeKey, String token, String search, String status, String requestStatus, String page, boolean loadExtra) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(status, "status");
         Intrinsics.checkNotNullParameter(requestStatus, "requestStatus");
         Intrinsics.checkNotNullParameter(page, "page");
-        result = SearchRepository.INSTANCE.fetchSearch(baseUrl, token, search, status, requestStatus, page, loadExtra);
+        result = SearchRepository.INSTANCE.fetchSearch(storeKey, token, search, status, requestStatus, page, loadExtra);
     }
 }

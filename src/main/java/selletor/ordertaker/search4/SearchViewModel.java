@@ -19,11 +19,11 @@ public final class SearchViewModel extends ViewModel {
         return this.result;
     }
 
-    public final void load(String baseUrl, String token, String field, String search, String page) {
+    public final void load(String storeKey, String token, String field, String search, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(field, "field");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
-        this.result = SearchRepository.instance.fetch(baseUrl, token, field, search, page);
+        this.result = SearchRepository.instance.fetch(storeKey, token, field, search, page);
     }
 }

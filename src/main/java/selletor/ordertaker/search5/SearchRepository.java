@@ -20,7 +20,7 @@ public final class SearchRepository {
     /**
      * A fresh result is returned per call, before SearchCallback fills it.
      */
-    public final MutableLiveData<ReportDataResponse> search(String baseUrl,String token,String category,String search,String page) {
+    public final MutableLiveData<ReportDataResponse> search(String storeKey,String token,String category,String search,String page) {
 
         Intrinsics.checkNotNullParameter(token,"token");
         Intrinsics.checkNotNullParameter(category,"category");
@@ -29,8 +29,8 @@ public final class SearchRepository {
 
         MutableLiveData<ReportDataResponse> result = new MutableLiveData<>();
 
-        // The client is built per call from baseUrl and token.
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl,token)).create(ApiService.class);
+        // The client is built per call from storeKey and token.
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey,token)).create(ApiService.class);
         Callback<ReportDataResponse> callback = new SearchCallback(result);
 
         // Only category, search and page go to getAllCategoryGroups; token travels through the

@@ -25,16 +25,16 @@ public final  class SearchViewModel extends ViewModel {
     }
 
     /**
-     * baseUrl is passed on without the Intrinsics.checkNotNullParameter call the other four strings
-     * get.
+     * storeKey is passed on without the Intrinsics.checkNotNullParameter call the other four
+     * strings get.
      */
-    public final void search(String baseUrl,String token,String category,String search,String page) {
+    public final void search(String storeKey,String token,String category,String search,String page) {
 
         Intrinsics.checkNotNullParameter(token,"token");
         Intrinsics.checkNotNullParameter(category,"category");
         Intrinsics.checkNotNullParameter(search,"search");
         Intrinsics.checkNotNullParameter(page,"page");
 
-        searchResult = SearchRepository.INSTANCE.search(baseUrl,token,category,search,page);
+        searchResult = SearchRepository.INSTANCE.search(storeKey,token,category,search,page);
     }
 }

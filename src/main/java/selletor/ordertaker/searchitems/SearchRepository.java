@@ -21,7 +21,7 @@ public final class SearchRepository {
     /**
      * The returned holder is the one given to SearchCallback, so only that callback fills it.
      */
-    public final MutableLiveData<DetailResponse> fetchSearch(String baseUrl, String token, String search, String page) {
+    public final MutableLiveData<DetailResponse> fetchSearch(String storeKey, String token, String search, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
@@ -30,7 +30,7 @@ public final class SearchRepository {
                 result = new MutableLiveData<>();
 
         // Fetch Data through API
-        ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
+        ApiService api = ApiClient.getClient(ApiConfig.createConfig(storeKey, token))
                 .create(ApiService.class);
         // search and page reach getStateData unchanged, with no trimming or number parsing here.
         api.getStateData(search, page).enqueue

@@ -22,12 +22,12 @@ public final class SearchViewModel extends ViewModel {
     /**
      * page is passed through as a String without parsing. Each call swaps in a new holder.
      */
-    public final void load(String baseUrl, String token, String search, String page) {
+    public final void load(String storeKey, String token, String search, String page) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(page, "page");
 
         SearchRepository repository = SearchRepository.instance;
-        result = repository.fetchSearch(baseUrl, token, search, page);
+        result = repository.fetchSearch(storeKey, token, search, page);
     }
 }

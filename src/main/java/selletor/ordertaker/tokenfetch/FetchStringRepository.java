@@ -21,12 +21,12 @@ public final class FetchStringRepository {
     }
 
     /**
-     * baseUrl and token are read on every call and never kept. The callback gets the same result
+     * storeKey and token are read on every call and never kept. The callback gets the same result
      * object that is returned.
      */
-    public final MutableLiveData<String> fetch(String baseUrl, String token) {
+    public final MutableLiveData<String> fetch(String storeKey, String token) {
         MutableLiveData<String> result = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey, token)).create(ApiService.class);
         apiService.getTermCondition().enqueue(new FetchStringCallback(result));
         return result;
     }

@@ -15,7 +15,7 @@ public final class FetchStringViewModel extends ViewModel {
         return this.result;
     }
 
-    public final void load(String baseUrl, String token) {
-        this.result = FetchStringRepository.instance.fetch(baseUrl, token);
+    public final void load(String storeKey, String token) {
+        this.result = FetchStringRepository.instance.fetch(storeKey, token);
     }
 }

@@ -21,14 +21,14 @@ public final class TokenRepository {
     /**
      * The returned holder is the one given to TokenCallback, so only that callback fills it.
      */
-    public final MutableLiveData<ItemDetailResponse> fetchByToken(String baseUrl, String token) {
+    public final MutableLiveData<ItemDetailResponse> fetchByToken(String storeKey, String token) {
         Intrinsics.checkNotNullParameter(token, "token");
 
         final MutableLiveData<ItemDetailResponse>
                 result = new MutableLiveData<>();
 
         // Fetch Data through API
-        ApiService api = ApiClient.getClient(ApiConfig.createConfig(baseUrl, token))
+        ApiService api = ApiClient.getClient(ApiConfig.createConfig(storeKey, token))
                 .create(ApiService.class);
         // getAuthUser takes no arguments, and the token reaches the request only through the
         // client config.

@@ -22,10 +22,10 @@ public final class TokenViewModel extends ViewModel {
     /**
      * Each call swaps in a new holder, and any earlier holder stops receiving results.
      */
-    public final void load(String baseUrl, String token) {
+    public final void load(String storeKey, String token) {
         Intrinsics.checkNotNullParameter(token, "token");
 
         TokenRepository repository = TokenRepository.instance;
-        result = repository.fetchByToken(baseUrl, token);
+        result = repository.fetchByToken(storeKey, token);
     }
 }

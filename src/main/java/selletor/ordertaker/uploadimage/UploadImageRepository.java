@@ -25,13 +25,13 @@ public final class UploadImageRepository {
     /**
      * Returns a new holder for each call, filled only by UploadImageCallback.
      */
-    public final MutableLiveData<ItemDetailResponse> uploadImage(String baseUrl, String token, File image) {
+    public final MutableLiveData<ItemDetailResponse> uploadImage(String storeKey, String token, File image) {
 
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(image, "image");
 
         MutableLiveData<ItemDetailResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         // Only the image is sent, under the form name image. Its part is labelled
         // multipart/form-data, not with the file's own type.

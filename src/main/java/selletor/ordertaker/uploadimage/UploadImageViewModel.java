@@ -22,11 +22,11 @@ public final class UploadImageViewModel extends ViewModel {
         return result;
     }
 
-    public final void upload(String baseUrl, String token, File image) {
+    public final void upload(String storeKey, String token, File image) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(image, "image");
 
-        this.result = UploadImageRepository.instance.uploadImage(baseUrl, token, image);
+        this.result = UploadImageRepository.instance.uploadImage(storeKey, token, image);
     }
 
 }

@@ -140,10 +140,10 @@ public final class VariantRepository {
      * one updates it. file may be null to send only the name. The holder is returned before the
      * call completes.
      */
-    public final MutableLiveData<OrderAmountSummaryResponse> uploadVariant(String baseUrl, String token, String id, String name, File file) {
+    public final MutableLiveData<OrderAmountSummaryResponse> uploadVariant(String storeKey, String token, String id, String name, File file) {
         final MutableLiveData<OrderAmountSummaryResponse> liveData = new MutableLiveData<>();
-        // A new client is built from baseUrl and token on every call.
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        // A new client is built from storeKey and token on every call.
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
         // A non-empty id updates an existing variant, otherwise a new one is added
         if (id.length() > 0) {
             if (file != null) {

@@ -23,7 +23,7 @@ public final class VariantViewModel extends ViewModel {
      * Each call replaces the holder, so observers attached to an earlier result will not see later
      * uploads.
      */
-    public final void upload(String baseUrl, String token, String id, String name, File file) {
-        this.result = VariantRepository.INSTANCE.uploadVariant(baseUrl, token, id, name, file);
+    public final void upload(String storeKey, String token, String id, String name, File file) {
+        this.result = VariantRepository.INSTANCE.uploadVariant(storeKey, token, id, name, file);
     }
 }

@@ -33,13 +33,13 @@ public final class VariantRepository {
      * under parent. A non-null imageFile turns either into a multipart request, and each path has
      * its own callback class.
      */
-    public final MutableLiveData<OptionsListResponse> saveVariant(String baseUrl, String token, String id, String parent, String name, File imageFile) {
+    public final MutableLiveData<OptionsListResponse> saveVariant(String storeKey, String token, String id, String parent, String name, File imageFile) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(name, "name");
         MutableLiveData<OptionsListResponse> liveData = new MutableLiveData<>();
-        final ApiService api = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        final ApiService api = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(api, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         // A non-empty id updates an existing variant value; otherwise a new one is added under parent
         int i = 0;

@@ -21,11 +21,11 @@ public final class VariantViewModel extends ViewModel {
      * An empty id creates a new value under parent, and a non-empty id updates that value.
      * imageFile may be null, in which case no image is sent.
      */
-    public final void saveVariant(String baseUrl, String token, String id, String parent, String name, File imageFile) {
+    public final void saveVariant(String storeKey, String token, String id, String parent, String name, File imageFile) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(name, "name");
-        this.variantData = VariantRepository.INSTANCE.saveVariant(baseUrl, token, id, parent, name, imageFile);
+        this.variantData = VariantRepository.INSTANCE.saveVariant(storeKey, token, id, parent, name, imageFile);
     }
 }

@@ -29,9 +29,9 @@ public final class VariantImageUploadRepository {
      * Four paths: id empty or not, and file null or not. id must not be null, because its length
      * is read.
      */
-    public final MutableLiveData<SingleItemResponse> saveVariant(String baseUrl, String token, String id, String name, File file) {
+    public final MutableLiveData<SingleItemResponse> saveVariant(String storeKey, String token, String id, String name, File file) {
         MutableLiveData<SingleItemResponse> result = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.buildConfig(storeKey, token)).create(ApiService.class);
         // A non-empty id updates an existing variant, otherwise a new one is created
         if (id.length() > 0) {
             // With a file, name is wrapped by AppUtils.toPlainTextBody. The image goes as part

@@ -21,7 +21,7 @@ public final class VariantImageUploadViewModel extends ViewModel {
     /**
      * id must not be null. An empty id creates, and a null file sends no image.
      */
-    public final void load(String baseUrl, String token, String id, String name, File file) {
-        this.result = VariantImageUploadRepository.instance.saveVariant(baseUrl, token, id, name, file);
+    public final void load(String storeKey, String token, String id, String name, File file) {
+        this.result = VariantImageUploadRepository.instance.saveVariant(storeKey, token, id, name, file);
     }
 }

@@ -15,12 +15,12 @@ public final class OrderRepository {
 
     /**
      * Returns at once with an empty LiveData that OrderCallback fills when the request finishes.
-     * Each call builds a new client from base_url and token.
+     * Each call builds a new client from storeKey and token.
      */
-    public final MutableLiveData<BaseResponse> fetchOrder(String base_url, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchOrder(String storeKey, String token, String id) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         service.deleteRetailer(id).enqueue(new OrderCallback(liveData));
 
         return liveData;

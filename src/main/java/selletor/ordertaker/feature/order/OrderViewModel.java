@@ -17,7 +17,7 @@ public final class OrderViewModel extends ViewModel {
      * Each call starts a new request and replaces result, so observers must attach to getResult
      * again after loading.
      */
-    public final void load(String base_url, String token, String id) {
-        result = OrderRepository.INSTANCE.fetchOrder(base_url, token, id);
+    public final void load(String storeKey, String token, String id) {
+        result = OrderRepository.INSTANCE.fetchOrder(storeKey, token, id);
     }
 }

@@ -15,12 +15,12 @@ public final class ProductRepository {
 
     /**
      * Returns immediately and ProductCallback fills the LiveData later. The id goes to
-     * getOrderDetail, and each call builds a new client from base_url and token.
+     * getOrderDetail, and each call builds a new client from storeKey and token.
      */
-    public final MutableLiveData<VendorResponse> fetchProduct(String base_url, String token, String id) {
+    public final MutableLiveData<VendorResponse> fetchProduct(String storeKey, String token, String id) {
         MutableLiveData<VendorResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         service.getOrderDetail(id).enqueue(new ProductCallback(liveData));
 
         return liveData;

@@ -17,7 +17,7 @@ public final class ProductViewModel extends ViewModel {
      * Each call replaces result with a fresh LiveData, so observers must attach to getResult again
      * after loading.
      */
-    public final void load(String base_url, String token, String id) {
-        result = ProductRepository.INSTANCE.fetchProduct(base_url, token, id);
+    public final void load(String storeKey, String token, String id) {
+        result = ProductRepository.INSTANCE.fetchProduct(storeKey, token, id);
     }
 }

@@ -15,12 +15,12 @@ public final class SummaryRepository {
 
     /**
      * Requests getMyDataPlan and returns at once, and SummaryCallback fills the LiveData later.
-     * Each call builds a new client from base_url and token.
+     * Each call builds a new client from storeKey and token.
      */
-    public final MutableLiveData<ObjectResponse> fetchSummary(String base_url, String token) {
+    public final MutableLiveData<ObjectResponse> fetchSummary(String storeKey, String token) {
         MutableLiveData<ObjectResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         service.getMyDataPlan().enqueue(new SummaryCallback(liveData));
 
         return liveData;

@@ -17,7 +17,7 @@ public final class SummaryViewModel extends ViewModel {
      * This call needs no id. Each call replaces result, so observers must attach to getResult
      * again.
      */
-    public final void load(String base_url, String token) {
-        result = SummaryRepository.INSTANCE.fetchSummary(base_url, token);
+    public final void load(String storeKey, String token) {
+        result = SummaryRepository.INSTANCE.fetchSummary(storeKey, token);
     }
 }

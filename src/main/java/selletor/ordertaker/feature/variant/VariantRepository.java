@@ -18,11 +18,11 @@ public final class VariantRepository {
      * id adds under productId, while id "7" with an empty variantDetail calls updateStock, which
      * sends no variantDetail.
      */
-    public final MutableLiveData<ReportResponse> saveVariant(String base_url, String token, String id, String productId, String qty, String barcode, String barcodeAlternate, String priceSale, String pricePurchase,
+    public final MutableLiveData<ReportResponse> saveVariant(String storeKey, String token, String id, String productId, String qty, String barcode, String barcodeAlternate, String priceSale, String pricePurchase,
                                         String priceMRP, String discount, String discountOnSale, String variantDetail, String qtyMin, String qtyMax) {
         MutableLiveData<ReportResponse> liveData = new MutableLiveData<>();
 
-        ApiService service = ApiClient.getClient(ApiConfig.create(base_url, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         // An existing id updates the stock entry (with or without variant detail); otherwise a new one is added
         if (id.length() > 0) {
             if (variantDetail.length() > 0) {

@@ -17,9 +17,9 @@ public final class VariantViewModel extends ViewModel {
      * Every field is a string and is forwarded unchanged. An empty id makes the repository add a
      * new entry; a non-empty id updates that entry.
      */
-    public final void load(String base_url, String token, String id, String productId, String qty, String barcode, String barcodeAlternate, String priceSale, String pricePurchase, String priceMRP, String discount,
+    public final void load(String storeKey, String token, String id, String productId, String qty, String barcode, String barcodeAlternate, String priceSale, String pricePurchase, String priceMRP, String discount,
                            String discountOnSale, String variantDetail, String qtyMin, String qtyMax) {
-        result = VariantRepository.INSTANCE.saveVariant(base_url, token, id, productId, qty, barcode, barcodeAlternate, priceSale, pricePurchase, priceMRP, discount,
+        result = VariantRepository.INSTANCE.saveVariant(storeKey, token, id, productId, qty, barcode, barcodeAlternate, priceSale, pricePurchase, priceMRP, discount,
                 discountOnSale, variantDetail, qtyMin, qtyMax);
     }
 }

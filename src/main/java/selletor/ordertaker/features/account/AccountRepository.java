@@ -13,7 +13,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Stateless singleton; each call builds its own service with the given baseUrl and token.
+ * Stateless singleton; each call builds its own service with the given storeKey and token.
  */
 public final class AccountRepository {
     public static final AccountRepository instance = new AccountRepository();
@@ -21,10 +21,10 @@ public final class AccountRepository {
     /**
      * Returns an empty LiveData at once; AccountCallback sets the value when the request ends.
      */
-    public final MutableLiveData<ListResponse> fetchAccount(String baseUrl, String token) {
+    public final MutableLiveData<ListResponse> fetchAccount(String storeKey, String token) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.getRecentCategories();
         Callback callback = (Callback)(new AccountCallback(liveData));

@@ -21,8 +21,8 @@ public final class AccountViewModel extends ViewModel {
     /**
      * Only token is null-checked; each call swaps in a new LiveData.
      */
-    public final void load(String baseUrl, String token) {
+    public final void load(String storeKey, String token) {
         Intrinsics.checkParameterIsNotNull(token, "token");
-        this.result = AccountRepository.instance.fetchAccount(baseUrl, token);
+        this.result = AccountRepository.instance.fetchAccount(storeKey, token);
     }
 }

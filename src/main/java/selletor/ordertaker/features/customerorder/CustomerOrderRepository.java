@@ -12,7 +12,7 @@ import selletor.ordertaker.model2.BaseResponse;
 import retrofit2.Callback;
 
 /**
- * Stateless singleton; no client is cached, so each call builds a service for the given baseUrl
+ * Stateless singleton; no client is cached, so each call builds a service for the given storeKey
  * and token.
  */
 public final class CustomerOrderRepository {
@@ -21,12 +21,12 @@ public final class CustomerOrderRepository {
     /**
      * Returns an empty LiveData immediately; CustomerOrderCallback later sets the body or null.
      */
-    public final MutableLiveData<BaseResponse> fetchCustomerOrder(String baseUrl, String token, String id, String customerId) {
+    public final MutableLiveData<BaseResponse> fetchCustomerOrder(String storeKey, String token, String id, String customerId) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(customerId, "customerId");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         retrofit2.Call call = service.addOfferForCustomer(id, customerId);
         Callback callback = (Callback) (new CustomerOrderCallback(liveData));

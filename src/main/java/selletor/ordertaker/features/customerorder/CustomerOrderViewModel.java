@@ -22,11 +22,11 @@ public final class CustomerOrderViewModel extends ViewModel {
      * id and customerId must be non-null; a later load replaces result, leaving old observers on
      * the previous LiveData.
      */
-    public final void load(String baseUrl, String token, String id, String customerId) {
+    public final void load(String storeKey, String token, String id, String customerId) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(customerId, "customerId");
-        result = CustomerOrderRepository.instance.fetchCustomerOrder(baseUrl, token, id, customerId);
+        result = CustomerOrderRepository.instance.fetchCustomerOrder(storeKey, token, id, customerId);
     }
 
 }

@@ -19,16 +19,16 @@ class ItemServiceHolder {
     private ApiService service;
     private static ItemServiceHolder instance;
 
-    private ItemServiceHolder(String baseUrl) {
-        service = ApiClient.getClient(ApiConfig.create(baseUrl, null)).create(ApiService.class);
+    private ItemServiceHolder(String storeKey) {
+        service = ApiClient.getClient(ApiConfig.create(storeKey, null)).create(ApiService.class);
     }
 
     /**
-     * Lazy singleton: the first baseUrl wins, and values passed on later calls are ignored.
+     * Lazy singleton: the first storeKey wins, and values passed on later calls are ignored.
      */
-    static ItemServiceHolder getInstance(String baseUrl) {
+    static ItemServiceHolder getInstance(String storeKey) {
         if (instance == null) {
-            instance = new ItemServiceHolder(baseUrl);
+            instance = new ItemServiceHolder(storeKey);
         }
         return instance;
     }

@@ -17,11 +17,11 @@ public class ItemViewModel extends ViewModel {
     }
 
     /**
-     * byMobile picks which request gets identifier; the holder keeps the first baseUrl it was
+     * byMobile picks which request gets identifier; the holder keeps the first storeKey it was
      * given.
      */
-    public void load(String baseUrl, String identifier, boolean byMobile) {
-        result = ItemServiceHolder.getInstance(baseUrl).fetchItem(identifier, byMobile);
+    public void load(String storeKey, String identifier, boolean byMobile) {
+        result = ItemServiceHolder.getInstance(storeKey).fetchItem(identifier, byMobile);
     }
 
 }

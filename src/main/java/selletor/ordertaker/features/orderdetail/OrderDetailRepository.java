@@ -13,7 +13,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Stateless singleton; no client is cached, so each call builds its own service from baseUrl and
+ * Stateless singleton; no client is cached, so each call builds its own service from storeKey and
  * token.
  */
 public final class OrderDetailRepository {
@@ -23,11 +23,11 @@ public final class OrderDetailRepository {
      * Returns an empty LiveData at once; OrderDetailCallback sets the body or null when the
      * request ends.
      */
-    public final MutableLiveData<BaseResponse> fetchOrder(String baseUrl, String token, String id) {
+    public final MutableLiveData<BaseResponse> fetchOrder(String storeKey, String token, String id) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(id, "id");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.deleteProductImages(id);
         Callback callback = (Callback)(new OrderDetailCallback(liveData));

@@ -22,9 +22,9 @@ public final class OrderDetailViewModel extends ViewModel {
      * Each call replaces result with a new LiveData, so observers must subscribe again after every
      * load.
      */
-    public final void load(String baseUrl, String token, String id) {
+    public final void load(String storeKey, String token, String id) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(id, "id");
-        this.result = OrderDetailRepository.instance.fetchOrder(baseUrl, token, id);
+        this.result = OrderDetailRepository.instance.fetchOrder(storeKey, token, id);
     }
 }

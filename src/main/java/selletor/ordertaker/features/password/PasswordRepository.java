@@ -13,7 +13,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Stateless singleton; each call builds a new service for the given baseUrl and token.
+ * Stateless singleton; each call builds a new service for the given storeKey and token.
  */
 public final class PasswordRepository {
     public static final PasswordRepository instance = new PasswordRepository();
@@ -23,13 +23,13 @@ public final class PasswordRepository {
      * confirmPassword. Returns an empty LiveData that PasswordCallback fills when the request
      * ends.
      */
-    public final MutableLiveData<BaseResponse> changePassword(String baseUrl, String token, String currentPassword, String newPassword, String confirmPassword) {
+    public final MutableLiveData<BaseResponse> changePassword(String storeKey, String token, String currentPassword, String newPassword, String confirmPassword) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(currentPassword, "currentPassword");
         Intrinsics.checkParameterIsNotNull(newPassword, "newPassword");
         Intrinsics.checkParameterIsNotNull(confirmPassword, "confirmPassword");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.changePassword(currentPassword, newPassword, confirmPassword);
         Callback callback = (Callback)(new PasswordCallback(liveData));

@@ -19,15 +19,15 @@ public final class PasswordViewModel extends ViewModel {
     }
 
     /**
-     * A null password argument throws before any request is sent; baseUrl is not checked here.
+     * A null password argument throws before any request is sent; storeKey is not checked here.
      * Each call swaps in a fresh LiveData.
      */
-    public final void load(String baseUrl, String token, String currentPassword, String newPassword, String confirmPassword) {
+    public final void load(String storeKey, String token, String currentPassword, String newPassword, String confirmPassword) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(currentPassword, "currentPassword");
         Intrinsics.checkParameterIsNotNull(newPassword, "newPassword");
         Intrinsics.checkParameterIsNotNull(confirmPassword, "confirmPassword");
-        this.result = PasswordRepository.instance.changePassword(baseUrl, token, currentPassword, newPassword, confirmPassword);
+        this.result = PasswordRepository.instance.changePassword(storeKey, token, currentPassword, newPassword, confirmPassword);
     }
 
 }

@@ -13,7 +13,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Stateless singleton; each call builds a new service from baseUrl and token.
+ * Stateless singleton; each call builds a new service from storeKey and token.
  */
 public final class PriorityRepository {
     public static final PriorityRepository instance = new PriorityRepository();
@@ -22,12 +22,12 @@ public final class PriorityRepository {
      * priority is passed on as a string unchanged. Returns an empty LiveData that PriorityCallback
      * fills when the request ends.
      */
-    public final MutableLiveData<BaseResponse> fetchPriority(String baseUrl, String token, String id, String priority) {
+    public final MutableLiveData<BaseResponse> fetchPriority(String storeKey, String token, String id, String priority) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(priority, "priority");
         MutableLiveData liveData = new MutableLiveData();
-        ApiService service = ApiClient.getClient(ApiConfig.create(baseUrl, token)).create(ApiService.class);
+        ApiService service = ApiClient.getClient(ApiConfig.create(storeKey, token)).create(ApiService.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "ApiClient.getClient(ApiC…e(ApiService::class.java)");
         Call call = service.updateImagePriority(id, priority);
         Callback callback = (Callback)(new PriorityCallback(liveData));

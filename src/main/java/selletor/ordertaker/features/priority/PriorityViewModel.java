@@ -21,11 +21,11 @@ public final class PriorityViewModel extends ViewModel {
     /**
      * id and priority must be non-null; each call replaces result with a new LiveData.
      */
-    public final void load(String baseUrl, String token, String id, String priority) {
+    public final void load(String storeKey, String token, String id, String priority) {
         Intrinsics.checkParameterIsNotNull(token, "token");
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(priority, "priority");
-        result = PriorityRepository.instance.fetchPriority(baseUrl, token, id, priority);
+        result = PriorityRepository.instance.fetchPriority(storeKey, token, id, priority);
     }
 
 }

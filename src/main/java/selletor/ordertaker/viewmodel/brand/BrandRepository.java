@@ -27,13 +27,13 @@ public final class BrandRepository {
      * An empty id creates a brand, and any other id updates that brand. A null file sends no
      * image.
      */
-    public final MutableLiveData<BaseWrapperResponse> uploadBrand(String baseUrl, String token, String id, String name, File file) {
+    public final MutableLiveData<BaseWrapperResponse> uploadBrand(String storeKey, String token, String id, String name, File file) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
 
         MutableLiveData<BaseWrapperResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         // Only the length is tested, so an id made only of spaces still goes down the update path.
         if (id.length() == 0) {

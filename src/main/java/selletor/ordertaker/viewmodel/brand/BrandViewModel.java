@@ -21,11 +21,11 @@ public final class BrandViewModel extends ViewModel {
         return result;
     }
 
-    public final void upload(String baseUrl, String token, String id, String name, File file) {
+    public final void upload(String storeKey, String token, String id, String name, File file) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(name, "name");
         // Each upload replaces the LiveData, so the view must observe it again.
-        result = BrandRepository.instance.uploadBrand(baseUrl, token, id, name, file);
+        result = BrandRepository.instance.uploadBrand(storeKey, token, id, name, file);
     }
 }

@@ -35,7 +35,7 @@ public final class CategoryRepository {
      * whether id is empty and which image files are non-null.
      */
     public final MutableLiveData<BundleResponse> requestCategory(
-            String baseUrl,
+            String storeKey,
             String token,
             String id,
             String parentId,
@@ -56,9 +56,9 @@ public final class CategoryRepository {
 
         final MutableLiveData<BundleResponse> categories = new MutableLiveData<>();
 
-        // The service is obtained on every call from the given baseUrl and token, so switching
+        // The service is obtained on every call from the given storeKey and token, so switching
         // either takes effect on the next request.
-        final ApiService service = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        final ApiService service = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
 
         // A non-empty id updates an existing category, otherwise a new one is added
         if (id.length() > 0) {

@@ -27,7 +27,7 @@ public final class CategoryViewModel extends ViewModel {
     }
 
     public final void saveCategory(
-            String baseUrl,
+            String storeKey,
             String token,
             String id,
             String parentId,
@@ -46,10 +46,10 @@ public final class CategoryViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(priority, "priority");
         Intrinsics.checkNotNullParameter(isList, "isList");
 
-        // baseUrl and both image files are not checked here. Either file may be null, and that
+        // storeKey and both image files are not checked here. Either file may be null, and that
         // choice decides which endpoint the repository calls.
         categories = CategoryRepository.instance.requestCategory(
-                baseUrl,
+                storeKey,
                 token,
                 id,
                 parentId,

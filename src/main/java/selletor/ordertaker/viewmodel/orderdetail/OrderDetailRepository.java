@@ -20,12 +20,12 @@ public final class OrderDetailRepository {
      * Returns an empty LiveData immediately. It later receives the response body, or null on error
      * or failure.
      */
-    public final MutableLiveData<OrderItemListResponse> fetchOrderDetail(String baseUrl, String token, String id) {
+    public final MutableLiveData<OrderItemListResponse> fetchOrderDetail(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
 
         MutableLiveData<OrderItemListResponse> liveData = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         // The id is the only argument sent with this request.
         apiService.deleteVariant(id).enqueue(new ResultCallback(liveData));
 

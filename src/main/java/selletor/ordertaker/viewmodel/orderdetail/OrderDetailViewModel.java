@@ -19,10 +19,10 @@ public final class OrderDetailViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl, String token, String id) {
+    public final void load(String storeKey, String token, String id) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(id, "id");
         // Each load replaces the LiveData, so observe after calling it.
-        result = OrderDetailRepository.instance.fetchOrderDetail(baseUrl, token, id);
+        result = OrderDetailRepository.instance.fetchOrderDetail(storeKey, token, id);
     }
 }

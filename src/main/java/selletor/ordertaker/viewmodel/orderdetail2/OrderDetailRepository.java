@@ -22,10 +22,10 @@ public final class OrderDetailRepository {
      * Returns at once; OrderDetailCallback receives the outcome when the request completes or
      * fails.
      */
-    public final MutableLiveData<BaseResponse> loadDetail(String baseUrl, String token, String id){
+    public final MutableLiveData<BaseResponse> loadDetail(String storeKey, String token, String id){
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        // The client is built from baseUrl and token on every call.
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token))
+        // The client is built from storeKey and token on every call.
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token))
                 .create(ApiService.class);
         apiService.deleteBrand(id).enqueue(new OrderDetailCallback(result));
         return result;

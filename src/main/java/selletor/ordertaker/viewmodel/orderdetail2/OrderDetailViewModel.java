@@ -18,8 +18,8 @@ public final class OrderDetailViewModel extends ViewModel {
         return orderDetail;
     }
 
-    public final void loadDetail(String baseUrl, String token, String id) {
-        orderDetail = OrderDetailRepository.INSTANCE.loadDetail(baseUrl, token, id);
+    public final void loadDetail(String storeKey, String token, String id) {
+        orderDetail = OrderDetailRepository.INSTANCE.loadDetail(storeKey, token, id);
     }
 
 }

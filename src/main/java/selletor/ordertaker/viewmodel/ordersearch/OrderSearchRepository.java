@@ -22,10 +22,10 @@ public final class OrderSearchRepository {
      * page and isPagination are passed on as strings unchanged. Nothing here checks or converts
      * them.
      */
-    public final MutableLiveData<PagedAmountSummaryResponse> search(String baseUrl, String token, String search, String page, String isPagination){
+    public final MutableLiveData<PagedAmountSummaryResponse> search(String storeKey, String token, String search, String page, String isPagination){
         // Returned before the request finishes; the callback delivers the outcome afterwards.
         MutableLiveData<PagedAmountSummaryResponse> result = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
         apiService.getAllVariants(search, page, isPagination).enqueue(new OrderSearchCallback(result));
         return result;
     }

@@ -18,7 +18,7 @@ public final class OrderSearchViewModel extends ViewModel {
         return searchResult;
     }
 
-    public final void search(String baseUrl, String token, String search, String page, String isPagination) {
-        searchResult = OrderSearchRepository.INSTANCE.search(baseUrl, token, search, page, isPagination);
+    public final void search(String storeKey, String token, String search, String page, String isPagination) {
+        searchResult = OrderSearchRepository.INSTANCE.search(storeKey, token, search, page, isPagination);
     }
 }

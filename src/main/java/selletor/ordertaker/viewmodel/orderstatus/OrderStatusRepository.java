@@ -22,10 +22,10 @@ public final class OrderStatusRepository {
      * Returns the holder immediately; the request finishes later and OrderStatusCallback handles
      * its outcome.
      */
-    public final MutableLiveData<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+    public final MutableLiveData<BaseResponse> updateStatus(String storeKey, String token, String id, String status) {
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        // Built on every call, so a changed baseUrl or token applies to the next request.
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        // Built on every call, so a changed storeKey or token applies to the next request.
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
         apiService.updateOfferStatus(id, status).enqueue(new OrderStatusCallback(result));
         return result;
     }

@@ -18,8 +18,8 @@ public final class OrderStatusViewModel extends ViewModel {
         return orderStatus;
     }
 
-    public final void updateStatus(String baseUrl, String token, String id, String status) {
-        orderStatus = OrderStatusRepository.INSTANCE.updateStatus(baseUrl, token, id, status);
+    public final void updateStatus(String storeKey, String token, String id, String status) {
+        orderStatus = OrderStatusRepository.INSTANCE.updateStatus(storeKey, token, id, status);
     }
 
 }

@@ -23,11 +23,11 @@ public final class PaymentRepository {
      * Nothing is validated or converted here.
      */
     public final MutableLiveData<BaseResponse> submitPayment(
-            String baseUrl, String token, String orderId, String description, String amount,
+            String storeKey, String token, String orderId, String description, String amount,
             String type, String isVerificationOff) {
         // Returned immediately; PaymentCallback delivers the outcome later.
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
         apiService.addExtraCharges(orderId, description, amount, type, isVerificationOff).enqueue(new PaymentCallback(result));
         return result;
     }

@@ -18,10 +18,10 @@ public final class PaymentViewModel extends ViewModel {
         return paymentResult;
     }
 
-    public final void submitPayment(String baseUrl, String token, String orderId, String description, String amount,
+    public final void submitPayment(String storeKey, String token, String orderId, String description, String amount,
                        String type, String isVerificationOff) {
         paymentResult = PaymentRepository.INSTANCE.submitPayment(
-                baseUrl, token, orderId, description, amount, type, isVerificationOff);
+                storeKey, token, orderId, description, amount, type, isVerificationOff);
     }
 
 }

@@ -20,14 +20,14 @@ public final class ProductSearchRepository {
      * Returns at once with an empty LiveData; the callback later fills it with the body, or with
      * null on any failure.
      */
-    public final MutableLiveData<ItemListResponse2> searchProducts(String baseUrl, String token, String search, String isProduct) {
+    public final MutableLiveData<ItemListResponse2> searchProducts(String storeKey, String token, String search, String isProduct) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(isProduct, "isProduct");
 
         MutableLiveData<ItemListResponse2> liveData = new MutableLiveData<>();
         // A fresh client is built on every call from the given base URL and token.
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
         apiService.search(search, isProduct).enqueue(new ResultCallback(liveData));
 
         return liveData;

@@ -19,12 +19,12 @@ public final class ProductSearchViewModel extends ViewModel {
         return result;
     }
 
-    public final void search(String baseUrl, String token, String search, String isProduct) {
+    public final void search(String storeKey, String token, String search, String isProduct) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(isProduct, "isProduct");
         // Each call swaps in a new LiveData, so observers of the previous one see no further
         // results.
-        result = ProductSearchRepository.instance.searchProducts(baseUrl, token, search, isProduct);
+        result = ProductSearchRepository.instance.searchProducts(storeKey, token, search, isProduct);
     }
 }

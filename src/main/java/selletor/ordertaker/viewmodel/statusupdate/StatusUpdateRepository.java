@@ -21,10 +21,10 @@ public final class StatusUpdateRepository {
      * Returns before the request completes. StatusUpdateCallback receives the outcome whenever it
      * arrives.
      */
-    public final MutableLiveData<BaseResponse> updateStatus(String baseUrl, String token, String id, String status) {
+    public final MutableLiveData<BaseResponse> updateStatus(String storeKey, String token, String id, String status) {
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
-        // A new client is built from baseUrl and token on each call.
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        // A new client is built from storeKey and token on each call.
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
         apiService.updateProductStatus(id, status).enqueue(new StatusUpdateCallback(result));
         return result;
     }

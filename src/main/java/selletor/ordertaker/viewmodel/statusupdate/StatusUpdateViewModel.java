@@ -18,7 +18,7 @@ public final class StatusUpdateViewModel extends ViewModel {
         return statusResult;
     }
 
-    public final void updateStatus(String baseUrl, String token, String id, String status) {
-        statusResult = StatusUpdateRepository.INSTANCE.updateStatus(baseUrl, token, id, status);
+    public final void updateStatus(String storeKey, String token, String id, String status) {
+        statusResult = StatusUpdateRepository.INSTANCE.updateStatus(storeKey, token, id, status);
     }
 }

@@ -19,12 +19,12 @@ public final class SummaryRepository {
     }
 
     /**
-     * Takes no query parameters. Only baseUrl and token shape this request.
+     * Takes no query parameters. Only storeKey and token shape this request.
      */
-    public final MutableLiveData<ProductListResponse> fetchSummary(String baseUrl, String token) {
+    public final MutableLiveData<ProductListResponse> fetchSummary(String storeKey, String token) {
         // Returned before the response arrives; SummaryCallback handles the outcome.
         MutableLiveData<ProductListResponse> data = new MutableLiveData<>();
-        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.getConfig(storeKey, token)).create(ApiService.class);
         apiService.getCityList().enqueue(new SummaryCallback(data));
         return data;
     }

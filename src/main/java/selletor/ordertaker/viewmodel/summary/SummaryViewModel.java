@@ -17,7 +17,7 @@ public final class SummaryViewModel extends ViewModel {
         return summary;
     }
 
-    public final void loadSummary(String baseUrl,String token) {
-        summary = SummaryRepository.INSTANCE.fetchSummary(baseUrl,token);
+    public final void loadSummary(String storeKey,String token) {
+        summary = SummaryRepository.INSTANCE.fetchSummary(storeKey,token);
     }
 }

@@ -20,12 +20,12 @@ public final class UserRepository {
      * Returns an empty LiveData that one of two callbacks later fills with a FilterResponse or
      * with null.
      */
-    public final MutableLiveData<FilterResponse> fetchUser(String baseUrl, String token) {
+    public final MutableLiveData<FilterResponse> fetchUser(String storeKey, String token) {
         Intrinsics.checkNotNullParameter(token, "token");
 
         MutableLiveData<FilterResponse> liveData = new MutableLiveData<>();
         // The client is built with the given token even when that token is empty.
-        ApiService apiService = ApiClient.getClient(ApiConfig.build(baseUrl, token)).create(ApiService.class);
+        ApiService apiService = ApiClient.getClient(ApiConfig.build(storeKey, token)).create(ApiService.class);
 
         // Only the token's length picks the endpoint. Both paths deliver the same response type.
         if (token.length() == 0) {

@@ -19,9 +19,9 @@ public final class UserViewModel extends ViewModel {
         return result;
     }
 
-    public final void load(String baseUrl, String token) {
+    public final void load(String storeKey, String token) {
         Intrinsics.checkNotNullParameter(token, "token");
         // Only the token is checked, and each call swaps in a new LiveData.
-        result = UserRepository.instance.fetchUser(baseUrl, token);
+        result = UserRepository.instance.fetchUser(storeKey, token);
     }
 }
