@@ -14,8 +14,8 @@ import selletor.ordertaker.model2.BaseResponse;
 public final class CustomerCallback implements Callback<BaseResponse> {
     final MutableLiveData liveData;
 
-    CustomerCallback(MutableLiveData liveData2) {
-        liveData = liveData2;
+    CustomerCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
     }
 
     /**

@@ -14,8 +14,8 @@ import selletor.ordertaker.model2.BaseResponse;
 public final class DetailCallback implements Callback<BaseResponse> {
     final MutableLiveData liveData;
 
-    DetailCallback(MutableLiveData liveData2) {
-        liveData = liveData2;
+    DetailCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
     }
 
     /**

@@ -14,8 +14,8 @@ import selletor.ordertaker.model2.BaseResponse;
 public final class ItemCallback implements Callback<BaseResponse> {
     final MutableLiveData liveData;
 
-    ItemCallback(MutableLiveData liveData2) {
-        liveData = liveData2;
+    ItemCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
     }
 
     /**

@@ -14,8 +14,8 @@ import selletor.ordertaker.model2.StringResponse;
 public final class OrderCallback implements Callback<StringResponse> {
     final MutableLiveData liveData;
 
-    OrderCallback(MutableLiveData liveData2) {
-        liveData = liveData2;
+    OrderCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
     }
 
     /**

@@ -14,8 +14,8 @@ import selletor.ordertaker.model2.StringResponse;
 public final class OrderListCallback implements Callback<StringResponse> {
     final MutableLiveData liveData;
 
-    OrderListCallback(MutableLiveData liveData2) {
-        liveData = liveData2;
+    OrderListCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
     }
 
     /**

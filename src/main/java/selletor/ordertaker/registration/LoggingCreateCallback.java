@@ -18,8 +18,8 @@ public final class LoggingCreateCallback implements Callback<PaymentResponse> {
 
     final MutableLiveData liveData;
 
-    LoggingCreateCallback(MutableLiveData l) {
-        this.liveData = l;
+    LoggingCreateCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
     }
 
     @Override

@@ -14,8 +14,8 @@ import selletor.ordertaker.model2.MessagesResponse;
 public final class SearchCallback implements Callback<MessagesResponse> {
     final MutableLiveData liveData;
 
-    SearchCallback(MutableLiveData liveData2) {
-        liveData = liveData2;
+    SearchCallback(MutableLiveData liveData) {
+        this.liveData = liveData;
     }
 
     /**
