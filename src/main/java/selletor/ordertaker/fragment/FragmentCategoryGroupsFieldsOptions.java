@@ -775,8 +775,8 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder c0, int position) {
-            if (c0 instanceof MyViewHolder) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (viewHolder instanceof MyViewHolder) {
                 FilterOption Option = items.get(position);
                 // Binding a real row clears the full-screen progress, the refresh spinner and the
                 // empty message. This way, whichever load produced the rows, the indicators end up
@@ -784,7 +784,7 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                 progressBar.setVisibility(View.INVISIBLE);
                 swipeRefresh.setRefreshing(false);
                 emptyMessageView.setVisibility(View.GONE);
-                MyViewHolder holder = (MyViewHolder) c0;
+                MyViewHolder holder = (MyViewHolder) viewHolder;
                 holder.tvSelector.setVisibility(View.VISIBLE);
                 // The bound position is stored in the tag so that the click handler reads the
                 // index the row had at bind time.
@@ -834,8 +834,8 @@ public class FragmentCategoryGroupsFieldsOptions extends Fragment implements Vie
                 } else {
                     holder.tvFooter.setVisibility(View.GONE);
                 }
-            } else if (c0 instanceof LoadMoreViewHolder) {
-                ((LoadMoreViewHolder) c0).progressBar.setIndeterminate(true);
+            } else if (viewHolder instanceof LoadMoreViewHolder) {
+                ((LoadMoreViewHolder) viewHolder).progressBar.setIndeterminate(true);
             }
         }
 
