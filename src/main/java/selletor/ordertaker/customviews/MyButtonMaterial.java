@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import com.google.android.material.button.MaterialButton;
 
 import selletor.ordertaker.Styleables;
+import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
  * MaterialButton that uses the app's bundled font, chosen by a style attribute.
@@ -35,7 +36,7 @@ public class MyButtonMaterial extends MaterialButton {
         TypedArray a = context.getTheme().
                 obtainStyledAttributes(attrs, Styleables.TextViewFont, 0, 0);
         try {
-            fontStyle = a.getInteger(0, 0);
+            fontStyle = a.getInteger(R.styleable.TextViewFont_textFontStyle, 0);
         } finally {
             a.recycle();
         }
@@ -46,7 +47,7 @@ public class MyButtonMaterial extends MaterialButton {
         super(context, attrs, defStyle);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.TextViewFont, 0, 0);
         try {
-            fontStyle = a.getInteger(0, 0);
+            fontStyle = a.getInteger(R.styleable.TextViewFont_textFontStyle, 0);
         } finally {
             a.recycle();
         }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import selletor.ordertaker.Styleables;
+import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
  * CheckedTextView that uses the app's bundled font, chosen by a style attribute.
@@ -33,7 +34,7 @@ public class MyCheckedTextView extends androidx.appcompat.widget.AppCompatChecke
         TypedArray a = context.getTheme().
                 obtainStyledAttributes(attrs, Styleables.TextViewFont, 0, 0);
         try {
-            fontStyle = a.getInteger(0, 0);
+            fontStyle = a.getInteger(R.styleable.TextViewFont_textFontStyle, 0);
         } finally {
             a.recycle();
         }
@@ -44,7 +45,7 @@ public class MyCheckedTextView extends androidx.appcompat.widget.AppCompatChecke
         super(context, attrs, defStyle);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.TextViewFont, 0, 0);
         try {
-            fontStyle = a.getInteger(0, 0);
+            fontStyle = a.getInteger(R.styleable.TextViewFont_textFontStyle, 0);
         } finally {
             a.recycle();
         }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import selletor.ordertaker.Styleables;
+import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
  * CollapsingToolbarLayout whose title uses the app's bundled font, chosen by a style attribute.
@@ -32,7 +33,7 @@ public class MyCollapsingToolbar extends com.google.android.material.appbar.Coll
         try {
             // The default here is 1, so an inflated toolbar without the attribute gets a semibold
             // title.
-            fontStyle = a.getInteger(0, 1);
+            fontStyle = a.getInteger(R.styleable.TextViewFont_textFontStyle, 1);
         } finally {
             a.recycle();
         }
@@ -43,7 +44,7 @@ public class MyCollapsingToolbar extends com.google.android.material.appbar.Coll
         super(context, attrs, defStyle);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.TextViewFont, 0, 0);
         try {
-            fontStyle = a.getInteger(0, 1);
+            fontStyle = a.getInteger(R.styleable.TextViewFont_textFontStyle, 1);
         } finally {
             a.recycle();
         }

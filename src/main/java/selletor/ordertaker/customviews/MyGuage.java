@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import selletor.ordertaker.Styleables;
+import selletor.ordertaker.vishalstoremorbi.R;
 
 public class MyGuage extends View {
 
@@ -25,25 +26,23 @@ public class MyGuage extends View {
     public MyGuage(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by index, so each number must match that attribute's position in
-        // Styleables.CustomGauge.
         TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.CustomGauge, 0, 0);
 
-        strokeWidth = ta.getDimension(13, 10f);
-        arcColor = ta.getColor(12, ContextCompat.getColor(context,android.R.color.darker_gray));
-        strokeCap = ta.getString(11);
-        startAngle = ta.getInt(9, 0);
-        sweepAngle = ta.getInt(14, 360);
-        minValue = ta.getInt(10, 0);
-        maxValue = ta.getInt(5, 1000);
-        markerSweep = ta.getInt(7, 0);
-        gradientEndColor = ta.getColor(8, ContextCompat.getColor(context,android.R.color.white));
-        gradientStartColor = ta.getColor(6, ContextCompat.getColor(context,android.R.color.white));
-        int tick_interval = ta.getInt(3, 0);
-        tickColor = ta.getColor(0, ContextCompat.getColor(context,android.R.color.white));
-        int tick_count = ta.getInt(4, 0);
-        showFirstTick = ta.getBoolean(1, true);
-        showLastTick = ta.getBoolean(2, true);
+        strokeWidth = ta.getDimension(R.styleable.CustomGauge_gaugeStrokeWidth, 10f);
+        arcColor = ta.getColor(R.styleable.CustomGauge_gaugeArcColor, ContextCompat.getColor(context,android.R.color.darker_gray));
+        strokeCap = ta.getString(R.styleable.CustomGauge_gaugeStrokeCap);
+        startAngle = ta.getInt(R.styleable.CustomGauge_gaugeStartAngle, 0);
+        sweepAngle = ta.getInt(R.styleable.CustomGauge_gaugeSweepAngle, 360);
+        minValue = ta.getInt(R.styleable.CustomGauge_gaugeMinValue, 0);
+        maxValue = ta.getInt(R.styleable.CustomGauge_gaugeMaxValue, 1000);
+        markerSweep = ta.getInt(R.styleable.CustomGauge_gaugeMarkerSweep, 0);
+        gradientEndColor = ta.getColor(R.styleable.CustomGauge_gaugeGradientEndColor, ContextCompat.getColor(context,android.R.color.white));
+        gradientStartColor = ta.getColor(R.styleable.CustomGauge_gaugeGradientStartColor, ContextCompat.getColor(context,android.R.color.white));
+        int tick_interval = ta.getInt(R.styleable.CustomGauge_gaugeTickInterval, 0);
+        tickColor = ta.getColor(R.styleable.CustomGauge_gaugeTickColor, ContextCompat.getColor(context,android.R.color.white));
+        int tick_count = ta.getInt(R.styleable.CustomGauge_gaugeTickCount, 0);
+        showFirstTick = ta.getBoolean(R.styleable.CustomGauge_gaugeShowFirstTick, true);
+        showLastTick = ta.getBoolean(R.styleable.CustomGauge_gaugeShowLastTick, true);
 
         // Degrees of arc per unit of value. For example, a sweep of 360 over 0 to 1000 gives 0.36.
         degreesPerUnit = Math.abs(sweepAngle) / (double) (maxValue - minValue);

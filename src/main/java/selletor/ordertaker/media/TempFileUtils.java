@@ -64,8 +64,7 @@ public final class TempFileUtils {
 
         int attrId;
         if (useFrameworkAttr != 0) {
-            // android.R.attr.actionBarSize
-            attrId = 16843499;
+            attrId = android.R.attr.actionBarSize;
         } else {
             attrId = R.attr.actionBarSize;
         }
