@@ -553,7 +553,7 @@ public class ActivityMain extends ActivityMyBaseNormal
 
         // Runtime camera permission exists only from API 23. Below that, the permission is granted
         // at install and the scan starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startScan();
             } else {
@@ -570,7 +570,7 @@ public class ActivityMain extends ActivityMyBaseNormal
         // call turns it off. While it is on, a found product opens the stock screen instead of the
         // detail screen.
         vendorStockMode=true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startScan();
             } else {

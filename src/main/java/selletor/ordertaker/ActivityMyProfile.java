@@ -373,7 +373,7 @@ public class ActivityMyProfile extends ActivityMyBase {
      * permission.
      */
     private void onChangePhotoClick(View view) {
-        if (Build.VERSION.SDK_INT >= 23 && context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         } else {
             launchMediaPicker();

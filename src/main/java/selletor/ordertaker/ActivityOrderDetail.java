@@ -835,7 +835,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
         bottomSheet.dismiss();
         // From API 23 storage needs a runtime grant. Request code 3 makes
         // onRequestPermissionsResult open this sheet once granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (appContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                 return;
@@ -985,7 +985,7 @@ public class ActivityOrderDetail extends ActivityMyBase implements PaymentResult
      * the chain with a toast from onRequestPermissionsResult.
      */
     private void requestUploadPermission(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (appContext.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {

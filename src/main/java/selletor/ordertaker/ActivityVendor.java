@@ -118,7 +118,7 @@ public class ActivityVendor extends ActivityMyBase {
         } else if (id == R.id.action_scan) {
             // Runtime permission requests exist from API 23 on. Older devices grant the camera at
             // install, so the scan starts directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     startScan();
                 } else {

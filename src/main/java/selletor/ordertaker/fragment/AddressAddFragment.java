@@ -353,7 +353,7 @@ public class AddressAddFragment extends Fragment {
      * install, so the picker opens directly.
      */
     private void onUploadClicked(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkCallingOrSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 if (context.checkCallingOrSelfPermission(CAMERA) == PackageManager.PERMISSION_GRANTED) {

@@ -207,7 +207,7 @@ public class BrandAddFragment extends Fragment {
     private void onUploadClick(View view) {
         // From API 23 on, permissions are granted at runtime; earlier versions grant them at
         // install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage is checked before camera. Request code 1 is storage and 2 is camera, and
             // onRequestPermissionsResult continues the same chain.
             if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -344,7 +344,7 @@ public class DemoRequestAddFragment extends Fragment {
     }
     private void onUploadClick(View view) {
         // Below API 23 permissions are granted at install time, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage is checked before camera; request codes 1 and 2 carry the same chain on in
             // onRequestPermissionsResult.
             if (context.checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -387,7 +387,7 @@ public class StoryAddFragment extends Fragment {
 
     private void onUploadClick(View v) {
         // Runtime permissions exist from API 23 on. Older versions go straight to the picker.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Storage is requested first, with code 1, and camera second, with code 2. The picker
             // opens only once both are granted, and the permission callback continues this same
             // chain.

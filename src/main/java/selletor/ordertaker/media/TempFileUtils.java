@@ -56,7 +56,7 @@ public final class TempFileUtils {
         byte useFrameworkAttr;
         // On API 11 and later the framework attribute is read; earlier versions fall back to the
         // library's own attribute.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             useFrameworkAttr = 1;
         } else {
             useFrameworkAttr = 0;
