@@ -138,11 +138,11 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
     private String imagePath;
     private Bitmap qrBitmap;
     /**
-     * Appends a null placeholder, which PostAdapter.g reports as VIEW_TYPE_LOADING, then asks for
-     * the next page. When page is above 1, handleStores and showStoresMessage remove the last
-     * element before doing anything else, so the list must end with exactly this placeholder while
-     * a page request is pending. page is raised only after a page arrives, so one page of one
-     * total leaves page at 2, which is past totalPages and stops paging.
+     * Appends a null placeholder, which PostAdapter.getItemViewType reports as VIEW_TYPE_LOADING,
+     * then asks for the next page. When page is above 1, handleStores and showStoresMessage remove
+     * the last element before doing anything else, so the list must end with exactly this
+     * placeholder while a page request is pending. page is raised only after a page arrives, so one
+     * page of one total leaves page at 2, which is past totalPages and stops paging.
      */
     LoadMoreListener loadMoreListener = new LoadMoreListener() {
         @Override
@@ -597,8 +597,8 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Rows are told apart by PostAdapter.g, where a null placeholder gives
-                    // VIEW_TYPE_LOADING.
+                    // Rows are told apart by PostAdapter.getItemViewType, where a null placeholder
+                    // gives VIEW_TYPE_LOADING.
                     switch (adapter.getItemViewType(position)) {
                         case PostAdapter.VIEW_TYPE_ITEM:
                             return 1;

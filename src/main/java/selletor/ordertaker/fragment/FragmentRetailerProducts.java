@@ -219,9 +219,9 @@ public class FragmentRetailerProducts extends Fragment implements View.OnClickLi
     private Button selectProductButton;
     private String pickedCategoryId;
     private final LoadMoreListener loadMoreListener = new LoadMoreListener() {
-        // A null entry is the loading footer: PostAdapter.g returns view type 1 for it, and the
-        // grid gives that type both columns. It must stay the last entry, because the page
-        // response and showEmptyState remove the last element to drop it.
+        // A null entry is the loading footer: PostAdapter.getItemViewType returns view type 1 for
+        // it, and the grid gives that type both columns. It must stay the last entry, because the
+        // page response and showEmptyState remove the last element to drop it.
         private void addLoadingFooter() {
             products.add(null);
             adapter.notifyItemInserted(products.size() - 1);
