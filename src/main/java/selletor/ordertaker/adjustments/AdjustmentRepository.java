@@ -16,8 +16,7 @@ public final class AdjustmentRepository {
     public static final AdjustmentRepository INSTANCE;
 
     static {
-        AdjustmentRepository adjustmentRepository = new AdjustmentRepository();
-        INSTANCE = adjustmentRepository;
+        INSTANCE = new AdjustmentRepository();
     }
 
     private AdjustmentRepository() {

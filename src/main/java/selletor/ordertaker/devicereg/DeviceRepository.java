@@ -15,8 +15,7 @@ public final class DeviceRepository {
   }
 
   static {
-    DeviceRepository orderTakerRepository = new DeviceRepository();
-    INSTANCE = orderTakerRepository;
+    INSTANCE = new DeviceRepository();
   }
 
   public final MutableLiveData<BaseResponse> registerDevice(int action,

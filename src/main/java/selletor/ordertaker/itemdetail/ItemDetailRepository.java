@@ -14,8 +14,7 @@ public final class ItemDetailRepository {
     public static final ItemDetailRepository instance;
 
     static {
-        ItemDetailRepository itemDetailRepository = new ItemDetailRepository();
-        instance = itemDetailRepository;
+        instance = new ItemDetailRepository();
     }
 
     private ItemDetailRepository() {

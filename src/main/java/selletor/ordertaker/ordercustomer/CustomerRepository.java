@@ -15,8 +15,7 @@ public final class CustomerRepository {
   }
 
   static {
-    CustomerRepository orderTakerRepository = new CustomerRepository();
-    INSTANCE = orderTakerRepository;
+    INSTANCE = new CustomerRepository();
   }
 
   /**

@@ -21,8 +21,7 @@ public final class ImageRepository {
   }
 
   static {
-    ImageRepository orderTakerRepository = new ImageRepository();
-    INSTANCE = orderTakerRepository;
+    INSTANCE = new ImageRepository();
   }
 
   public final MutableLiveData<BaseResponse> requestImageUpload(String storeKey,

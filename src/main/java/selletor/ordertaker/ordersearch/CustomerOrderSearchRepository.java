@@ -11,8 +11,7 @@ public final class CustomerOrderSearchRepository {
     public static final CustomerOrderSearchRepository instance;
 
     static {
-        CustomerOrderSearchRepository customerOrderSearchRepository = new CustomerOrderSearchRepository();
-        instance = customerOrderSearchRepository;
+        instance = new CustomerOrderSearchRepository();
     }
 
     private CustomerOrderSearchRepository() {

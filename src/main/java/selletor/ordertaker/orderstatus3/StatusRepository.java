@@ -15,8 +15,7 @@ public final class StatusRepository {
   }
 
   static {
-    StatusRepository orderTakerRepository = new StatusRepository();
-    INSTANCE = orderTakerRepository;
+    INSTANCE = new StatusRepository();
   }
 
   /**

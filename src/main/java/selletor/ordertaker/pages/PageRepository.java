@@ -17,8 +17,7 @@ public final class PageRepository {
     public static final PageRepository INSTANCE;
 
     static {
-        PageRepository pageRepository = new PageRepository();
-        INSTANCE = pageRepository;
+        INSTANCE = new PageRepository();
     }
 
     private PageRepository() {

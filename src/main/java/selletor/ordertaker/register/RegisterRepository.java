@@ -56,7 +56,6 @@ public final class RegisterRepository {
 
     static {
         // Created when the class loads; the private constructor keeps this the only instance.
-        RegisterRepository repository = new RegisterRepository();
-        instance = repository;
+        instance = new RegisterRepository();
     }
 }

@@ -38,7 +38,6 @@ public final class RegistrationRepository {
 
 	static {
 		// Built once at class initialization; the private constructor keeps it the only instance.
-		RegistrationRepository registrationRepository = new RegistrationRepository();
-		instance = registrationRepository;
+		instance = new RegistrationRepository();
 	}
 }

@@ -16,8 +16,7 @@ public final class SearchRepository {
     public static final SearchRepository INSTANCE;
 
     static {
-        SearchRepository searchRepository = new SearchRepository();
-        INSTANCE = searchRepository;
+        INSTANCE = new SearchRepository();
     }
 
     private SearchRepository() {

@@ -13,8 +13,7 @@ public final class FetchStringRepository {
     public static final FetchStringRepository instance;
 
     static {
-        FetchStringRepository fetchStringRepository = new FetchStringRepository();
-        instance = fetchStringRepository;
+        instance = new FetchStringRepository();
     }
 
     private FetchStringRepository() {

@@ -20,8 +20,7 @@ public final class VariantRepository {
     public static final VariantRepository INSTANCE;
 
     static {
-        VariantRepository variantRepository = new VariantRepository();
-        INSTANCE = variantRepository;
+        INSTANCE = new VariantRepository();
     }
 
     private VariantRepository() {

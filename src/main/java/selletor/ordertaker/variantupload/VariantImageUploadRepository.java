@@ -18,8 +18,7 @@ public final class VariantImageUploadRepository {
     public static final VariantImageUploadRepository instance;
 
     static {
-        VariantImageUploadRepository variantImageUploadRepository = new VariantImageUploadRepository();
-        instance = variantImageUploadRepository;
+        instance = new VariantImageUploadRepository();
     }
 
     private VariantImageUploadRepository() {

@@ -40,7 +40,6 @@ public final class OrderDetailRepository {
 
     static {
         // Built once during class initialization, which the JVM runs a single time.
-        OrderDetailRepository repository = new OrderDetailRepository();
-        instance = repository;
+        instance = new OrderDetailRepository();
     }
 }

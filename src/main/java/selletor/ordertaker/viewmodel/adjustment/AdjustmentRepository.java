@@ -26,7 +26,6 @@ public final class AdjustmentRepository {
 
     static {
         // Single instance created when the class loads.
-        AdjustmentRepository repository = new AdjustmentRepository();
-        instance = repository;
+        instance = new AdjustmentRepository();
     }
 }

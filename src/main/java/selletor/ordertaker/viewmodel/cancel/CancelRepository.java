@@ -26,7 +26,6 @@ public final class CancelRepository {
 
     static {
         // Single instance created when the class loads.
-        CancelRepository repository = new CancelRepository();
-        instance = repository;
+        instance = new CancelRepository();
     }
 }

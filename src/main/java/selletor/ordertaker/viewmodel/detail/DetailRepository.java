@@ -25,7 +25,6 @@ public final class DetailRepository {
 
     static {
         // Single instance created when the class loads.
-        DetailRepository repository = new DetailRepository();
-        instance = repository;
+        instance = new DetailRepository();
     }
 }
