@@ -1557,19 +1557,19 @@ public class FragmentOrderTaker extends Fragment implements View.OnClickListener
      */
     private class SortOrderComparator implements Comparator<StoreProfile> {
         @Override
-        public int compare(StoreProfile product, StoreProfile t1) {
+        public int compare(StoreProfile store1, StoreProfile store2) {
 
             // Priorities are compared as numbers, so "2" sorts before "10", where a text compare
             // would put "10" first. A null or empty priority counts as 999999 and sorts after
             // numbered stores. Text that is not a number throws NumberFormatException, which the
             // catch in handleStores turns into the generic error message.
-            Integer id1 = (product.getPriority() != null &&
-                    product.getPriority().length() > 0) ?
-                    Integer.valueOf(product.getPriority()) : 999999;
-            Integer id2 = (t1.getPriority() != null &&
-                    t1.getPriority().length() > 0) ?
-                    Integer.valueOf(t1.getPriority()) : 999999;
-            return id1.compareTo(id2);
+            Integer priority1 = (store1.getPriority() != null &&
+                    store1.getPriority().length() > 0) ?
+                    Integer.valueOf(store1.getPriority()) : 999999;
+            Integer priority2 = (store2.getPriority() != null &&
+                    store2.getPriority().length() > 0) ?
+                    Integer.valueOf(store2.getPriority()) : 999999;
+            return priority1.compareTo(priority2);
         }
     }
 

@@ -237,8 +237,8 @@ public class ProductImagesFragment extends Fragment {
 	// Orders by priority descending, so images marked "1" come first
 	private class CategoryComparator implements java.util.Comparator<ProductColor> {
 		@Override
-		public int compare(ProductColor cmobile1, ProductColor cmobile2) {
-			return Objects.toString(cmobile2.getPriority(), "").compareTo(Objects.toString(cmobile1.getPriority(), ""));
+		public int compare(ProductColor image1, ProductColor image2) {
+			return Objects.toString(image2.getPriority(), "").compareTo(Objects.toString(image1.getPriority(), ""));
 		}
 	}
 
