@@ -1373,7 +1373,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof MyViewHolder) {
-                final Coupon person = items.get(position);
+                final Coupon coupon = items.get(position);
 
                 progressBar.setVisibility(View.INVISIBLE);
                 swipeRefresh.setRefreshing(false);
@@ -1382,10 +1382,10 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 emptyImage.setVisibility(View.GONE);
 
                 ((MyViewHolder) holder).ivDelete.setTag(R.string.tag_index, position);
-                ((MyViewHolder) holder).ivDelete.setTag(com.razorpay.R.string.app_name, person.getId()); // Use to get msg
-                ((MyViewHolder) holder).ivDelete.setTag(R.string.tag_id, person.getId());
-                ((MyViewHolder) holder).ivDelete.setTag(R.string.tag_name, person.getName());
-                ((MyViewHolder) holder).ivDelete.setTag(R.string.tag_data, person);
+                ((MyViewHolder) holder).ivDelete.setTag(com.razorpay.R.string.app_name, coupon.getId()); // Use to get msg
+                ((MyViewHolder) holder).ivDelete.setTag(R.string.tag_id, coupon.getId());
+                ((MyViewHolder) holder).ivDelete.setTag(R.string.tag_name, coupon.getName());
+                ((MyViewHolder) holder).ivDelete.setTag(R.string.tag_data, coupon);
                 ((MyViewHolder) holder).ivDelete.setOnClickListener(view -> onMoreClicked(position, view));
 
                 if (isPicker) {
@@ -1402,41 +1402,41 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
                 // The notification icon marks customer-specific offers, and only on the list with
                 // an empty promoType.
-                if (person.getPromoType() != null && person.getPromoType().equalsIgnoreCase("forSelectedCustomer") && promoType.equalsIgnoreCase("")) {
+                if (coupon.getPromoType() != null && coupon.getPromoType().equalsIgnoreCase("forSelectedCustomer") && promoType.equalsIgnoreCase("")) {
                     ((MyViewHolder) holder).ivNotification.setVisibility(View.VISIBLE);
                 } else {
                     ((MyViewHolder) holder).ivNotification.setVisibility(View.GONE);
                 }
 
                 ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_index, position);
-                ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_id, person.getId());
-                ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_name, person.getName());
-                ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_data, person);
+                ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_id, coupon.getId());
+                ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_name, coupon.getName());
+                ((MyViewHolder) holder).tvSelector.setTag(R.string.tag_data, coupon);
 
 
-                ((MyViewHolder) holder).tvName.setText(person.getName());
-                ((MyViewHolder) holder).tvCount.setText(person.getCount());
+                ((MyViewHolder) holder).tvName.setText(coupon.getName());
+                ((MyViewHolder) holder).tvCount.setText(coupon.getCount());
 
                 ((MyViewHolder) holder).tvCount.setVisibility(View.GONE);
 
                 if (promoType.equalsIgnoreCase("")) {
                     String createdTime = "--";
-                    if (person.getCreatedAt() != null) {
+                    if (coupon.getCreatedAt() != null) {
                         // The created time shows "--" when it is absent; otherwise it shows a
                         // relative span from the UTC value converted to local time.
-                        createdTime = DateUtils.getRelativeTimeSpanString(AppUtils.parseToMillis(AppUtils.utcToLocalDateTime(person.getCreatedAt()))) + "";
+                        createdTime = DateUtils.getRelativeTimeSpanString(AppUtils.parseToMillis(AppUtils.utcToLocalDateTime(coupon.getCreatedAt()))) + "";
                         DebugLog.log("CREATE TIME", "NULL NOT");
                     } else {
                         DebugLog.log("CREATE TIME", "NULL");
                     }
 
                     if (preferences.isAdmin()) {
-                        ((MyViewHolder) holder).tvDateStart.setText(context.getResources().getString(R.string.starting_date) + ": " + AppUtils.utcToLocalDisplay("" + person.getStartDate()));
+                        ((MyViewHolder) holder).tvDateStart.setText(context.getResources().getString(R.string.starting_date) + ": " + AppUtils.utcToLocalDisplay("" + coupon.getStartDate()));
                         ((MyViewHolder) holder).tvDateStart.setVisibility(View.VISIBLE);
                     } else {
                         ((MyViewHolder) holder).tvDateStart.setVisibility(View.GONE);
                     }
-                    ((MyViewHolder) holder).tvDate.setText(context.getResources().getString(R.string.expires_on) + ": " + AppUtils.utcToLocalDisplay("" + person.getEndDate()));
+                    ((MyViewHolder) holder).tvDate.setText(context.getResources().getString(R.string.expires_on) + ": " + AppUtils.utcToLocalDisplay("" + coupon.getEndDate()));
                     ((MyViewHolder) holder).tvDateRight.setText(createdTime);
                     if (preferences.isAdmin()) {
                         ((MyViewHolder) holder).viewPromoExtra.setVisibility(View.VISIBLE);
@@ -1450,12 +1450,12 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                         ((MyViewHolder) holder).tvDateStart.setVisibility(View.GONE);
                     }
 
-                    ((MyViewHolder) holder).tvDateStart.setText(context.getResources().getString(R.string.starting_date) + ": " + AppUtils.utcToLocalDisplay("" + person.getStartDate()));
-                    ((MyViewHolder) holder).tvDate.setText(context.getResources().getString(R.string.expires_on) + ": " + AppUtils.utcToLocalDisplay("" + person.getEndDate()));
+                    ((MyViewHolder) holder).tvDateStart.setText(context.getResources().getString(R.string.starting_date) + ": " + AppUtils.utcToLocalDisplay("" + coupon.getStartDate()));
+                    ((MyViewHolder) holder).tvDate.setText(context.getResources().getString(R.string.expires_on) + ": " + AppUtils.utcToLocalDisplay("" + coupon.getEndDate()));
 
                     String createdTime = "--";
-                    if (person.getCreatedAt() != null) {
-                        createdTime = DateUtils.getRelativeTimeSpanString(AppUtils.parseToMillis(AppUtils.utcToLocalDateTime(person.getCreatedAt()))) + "";
+                    if (coupon.getCreatedAt() != null) {
+                        createdTime = DateUtils.getRelativeTimeSpanString(AppUtils.parseToMillis(AppUtils.utcToLocalDateTime(coupon.getCreatedAt()))) + "";
                         DebugLog.log("CREATE TIME", "NULL NOT");
                     } else {
                         DebugLog.log("CREATE TIME", "NULL");
@@ -1466,7 +1466,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 if (preferences.isAdmin()) {
                     // Admins see the expired badge once the current time is no longer before the
                     // end date.
-                    if (AppUtils.isDateTimeBefore(AppUtils.currentTimestamp(), AppUtils.utcToLocalDateTime(person.getEndDate()))) {
+                    if (AppUtils.isDateTimeBefore(AppUtils.currentTimestamp(), AppUtils.utcToLocalDateTime(coupon.getEndDate()))) {
                         ((MyViewHolder) holder).tvExpired.setVisibility(View.GONE);
                     } else {
                         ((MyViewHolder) holder).tvExpired.setVisibility(View.VISIBLE);
@@ -1475,7 +1475,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                     ((MyViewHolder) holder).tvExpired.setVisibility(View.GONE);
                 }
 
-                if (person.getStatus() != null && person.getStatus().equalsIgnoreCase("1")) {
+                if (coupon.getStatus() != null && coupon.getStatus().equalsIgnoreCase("1")) {
                     ((MyViewHolder) holder).tvOfferStatus.setText("ACTIVE");
                     ((MyViewHolder) holder).tvOfferStatus.setBackgroundColor(context.getResources().getColor(R.color.my_green));
                 } else {
@@ -1489,44 +1489,44 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
                 // the rounded 50, then " On Purchases Above " followed by the rounded 500. A flat
                 // credit offer of 20 gives "Get 20 Credit Points".
                 StringBuilder builder = new StringBuilder();
-                if (person.getOfferType() != null) {
-                    if (person.getOfferType().equalsIgnoreCase("instantDiscount")) {
-                        if (person.getValueType() != null && person.getValueType().equalsIgnoreCase("Percentage")) {
-                            builder.append(person.getValue() + " %");
+                if (coupon.getOfferType() != null) {
+                    if (coupon.getOfferType().equalsIgnoreCase("instantDiscount")) {
+                        if (coupon.getValueType() != null && coupon.getValueType().equalsIgnoreCase("Percentage")) {
+                            builder.append(coupon.getValue() + " %");
                             builder.append(" OFF");
                         } else {
                             builder.append("Get ");
                             builder.append("Instant Discount");
-                            builder.append(" of " + AppUtils.roundToTwoDecimals(context, Double.valueOf(person.getValue())));
+                            builder.append(" of " + AppUtils.roundToTwoDecimals(context, Double.valueOf(coupon.getValue())));
                         }
 
                     } else {
                         builder.append("Get ");
-                        if (person.getValueType() != null && person.getValueType().equalsIgnoreCase("Percentage")) {
-                            builder.append(person.getValue() + " %");
+                        if (coupon.getValueType() != null && coupon.getValueType().equalsIgnoreCase("Percentage")) {
+                            builder.append(coupon.getValue() + " %");
                             builder.append(" Credit Points");
                         } else {
-                            builder.append(person.getValue());
+                            builder.append(coupon.getValue());
                             builder.append(" Credit Points");
                         }
                     }
                 }
-                if (person.getValueType() != null && person.getValueType().equalsIgnoreCase("Percentage")) {
+                if (coupon.getValueType() != null && coupon.getValueType().equalsIgnoreCase("Percentage")) {
                     builder.append(" Up To ");
                     // When valueType is "Percentage", getOfferType must be non-null; it is not
                     // checked again here.
-                    if (person.getOfferType().equalsIgnoreCase("instantDiscount")) {
-                        builder.append(AppUtils.roundToTwoDecimals(context, Double.valueOf(person.getMaxValue())));
+                    if (coupon.getOfferType().equalsIgnoreCase("instantDiscount")) {
+                        builder.append(AppUtils.roundToTwoDecimals(context, Double.valueOf(coupon.getMaxValue())));
                     } else {
-                        builder.append(person.getMaxValue());
+                        builder.append(coupon.getMaxValue());
                     }
                 }
 
 
                 // minPurchase must be numeric text, because Double.valueOf throws
                 // NumberFormatException otherwise. Zero or a negative value adds no clause.
-                if (person.getMinPurchase() != null && Double.valueOf(person.getMinPurchase()) > 0) {
-                    builder.append(" On Purchases Above " + AppUtils.roundToTwoDecimals(context, Double.valueOf(person.getMinPurchase())));
+                if (coupon.getMinPurchase() != null && Double.valueOf(coupon.getMinPurchase()) > 0) {
+                    builder.append(" On Purchases Above " + AppUtils.roundToTwoDecimals(context, Double.valueOf(coupon.getMinPurchase())));
                 }
 
 
@@ -1548,7 +1548,7 @@ public class FragmentOffers extends Fragment implements View.OnClickListener {
 
                 // Load Image
                 final RequestBuilder<Drawable> request = Glide.with(((MyViewHolder) holder).ivLogo.getContext())
-                        .load(person.getImage())
+                        .load(coupon.getImage())
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.ic_holder));
 
