@@ -53,7 +53,7 @@ public class AdapterStories extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
         if (viewHolder instanceof MyViewHolder) {
-            final Story product = stories.get(i);
+            final Story story = stories.get(i);
             final MyViewHolder holder = (MyViewHolder) viewHolder;
             // Both tags are rewritten on every bind so they always match the story currently
             // shown.
@@ -61,7 +61,7 @@ public class AdapterStories extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.tvSelector.setTag(R.string.tag_index_parent, parentPosition);
             holder.tvSelector.setOnClickListener(clickListener);
             RequestBuilder<Drawable> builder = Glide.with(holder.imageView.getContext())
-                    .load(product.getImageUrl())
+                    .load(story.getImageUrl())
                     .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_holder));
             // Both callbacks return false, so the load still completes into imageView through
             // into().

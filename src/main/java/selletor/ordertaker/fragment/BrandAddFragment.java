@@ -164,9 +164,9 @@ public class BrandAddFragment extends Fragment {
                     // The saved brand goes back to the caller under ExtraKeys.brand with
                     // RESULT_OK. The cast requires the fragment to be hosted directly by an
                     // Activity.
-                    Brand category = wrapperResponse.getData();
+                    Brand savedBrand = wrapperResponse.getData();
                     Intent intent = new Intent();
-                    intent.putExtra(ExtraKeys.brand, category);
+                    intent.putExtra(ExtraKeys.brand, savedBrand);
                     ((Activity) context).setResult(Activity.RESULT_OK, intent);
                     ((Activity) context).finish();
                 } else {

@@ -443,8 +443,8 @@ public class FragmentState extends Fragment implements View.OnClickListener {
         // Code 13 with a Region reloads everything from page 1. Code 14 replaces only the row at
         // selectedPosition in place, without reloading.
         if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
-            Region category = (Region) data.getSerializableExtra(ExtraKeys.keyState);
-            if (category != null) {
+            Region region = (Region) data.getSerializableExtra(ExtraKeys.keyState);
+            if (region != null) {
                 swipeRefresh.setRefreshing(true);
                 if (adapter != null) {
                     adapter.stopLoading();
@@ -452,10 +452,10 @@ public class FragmentState extends Fragment implements View.OnClickListener {
                 loadStates(true,false);
             }
         } else if (requestCode == 14 && resultCode == Activity.RESULT_OK) {
-            Region category = (Region) data.getSerializableExtra(ExtraKeys.keyState);
-            if (category != null) {
-                selectedState = category;
-                states.set(selectedPosition, category);
+            Region region = (Region) data.getSerializableExtra(ExtraKeys.keyState);
+            if (region != null) {
+                selectedState = region;
+                states.set(selectedPosition, region);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -375,8 +375,8 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     // Request code 13 comes from openAddVariant. A new value may change ordering or paging, so the
     // list is reloaded from page 1 rather than patched.
     if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
-      VariantValue category = (VariantValue) data.getSerializableExtra(ExtraKeys.keyVariantValue);
-      if (category != null) {
+      VariantValue variantValue = (VariantValue) data.getSerializableExtra(ExtraKeys.keyVariantValue);
+      if (variantValue != null) {
 
         swipeRefresh.setRefreshing(true);
         if(adapter!=null){
@@ -387,10 +387,10 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
         fetchVariants(true, false);
       }
     } else if (requestCode == 14 && resultCode == Activity.RESULT_OK) {
-      VariantValue category = (VariantValue) data.getSerializableExtra(ExtraKeys.keyVariantValue);
-      if (category != null) {
-        selectedVariant = category;
-        variants.set(selectedPosition, category);
+      VariantValue variantValue = (VariantValue) data.getSerializableExtra(ExtraKeys.keyVariantValue);
+      if (variantValue != null) {
+        selectedVariant = variantValue;
+        variants.set(selectedPosition, variantValue);
         adapter.notifyDataSetChanged();
       }
     }
@@ -891,12 +891,12 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
             selectedPosition = index;
             selectedVariant = variants.get(pos);
             if (NetworkUtils.isNetworkAvailable(context)) {
-              VariantValue category = (VariantValue) mView.getTag(R.string.tag_data);
+              VariantValue variantValue = (VariantValue) mView.getTag(R.string.tag_data);
               // In selection mode a tap returns the value to the calling activity and closes it.
               // Otherwise only admins get the edit/delete sheet.
               if (selectMode) {
                 Intent intent = new Intent();
-                intent.putExtra(ExtraKeys.keyVariantValue, category);
+                intent.putExtra(ExtraKeys.keyVariantValue, variantValue);
                 ((Activity) context).setResult(Activity.RESULT_OK, intent);
                 ((Activity) context).finish();
 

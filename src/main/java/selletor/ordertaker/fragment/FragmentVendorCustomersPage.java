@@ -730,14 +730,14 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
         {
             if (data != null)
             {
-                Customer2 category = (Customer2) data.getSerializableExtra(ExtraKeys.EXTRA_CUSTOMER);
+                Customer2 customer = (Customer2) data.getSerializableExtra(ExtraKeys.EXTRA_CUSTOMER);
 
                 // A result without the customer extra leaves the row unchanged. Otherwise the
                 // edited customer replaces the row at selectedPosition.
-                if (category != null)
+                if (customer != null)
                 {
-                    selectedCustomer = category;
-                    customers.set(selectedPosition, category);
+                    selectedCustomer = customer;
+                    customers.set(selectedPosition, customer);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -1573,10 +1573,10 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
             {
                 // view is the clicked view, whose tag_data holds the customer as it was at bind
                 // time.
-                Customer2 category = (Customer2) view.getTag(R.string.tag_data);
+                Customer2 customer = (Customer2) view.getTag(R.string.tag_data);
 
                 Intent intent = new Intent();
-                intent.putExtra(ExtraKeys.EXTRA_CUSTOMER, category);
+                intent.putExtra(ExtraKeys.EXTRA_CUSTOMER, customer);
                 ((Activity) context).setResult(Activity.RESULT_OK, intent);
                 ((Activity) context).finish();
             }
@@ -1595,10 +1595,10 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                 toggleSelection();
             } else
             {
-                Customer2 category = (Customer2) view.getTag(R.string.tag_data);
+                Customer2 customer = (Customer2) view.getTag(R.string.tag_data);
 
                 Intent intent = new Intent();
-                intent.putExtra(ExtraKeys.EXTRA_CUSTOMER, category);
+                intent.putExtra(ExtraKeys.EXTRA_CUSTOMER, customer);
                 ((Activity) context).setResult(Activity.RESULT_OK, intent);
                 ((Activity) context).finish();
             }
@@ -1615,7 +1615,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
         {
             if (viewHolder instanceof MyViewHolder)
             {
-                Customer2 category = items.get(i);
+                Customer2 customer = items.get(i);
 
                 // Binding a customer row means data is on screen, so the loading indicators and
                 // the empty message are cleared here too.
@@ -1645,12 +1645,12 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                     myViewHolder.viewHeader.setVisibility(View.GONE);
                 }
 
-                myViewHolder.tvTime.setText(category.getName());
-                myViewHolder.tvNameShort.setText(category.getName() != null && !category.getName().isEmpty() ? category.getName().substring(0, 1).toUpperCase() : "--");
+                myViewHolder.tvTime.setText(customer.getName());
+                myViewHolder.tvNameShort.setText(customer.getName() != null && !customer.getName().isEmpty() ? customer.getName().substring(0, 1).toUpperCase() : "--");
                 // Both labels are filled on every row, and isVendor below decides which one is
                 // visible. A null or any value but "1" reads as deactivated.
-                myViewHolder.tvStatus.setText(category.getActive() != null && category.getActive().equalsIgnoreCase("1") ? "ACTIVE" : "DEACTIVATED");
-                myViewHolder.tvStatusExtra.setText(category.getCustomerActive() != null && category.getCustomerActive().equalsIgnoreCase("1") ? "Active" : "Deactivated");
+                myViewHolder.tvStatus.setText(customer.getActive() != null && customer.getActive().equalsIgnoreCase("1") ? "ACTIVE" : "DEACTIVATED");
+                myViewHolder.tvStatusExtra.setText(customer.getCustomerActive() != null && customer.getCustomerActive().equalsIgnoreCase("1") ? "Active" : "Deactivated");
 
 
                 if (isVendor)
@@ -1669,26 +1669,26 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
 
                 // A null or unknown request status shows "--". The descriptions are shown only for
                 // a pending request ("0"), apart from the account override below.
-                if (category.getRequestStatus() == null)
+                if (customer.getRequestStatus() == null)
                 {
                     requestWording.append("--");
                     myViewHolder.tvStatusExtraRequest.setTextColor(context.getResources().getColor(R.color.colorTextSecondary));
                     myViewHolder.tvDescription.setVisibility(View.GONE);
                     myViewHolder.tvDescription2.setVisibility(View.GONE);
-                } else if (category.getRequestStatus().equalsIgnoreCase("0"))
+                } else if (customer.getRequestStatus().equalsIgnoreCase("0"))
                 {
                     requestWording.append(context.getResources().getString(R.string.request_pending));
                     myViewHolder.tvStatusExtraRequest.setTextColor(context.getResources().getColor(R.color.my_green_transparent));
                     myViewHolder.tvDescription.setVisibility(View.VISIBLE);
                     myViewHolder.tvDescription2.setVisibility(View.VISIBLE);
-                } else if (category.getRequestStatus().equalsIgnoreCase("1"))
+                } else if (customer.getRequestStatus().equalsIgnoreCase("1"))
                 {
                     requestWording.append(context.getResources().getString(R.string.request_accepted));
                     myViewHolder.tvStatusExtraRequest.setTextColor(context.getResources().getColor(R.color.my_green));
                     myViewHolder.tvDescription.setVisibility(View.GONE);
                     myViewHolder.tvDescription2.setVisibility(View.GONE);
 
-                } else if (category.getRequestStatus().equalsIgnoreCase("2"))
+                } else if (customer.getRequestStatus().equalsIgnoreCase("2"))
                 {
                     requestWording.append(context.getResources().getString(R.string.request_rejected));
                     myViewHolder.tvStatusExtraRequest.setTextColor(context.getResources().getColor(R.color.my_red));
@@ -1711,20 +1711,20 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
 
                 myViewHolder.tvStatusExtraRequest.setText(requestWording.toString());
 
-                myViewHolder.tvStatus.setTextColor(category.getActive() != null && category.getActive().equalsIgnoreCase("1") ? context.getResources().getColor(R.color.my_green) : context.getResources().getColor(R.color.my_red));
-                myViewHolder.tvStatusExtra.setTextColor(category.getCustomerActive() != null && category.getCustomerActive().equalsIgnoreCase("1") ? context.getResources().getColor(R.color.my_green) : context.getResources().getColor(R.color.my_red));
+                myViewHolder.tvStatus.setTextColor(customer.getActive() != null && customer.getActive().equalsIgnoreCase("1") ? context.getResources().getColor(R.color.my_green) : context.getResources().getColor(R.color.my_red));
+                myViewHolder.tvStatusExtra.setTextColor(customer.getCustomerActive() != null && customer.getCustomerActive().equalsIgnoreCase("1") ? context.getResources().getColor(R.color.my_green) : context.getResources().getColor(R.color.my_red));
 
                 if (preferences.getAdminDetail().getSettings().getWalletStatus() != null && preferences.getAdminDetail().getSettings().getWalletStatus().equalsIgnoreCase("1"))
                 {
                     myViewHolder.tvCreditPoints.setVisibility(View.VISIBLE);
-                    myViewHolder.tvCreditPoints.setText("Wallet Balance: " + AppUtils.formatAmount(context, category.getWalletBalance()));
+                    myViewHolder.tvCreditPoints.setText("Wallet Balance: " + AppUtils.formatAmount(context, customer.getWalletBalance()));
                 } else
                 {
                     myViewHolder.tvCreditPoints.setVisibility(View.GONE);
                 }
 
-                myViewHolder.tvDescription2.setText(category.getDescription2());
-                myViewHolder.tvDescription.setText(category.getDescription());
+                myViewHolder.tvDescription2.setText(customer.getDescription2());
+                myViewHolder.tvDescription.setText(customer.getDescription());
 
                 myViewHolder.viewLast.setVisibility(View.GONE);
 
@@ -1732,7 +1732,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                 // it to index customers. The select views also carry the customer under tag_data
                 // for single select.
                 myViewHolder.tvSelect.setTag(R.string.app_name, i);
-                myViewHolder.tvSelect.setTag(R.string.tag_data, category);
+                myViewHolder.tvSelect.setTag(R.string.tag_data, customer);
                 myViewHolder.tvSelect.setOnClickListener((View v) -> onRowClick(myViewHolder, v));
                 myViewHolder.tvSelect.setVisibility(View.VISIBLE);
 
@@ -1744,7 +1744,7 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                 myViewHolder.btnMore.setOnClickListener(moreClickListener);
                 myViewHolder.btnSelection.setTag(R.string.tag_index, i);
                 myViewHolder.btnSelection.setTag(R.string.app_name, i);
-                myViewHolder.btnSelection.setTag(R.string.tag_data, category);
+                myViewHolder.btnSelection.setTag(R.string.tag_data, customer);
                 myViewHolder.btnSelection.setOnClickListener((View view) -> onSelectClick(myViewHolder, view));
 
                 // Outside the selection modes the check and more buttons are hidden. In a
@@ -1757,11 +1757,11 @@ public class FragmentVendorCustomersPage extends Fragment implements View.OnClic
                 } else
                 {
                     myViewHolder.btnSelection.setVisibility(View.VISIBLE);
-                    myViewHolder.btnSelection.setImageResource(category.isSelected() ? R.drawable.vc_check_selected : R.drawable.vc_check_normal);
+                    myViewHolder.btnSelection.setImageResource(customer.isSelected() ? R.drawable.vc_check_selected : R.drawable.vc_check_normal);
                     myViewHolder.btnMore.setVisibility(View.GONE);
                 }
 
-                RequestBuilder<Drawable> requestBuilder = Glide.with(myViewHolder.ivCategory.getContext()).load(category.getId()).apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
+                RequestBuilder<Drawable> requestBuilder = Glide.with(myViewHolder.ivCategory.getContext()).load(customer.getId()).apply(new RequestOptions().fitCenter().placeholder(R.drawable.ic_holder));
 
                 requestBuilder.listener(new RequestListener<Drawable>()
                 {
