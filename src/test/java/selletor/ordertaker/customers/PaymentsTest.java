@@ -102,6 +102,7 @@ public class PaymentsTest extends PeopleTestCase {
         clickInSheet(R.id.btnYes);
         waitForToast("Payment deleted");
         assertEquals(0, Fixture.rows(server, "vouchers"));
+        waitUntil("the emptied ledger", () -> payments.findViewById(R.id.tvEmpty).isShown());
     }
 
     @Test
