@@ -70,7 +70,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   private TextView cartCounter;
   private FloatingActionButton createButton;
   private Button yesButton, noButton;
-  private Variant product;
+  private Variant variant;
   private ItemSearchViewModel variantViewModel;
   private String searchQuery = "";
 
@@ -81,7 +81,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
 
   private void openAddVariant(View v) {
     Intent intent = new Intent(context, ActivityVendorVariantValueAdd.class);
-    intent.putExtra(ExtraKeys.keyVariant,product);
+    intent.putExtra(ExtraKeys.keyVariant,variant);
     // The result code 13 is handled in onActivityResult.
     startActivityForResult(intent, 13);
   }
@@ -296,7 +296,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
       DebugLog.log("Category", selectedVariant.getId() + "--");
       Intent intent = new Intent(context, ActivityVendorVariantValueAdd.class);
       intent.putExtra(ExtraKeys.keyVariantValue,selectedVariant);
-      intent.putExtra(ExtraKeys.keyVariant,product);
+      intent.putExtra(ExtraKeys.keyVariant,variant);
       // The result code 14 is handled in onActivityResult and relies on selectedPosition set by the
       // row click.
       startActivityForResult(intent, 14);
@@ -319,11 +319,11 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
   /**
    * Selection mode and the variant travel as arguments and are read back in onCreate.
    */
-  public static FragmentVariantValue newInstance(Variant product,boolean selectionMode) {
+  public static FragmentVariantValue newInstance(Variant variant,boolean selectionMode) {
     FragmentVariantValue fragmentVariantValue = new FragmentVariantValue();
     Bundle args = new Bundle();
     args.putBoolean(ExtraKeys.isSelection, selectionMode);
-    args.putSerializable(ExtraKeys.keyVariant, product);
+    args.putSerializable(ExtraKeys.keyVariant, variant);
     fragmentVariantValue.setArguments(args);
     return fragmentVariantValue;
   }
@@ -413,12 +413,12 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     setRetainInstance(true);
     if (savedInstanceState != null) {
       selectMode = savedInstanceState.getBoolean(ExtraKeys.isSelection);
-      product = (Variant) savedInstanceState.getSerializable(ExtraKeys.keyVariant);
+      variant = (Variant) savedInstanceState.getSerializable(ExtraKeys.keyVariant);
     }
     // Arguments are read after saved state, so when both exist the arguments win.
     if (getArguments() != null) {
       selectMode = getArguments().getBoolean(ExtraKeys.isSelection);
-      product = (Variant) getArguments().getSerializable(ExtraKeys.keyVariant);
+      variant = (Variant) getArguments().getSerializable(ExtraKeys.keyVariant);
     }
   }
 
@@ -622,7 +622,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     // Save custom values into the bundle
     outState.putSerializable("layoutPosition", getLayoutPosition());
     outState.putBoolean(ExtraKeys.isSelection, selectMode);
-    outState.putSerializable(ExtraKeys.keyVariant, product);
+    outState.putSerializable(ExtraKeys.keyVariant, variant);
 
     super.onSaveInstanceState(outState);
 
@@ -754,7 +754,7 @@ public class FragmentVariantValue extends Fragment implements View.OnClickListen
     }
 
     DebugLog.log("LAST_ID", currentPage + "");
-    variantViewModel.load(preferences.getAdminDetail().getId(),preferences.getRequestToken(),product.getId(), searchQuery!=null?searchQuery:"", currentPage + "");
+    variantViewModel.load(preferences.getAdminDetail().getId(),preferences.getRequestToken(),variant.getId(), searchQuery!=null?searchQuery:"", currentPage + "");
     LiveData<VariantResponse> response = variantViewModel.getResult();
     response.observe(this, response1 -> onVariantsLoaded(response1));
   }
