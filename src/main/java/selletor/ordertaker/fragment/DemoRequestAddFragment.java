@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -134,7 +133,7 @@ public class DemoRequestAddFragment extends Fragment {
                 // Only the string "1" counts as success. If getSuccess or getMessage returns null,
                 // the exception is caught below and the generic error is shown.
                 if (response.getSuccess().equals("1")) {
-                    ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mainView.getWindowToken(), 0);
+                    AppUtils.hideKeyboard(context);
                     showSuccessDialog();
                 } else {
                     AppUtils.checkStoreStatusSafe(response.getErrorReason(), context, false);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -165,7 +164,7 @@ public class GstAddFragment extends Fragment {
                 // success is compared as the string "1", and a null success ends in the catch with
                 // the generic error.
                 if (singleItemResponse.getSuccess().equals("1")) {
-                    ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(valueEdit.getWindowToken(), 0);
+                    AppUtils.hideKeyboard(context);
                     // Matches updateGst: an empty id was an add, anything else an update.
                     if (gstId.isEmpty()) {
                         Toast.makeText(context, context.getResources().getString(R.string.gst_added), Toast.LENGTH_SHORT).show();

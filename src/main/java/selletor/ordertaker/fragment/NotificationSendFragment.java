@@ -137,7 +137,7 @@ public class NotificationSendFragment extends Fragment {
 		if (response != null) {
 			try {
 				if (response.getStatus().equals("1")) {
-					((android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
+					AppUtils.hideKeyboard(context);
 					if (id.isEmpty()) {
 						Toast.makeText(context, context.getResources().getString(R.string.notification_sent), Toast.LENGTH_SHORT).show();
 					}
