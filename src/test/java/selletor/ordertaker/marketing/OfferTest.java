@@ -52,6 +52,16 @@ public class OfferTest extends MarketingTestCase {
         returnTo(fragment(form), 5, picker);
     }
 
+    /** Deletes the listed offer through its option sheet and checks that it is gone. */
+    private void deleteOffer(ActivityOffers offers, String code) {
+        tapRow(offers, code);
+        tapInDialog(R.id.bottomMenuDelete);
+        tapInDialog(R.id.bottomMenuYes);
+        waitUntil("the offer to go", () -> !texts(offers).contains(code));
+        assertEquals("Offer deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, offer(code));
+    }
+
     @Test
     public void theAdminSeesOffersByTabDisablesOneAndDeletesIt() {
         String admin = token(ADMIN, ADMIN_PASSWORD);
@@ -74,12 +84,7 @@ public class OfferTest extends MarketingTestCase {
         waitUntil("the offer to turn off", () -> texts(offers).contains("INACTIVE"));
         assertEquals("0", offer("RAVI15").get("is_active").getAsString());
 
-        tapRow(offers, "RAVI15");
-        tapInDialog(R.id.bottomMenuDelete);
-        tapInDialog(R.id.bottomMenuYes);
-        waitUntil("the offer to go", () -> !texts(offers).contains("RAVI15"));
-        assertEquals("Offer deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, offer("RAVI15"));
+        deleteOffer(offers, "RAVI15");
     }
 
     @Test
@@ -94,12 +99,7 @@ public class OfferTest extends MarketingTestCase {
         copy.onBackPressed();
         returnTo(fragment(offers), 13, copy);
 
-        tapRow(offers, "WELCOME10");
-        tapInDialog(R.id.bottomMenuDelete);
-        tapInDialog(R.id.bottomMenuYes);
-        waitUntil("the offer to go", () -> !texts(offers).contains("WELCOME10"));
-        assertEquals("Offer deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, offer("WELCOME10"));
+        deleteOffer(offers, "WELCOME10");
     }
 
     @Test
