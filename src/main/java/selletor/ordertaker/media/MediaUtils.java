@@ -96,7 +96,7 @@ public final class MediaUtils {
     }
 
     /**
-     * Duration in milliseconds from the MediaStore row; 0 when the query yields no cursor.
+     * Duration in milliseconds from the MediaStore row; 0 when the query yields no cursor or no row.
      */
     public final long getVideoDuration(Context context, Uri uri) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -104,9 +104,10 @@ public final class MediaUtils {
         long duration = 0L;
         Cursor cursor = MediaStore.Video.query(context.getContentResolver(), uri, new String[] {"duration"});
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex("duration");
-            duration = cursor.getLong(columnIndex);
+            if (cursor.moveToFirst()) {
+                duration = cursor.getLong(columnIndex);
+            }
             cursor.close();
         }
 
@@ -209,6 +210,8 @@ public final class MediaUtils {
                 return cursor.getString(idx);
             }catch (Exception remove){
                 return null;
+            } finally {
+                cursor.close();
             }
 
         }
@@ -229,6 +232,8 @@ public final class MediaUtils {
                 return cursor.getString(idx);
             }catch (Exception remove){
                 return null;
+            } finally {
+                cursor.close();
             }
 
         }
