@@ -160,8 +160,10 @@ public class AppUtils {
             dtTo = sdf.parse(vTo);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
-        // Comparison is at day level. The same day on both sides gives false.
+        // Comparison is at day level. The same day on both sides, or a value that doesn't parse,
+        // gives false.
         return dtFrom.before(dtTo);
     }
     public static void hideFab(FloatingActionButton fab_main){
@@ -613,13 +615,14 @@ public class AppUtils {
 
     public static String formatDisplayDateTime(String val){
         // Both parse and format use the device zone, so no UTC conversion happens here, unlike
-        // utcToLocalDisplay.
+        // utcToLocalDisplay. A value that doesn't parse is returned as it is.
         SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = utcFormat.parse(val);
         } catch (ParseException e) {
             e.printStackTrace();
+            return val;
         }
         SimpleDateFormat pstFormat = new SimpleDateFormat("dd MMM yyyy hh:mm a");
         return pstFormat.format(date);
