@@ -69,6 +69,12 @@ public final class Fixture {
                 "creator_id", createdBy.equals("vendor") ? "1" : customerId, "image", "", "create_time", Db.now()));
     }
 
+    /** The amount of the order's pending online payment. */
+    public static void pendingPayment(StoreServer server, String orderId, String amount) {
+        for (JsonObject p : store(server).where("payments", "order_id", orderId))
+            if (Db.s(p, "status").equals("pending")) p.addProperty("amount", amount);
+    }
+
     /** The customer leaves the store. */
     public static void detach(StoreServer server, String userId) {
         store(server).t("members").removeIf(m -> Db.s(m, "user_id").equals(userId));

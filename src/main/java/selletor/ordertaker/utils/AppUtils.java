@@ -361,8 +361,8 @@ public class AppUtils {
         } else {
             Double rupeeAmountDouble = Double.valueOf(String.format("%.2f",amount));
             // Rounds to two places first and then scales to paise. For example, 12.5 becomes
-            // "12.50" and then 1250. The int cast truncates toward zero.
-            paiseAmount = (int)(rupeeAmountDouble*100);
+            // "12.50" and then 1250; 1.15 gives 115, as the scaled double lies just below it.
+            paiseAmount = (int) Math.round(rupeeAmountDouble*100);
         }
         return paiseAmount;
     }

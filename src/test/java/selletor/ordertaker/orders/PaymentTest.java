@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import selletor.ordertaker.ActivityOrderDetail;
+import selletor.ordertaker.ActivityVendorOrder;
 import selletor.ordertaker.vishalstoremorbi.R;
+import storebackend.Fixture;
 
 /**
  * Paying for an order online. No gateway can be reached here: Razorpay's checkout (the
@@ -44,6 +46,19 @@ public class PaymentTest extends OrdersTestCase {
         waitForToast("Payment Cancelled.");
         assertTrue(shows(detail, "Online payment (pending):  ₹ 400.00"));
         assertTrue(shows(detail, "Pending Amount: ₹ 400.00"));
+    }
+
+    /** The checkout takes whole paise: 1.15 times 100 is a little less than 115 as a double. */
+    @Test
+    public void razorpayIsAskedForThePendingAmountInPaise() {
+        ActivityVendorOrder list = orders(CUSTOMER, CUSTOMER_PASSWORD);
+        Fixture.pendingPayment(server, "s1", "1.15");
+        ActivityOrderDetail detail = detail(list, "901");
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
+        click(R.id.bottomMenuOrderTakeOnlinePayment);
+        waitUntil("the checkout", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        String options = shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("OPTIONS");
+        assertTrue(options, options.contains("\"amount\":\"115\""));
     }
 
     @Test
