@@ -69,8 +69,8 @@ import selletor.ordertaker.viewmodel.statusupdate.StatusUpdateViewModel;
 import selletor.ordertaker.vishalstoremorbi.R;
 
 /**
- * Lists user accounts for the signed-in admin, page by page. It supports search, a request-status
- * filter, pull-to-refresh, and a selection mode that hands the tapped user back to the calling
+ * Lists user accounts for the signed-in admin, page by page. It supports search, a status filter,
+ * pull-to-refresh, and a selection mode that hands the tapped user back to the calling
  * activity.
  */
 public class FragmentVendorUsersPage extends Fragment implements View.OnClickListener {
@@ -684,9 +684,10 @@ public class FragmentVendorUsersPage extends Fragment implements View.OnClickLis
 
         }
         DebugLog.log("LAST_ID", "" + currentPage);
-        // A null searchQuery is sent as an empty string, and the page number goes as text. Results
+        // A null searchQuery is sent as an empty string, and the page number goes as text. The
+        // status spinner's choice, when there is one, goes in place of the request status. Results
         // arrive in handleUsersResponse.
-        customersViewModel.loadOrders(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), requestStatus, ((searchQuery != null) ? searchQuery : ""), currentPage + "");
+        customersViewModel.loadOrders(preferences.getAdminDetail().getUserId(), preferences.getRequestToken(), ((statusFilter != null) ? statusFilter : requestStatus), ((searchQuery != null) ? searchQuery : ""), currentPage + "");
         LiveData<QueriesResponse> listLiveData = customersViewModel.getOrders();
         Objects.requireNonNull(listLiveData).observe(this, response -> {
             handleUsersResponse(response);

@@ -93,6 +93,17 @@ public class StaffTest extends PeopleTestCase {
     }
 
     @Test
+    public void theStatusFilterListsOnlyInactiveStaff() {
+        Fixture.user(server, "Mohan Das", "mohan@vishalstore.example", "9000000022", "DeliveryBoy");
+        Fixture.userById(server, Fixture.user(server, "Kiran Shah", "kiran@vishalstore.example", "9000000041", "Salesman")).addProperty("status", "0");
+        ActivityVendorUserSearching list = openStaff();
+        waitForText(list, "Mohan Das");
+        ((Spinner) list.findViewById(R.id.spinnerCustomerStatus)).setSelection(2); // Inactive
+        waitUntil("Kiran alone", () -> text(list.getWindow().getDecorView(), "Mohan Das") == null
+                && text(list.getWindow().getDecorView(), "Kiran Shah") != null);
+    }
+
+    @Test
     public void theStaffFormRefusesBadOrTakenDetails() {
         ActivityVendorUserSearching list = openStaff();
         waitForText(list, list.getString(R.string.no_users));
