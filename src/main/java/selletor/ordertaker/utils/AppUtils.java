@@ -347,9 +347,9 @@ public class AppUtils {
         if (amount == 0) {
             roundedResponse = 0.0;
         } else {
-            // Rounds by going through text: 12.3456 becomes "12.35" and then 12.35. Parsing it
-            // back depends on the default locale writing '.' as the decimal mark.
-            roundedResponse = Double.valueOf(String.format("%.2f",amount));
+            // Rounds by going through text: 12.3456 becomes "12.35" and then 12.35. The text is
+            // written in Locale.US, so the decimal mark is '.' whatever the device's language.
+            roundedResponse = Double.valueOf(String.format(Locale.US, "%.2f",amount));
         }
         return roundedResponse;
     }
@@ -359,7 +359,7 @@ public class AppUtils {
         if (amount == 0) {
             paiseAmount = 0;
         } else {
-            Double rupeeAmountDouble = Double.valueOf(String.format("%.2f",amount));
+            Double rupeeAmountDouble = Double.valueOf(String.format(Locale.US, "%.2f",amount));
             // Rounds to two places first and then scales to paise. For example, 12.5 becomes
             // "12.50" and then 1250; 1.15 gives 115, as the scaled double lies just below it.
             paiseAmount = (int) Math.round(rupeeAmountDouble*100);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -59,6 +61,23 @@ public class PaymentTest extends OrdersTestCase {
         waitUntil("the checkout", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
         String options = shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("OPTIONS");
         assertTrue(options, options.contains("\"amount\":\"115\""));
+    }
+
+    /** A device whose language writes a decimal comma still sends the amount in paise. */
+    @Test
+    public void razorpayIsAskedInPaiseUnderADecimalCommaLocale() {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901");
+            detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
+            click(R.id.bottomMenuOrderTakeOnlinePayment);
+            waitUntil("the checkout", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+            String options = shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("OPTIONS");
+            assertTrue(options, options.contains("\"amount\":\"40000\""));
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
