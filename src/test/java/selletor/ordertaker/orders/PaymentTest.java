@@ -55,11 +55,7 @@ public class PaymentTest extends OrdersTestCase {
     public void razorpayIsAskedForThePendingAmountInPaise() {
         ActivityVendorOrder list = orders(CUSTOMER, CUSTOMER_PASSWORD);
         Fixture.pendingPayment(server, "s1", "1.15");
-        ActivityOrderDetail detail = detail(list, "901");
-        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
-        click(R.id.bottomMenuOrderTakeOnlinePayment);
-        waitUntil("the checkout", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-        String options = shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("OPTIONS");
+        String options = razorpayOptions(detail(list, "901"));
         assertTrue(options, options.contains("\"amount\":\"115\""));
     }
 
@@ -69,15 +65,19 @@ public class PaymentTest extends OrdersTestCase {
         Locale given = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            ActivityOrderDetail detail = detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901");
-            detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
-            click(R.id.bottomMenuOrderTakeOnlinePayment);
-            waitUntil("the checkout", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-            String options = shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("OPTIONS");
+            String options = razorpayOptions(detail(orders(CUSTOMER, CUSTOMER_PASSWORD), "901"));
             assertTrue(options, options.contains("\"amount\":\"40000\""));
         } finally {
             Locale.setDefault(given);
         }
+    }
+
+    /** Asks to pay the order online and gives the options that Razorpay's checkout is opened with. */
+    private String razorpayOptions(ActivityOrderDetail detail) {
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuOrderMore));
+        click(R.id.bottomMenuOrderTakeOnlinePayment);
+        waitUntil("the checkout", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        return shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("OPTIONS");
     }
 
     @Test
